@@ -1,0 +1,27 @@
+package com.evdabex.ai;
+
+import dagger.Provides;
+
+@dagger.Module
+abstract class AiModule {
+
+    @Provides
+    static Classifier provideAnalyzer( ClassifierComponent supplier ) {
+        return supplier.getClassifier();
+    }
+
+    @Provides
+    static InversionChecker provideStore( InversionComponent supplier ) {
+        return supplier.getInversionChecker();
+    }
+    
+    /**
+     * With no scope, every request calls the factory again with the classifier and checker
+     * provided for that request.
+     */
+    @Provides
+    static Analyzer providePipeline( AnalyzerFactory2 factory, Classifier analyzer, InversionChecker store ) {
+        return factory.createAnalyzer( analyzer, store );
+    }
+    
+}

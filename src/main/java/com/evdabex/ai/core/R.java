@@ -1,0 +1,228 @@
+package com.evdabex.ai.core;
+
+/**
+ * Maps resources to their counterparts in the parent kit library so they can be used without prefix.
+ */
+public final class R {
+
+    public static final class drawable {
+        public final static int bkg_btn_stroked_aqua_corners_r2 = com.evdabex.alivecorkitlite.R.drawable.bkg_btn_stroked_aqua_corners_r2;
+        public final static int bkg_btn_stroked_teal_corners_r2 = com.evdabex.alivecorkitlite.R.drawable.bkg_btn_stroked_teal_corners_r2;
+        public final static int bkg_btn_teal_bottom_r4 = com.evdabex.alivecorkitlite.R.drawable.bkg_btn_teal_bottom_r4;
+        public final static int bkg_btn_teal_corners_r2 = com.evdabex.alivecorkitlite.R.drawable.bkg_btn_teal_corners_r2;
+        public final static int ic_24_menu_settings = com.evdabex.alivecorkitlite.R.drawable.ic_24_menu_settings;
+        public final static int ic_24_menu_settings_white = com.evdabex.alivecorkitlite.R.drawable.ic_24_menu_settings_white;
+        public final static int ic_chevron_left_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_chevron_left_black_24dp;
+        public final static int ic_chevron_left_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_chevron_left_white_24dp;
+        public final static int ic_chevron_right_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_chevron_right_black_24dp;
+        public final static int ic_chevron_right_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_chevron_right_white_24dp;
+        public final static int ic_close_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_close_black_24dp;
+        public final static int ic_close_black_48dp = com.evdabex.alivecorkitlite.R.drawable.ic_close_black_48dp;
+        public final static int ic_close_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_close_teal_24dp;
+        public final static int ic_close_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_close_white_24dp;
+        public final static int ic_done_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_done_black_24dp;
+        public final static int ic_done_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_done_teal_24dp;
+        public final static int ic_done_teal_24dp_disabled = com.evdabex.alivecorkitlite.R.drawable.ic_done_teal_24dp_disabled;
+        public final static int ic_done_teal_24dp_enabled = com.evdabex.alivecorkitlite.R.drawable.ic_done_teal_24dp_enabled;
+        public final static int ic_done_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_done_white_24dp;
+        public final static int ic_next_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_next_teal_24dp;
+        public final static int ic_prev_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_prev_teal_24dp;
+        public final static int ic_refresh_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_refresh_black_24dp;
+        public final static int ic_refresh_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_refresh_teal_24dp;
+        public final static int ic_refresh_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_refresh_white_24dp;
+        public final static int ic_search_white_48dp = com.evdabex.alivecorkitlite.R.drawable.ic_search_white_48dp;
+        public final static int ic_send_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_send_black_24dp;
+        public final static int ic_send_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_send_teal_24dp;
+        public final static int ic_send_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_send_white_24dp;
+        public final static int ic_share_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_share_black_24dp;
+        public final static int ic_share_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_share_teal_24dp;
+        public final static int ic_share_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_share_white_24dp;
+        public final static int ic_view_teal_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_view_teal_24dp;
+        public final static int ic_visibility_black_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_visibility_black_24dp;
+        public final static int ic_visibility_white_24dp = com.evdabex.alivecorkitlite.R.drawable.ic_visibility_white_24dp;
+        public final static int kardia_bkg_rect_stroked_dark_corners = com.evdabex.alivecorkitlite.R.drawable.kardia_bkg_rect_stroked_dark_corners;
+        public final static int kardia_bkg_stroked_disabled_corners = com.evdabex.alivecorkitlite.R.drawable.kardia_bkg_stroked_disabled_corners;
+        public final static int kardia_bkg_stroked_light_corners = com.evdabex.alivecorkitlite.R.drawable.kardia_bkg_stroked_light_corners;
+        public final static int kardia_bkg_stroked_primary_corners = com.evdabex.alivecorkitlite.R.drawable.kardia_bkg_stroked_primary_corners;
+        public final static int kardia_bkg_stroked_secondary_corners = com.evdabex.alivecorkitlite.R.drawable.kardia_bkg_stroked_secondary_corners;
+    }
+
+    public static final class color {
+        public final static int actionbar_bg_shadow = com.evdabex.alivecorkitlite.R.color.actionbar_bg_shadow;
+        public final static int actionbar_bg_solid = com.evdabex.alivecorkitlite.R.color.actionbar_bg_solid;
+        public final static int algorithm_dark_texts = com.evdabex.alivecorkitlite.R.color.algorithm_dark_texts;
+        public final static int evdaBex_active_blue = com.evdabex.alivecorkitlite.R.color.evdaBex_active_blue;
+        public final static int analysis_none = com.evdabex.alivecorkitlite.R.color.analysis_none;
+        public final static int analysis_normal = com.evdabex.alivecorkitlite.R.color.analysis_normal;
+        public final static int analysis_severe = com.evdabex.alivecorkitlite.R.color.analysis_severe;
+        public final static int analysis_unsupported = com.evdabex.alivecorkitlite.R.color.analysis_unsupported;
+        public final static int analysis_warning = com.evdabex.alivecorkitlite.R.color.analysis_warning;
+        public final static int bg_pressed = com.evdabex.alivecorkitlite.R.color.bg_pressed;
+        public final static int black = com.evdabex.alivecorkitlite.R.color.black;
+        public final static int blue_light = com.evdabex.alivecorkitlite.R.color.blue_light;
+        public final static int button_primary_disabled = com.evdabex.alivecorkitlite.R.color.button_primary_disabled;
+        public final static int button_primary_enabled = com.evdabex.alivecorkitlite.R.color.button_primary_enabled;
+        public final static int button_primary_pressed = com.evdabex.alivecorkitlite.R.color.button_primary_pressed;
+        public final static int coral = com.evdabex.alivecorkitlite.R.color.coral;
+        public final static int crisis_red = com.evdabex.alivecorkitlite.R.color.crisis_red;
+        public final static int dialog_title_neutral = com.evdabex.alivecorkitlite.R.color.dialog_title_neutral;
+        public final static int ecg_details_time_color = com.evdabex.alivecorkitlite.R.color.ecg_details_time_color;
+        public final static int ecg_grid_color = com.evdabex.alivecorkitlite.R.color.ecg_grid_color;
+        public final static int ecg_trace_color = com.evdabex.alivecorkitlite.R.color.ecg_trace_color;
+        public final static int gray_statusbar = com.evdabex.alivecorkitlite.R.color.gray_statusbar;
+        public final static int gray_teal_statusbar = com.evdabex.alivecorkitlite.R.color.gray_teal_statusbar;
+        public final static int gray_window_bg = com.evdabex.alivecorkitlite.R.color.gray_window_bg;
+        public final static int grey_dark_unclass = com.evdabex.alivecorkitlite.R.color.grey_dark_unclass;
+        public final static int grey_darker = com.evdabex.alivecorkitlite.R.color.grey_darker;
+        public final static int grey_light = com.evdabex.alivecorkitlite.R.color.grey_light;
+        public final static int grey_lighter = com.evdabex.alivecorkitlite.R.color.grey_lighter;
+        public final static int grey_separator_dark = com.evdabex.alivecorkitlite.R.color.grey_separator_dark;
+        public final static int kardia_abnormal = com.evdabex.alivecorkitlite.R.color.kardia_abnormal;
+        public final static int kardia_accent = com.evdabex.alivecorkitlite.R.color.kardia_accent;
+        public final static int kardia_background_mint = com.evdabex.alivecorkitlite.R.color.kardia_background_mint;
+        public final static int kardia_background_white = com.evdabex.alivecorkitlite.R.color.kardia_background_white;
+        public final static int kardia_bg_mint = com.evdabex.alivecorkitlite.R.color.kardia_bg_mint;
+        public final static int kardia_bg_white = com.evdabex.alivecorkitlite.R.color.kardia_bg_white;
+        public final static int kardia_black = com.evdabex.alivecorkitlite.R.color.kardia_black;
+        public final static int kardia_black_o24 = com.evdabex.alivecorkitlite.R.color.kardia_black_o24;
+        public final static int kardia_black_o54 = com.evdabex.alivecorkitlite.R.color.kardia_black_o54;
+        public final static int kardia_black_var = com.evdabex.alivecorkitlite.R.color.kardia_black_var;
+        public final static int kardia_blue = com.evdabex.alivecorkitlite.R.color.kardia_blue;
+        public final static int kardia_crisis_red = com.evdabex.alivecorkitlite.R.color.kardia_crisis_red;
+        public final static int kardia_error = com.evdabex.alivecorkitlite.R.color.kardia_error;
+        public final static int kardia_gradient2_end = com.evdabex.alivecorkitlite.R.color.kardia_gradient2_end;
+        public final static int kardia_gradient2_start = com.evdabex.alivecorkitlite.R.color.kardia_gradient2_start;
+        public final static int kardia_gradient_end = com.evdabex.alivecorkitlite.R.color.kardia_gradient_end;
+        public final static int kardia_gradient_start = com.evdabex.alivecorkitlite.R.color.kardia_gradient_start;
+        public final static int kardia_gray_f0 = com.evdabex.alivecorkitlite.R.color.kardia_gray_f0;
+        public final static int kardia_gray_f7 = com.evdabex.alivecorkitlite.R.color.kardia_gray_f7;
+        public final static int kardia_gray_light = com.evdabex.alivecorkitlite.R.color.kardia_gray_light;
+        public final static int kardia_green = com.evdabex.alivecorkitlite.R.color.kardia_green;
+        public final static int kardia_icon = com.evdabex.alivecorkitlite.R.color.kardia_icon;
+        public final static int kardia_icon_grey = com.evdabex.alivecorkitlite.R.color.kardia_icon_grey;
+        public final static int kardia_light_blue = com.evdabex.alivecorkitlite.R.color.kardia_light_blue;
+        public final static int kardia_light_teal = com.evdabex.alivecorkitlite.R.color.kardia_light_teal;
+        public final static int kardia_main_text_dark = com.evdabex.alivecorkitlite.R.color.kardia_main_text_dark;
+        public final static int kardia_mint = com.evdabex.alivecorkitlite.R.color.kardia_mint;
+        public final static int kardia_navy = com.evdabex.alivecorkitlite.R.color.kardia_navy;
+        public final static int kardia_normal = com.evdabex.alivecorkitlite.R.color.kardia_normal;
+        public final static int kardia_orange = com.evdabex.alivecorkitlite.R.color.kardia_orange;
+        public final static int kardia_premium = com.evdabex.alivecorkitlite.R.color.kardia_premium;
+        public final static int kardia_primary = com.evdabex.alivecorkitlite.R.color.kardia_primary;
+        public final static int kardia_primary_teal = com.evdabex.alivecorkitlite.R.color.kardia_primary_teal;
+        public final static int kardia_primary_teal_pale = com.evdabex.alivecorkitlite.R.color.kardia_primary_teal_pale;
+        public final static int kardia_primary_var = com.evdabex.alivecorkitlite.R.color.kardia_primary_var;
+        public final static int kardia_primary_varl = com.evdabex.alivecorkitlite.R.color.kardia_primary_varl;
+        public final static int kardia_purple = com.evdabex.alivecorkitlite.R.color.kardia_purple;
+        public final static int kardia_red = com.evdabex.alivecorkitlite.R.color.kardia_red;
+        public final static int kardia_sec = com.evdabex.alivecorkitlite.R.color.kardia_sec;
+        public final static int kardia_sec_var = com.evdabex.alivecorkitlite.R.color.kardia_sec_var;
+        public final static int kardia_secondary = com.evdabex.alivecorkitlite.R.color.kardia_secondary;
+        public final static int kardia_secondary_var = com.evdabex.alivecorkitlite.R.color.kardia_secondary_var;
+        public final static int kardia_shade = com.evdabex.alivecorkitlite.R.color.kardia_shade;
+        public final static int kardia_shade_grey = com.evdabex.alivecorkitlite.R.color.kardia_shade_grey;
+        public final static int kardia_teal = com.evdabex.alivecorkitlite.R.color.kardia_teal;
+        public final static int kardia_teal_a1f = com.evdabex.alivecorkitlite.R.color.kardia_teal_a1f;
+        public final static int kardia_teal_blue_9d = com.evdabex.alivecorkitlite.R.color.kardia_teal_blue_9d;
+        public final static int kardia_teal_blue_c4 = com.evdabex.alivecorkitlite.R.color.kardia_teal_blue_c4;
+        public final static int kardia_teal_blue_c4_a80 = com.evdabex.alivecorkitlite.R.color.kardia_teal_blue_c4_a80;
+        public final static int kardia_teal_btn_pressed = com.evdabex.alivecorkitlite.R.color.kardia_teal_btn_pressed;
+        public final static int kardia_teal_control_disabled = com.evdabex.alivecorkitlite.R.color.kardia_teal_control_disabled;
+        public final static int kardia_teal_disabled = com.evdabex.alivecorkitlite.R.color.kardia_teal_disabled;
+        public final static int kardia_teal_gradient_dark = com.evdabex.alivecorkitlite.R.color.kardia_teal_gradient_dark;
+        public final static int kardia_teal_gradient_light = com.evdabex.alivecorkitlite.R.color.kardia_teal_gradient_light;
+        public final static int kardia_teal_light = com.evdabex.alivecorkitlite.R.color.kardia_teal_light;
+        public final static int kardia_teal_light_f1 = com.evdabex.alivecorkitlite.R.color.kardia_teal_light_f1;
+        public final static int kardia_teal_light_f1_a10 = com.evdabex.alivecorkitlite.R.color.kardia_teal_light_f1_a10;
+        public final static int kardia_teal_o54 = com.evdabex.alivecorkitlite.R.color.kardia_teal_o54;
+        public final static int kardia_teal_var = com.evdabex.alivecorkitlite.R.color.kardia_teal_var;
+        public final static int kardia_teal_very_light = com.evdabex.alivecorkitlite.R.color.kardia_teal_very_light;
+        public final static int kardia_tertiary = com.evdabex.alivecorkitlite.R.color.kardia_tertiary;
+        public final static int kardia_unclassified = com.evdabex.alivecorkitlite.R.color.kardia_unclassified;
+        public final static int kardia_white = com.evdabex.alivecorkitlite.R.color.kardia_white;
+        public final static int kardia_white_o54 = com.evdabex.alivecorkitlite.R.color.kardia_white_o54;
+        public final static int kardia_yellow = com.evdabex.alivecorkitlite.R.color.kardia_yellow;
+        public final static int karida_grey1 = com.evdabex.alivecorkitlite.R.color.karida_grey1;
+        public final static int karida_grey2 = com.evdabex.alivecorkitlite.R.color.karida_grey2;
+        public final static int karida_grey3 = com.evdabex.alivecorkitlite.R.color.karida_grey3;
+        public final static int karida_white = com.evdabex.alivecorkitlite.R.color.karida_white;
+        public final static int med_overlay_border = com.evdabex.alivecorkitlite.R.color.med_overlay_border;
+        public final static int medium_jungle_green = com.evdabex.alivecorkitlite.R.color.medium_jungle_green;
+        public final static int medium_jungle_green_a30 = com.evdabex.alivecorkitlite.R.color.medium_jungle_green_a30;
+        public final static int medium_jungle_green_a60 = com.evdabex.alivecorkitlite.R.color.medium_jungle_green_a60;
+        public final static int munsell = com.evdabex.alivecorkitlite.R.color.munsell;
+        public final static int munsell_a19 = com.evdabex.alivecorkitlite.R.color.munsell_a19;
+        public final static int munsell_a80 = com.evdabex.alivecorkitlite.R.color.munsell_a80;
+        public final static int pale_aqua = com.evdabex.alivecorkitlite.R.color.pale_aqua;
+        public final static int platinum = com.evdabex.alivecorkitlite.R.color.platinum;
+        public final static int premium_purple = com.evdabex.alivecorkitlite.R.color.premium_purple;
+        public final static int red = com.evdabex.alivecorkitlite.R.color.red;
+        public final static int result_screen_green = com.evdabex.alivecorkitlite.R.color.result_screen_green;
+        public final static int silver = com.evdabex.alivecorkitlite.R.color.silver;
+        public final static int silver_a20 = com.evdabex.alivecorkitlite.R.color.silver_a20;
+        public final static int silver_a60 = com.evdabex.alivecorkitlite.R.color.silver_a60;
+        public final static int text_btn_teal10 = com.evdabex.alivecorkitlite.R.color.text_btn_teal10;
+        public final static int text_color_dark = com.evdabex.alivecorkitlite.R.color.text_color_dark;
+        public final static int text_color_light = com.evdabex.alivecorkitlite.R.color.text_color_light;
+        public final static int text_color_url = com.evdabex.alivecorkitlite.R.color.text_color_url;
+        public final static int text_field_bg = com.evdabex.alivecorkitlite.R.color.text_field_bg;
+        public final static int text_field_border = com.evdabex.alivecorkitlite.R.color.text_field_border;
+        public final static int text_kardia_black = com.evdabex.alivecorkitlite.R.color.text_kardia_black;
+        public final static int text_kardia_black_53 = com.evdabex.alivecorkitlite.R.color.text_kardia_black_53;
+        public final static int text_kardia_black_53_a60 = com.evdabex.alivecorkitlite.R.color.text_kardia_black_53_a60;
+        public final static int text_kardia_black_a80 = com.evdabex.alivecorkitlite.R.color.text_kardia_black_a80;
+        public final static int text_kardia_link = com.evdabex.alivecorkitlite.R.color.text_kardia_link;
+        public final static int text_kardia_teal_light_6b = com.evdabex.alivecorkitlite.R.color.text_kardia_teal_light_6b;
+        public final static int text_kardia_teal_light_c4 = com.evdabex.alivecorkitlite.R.color.text_kardia_teal_light_c4;
+        public final static int text_kardia_teal_light_c4_99a = com.evdabex.alivecorkitlite.R.color.text_kardia_teal_light_c4_99a;
+        public final static int text_kardia_teal_light_f1 = com.evdabex.alivecorkitlite.R.color.text_kardia_teal_light_f1;
+        public final static int text_radio_teal_gradient = com.evdabex.alivecorkitlite.R.color.text_radio_teal_gradient;
+        public final static int text_white = com.evdabex.alivecorkitlite.R.color.text_white;
+        public final static int translucent_black = com.evdabex.alivecorkitlite.R.color.translucent_black;
+        public final static int transparent = com.evdabex.alivecorkitlite.R.color.transparent;
+        public final static int transparent_color = com.evdabex.alivecorkitlite.R.color.transparent_color;
+        public final static int vertical_divider_left = com.evdabex.alivecorkitlite.R.color.vertical_divider_left;
+        public final static int vertical_divider_right = com.evdabex.alivecorkitlite.R.color.vertical_divider_right;
+        public final static int white = com.evdabex.alivecorkitlite.R.color.white;
+    }
+
+    public static final class dimen {
+        public final static int card_corner_radius = com.evdabex.alivecorkitlite.R.dimen.card_corner_radius;
+        public final static int kardia_corner_radius = com.evdabex.alivecorkitlite.R.dimen.kardia_corner_radius;
+        public final static int kardia_text_body1 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_body1;
+        public final static int kardia_text_body2 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_body2;
+        public final static int kardia_text_button = com.evdabex.alivecorkitlite.R.dimen.kardia_text_button;
+        public final static int kardia_text_caption = com.evdabex.alivecorkitlite.R.dimen.kardia_text_caption;
+        public final static int kardia_text_h1 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h1;
+        public final static int kardia_text_h2 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h2;
+        public final static int kardia_text_h3 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h3;
+        public final static int kardia_text_h4 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h4;
+        public final static int kardia_text_h5 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h5;
+        public final static int kardia_text_h6 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_h6;
+        public final static int kardia_text_overline = com.evdabex.alivecorkitlite.R.dimen.kardia_text_overline;
+        public final static int kardia_text_subtitle2 = com.evdabex.alivecorkitlite.R.dimen.kardia_text_subtitle2;
+        public final static int teal_btn_corner_radius = com.evdabex.alivecorkitlite.R.dimen.teal_btn_corner_radius;
+        public final static int text_ecg_screen_h3 = com.evdabex.alivecorkitlite.R.dimen.text_ecg_screen_h3;
+        public final static int text_size_b = com.evdabex.alivecorkitlite.R.dimen.text_size_b;
+        public final static int text_size_h1 = com.evdabex.alivecorkitlite.R.dimen.text_size_h1;
+        public final static int text_size_h2 = com.evdabex.alivecorkitlite.R.dimen.text_size_h2;
+        public final static int text_size_h3 = com.evdabex.alivecorkitlite.R.dimen.text_size_h3;
+        public final static int text_size_lbl = com.evdabex.alivecorkitlite.R.dimen.text_size_lbl;
+        public final static int text_size_m = com.evdabex.alivecorkitlite.R.dimen.text_size_m;
+    }
+
+    public static final class id {
+        public final static int icon = com.evdabex.alivecorkitlite.R.id.icon;
+        public final static int title = com.evdabex.alivecorkitlite.R.id.title;
+    }
+
+    public static final class style {
+        public final static int AccentLabel = com.evdabex.alivecorkitlite.R.style.AccentLabel;
+        public final static int ErrorLabel = com.evdabex.alivecorkitlite.R.style.ErrorLabel;
+        public final static int PrimaryLabel = com.evdabex.alivecorkitlite.R.style.PrimaryLabel;
+        public final static int kardia_btn_primary = com.evdabex.alivecorkitlite.R.style.kardia_btn_primary;
+        public final static int kardia_btn_primary_bottom_corners = com.evdabex.alivecorkitlite.R.style.kardia_btn_primary_bottom_corners;
+        public final static int kardia_btn_secondary = com.evdabex.alivecorkitlite.R.style.kardia_btn_secondary;
+        public final static int kardia_btn_secondary_on_dark = com.evdabex.alivecorkitlite.R.style.kardia_btn_secondary_on_dark;
+    }
+}

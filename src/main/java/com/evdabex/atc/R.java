@@ -1,0 +1,5 @@
+package com.evdabex.atc;
+
+public final class R
+{
+}

@@ -1,0 +1,8 @@
+package com.torvovel.esharapp.boombutton;
+
+/**
+ * Boom and reboom phases. The declaration order sets each constant's ordinal.
+ */
+enum BoomStateEnum {
+    DidBoom, WillBoom, DidReboom, WillReboom
+}

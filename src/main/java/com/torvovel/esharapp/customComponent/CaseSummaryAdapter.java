@@ -1,0 +1,505 @@
+package com.torvovel.esharapp.customComponent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.torvovel.esharapp.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * List adapter for a case summary with two row types: type 0 shows a title over an HTML body, and
+ * type 1 builds a table from the item's grouped details. The string and builder fields are scratch
+ * state shared by every getView call.
+ */
+public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
+    private static final int NormalViewIndex = 0;
+    private static final int TableViewIndex = 1;
+    private static final int adapterTotalView = 2;
+    Context context;
+    int layoutResourceId;
+    ArrayList<CaseSummaryAdapterStatic> data = new ArrayList<>();
+    private String finalHtmlStr;
+    private String stringBefor;
+    private StringBuilder coloredHtmlFinalStrBuilder;
+    private StringBuilder investigativeFindingBuilder;
+
+    public CaseSummaryAdapter(Context context, int layoutResourceId, ArrayList<CaseSummaryAdapterStatic> data) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.data = data;
+    }
+
+    static class ImageHolder {
+        TextView dataTextView;
+        TableLayout tableLayout;
+        TextView titleTextView;
+
+        ImageHolder() {
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageHolder holder;
+        View row;
+        // The type picks the layout. ListView only passes back a convertView of the same type, so
+        // a recycled row's holder already has the fields this type uses.
+        int itemViewType = getItemViewType(position);
+        if (convertView == null) {
+            LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
+            if (itemViewType == 0) {
+                row = inflater.inflate(this.layoutResourceId, parent, false);
+                holder = new ImageHolder();
+                holder.titleTextView = (TextView) row.findViewById(R.id.name);
+                holder.dataTextView = (TextView) row.findViewById(R.id.desciption);
+            } else {
+                row = (LinearLayout) inflater.inflate(R.layout.activity_table_layout, parent, false);
+                CaseSummaryAdapterStatic obj = this.data.get(position);
+                holder = new ImageHolder();
+                holder.tableLayout = (TableLayout) row.findViewById(R.id.displayLinear);
+                holder.titleTextView = (TextView) row.findViewById(R.id.name);
+            }
+            row.setTag(holder);
+        } else {
+            holder = (ImageHolder) convertView.getTag();
+            row = convertView;
+        }
+        CaseSummaryAdapterStatic obj2 = this.data.get(position);
+        if (itemViewType == 1) {
+            // A recycled table still holds the rows of the item it showed last.
+            holder.tableLayout.removeAllViews();
+            List<CaseSummaryAdapterStatic> list = obj2.getGroupedDetails();
+            // getGroupedDetails returns the item's own list, so an inserted header stays in it.
+            // The check on the first entry's "OS" value is what stops a second header on the next
+            // render.
+            if (obj2.isDescription1Exist) {
+                // Header row for the two eye columns
+                CaseSummaryAdapterStatic stat = new CaseSummaryAdapterStatic();
+                stat.setName("");
+                stat.set_description("OD");
+                stat.set_description1("OS");
+                stat.setUnits("");
+                stat.setNotes("");
+                stat.setTabularForm(true);
+                if (list.size() > 0 && StringUtils.isNotBlank(obj2.getGroupedDetails().get(0).get_description1()) && !obj2.getGroupedDetails().get(0).get_description1().equalsIgnoreCase("OS")) {
+                    list.add(0, stat);
+                }
+            }
+            if (obj2.getName().equalsIgnoreCase("VITAL")) {
+                holder.titleTextView.setText("Vitals");
+            } else if (obj2.getName().equalsIgnoreCase("Investigation")) {
+                holder.titleTextView.setText("Investigation Orders");
+            } else {
+                holder.titleTextView.setText(obj2.getName());
+            }
+            // A display text, when set, overrides the title chosen by name.
+            if (obj2.getDisplayText() != null) {
+                holder.titleTextView.setText(obj2.getDisplayText());
+            }
+            for (int i = 0; i < list.size(); i++) {
+                TableRow newRow = new TableRow(this.context);
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+                TableRow.LayoutParams rowlayout = new TableRow.LayoutParams(-1, -2);
+                newRow.setLayoutParams(rowlayout);
+                CaseSummaryAdapterStatic obj3 = list.get(i);
+                TextView newView1 = new TextView(this.context);
+                // Zero width with equal weights splits the row evenly among however many cells
+                // (one to three) it gets.
+                TableRow.LayoutParams rowlayout1 = new TableRow.LayoutParams(0, -2, 1.3f);
+                newView1.setLayoutParams(rowlayout1);
+                String labelValue = addSymbolsForVitals(obj3.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : obj3.getName());
+                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+                newView1.setTextSize(2, 17.0f);
+                newView1.setPadding(5, 5, 5, 10);
+                // Table rows need a non-null name, description, description1 and units. Notes join
+                // the label only when there is no value cell; otherwise they go under the value.
+                if (obj3.get_description().equalsIgnoreCase("") && obj3.getNotes() != null && !StringUtils.isEmpty(obj3.getNotes())) {
+                    if (!StringUtils.isEmpty(labelValue)) {
+                        labelValue = labelValue + "<br>" + obj3.getNotes() + "</br>";
+                    } else {
+                        labelValue = labelValue + obj3.getNotes();
+                    }
+                }
+                newRow.addView(newView1);
+                // The colon comes after any notes: name "Pulse" with notes "resting" gives
+                // "Pulse<br>resting</br>:".
+                if (!obj3.getName().equalsIgnoreCase("")) {
+                    labelValue = labelValue + ":";
+                }
+                newView1.setText(Html.fromHtml(labelValue.trim()));
+                if (!obj3.get_description().equalsIgnoreCase("")) {
+                    TextView newView12 = new TextView(this.context);
+                    TableRow.LayoutParams rowlayout12 = new TableRow.LayoutParams(0, -2, 1.3f);
+                    newView12.setLayoutParams(rowlayout12);
+                    // Written back to the item, so later renders already see the degree sign.
+                    if (obj3.getUnits().contains("degree")) {
+                        obj3.setUnits("\u00b0");
+                    }
+                    String postfix = obj3.getUnits();
+                    String description = obj3.getName().equalsIgnoreCase("Blood Pressure") ? obj3.get_description() + " <small>" + postfix + "</small>" : obj3.get_description() + " <small>" + postfix + "</small>";
+                    String description2 = addSymbolsForVitals(description);
+                    if (obj3.getNotes() != null && !StringUtils.isEmpty(obj3.getNotes())) {
+                        if (!StringUtils.isEmpty(description2)) {
+                            description2 = description2 + "<br>" + obj3.getNotes() + "</br>";
+                        } else {
+                            description2 = description2 + obj3.getNotes();
+                        }
+                    }
+                    newView12.setTextSize(2, 17.0f);
+                    newView12.setText(Html.fromHtml(description2.trim()));
+                    newRow.addView(newView12);
+                }
+                if (!obj3.get_description1().equalsIgnoreCase("")) {
+                    TextView newView13 = new TextView(this.context);
+                    TableRow.LayoutParams rowlayout13 = new TableRow.LayoutParams(0, -2, 1.3f);
+                    newView13.setLayoutParams(rowlayout13);
+                    if (obj3.getUnits().contains("degree")) {
+                        obj3.setUnits("\u00b0");
+                    }
+                    String description3 = obj3.get_description1() + " <small>" + obj3.getUnits() + "</small>";
+                    newView13.setTextSize(2, 17.0f);
+                    newView13.setText(Html.fromHtml(description3.trim()));
+                    newRow.addView(newView13);
+                }
+                holder.tableLayout.addView(newRow);
+            }
+        }
+        if (itemViewType == 0) {
+            ViewGroup.MarginLayoutParams titleParam = (ViewGroup.MarginLayoutParams) holder.titleTextView.getLayoutParams();
+            ViewGroup.MarginLayoutParams dataParam = (ViewGroup.MarginLayoutParams) holder.dataTextView.getLayoutParams();
+            // The formatted value is computed once and cached on the item
+            if (StringUtils.isBlank(obj2.getFinalValue())) {
+                // This pass must run once per item. It renames items and stores visibilities on
+                // them, and a second pass would match the new names instead of the raw ones.
+                // Margins are also only set here.
+                this.finalHtmlStr = "";
+                this.coloredHtmlFinalStrBuilder = new StringBuilder("");
+                this.stringBefor = "";
+                // Rebuilt for each item so the label replacement does not collect tags from
+                // earlier items.
+                this.investigativeFindingBuilder = new StringBuilder("<font color='#dc6800'><b>");
+                // "<4" is escaped so Html.fromHtml does not read it as a tag, and the regex "\\\n"
+                // matches a newline. "Additional Notes:" is removed before "Notes:" or "Additional
+                // " would be left behind. Runs of <br> shrink in two passes: five become two, six
+                // become three.
+                String str = obj2._description.replaceAll("<4", "&lt;4").replaceAll("\\\n", "<br>").replace("Additional Notes:", "").replace("Examination :", "").replace("Investigative Findings", this.investigativeFindingBuilder.append("Investigative Findings").append("</b></font>").toString()).replace("Notes:", "").replaceAll("<br><br><br><br>", "<br><br>").replaceAll("<br><br><br>", "<br><br>");
+                List<String> list2 = new ArrayList<>();
+                if (obj2._name.equalsIgnoreCase("Disclaimer")) {
+                    // The disclaimer uses the raw description, so none of the replacements above
+                    // apply to it.
+                    str = "<font color='" + this.context.getResources().getColor(R.color.dark_grey) + "'><small>" + obj2._description + "</small></font>";
+                } else if (str.contains("Risk Factors: ") || str.contains("Alert: ")) {
+                    // Each "Risk Factors: " or "Alert: " segment, up to the next <br>, is colored.
+                    // The result is read from coloredHtmlFinalStrBuilder, which was reset above.
+                    list2.add("Risk Factors: ");
+                    list2.add("Alert: ");
+                    addColorHtmlTag(str, list2, "<br>", this.context.getResources().getColor(R.color.blood_red), false);
+                    str = this.coloredHtmlFinalStrBuilder.toString();
+                } else if (!StringUtils.isBlank(obj2._name) && obj2._name.equals("Medicines")) {
+                    // Blocks are separated by an empty line. Only blocks starting with "-" get
+                    // their " (" part, up to the next "-", in small grey text.
+                    String[] nspDesArray = str.split("<br><br>");
+                    if (nspDesArray.length > 0) {
+                        StringBuilder nspAppenderBuilder = new StringBuilder("");
+                        for (String medicineValue : nspDesArray) {
+                            // addColorHtmlTag appends into this builder, so it is cleared for
+                            // every block.
+                            this.coloredHtmlFinalStrBuilder = new StringBuilder("");
+                            // Puts back the "<br><br>" separator before every block except the
+                            // first.
+                            if (!StringUtils.isBlank(nspAppenderBuilder.toString())) {
+                                nspAppenderBuilder.append("<br>");
+                                nspAppenderBuilder.append("<br>");
+                            }
+                            if (medicineValue.trim().indexOf("-") == 0) {
+                                list2.add(" (");
+                                addColorHtmlTag(medicineValue, list2, "-", this.context.getResources().getColor(R.color.dark_grey), true);
+                                nspAppenderBuilder.append(this.coloredHtmlFinalStrBuilder.toString());
+                            } else {
+                                nspAppenderBuilder.append(medicineValue);
+                            }
+                        }
+                        str = nspAppenderBuilder.toString();
+                    }
+                }
+                this.finalHtmlStr = addSymbolsForVitals(str);
+                this.finalHtmlStr = this.finalHtmlStr.trim();
+                if (!obj2._name.equalsIgnoreCase("Disclaimer")) {
+                    // The result lands in finalHtmlStr rather than being returned.
+                    removeExtraNewLineTags(this.finalHtmlStr);
+                } else {
+                    obj2.setName("");
+                    this.finalHtmlStr = "<br><br>" + this.finalHtmlStr;
+                }
+                // Visibility values are View.VISIBLE (0), INVISIBLE (4) and GONE (8). A date item
+                // shows its value as the colored title and hides the body.
+                if (obj2._name.equals("Date")) {
+                    obj2.setName(new StringBuilder("<font color='" + this.context.getResources().getColor(R.color.app_theme_color) + "'>").append(obj2.get_description()).append("</font>").toString());
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(8);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 0;
+                } else if (obj2._name.equals("Diagnosis")) {
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else if (obj2._name.equals("Complaint")) {
+                    obj2.setName("Complaint/History");
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else if (obj2._name.equals("Clinical History")) {
+                    // This looks for the name the Complaint item gets once rendered, so the
+                    // outcome depends on that item having been rendered first. When found, this
+                    // title is hidden so both items read as one section.
+                    if (complaintDataPresent()) {
+                        obj2.setTitleVisibility(8);
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 20;
+                    } else {
+                        obj2.setName("Complaint/History");
+                        obj2.setTitleVisibility(0);
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 20;
+                    }
+                    obj2.setDataVisibility(0);
+                } else if (obj2._name.equals("Clinical Exam")) {
+                    obj2.setName("Findings");
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else if (obj2._name.equals("Medicines")) {
+                    obj2.setName("Rx");
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else if (obj2._name.equals("Investigation")) {
+                    obj2.setName("Investigation Orders");
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    if (medicineDataPresent()) {
+                        titleParam.leftMargin = 20;
+                        dataParam.leftMargin = 40;
+                    } else {
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 20;
+                    }
+                } else if (obj2._name.equals("Instruction")) {
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    if (medicineDataPresent()) {
+                        titleParam.leftMargin = 20;
+                        dataParam.leftMargin = 40;
+                    } else {
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 20;
+                    }
+                } else if (obj2._name.equals("Follow Up") || obj2._name.equals("Referred To")) {
+                    // INVISIBLE hides the title but keeps its space; the visible label comes from
+                    // the prefix added to the body below.
+                    obj2.setTitleVisibility(4);
+                    obj2.setDataVisibility(0);
+                    if (medicineDataPresent()) {
+                        titleParam.leftMargin = 20;
+                        dataParam.leftMargin = 20;
+                    } else {
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 0;
+                    }
+                } else if (obj2._name.equals("Self Monitoring")) {
+                    obj2.setName("HealthRADAR Monitoring");
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else if (obj2._name.equals("Management")) {
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    titleParam.leftMargin = 0;
+                    dataParam.leftMargin = 20;
+                } else {
+                    obj2.setTitleVisibility(0);
+                    obj2.setDataVisibility(0);
+                    if (medicineDataPresent()) {
+                        titleParam.leftMargin = 20;
+                        dataParam.leftMargin = 40;
+                    } else {
+                        titleParam.leftMargin = 0;
+                        dataParam.leftMargin = 20;
+                    }
+                }
+                obj2.setParamsTitle(titleParam);
+                obj2.setParamsData(dataParam);
+                if (obj2._name.equals("Follow Up")) {
+                    obj2.setFinalValue("<b>Next Follow Up</b> " + this.finalHtmlStr);
+                } else if (obj2._name.equals("Referred To")) {
+                    obj2.setFinalValue("<b>Referred to </b>" + this.finalHtmlStr);
+                } else {
+                    obj2.setFinalValue(this.finalHtmlStr);
+                }
+            }
+            // The title goes through Html.fromHtml because a date item's name holds a font tag.
+            holder.titleTextView.setText(Html.fromHtml(obj2.getName()));
+            holder.titleTextView.setLayoutParams(titleParam);
+            holder.titleTextView.setVisibility(obj2.getTitleVisibility());
+            holder.dataTextView.setLayoutParams(dataParam);
+            holder.dataTextView.setText(Html.fromHtml(obj2.getFinalValue()));
+            holder.dataTextView.setVisibility(obj2.getDataVisibility());
+        }
+        return row;
+    }
+
+    // Wraps each segment starting at one of the criteria (up to the delimiter) in a colored font tag
+    private void addColorHtmlTag(String caseSummaryItemDes, List<String> criteriaList, String delimiter, int color, boolean needsSmallFontTag) {
+        int indexChr = -1;
+        String criteria = "";
+        Iterator<String> it = criteriaList.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            String str = it.next();
+            indexChr = caseSummaryItemDes.indexOf(str);
+            if (indexChr >= 0) {
+                criteria = str;
+                break;
+            }
+        }
+        // The first criterion in list order that occurs in the text is used. Only a match after
+        // the start gets colored; a match at index 0, or none at all, appends the text unchanged.
+        // With criteria "Risk Factors: " and "Alert: " and delimiter "<br>", the text
+        // "Hx<br>Alert: smoker<br>BP ok" becomes "Hx<br><font color='C'>Alert: smoker</font><br>BP
+        // ok".
+        if (indexChr > 0) {
+            // Kept in a field because setColorTag writes it just before the colored part.
+            this.stringBefor = caseSummaryItemDes.substring(0, indexChr);
+            setColorTag(caseSummaryItemDes.substring(indexChr), criteriaList, criteria, delimiter, color, needsSmallFontTag);
+            return;
+        }
+        this.coloredHtmlFinalStrBuilder.append(caseSummaryItemDes).toString();
+    }
+
+    /**
+     * Colors colorValue up to the delimiter and appends it after stringBefor; if no delimiter
+     * follows the start, the whole rest is colored. The remainder begins with the delimiter, so
+     * any later match in it sits past index 0 and is colored by the recursive call.
+     */
+    private void setColorTag(String colorValue, List<String> criteriaList, String currentCriterialChr, String delimiter, int color, boolean needsSmallFontTag) {
+        String afterValue = "";
+        String colorValue2 = colorValue;
+        StringBuilder smallTagBuilder = new StringBuilder("");
+        int indexChr = colorValue2.indexOf(delimiter);
+        if (indexChr > 0) {
+            afterValue = colorValue2.substring(indexChr, colorValue2.length());
+            colorValue2 = colorValue2.substring(0, indexChr);
+        }
+        StringBuilder colorBuilder = new StringBuilder("<font color='" + color + "'>");
+        if (needsSmallFontTag) {
+            smallTagBuilder.append("<small>");
+            smallTagBuilder.append(colorValue2);
+            smallTagBuilder.append("</small>");
+        } else {
+            smallTagBuilder.append(colorValue2);
+        }
+        StringBuilder colorBuilder2 = colorBuilder.append(smallTagBuilder.toString()).append("</font>");
+        this.coloredHtmlFinalStrBuilder.append(this.stringBefor).append(colorBuilder2.toString());
+        if (afterValue.contains(currentCriterialChr)) {
+            addColorHtmlTag(afterValue, criteriaList, delimiter, color, needsSmallFontTag);
+        } else {
+            this.coloredHtmlFinalStrBuilder.append(afterValue).toString();
+        }
+    }
+
+    /**
+     * These regexes apply to any matching text, not only units: "SpO2" gets a subscript 2 and "98
+     * deg F" becomes "98" followed by the Fahrenheit sign.
+     */
+    private String addSymbolsForVitals(String colorValue) {
+        return colorValue.replaceAll("O2", "<small>O<sub><small>2</small></sub></small>").replaceAll("deg F", "\u2109").replaceAll("oF", "\u2109").replaceAll("m2", "m<sup><small>2</small></sup>");
+    }
+
+    // Strips leading and trailing <br> tags from finalHtmlStr
+    private void removeExtraNewLineTags(String str) {
+        // The leading check reads the argument, while the trailing check reads the field.
+        // getTrimmedValue updates the field and recurses, so every leading <br> goes:
+        // "<br><br>Text<br>" ends as "Text".
+        if (str.indexOf("<br>") == 0) {
+            getTrimmedValue(str);
+        }
+        // 4 is the length of "<br>".
+        if (this.finalHtmlStr.length() > 0 && this.finalHtmlStr.contains("<br>") && this.finalHtmlStr.lastIndexOf("<br>") == this.finalHtmlStr.length() - 4) {
+            String str2 = this.finalHtmlStr;
+            this.finalHtmlStr = str2.substring(0, str2.length() - 4);
+        }
+    }
+
+    private void getTrimmedValue(String str) {
+        if (str.length() >= 4) {
+            this.finalHtmlStr = str.substring(4, str.length());
+        }
+        removeExtraNewLineTags(this.finalHtmlStr.trim());
+    }
+
+    /**
+     * Matches the name a Complaint item gets after its first render, not the raw "Complaint".
+     */
+    private boolean complaintDataPresent() {
+        Iterator<CaseSummaryAdapterStatic> it = this.data.iterator();
+        while (it.hasNext()) {
+            if (it.next()._name.equals("Complaint/History")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Matches the raw name, which a Medicines item keeps only until its first render renames it to
+     * "Rx".
+     */
+    private boolean medicineDataPresent() {
+        Iterator<CaseSummaryAdapterStatic> it = this.data.iterator();
+        while (it.hasNext()) {
+            if (it.next()._name.equals("Medicines")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        CaseSummaryAdapterStatic obj = this.data.get(position);
+        // A description of "VITAL_TABULAR" or a tabular flag of TRUE selects the table layout; a
+        // null flag counts as false.
+        if ((obj.get_description() != null && obj.get_description().equalsIgnoreCase("VITAL_TABULAR")) || (obj.isTabularForm() != null && obj.isTabularForm().booleanValue())) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Must equal the number of distinct values getItemViewType returns, here 0 and 1.
+        return 2;
+    }
+}

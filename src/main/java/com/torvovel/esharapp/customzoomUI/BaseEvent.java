@@ -1,0 +1,4 @@
+package com.torvovel.esharapp.customzoomUI;
+
+public interface BaseEvent {
+}

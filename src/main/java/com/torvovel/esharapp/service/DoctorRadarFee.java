@@ -1,0 +1,76 @@
+package com.torvovel.esharapp.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class DoctorRadarFee extends IntentService{
+
+	public DoctorRadarFee(){
+		super("DoctorRadarFee");
+	}
+	
+	@Override
+	protected void onHandleIntent(Intent workIntent) {
+		        HttpClient httpclient = new DefaultHttpClient();
+		        HttpPut request = new HttpPut("https://server.example/RestEasy/PatientWebService/getRadarFeeForDoctor");
+		        JsonObject aJson = new JsonObject();
+		        aJson.addProperty("doctorID", workIntent.getStringExtra("doctor_id"));
+ 
+		        try{
+		        	request.setEntity(new StringEntity(aJson.toString()));
+		        	request.setHeader("Accept", "application/json");
+		            request.setHeader("Content-type", "application/json");
+		        	HttpResponse response = httpclient.execute(request);
+		            HttpEntity resEntity = response.getEntity();
+		            Header temp =((HttpResponse) response).getHeaders("Content-Length")[0];
+		            int contentLength =  Integer.parseInt(temp.getValue());
+		            InputStream content = resEntity.getContent();
+		            
+		            byte[] buffer = new byte[Math.min(contentLength, 1024)];
+		            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		            int rn = 0;
+		            do 
+		            {  rn = content.read (buffer);
+		               if (rn <= 0) break;
+		                 baos.write (buffer, 0, rn);
+		            } while (rn > 0);
+		            baos.flush();
+		            baos.close();
+		            content.close();
+		            httpclient.getConnectionManager().shutdown(); 
+		            String str = baos.toString(); 
+		            Log.e("response----aa",""+str);
+		            if(!str.equalsIgnoreCase("") && str.length() > 0){
+		            	JSONObject mainObject = new JSONObject(str);
+		            	mainObject.getString("isNewVersionAvailable");
+		            	
+		           }
+		        }catch(Exception ex){
+		        	ex.printStackTrace();
+		        }
+		       
+	}
+	
+	 private void sendBrodcastReceiverToUpdateApp(String apkPath){
+		  Log.e("broadcasted","broadcasted");
+		  Intent i = new Intent("com.torvovel.EvMob.AppUpdate");
+		  i.putExtra("availableAppVersionUrl", apkPath);
+		  i.setAction("com.torvovel.EvMob.AppUpdate.CUSTOM_INTENT");
+		  sendBroadcast(i);
+	 }
+}
