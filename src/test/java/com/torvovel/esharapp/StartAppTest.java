@@ -1,0 +1,33 @@
+package com.torvovel.esharapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command: launches the app as its host does, prints the texts of the screen it
+ * lands on and saves a picture of it as target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+    @Test
+    public void newInstallLandsOnStartUpAtLogin() throws Exception {
+        Activity screen = AppHost.launch(3000);
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : AppHost.texts(screen)) {
+            System.out.println("  " + text);
+        }
+        File png = AppHost.screenshot(screen, new File(System.getProperty("user.dir"), "target/start-screen.png"));
+        System.out.println("Picture: " + png);
+        assertEquals("com.torvovel.esharapp.activity.StartUpAtLogin", screen.getClass().getName());
+    }
+}
