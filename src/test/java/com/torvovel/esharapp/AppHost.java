@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +36,7 @@ public final class AppHost {
 
     /** The launcher activity, followed until nothing new is started for {@code quietMillis}. */
     public static Activity launch(long quietMillis) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -47,7 +47,7 @@ public final class AppHost {
     /** Starts the activity of {@code intent} and follows the activities it starts. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Intent intent, long quietMillis) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Activity current = start(intent);
         long quiet = 0;
         while (quiet < quietMillis) {
