@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied, puts their classes on the class path and links all
-# resources with aapt v1: R classes for the app, each AAR package and com.evdabex.alivecorkitlite.
+# resources with aapt v1: R classes for the app, each AAR package, com.evdabex.alivecorkitlite and
+# the two packages whose code uses an unqualified R (com.evdabex.ecg.record, com.torvovel.chartlib).
 set -euo pipefail
 B="$1"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$B/classes" "$B/aar" "$B/generated-sources/r" "$B/test-classes/com/android/tools"
 # packages whose R the first commit holds itself
 OWN_R=" androidx.cardview androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate "
-RES_ARGS=(); PKGS=(com.evdabex.alivecorkitlite)
+RES_ARGS=(); PKGS=(com.evdabex.alivecorkitlite com.evdabex.ecg.record com.torvovel.chartlib)
 for aar in "$B"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$B/aar/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then

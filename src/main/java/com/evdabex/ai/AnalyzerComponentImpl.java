@@ -33,20 +33,20 @@ public final class AnalyzerComponentImpl implements AiComponent {
   }
 
   private InversionChecker inversionChecker() {
-    return AiModule_ProvideInversionCheckerFactory.provideInversionChecker(inversionComponent);
+    return StoreFactory.provideStore(inversionComponent);
   }
 
   @Override
-  public Analyzer getAnalyzer() {
+  public Analyzer getPipeline() {
     // Classifier and inversion checker are looked up on every call; whether they are shared
     // depends on the components.
-    return AiModule_ProvideAnalyzerFactory.provideAnalyzer(
-        analyzerFactory, getClassifier(), inversionChecker());
+    return PipelineFactoryImpl.providePipeline(
+        analyzerFactory, getAnalyzer(), inversionChecker());
   }
 
   @Override
-  public Classifier getClassifier() {
-    return AiModule_ProvideClassifierFactory.provideClassifier(classifierComponent);
+  public Classifier getAnalyzer() {
+    return AnalyzerFactory.provideAnalyzer(classifierComponent);
   }
 
   private static final class Builder implements AiComponent.ComponentBuilder {
@@ -78,19 +78,19 @@ public final class AnalyzerComponentImpl implements AiComponent {
     }
 
     @Override
-    public Builder setClassifierComponent(ClassifierComponent classifierComponent) {
+    public Builder setAnalyzerSupplier(ClassifierComponent classifierComponent) {
       this.classifierComponent = Preconditions.checkNotNull(classifierComponent);
       return this;
     }
 
     @Override
-    public Builder setAnalyzerFactory(AnalyzerFactory2 analyzerFactory) {
+    public Builder setPipelineFactory(AnalyzerFactory2 analyzerFactory) {
       this.analyzerFactory = Preconditions.checkNotNull(analyzerFactory);
       return this;
     }
 
     @Override
-    public Builder setInversionComponent(InversionComponent inversionComponent) {
+    public Builder setStoreSupplier(InversionComponent inversionComponent) {
       this.inversionComponent = Preconditions.checkNotNull(inversionComponent);
       return this;
     }

@@ -2,7 +2,7 @@ package com.evdabex.ai;
 
 import com.google.gson.annotations.SerializedName;
 
-class EnumNames {
+class SerializedNameUtils {
 
     static String serializedNameOf(Enum<?> e) {
         try {

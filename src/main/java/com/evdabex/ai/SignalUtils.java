@@ -26,7 +26,7 @@ public class SignalUtils {
     }
 
     /**
-     * Same lookup as EnumNames.serializedNameOf.
+     * Same lookup as SerializedNameUtils.serializedNameOf.
      */
     public static String getSerializedName(Enum<?> e) {
         try {
