@@ -664,7 +664,7 @@ public class EMRcommonCodeUtils {
                     referredDoc.setCustom2(supportedDoctorId);
                     referredDoc.setSupportedDoctorName(supportedDoctorId);
 
-                    List<PtMobAppointmentVO> referrelList = new ArrayList<PtMobAppointmentVO>();
+                    ArrayList<PtMobAppointmentVO> referrelList = new ArrayList<PtMobAppointmentVO>();
                     referredDoc.setReferralArr(referrelList);
                     referralDocArray.add(gsonObject.toJsonTree(referredDoc));
 
