@@ -21,6 +21,7 @@ public class RecordingActivity extends FragmentActivity implements RecordEkgList
 
     RecordingController session;
     private RecordingViewModel viewModel;
+    private RecordingConfig config;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class RecordingActivity extends FragmentActivity implements RecordEkgList
                     .injectMembers(viewModel);
         }
         RecordingActivityMembersInjector.create(() -> viewModel.controller).injectMembers(this);
-        RecordingConfig config = getIntent().getParcelableExtra(EXTRA_CONFIG);
+        config = getIntent().getParcelableExtra(EXTRA_CONFIG);
 
         viewModel.getCaptureState().observe(this, state -> {
             if (!(currentScreen() instanceof IntroHudFragment)) {
@@ -77,6 +78,9 @@ public class RecordingActivity extends FragmentActivity implements RecordEkgList
         switch (error) {
             case NFC_ON:
                 NfcErrorFragment nfcError = new NfcErrorFragment();
+                Bundle args = new Bundle();
+                args.putString("override_device_name", config.selectedDevice.getDisplayName());
+                nfcError.setArguments(args);
                 NfcErrorFragmentMembersInjector.create(() -> session).injectMembers(nfcError);
                 screen = nfcError;
                 break;
