@@ -1053,8 +1053,8 @@ public class MultiMediaVO implements Serializable {
      * and rows tagged rx_snapshot are left out. PATIENT_SQL_LITE_ID must hold a number, or
      * Integer.parseInt throws.
      */
-    public static List<MultiMediaVO> getPatientAllImages(Integer patientId, Integer doctorId, SQLiteDatabase sqliteDb) {
-        List<MultiMediaVO> patientImageList = new ArrayList<MultiMediaVO>();
+    public static ArrayList<MultiMediaVO> getPatientAllImages(Integer patientId, Integer doctorId, SQLiteDatabase sqliteDb) {
+        ArrayList<MultiMediaVO> patientImageList = new ArrayList<MultiMediaVO>();
         Cursor cr = sqliteDb.query(TABLE_PT_INVESTIGATION_RESULT, columnProjection, whereCaluse,
                 new String[]{String.valueOf(patientId), "thumbnail_not_generated", "rx_snapshot"},
                 null, null, KEY_ID + " DESC");

@@ -41,7 +41,7 @@ public class PatientEntity implements Serializable {
     private boolean allImgDownloaded;
     private PtMobAppointmentVO appointmentVO;
     private transient ArrayList<CaseSummaryAdapterStatic> caseSummaryAdapterStatics;
-    private boolean checkedState;
+    private Boolean checkedState = false;
     private String chemoPad;
     private String city;
     private int clinicID;
@@ -687,11 +687,11 @@ public class PatientEntity implements Serializable {
         this.caseSummaryAdapterStatics = caseSummaryAdapterStatics;
     }
 
-    public boolean getCheckedState() {
+    public Boolean getCheckedState() {
         return checkedState;
     }
 
-    public void setCheckedState(boolean checkedState) {
+    public void setCheckedState(Boolean checkedState) {
         this.checkedState = checkedState;
     }
 
@@ -981,6 +981,10 @@ public class PatientEntity implements Serializable {
 
     public void setOtherIdLabel(String otherIdLabel) {
         this.otherIdLabel = otherIdLabel;
+    }
+
+    public String getPasscode() {
+        return passcode;
     }
 
     public void setPasscode(String passcode) {

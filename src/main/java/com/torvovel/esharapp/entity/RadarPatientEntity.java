@@ -2632,9 +2632,9 @@ return entity;
         return patient_cursor;
     }
 
-    public static List<PtMobAppointmentVO> getRemovedDoctors(SQLiteDatabase dbReadablePatient){
+    public static ArrayList<PtMobAppointmentVO> getRemovedDoctors(SQLiteDatabase dbReadablePatient){
 
-        List<PtMobAppointmentVO> ptMobAppointmentVOs = new ArrayList<>();
+        ArrayList<PtMobAppointmentVO> ptMobAppointmentVOs = new ArrayList<>();
 
         String query = "Select distinct pre.doctor_name, pre.doctor_id, pre.patient_id, pre.clinic_id, pt.first_name, pre.doctor_image, " +
                 "pre.clinicOrgId, pt.torvovel_id, pre.radarClinicName, pt.patient_name_color from patient_on_radar_entity pre " +

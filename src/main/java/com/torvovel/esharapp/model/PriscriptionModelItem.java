@@ -120,6 +120,10 @@ public class PriscriptionModelItem implements Serializable {
         this.minValue = minValue;
     }
 
+    public String getMaxValue() {
+        return maxValue;
+    }
+
     public void setMaxValue(String maxValue) {
         this.maxValue = maxValue;
     }

@@ -17,7 +17,7 @@ public class GlobalConfig {
     /** FCM registration token of this device. */
     public static String TOKEN_ID;
 
-    public static int currentPatientID;
+    public static Integer currentPatientID = 0;
     public static int torvovelID;
     public static String patientName;
     public static int patientSqlLiteID;

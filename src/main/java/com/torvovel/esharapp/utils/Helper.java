@@ -1,7 +1,69 @@
 package com.torvovel.esharapp.utils;
 
 import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.ChatEntity;
+import com.torvovel.esharapp.entity.ChatMessages;
+import com.torvovel.esharapp.entity.LabResultEntity;
+import com.torvovel.esharapp.entity.MultiMediaVO;
+import com.torvovel.esharapp.entity.PtMonitoringResponse;
+import com.torvovel.esharapp.entity.PtVitals;
+import com.torvovel.esharapp.model.CategoryItemName;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.vo.PtMonitorVO;
+import com.torvovel.esharapp.vo.selfTriaging.AncRecordVO;
+
+import org.joda.time.LocalDateTime;
+import org.joda.time.Weeks;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +78,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -695,5 +758,939 @@ public class Helper {
                 ptVisitValues(summary, entity, lastSyncTimeFromServer, storeSyncTime),
                 PtVisit.TORVOVEL_VISIT_ID + "=? AND " + PtVisit.DOCTOR_ID + "=?",
                 new String[]{String.valueOf(entity.getTorvovelVisitId()), String.valueOf(summary.getDoctorId())});
+    }
+
+    // ================================================================ second batch
+
+    /** Server id of the patient chosen on the home screen (for the profile-percentage screens). */
+    public static int selectedPatientId;
+
+    private static final String ALARM_RECEIVER_ACTION = "com.torvovel.esharapp.ALARM_RECEIVER";
+    private static final String ALARM_RECEIVER_CLASS = "com.torvovel.esharapp.receiver.AlarmReceiver";
+    private static final String NOTIFICATION_CHANNEL_ID = "torvovel_reminders";
+    private static final String SELF_MONITOR_DOCTOR_KEY = "self_monitor_doctor";
+    private static final String SYNC_ACCOUNT_TYPE = "com.torvovel.esharapp.services.sync";
+    private static final String SYNC_AUTHORITY = "com.torvovel.esharapp.data.provider";
+
+    // ---------------------------------------------------------------- keyboard and views
+
+    public static void hideSofeKeyBoard(InputMethodManager imm, EditText editText) {
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /** Hides the soft keyboard shown for the view. */
+    public static void hidekeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showNoInternet(Activity activity) {
+        showToast(activity, activity.getString(R.string.internet_not_available));
+    }
+
+    /** Position of the spinner item equal to the value (any letter case), 0 when none is. */
+    public static int getIndex(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(value)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** Hides the keyboard when the spinner is touched, so its list is not covered. */
+    public static void onTouchSpinnerListener(final Context context, Spinner spinner) {
+        spinner.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                hidekeyboard(context, v);
+            }
+            return false;
+        });
+    }
+
+    /** The view's place on the screen. */
+    public static Rect locateView(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+    }
+
+    /** Width in pixels the text takes at the given size in sp. */
+    public static int getViewWidthAccordingToTextLength(int textSizeSp, String text) {
+        Paint paint = new Paint();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
+                android.content.res.Resources.getSystem().getDisplayMetrics()));
+        return (int) Math.ceil(paint.measureText(text));
+    }
+
+    /** Lets the edit text take digits and one decimal point only. */
+    public static void setNumericInputFilter(EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+            String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length());
+            return result.matches("\\d*\\.?\\d*") ? null : "";
+        }});
+    }
+
+    /**
+     * Makes an expandable list as tall as its rows (group headers, and the children of the given
+     * expanded group; -1 for none), for lists placed inside a scroll view.
+     */
+    public static void setListViewHeight(ExpandableListView listView, int expandedGroup) {
+        ExpandableListAdapter adapter = listView.getExpandableListAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
+        int height = 0;
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            View groupView = adapter.getGroupView(group, false, null, listView);
+            groupView.measure(width, View.MeasureSpec.UNSPECIFIED);
+            height += groupView.getMeasuredHeight();
+            boolean expanded = group == expandedGroup ? !listView.isGroupExpanded(group) : listView.isGroupExpanded(group);
+            if (expanded) {
+                for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                    View childView = adapter.getChildView(group, child, false, null, listView);
+                    childView.measure(width, View.MeasureSpec.UNSPECIFIED);
+                    height += childView.getMeasuredHeight();
+                }
+            }
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * (adapter.getGroupCount() - 1);
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+
+    /** Sets the toolbar as the screen's action bar with the title and, if asked, an up arrow. */
+    public static void setActionBarUsingToolBar(Activity activity, Toolbar toolbar, String title, boolean showHomeAsUp) {
+        AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
+        appCompatActivity.setSupportActionBar(toolbar);
+        if (appCompatActivity.getSupportActionBar() != null) {
+            appCompatActivity.getSupportActionBar().setTitle(title);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
+        }
+    }
+
+    public static void setProgressBarStage(ProgressDialog dialog, String message) {
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+    }
+
+    /** Shows the progress dialog with the message while pictures load. */
+    public static void setProgressBarForImages(ProgressDialog dialog, String message) {
+        setProgressBarStage(dialog, message);
+        dialog.show();
+    }
+
+    // ---------------------------------------------------------------- text
+
+    /** "first" in grey followed by "second" in black. */
+    public static CharSequence getMulticolorText(String first, String second) {
+        return Html.fromHtml("<font color='#8A8A8A'>" + TextUtils.htmlEncode(String.valueOf(first)) + "</font>"
+                + "<font color='#000000'>" + TextUtils.htmlEncode(String.valueOf(second)) + "</font>");
+    }
+
+    private static String ellipsize(String text, int max) {
+        if (text == null || text.length() <= max) {
+            return text;
+        }
+        return text.substring(0, max) + "...";
+    }
+
+    public static CharSequence getNameTextEllipses(String name) {
+        return ellipsize(name, 15);
+    }
+
+    public static CharSequence getNickNameTextEllipses(String nickName) {
+        return ellipsize(nickName, 10);
+    }
+
+    /** The text without a leading "Dr"/"Dr." (any letter case). */
+    public static String removeDrPrefixFromSearchStr(String search) {
+        if (search == null) {
+            return null;
+        }
+        return search.trim().replaceFirst("(?i)^dr\\.?\\s*", "").trim();
+    }
+
+    /**
+     * A doctor search needs at least two characters; a shorter one clears the result list and is
+     * not sent.
+     */
+    public static boolean isESSearchStringValid(String search, ListView resultList) {
+        if (search == null || search.trim().length() < 2) {
+            if (resultList != null) {
+                resultList.setAdapter(null);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** The value rounded to a whole number, as text. */
+    public static String getRoundOffValue(double value) {
+        return String.valueOf(Math.round(value));
+    }
+
+    /** The text for the language (key of the regional names), else the default text. */
+    public static String getItemOfLanguage(JsonObject regionalNames, String language, String defaultText) {
+        if (regionalNames != null && language != null && regionalNames.has(language)) {
+            JsonElement element = regionalNames.get(language);
+            if (element != null && !element.isJsonNull() && !TextUtils.isEmpty(element.getAsString())) {
+                return element.getAsString();
+            }
+        }
+        return defaultText;
+    }
+
+    /** As getItemOfLanguage, for regional names kept as JSON text. */
+    public static String getSelectedLanguageData(String regionalJson, String language, String defaultText) {
+        try {
+            return getItemOfLanguage(new Gson().fromJson(regionalJson, JsonObject.class), language, defaultText);
+        } catch (RuntimeException e) {
+            return defaultText;
+        }
+    }
+
+    /** Shows the text for the language from the regional names (JSON text), when there is one. */
+    public static void setLanguageText(TextView textView, String regionalJson, String language) {
+        String text = getSelectedLanguageData(regionalJson, language, null);
+        if (!TextUtils.isEmpty(text)) {
+            textView.setText(text);
+        }
+    }
+
+    /** Label of a chat alert of the given kind (ConstantDef ..._INDEX values). */
+    public static String setMessageType(String alertIndex) {
+        int index;
+        try {
+            index = Integer.parseInt(alertIndex.trim());
+        } catch (RuntimeException e) {
+            return "Message";
+        }
+        switch (index) {
+            case ConstantDef.REFERRAL_MODULE_INDEX:
+                return "Referral";
+            case ConstantDef.SHARE_VISIT_MODULE_INDEX:
+                return "Visit";
+            case ConstantDef.PATIENT_REGISTRATION_INDEX:
+            case ConstantDef.PATIENT_REGISTRATION_PT_TO_DOC_INDEX:
+                return "Registration";
+            case ConstantDef.SHARE_MONITORING_DATA_INDEX:
+                return "Monitoring";
+            case ConstantDef.FILE_UPLOAD_FROM_WEB_INDEX:
+            case ConstantDef.FILE_UPLOAD_FROM_FO_TO_DOCTOR_INDEX:
+            case ConstantDef.FILE_UPLOAD_FROM_DOC_APP_INDEX:
+            case ConstantDef.FILE_UPLOAD_FROM_FO_TO_PATIENT_INDEX:
+            case ConstantDef.FILE_UPLOAD_FROM_WEB_PT_TO_DOC_INDEX:
+                return "File";
+            case ConstantDef.APPOINTMENT_MODULE_FO_TO_DOCTOR_INDEX:
+            case ConstantDef.APPOINTMENT_MODULE_FO_TO_PATIENT_INDEX:
+            case ConstantDef.APPOINTMENT_MODULE_INDEX:
+                return "Appointment";
+            case ConstantDef.RECHARGE_TMO_ACCOUNT_FROM_WEB_INDEX:
+                return "Recharge";
+            case ConstantDef.DOCTOR_TO_PATIENT_LAB_IMAGE_UPLOAD_INDEX:
+            case ConstantDef.PATIENT_TO_DOCTOR_LAB_IMAGE_UPLOAD_INDEX:
+            case ConstantDef.WEB_TO_DOCTOR_TO_PATIENT_LAB_SAVE_RESULT_INDEX:
+            case ConstantDef.WEB_TO_PATIENT_TO_DOCTOR_LAB_SAVE_RESULT_INDEX:
+                return "Lab Report";
+            case ConstantDef.DOCTOR_PRINT_RX_INDEX:
+                return "Prescription";
+            case ConstantDef.SEND_PAYMENT_DETAIL_ALERT_TO_DOC_INDEX:
+                return "Payment";
+            case ConstantDef.PATIENT_IMMUNIZATION_FROM_WEB_INDEX:
+            case ConstantDef.VACCINATION_ALERT_TO_PT_INDEX:
+                return "Immunization";
+            case ConstantDef.HEALTH_MONITOR_SUBSCRIPTION_ALERT_INDEX:
+            case ConstantDef.HEALTH_MONITOR_ALERT_INDEX:
+                return "HealthRADAR";
+            default:
+                return "Alert";
+        }
+    }
+
+    // ---------------------------------------------------------------- dates, ages, units
+
+    /** A date of birth ("dd/MM/yyyy" or "yyyy-MM-dd"); null when it cannot be read. */
+    public static Date parseDate(String date) {
+        return parseDateOfBirth(date);
+    }
+
+    public static Calendar castDateStrToCalenderDate(SimpleDateFormat format, String date) throws ParseException {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(format.parse(date));
+        return calendar;
+    }
+
+    /** The date in another pattern; the text itself when it does not match the input pattern. */
+    public static String getFormattedDate(String date, String inPattern, String outPattern) {
+        try {
+            return new SimpleDateFormat(outPattern, Locale.US).format(new SimpleDateFormat(inPattern, Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" text as a timestamp; null when it does not match. */
+    public static Timestamp convertStringToTimestamp(String dateTime) {
+        try {
+            return Timestamp.valueOf(dateTime.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The expiry date as "dd MMM yyyy". */
+    public static String getExpiryDate(long time) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date(time));
+    }
+
+    /** The year of a date of birth, "" when it cannot be read. */
+    public static String getBirthYear(String dateOfBirth) {
+        Date dob = parseDateOfBirth(dateOfBirth);
+        if (dob == null) {
+            return "";
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dob);
+        return String.valueOf(calendar.get(Calendar.YEAR));
+    }
+
+    /** Time gone since the moment, as "mm:ss", or "h:mm:ss" from one hour on. */
+    public static String getTimeDifference(long since) {
+        long seconds = Math.max(0, (System.currentTimeMillis() - since) / 1000);
+        long hours = seconds / 3600;
+        long minutes = (seconds % 3600) / 60;
+        long secs = seconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, secs);
+    }
+
+    /** Whole weeks from the date of birth to today. */
+    public static int getWeekFromDOB(LocalDateTime today, Date dateOfBirth) {
+        return Weeks.weeksBetween(new LocalDateTime(dateOfBirth.getTime()), today).getWeeks();
+    }
+
+    /**
+     * Age group of a patient for the triage complaints ("25Y 3M" style age): "1" adults (18 years
+     * and over), "2" children.
+     */
+    public static String getPatientAgeType(String age) {
+        if (age != null && age.contains("Y")) {
+            String years = age.trim().split("Y")[0].trim();
+            if (years.matches("\\d+") && Integer.parseInt(years) < 18) {
+                return "2";
+            }
+            return "1";
+        }
+        return age == null || age.trim().isEmpty() ? "1" : "2";
+    }
+
+    public static double convertWeightIntoKg(double lbs) {
+        return Double.parseDouble(ConstantDef.oneDecimalPlaceFormater.format(lbs * 0.45359237));
+    }
+
+    public static double convertWeightIntoLbs(double kg) {
+        return Double.parseDouble(ConstantDef.oneDecimalPlaceFormater.format(kg / 0.45359237));
+    }
+
+    /** Whole feet in a height given in cm. */
+    public static int getFeet(float heightCm) {
+        return (int) (heightCm / 30.48f);
+    }
+
+    /** Inches left over after the whole feet of a height in cm, rounded. */
+    public static int getInch(float heightCm) {
+        return Math.round((heightCm % 30.48f) / 2.54f);
+    }
+
+    /** Height in cm (rounded) of feet and inches. */
+    public static double setCM(float feet, float inch) {
+        return Math.round(feet * 30.48f + inch * 2.54f);
+    }
+
+    /**
+     * Height in cm of a value kept as "feet.inches" (e.g. "5.11" is 5 ft 11 in), rounded, as text.
+     */
+    public static String convertHeightIntoCms(String feetAndInches) {
+        String[] parts = feetAndInches.trim().split("\\.");
+        float feet = parts[0].isEmpty() ? 0 : Float.parseFloat(parts[0]);
+        float inch = parts.length > 1 && !parts[1].isEmpty() ? Float.parseFloat(parts[1]) : 0;
+        return String.valueOf((int) setCM(feet, inch));
+    }
+
+    // ---------------------------------------------------------------- pictures and files
+
+    public static Bitmap createCircleBitmap(Bitmap bmp) {
+        Bitmap output = Bitmap.createBitmap(bmp.getHeight(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        final Paint paint = new Paint();
+        final Rect rect = new Rect(0, 0, bmp.getHeight(), bmp.getHeight());
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(0xff424242);
+        canvas.drawCircle(bmp.getWidth() / 2f, bmp.getHeight() / 2f, bmp.getWidth() / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bmp, rect, rect, paint);
+        return output;
+    }
+
+    /** Lets the phone's gallery and file apps see the new file. */
+    public static void addImageIntoGallery(String path, Context context) {
+        Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.setData(Uri.fromFile(new File(path)));
+        context.sendBroadcast(scan);
+    }
+
+    /** A new file name: "IMG_" (0), "VID_" (1) or "DOC_" (2), time and a random part; images get ".jpg". */
+    public static String generateRandomFileName(Context context, int fileType) {
+        String prefix = fileType == 1 ? "VID_" : fileType == 2 ? "DOC_" : "IMG_";
+        String name = prefix + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_" + (1000 + new Random().nextInt(9000));
+        return fileType == 0 ? name + ".jpg" : name;
+    }
+
+    /** Writes the bytes as the file of that name in the folder of that kind (see setPath). */
+    public static void createThumbNailForLabReport(String fileName, byte[] bytes, int fileType) throws IOException {
+        FileOutputStream fos = new FileOutputStream(new File(setPath(fileType), fileName));
+        fos.write(bytes);
+        fos.close();
+    }
+
+    /** Writes the media record's thumbnail bytes into the file and keeps the file's path on it. */
+    public static void createImage(MultiMediaVO multiMediaVO, File file) {
+        if (multiMediaVO.getThumbNailImageInByteFormat() == null) {
+            return;
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+            fos.close();
+            multiMediaVO.setThumbNailImagePath(file.getAbsolutePath());
+        } catch (IOException e) {
+            Log.e(TAG, "Cannot write thumbnail " + file, e);
+        }
+    }
+
+    public static boolean delete(String path, Context context) {
+        File file = new File(path);
+        boolean deleted = file.delete();
+        if (deleted) {
+            addImageIntoGallery(path, context);
+        }
+        return deleted;
+    }
+
+    /** The folder for PDFs under the shared storage, created when missing. */
+    public static File makePDFdirectory(Context context, String location, String fileName) {
+        File dir = new File(Environment.getExternalStorageDirectory(), location);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** Copies the disease category XML of the assets into the app's "xml" folder. */
+    public static void copyFileFromAssets(Context context) {
+        File dir = context.getDir("xml", Context.MODE_PRIVATE);
+        try {
+            InputStream in = context.getAssets().open("category.xml");
+            FileOutputStream out = new FileOutputStream(new File(dir, "category.xml"));
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Cannot copy category.xml", e);
+        }
+    }
+
+    /** Writes the text as "&lt;name&gt;.xml" into the app's "xml" folder. */
+    public static void writeFile(Context context, String text, String name) {
+        try {
+            FileOutputStream out = new FileOutputStream(new File(context.getDir("xml", Context.MODE_PRIVATE), name + ".xml"));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Cannot write " + name, e);
+        }
+    }
+
+    /**
+     * Copies the picked gallery item into the media folder of that kind as "original_&lt;name&gt;";
+     * the map holds its path ("imagePath") and name ("imageFileName"); null when it can't be copied.
+     */
+    public static HashMap<String, String> getImageFromGallery(Intent data, Activity activity, int fileType) {
+        if (data == null || data.getData() == null) {
+            return null;
+        }
+        String fileName = generateRandomFileName(activity, fileType);
+        try {
+            File file = createImageFile("original_" + fileName, fileType);
+            InputStream in = activity.getContentResolver().openInputStream(data.getData());
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+            HashMap<String, String> map = new HashMap<>();
+            map.put("imagePath", file.getAbsolutePath());
+            map.put("imageFileName", fileName);
+            return map;
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "Cannot copy picked file", e);
+            return null;
+        }
+    }
+
+    /** As getImageFromGallery, for a picked document (PDF). */
+    public static HashMap<String, String> getDocumentFromGallery(Intent data, Activity activity) {
+        return getImageFromGallery(data, activity, 2);
+    }
+
+    /** Path ("imagePath") and name without "original_" ("imageFileName") of a saved ECG PDF. */
+    public static HashMap<String, String> getEcgPdf(File pdfFile, Context context) {
+        if (pdfFile == null || !pdfFile.exists()) {
+            return null;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("imagePath", pdfFile.getAbsolutePath());
+        map.put("imageFileName", pdfFile.getName().replaceFirst("^original_", ""));
+        return map;
+    }
+
+    /** A media record from the server; a deleted one (status 9) also loses its local files. */
+    public static MultiMediaVO ValidationForDeletingMultimedia(Context context, MultiMediaVO multiMediaVO) {
+        if (multiMediaVO.getStatus() != null && multiMediaVO.getStatus() == 9) {
+            deleteUploadsFromFolder(context, multiMediaVO.getOriginalPathFileName(), multiMediaVO.getInvestigationID());
+            deleteUploadsFromFolder(context, multiMediaVO.getThumbNailPathFileName(), multiMediaVO.getInvestigationID());
+        }
+        return multiMediaVO;
+    }
+
+    /** Opens the PDF (path or file/content URI text) in a PDF viewer app. */
+    public static void viewPdf(Context context, String path) {
+        Uri uri = path.startsWith("file:") || path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(context, ConstantDef.NO_APP_TO_VIEW_PDF);
+        }
+    }
+
+    public static void viewPDF(Context context, String path) {
+        viewPdf(context, path);
+    }
+
+    public static void PdfView(Context context, String path) {
+        viewPdf(context, path);
+    }
+
+    /** Picture address of a doctor on the image server. */
+    public static String getDocImgUrl(String doctorId) {
+        return ConstantDef.DOCTOR_PROFILE_IMAGE_URL + doctorId + ".jpg";
+    }
+
+    /** Picture address of a patient on the image server. */
+    public static String getPatientImgUrl(String patientId) {
+        return ConstantDef.PATIENT_PROFILE_IMAGE_URL + patientId + ".jpg";
+    }
+
+    // ---------------------------------------------------------------- services, alarms, notifications
+
+    public static boolean isServiceRunning(ActivityManager manager, String serviceClassName) {
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClassName.equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static PendingIntent alarmIntent(Context context, int flags) {
+        Intent intent = new Intent(ALARM_RECEIVER_ACTION);
+        intent.setClassName(context.getPackageName(), ALARM_RECEIVER_CLASS);
+        return PendingIntent.getBroadcast(context, 0, intent, flags | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /** Schedules the daily monitoring reminder from the given time on. */
+    public static void startAlarm(Context context, long time) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY,
+                alarmIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+
+    public static void cancelAlarm(Context context) {
+        PendingIntent pendingIntent = alarmIntent(context, PendingIntent.FLAG_NO_CREATE);
+        if (pendingIntent != null) {
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+            pendingIntent.cancel();
+        }
+    }
+
+    public static boolean isAlarmSet(Context context) {
+        return alarmIntent(context, PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
+    /** The notification manager, with the app's reminder channel registered. */
+    public static NotificationManager registerLocationNotifChnnl(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return manager;
+    }
+
+    public static void removeNotification(Context context, int notificationId) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
+    }
+
+    /** Keeps the doctor the monitoring reminder opens. */
+    public static void setDoctorForSelfMonitorReminder(ChatEntity doctor, Context context) {
+        CommanStoredPreferences.setSentenceStringPref(context, SELF_MONITOR_DOCTOR_KEY, new Gson().toJson(doctor));
+    }
+
+    /** The doctor the monitoring reminder opens, null when none was kept. */
+    public static ChatEntity getSelfMonitorDoctor(Context context) {
+        String json = CommanStoredPreferences.getSentenceStringPref(context, SELF_MONITOR_DOCTOR_KEY);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, ChatEntity.class);
+    }
+
+    /** Asks the sync adapter to run one module now for the patient and doctor. */
+    public static void syncOnlyRequiredModule(Context context, String module, Integer patientId, Integer doctorId) {
+        Account[] accounts = AccountManager.get(context).getAccountsByType(SYNC_ACCOUNT_TYPE);
+        if (accounts.length == 0) {
+            println("No sync account for " + module);
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        extras.putString("module", module);
+        extras.putInt("ptid", patientId == null ? 0 : patientId);
+        extras.putInt("doctorID", doctorId == null ? 0 : doctorId);
+        extras.putString("syncType", "SyncRequested");
+        ContentResolver.requestSync(accounts[0], SYNC_AUTHORITY, extras);
+    }
+
+    /** Puts the session's patient and login values back into the shared globals. */
+    public static void setAllValuesAgain(HashMap<String, String> user, SessionManager session) {
+        GlobalConfig.loggedInPersonUsername = user.get(SessionManager.PT_USERNAME);
+        GlobalConfig.loggedInPersonPassword = user.get(SessionManager.PT_PASSWORD);
+        GlobalConfig.patientName = user.get(SessionManager.PT_NAME);
+        if (!TextUtils.isEmpty(user.get(SessionManager.PT_ID))) {
+            GlobalConfig.currentPatientID = Integer.parseInt(user.get(SessionManager.PT_ID));
+        }
+        if (!TextUtils.isEmpty(user.get(SessionManager.PT_EVOLKOID))) {
+            GlobalConfig.torvovelID = Integer.parseInt(user.get(SessionManager.PT_EVOLKOID));
+        }
+    }
+
+    // ---------------------------------------------------------------- navigation
+
+    /** Opens the patient's home (LandingScreen) and closes the screens above it. */
+    public static void goToHomeLandingPage(Activity activity, Integer doctorId, int patientId) {
+        Intent intent = new Intent(activity, LandingScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Cursor cursor = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),
+                DbHelper.getInstance(activity).getReadableDatabase());
+        PatientEntity patient = PatientEntity.getPatientData(cursor);
+        cursor.close();
+        if (patient != null) {
+            intent.putExtra("family_patient", patient);
+        }
+        intent.putExtra("doctorId", doctorId == null ? 0 : doctorId);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Confirms a booked remote consultation, then goes to the patient's home. */
+    public static void bookingAlert(final Activity activity, final Integer doctorId, final int patientId, String startTime,
+                                    String endTime, String apptDate, boolean isEHealthCamp) {
+        String message = isEHealthCamp
+                ? "Your consultation request has been registered for " + apptDate + "."
+                : "Your appointment is booked for " + apptDate + " from " + startTime + " to " + endTime + ".";
+        new AlertDialog.Builder(activity)
+                .setTitle("Appointment")
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("OK", (dialog, which) -> {
+                    dialog.dismiss();
+                    goToHomeLandingPage(activity, doctorId, patientId);
+                })
+                .show();
+    }
+
+    /** Opens the patient's records with the given extras, closing this screen if asked. */
+    public static void goToOneViewRecordPageUsingOnActivityResult(Activity activity, Bundle extras, boolean finish) {
+        Intent intent = new Intent(activity, OneViewRecordActivity.class);
+        intent.putExtras(extras);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    // ---------------------------------------------------------------- pickers
+
+    /**
+     * Picks a date and time (not before minDate, nor after maxDate when given) and shows it in the
+     * text as "dd.MMM.yyyy hh:mm a"; the clear button is shown, the picker button hidden.
+     */
+    public static void openDateTimeSelectionPopup(final Activity activity, final TextView text, final ImageView clearButton,
+                                                  final ImageView pickButton, long minDate, Long maxDate) {
+        final Calendar calendar = Calendar.getInstance();
+        DatePickerDialog dateDialog = new DatePickerDialog(activity, (view, year, month, day) -> {
+            calendar.set(year, month, day);
+            new TimePickerDialog(activity, (timeView, hour, minute) -> {
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
+                text.setText(ConstantDef.appt_12hr_formatter_with_dot.format(calendar.getTime()));
+                clearButton.setVisibility(View.VISIBLE);
+                pickButton.setVisibility(View.GONE);
+            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getDatePicker().setMinDate(minDate);
+        if (maxDate != null) {
+            dateDialog.getDatePicker().setMaxDate(maxDate);
+        }
+        dateDialog.show();
+    }
+
+    /**
+     * Picks the date of a monitoring card between minDate and maxDate; it is kept on the card
+     * ("dd.MMM.yyyy") and shown as "Dated: ..." in the selector.
+     */
+    public static void openDateSelectionPopup(Context context, final View selector, final CategoryItemName item,
+                                              Object unused1, Object unused2, long minDate, long maxDate,
+                                              boolean showDatedLabel, Object unused3) {
+        final Calendar calendar = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(context, (view, year, month, day) -> {
+            calendar.set(year, month, day);
+            String date = ConstantDef.dateFormatddMMMyyyy.format(calendar.getTime());
+            item.setDateStr(date);
+            if (selector instanceof TextView) {
+                ((TextView) selector).setText(showDatedLabel ? "Dated: " + date : date);
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMinDate(minDate);
+        dialog.getDatePicker().setMaxDate(maxDate);
+        dialog.show();
+    }
+
+    // ---------------------------------------------------------------- database glue
+
+    /** Server visit id of the patient's oldest stored visit, or the given value when none is stored. */
+    public static Long patientMinimumServerVisitID(DbHelper dbHelper, Long current) {
+        Cursor cursor = PtVisit.getPatientMinimumVisitID(GlobalConfig.currentPatientID, dbHelper.getReadableDatabase());
+        try {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0) && cursor.getLong(0) > 0) {
+                return cursor.getLong(0);
+            }
+            return current;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Local id of the visit row, or the given value when the record has none. */
+    public static Integer patientSqlLiteVisitID(PatientEntity visit, Context context, Integer current) {
+        return visit.getSqlLiteID() > 0 ? Integer.valueOf((int) visit.getSqlLiteID()) : current;
+    }
+
+    /** Stores a lab result (with the server's sync time) through the provider. */
+    public static void insertDataInLabReport(LabResultEntity lab, long lastSyncTime, ContentResolver cr, Context context) {
+        ContentValues values = new ContentValues();
+        values.put(LabResultEntity.KEY_LAB_ORDER_ID, lab.getPtLabOrderId());
+        values.put(LabResultEntity.KEY_LAB_REPORT_ID, lab.getPtLabReportId());
+        values.put(LabResultEntity.KEY_PDF_UPLOAD_RESULTS_ID, lab.getPtLabOrderPdfUploadResultsId());
+        values.put(LabResultEntity.KEY_RESULT_XML, lab.getResultXml());
+        values.put(LabResultEntity.KEY_PDF_THUMBNAIL_ID, lab.getPdfThumbnailId());
+        values.put(LabResultEntity.KEY_PDF_ORIGINAL_ID, lab.getPdfOriginalId());
+        values.put(LabResultEntity.KEY_PATIENT_CARD_NUMBER, lab.getPatientCardNumber());
+        values.put(LabResultEntity.KEY_PATIENT_ID, lab.getPatientId());
+        values.put(LabResultEntity.KEY_DOCTOR_ID, lab.getDoctorId());
+        values.put(LabResultEntity.KEY_DOCTOR_NAME, lab.getDoctorName());
+        values.put(LabResultEntity.KEY_LAB_ID, lab.getLabId());
+        values.put(LabResultEntity.KEY_LAB_NAME, lab.getLabName());
+        values.put(LabResultEntity.KEY_CLINIC_ID, lab.getClinicId());
+        values.put(LabResultEntity.KEY_CLINIC_NAME, lab.getClinicName());
+        values.put(LabResultEntity.KEY_CREATED_BY_ID, lab.getCreatedById());
+        values.put(LabResultEntity.KEY_CREATED_BY_NAME, lab.getCreatedByName());
+        values.put(LabResultEntity.KEY_RESULT_CREATION_DATETIME, lab.getResultCreationDatetime());
+        values.put(LabResultEntity.KEY_RESULT_CREATION_DATETIME_UTC, lab.getResultCreationDatetimeuUTC());
+        values.put(LabResultEntity.KEY_PDF_FILE_NAME, lab.getPdfFileName());
+        values.put(LabResultEntity.KEY_INVESTIGATION_ID, lab.getInvestigationID());
+        values.put(LabResultEntity.KEY_IMAGE_NAME, lab.getImageName());
+        values.put(LabResultEntity.KEY_THUMBNAIL_BYTE, lab.getThumbNailInByte());
+        values.put(LabResultEntity.KEY_READ_STATUS, lab.getReadStatus());
+        values.put(LabResultEntity.KEY_LAST_SYNC_TIME, lastSyncTime);
+        cr.insert(PatientEntityContentProvider.PATIENT_LAB_REPORT_URI, values);
+    }
+
+    private static ContentValues ptMonitorResponseValues(PtMonitorVO vo, long syncFlag) {
+        ContentValues values = new ContentValues();
+        values.put(PtMonitoringResponse.KEY_PT_MONITOR_RESPONSE_ID, vo.getId());
+        values.put(PtMonitoringResponse.KEY_PT_RESPONSE_XML, vo.getPtMonitoringResponseXML());
+        values.put(PtMonitoringResponse.KEY_PT_RESPONSE_JSON_STRING, vo.getPtMonitoringResponse());
+        values.put(PtMonitoringResponse.KEY_STATUS, vo.getStatus());
+        values.put(PtMonitoringResponse.KEY_DOCTOR_ID, vo.getDoctorId());
+        values.put(PtMonitoringResponse.KEY_CLINIC_ID, vo.getClinicId());
+        values.put(PtMonitoringResponse.KEY_PATIENT_ID, vo.getPatientId());
+        if (vo.getCreatedOn() != null) {
+            values.put(PtMonitoringResponse.KEY_SERVER_CREATED_DATE_TIME, vo.getCreatedOn().toString());
+            values.put(PtMonitoringResponse.KEY_SERVER_CREATED_DATE_TIME_UTC, vo.getCreatedOn().getTime());
+            values.put(PtMonitoringResponse.KEY_CREATED_DATE_TIME_UTC, vo.getCreatedOn().getTime());
+        }
+        if (vo.getUpdatedOn() != null) {
+            values.put(PtMonitoringResponse.KEY_SERVER_UPDATED_DATE_TIME, vo.getUpdatedOn().toString());
+            values.put(PtMonitoringResponse.KEY_SERVER_UPDATED_DATE_TIME_UTC, vo.getUpdatedOn().getTime());
+            values.put(PtMonitoringResponse.KEY_UPDATED_DATE_TIME_UTC, vo.getUpdatedOn().getTime());
+        }
+        values.put(PtMonitoringResponse.KEY_REMARK, vo.getRemark());
+        values.put(PtMonitoringResponse.KEY_TYPE_OF_MEAL, vo.getType_of_meal());
+        values.put(PtMonitoringResponse.KEY_SYNC_FLAG, syncFlag);
+        return values;
+    }
+
+    /** Stores a monitoring response from the server with that sync flag; returns the new row id. */
+    public static long insertPtMonitorResponseTable(ContentResolver cr, PtMonitorVO vo, long syncFlag) {
+        Uri uri = cr.insert(PatientEntityContentProvider.PT_MONITOR_RESPONSE_URI, ptMonitorResponseValues(vo, syncFlag));
+        return uri == null ? 0 : Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** Rewrites the stored monitoring responses the selection picks; returns how many changed. */
+    public static int updatePtMonitorResponseTable(ContentResolver cr, PtMonitorVO vo, long syncFlag,
+                                                   String selection, String[] selectionArgs) {
+        return cr.update(PatientEntityContentProvider.PT_MONITOR_RESPONSE_URI, ptMonitorResponseValues(vo, syncFlag),
+                selection, selectionArgs);
+    }
+
+    private static void putVital(ContentResolver cr, String name, String value, String unit, Integer patientId,
+                                 int patientSqliteId, Integer doctorId, int visitId, int sqliteVisitId, long createdOn,
+                                 long updatedOn, int syncFlag, String byName) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(PtVitals.PT_SQLITE_ID, patientSqliteId);
+        values.put(PtVitals.PATIENT_ID, patientId);
+        values.put(PtVitals.DOCTOR_ID, doctorId);
+        values.put(PtVitals.UPDATED_BY_NAME, byName);
+        values.put(PtVitals.VITAL_NAME, name);
+        values.put(PtVitals.VITAL_VALUE, value);
+        values.put(PtVitals.VITAL_UNIT, unit);
+        values.put(PtVitals.VITAL_STANDARD_UNIT_VALUE, value);
+        values.put(PtVitals.VISIT_ID, visitId);
+        values.put(PtVitals.SQLITE_VISIT_ID, sqliteVisitId);
+        values.put(PtVitals.CREATED_ON_UTC, createdOn);
+        values.put(PtVitals.UPDATED_ON_UTC, updatedOn);
+        values.put(PtVitals.STATUS, 1);
+        values.put(PtVitals.SYNC_FLAG, syncFlag);
+        values.put(PtVitals.CREATED_BY_NAME, byName);
+        cr.insert(PatientEntityContentProvider.PT_VITALS_URI, values);
+    }
+
+    /**
+     * Stores the height (cm) and weight (kg) of a growth-chart reading taken at readingTime; with
+     * syncFlag 1 the rows wait for the next vitals upload.
+     */
+    public static void insertIntoPtVitals(AncRecordVO record, ContentResolver cr, Integer patientId, int patientSqliteId,
+                                          long now, int visitId, int sqliteVisitId, long readingTime, long expiryTime,
+                                          DbHelper dbHelper, int syncFlag, String byName, Integer doctorId, Activity activity) {
+        putVital(cr, "Height", record.getHeight(), "cm", patientId, patientSqliteId, doctorId, visitId, sqliteVisitId,
+                readingTime, now, syncFlag, byName);
+        putVital(cr, "Weight", record.getWeight(), "kg", patientId, patientSqliteId, doctorId, visitId, sqliteVisitId,
+                readingTime, now, syncFlag, byName);
+    }
+
+    /**
+     * Stores the vitals of the server's answer (its list of readings) that are not stored yet, and
+     * notes the time of this "Vitals" sync.
+     */
+    public static void savePtVitalsinLocalDB(String response, ContentResolver cr, DbHelper dbHelper, int doctorId, Context context) {
+        if (TextUtils.isEmpty(response)) {
+            return;
+        }
+        try {
+            JSONArray list = null;
+            String text = response.trim();
+            if (text.startsWith("[")) {
+                list = new JSONArray(text);
+            } else {
+                JSONObject object = new JSONObject(text);
+                Iterator<String> keys = object.keys();
+                while (keys.hasNext() && list == null) {
+                    list = object.optJSONArray(keys.next());
+                }
+            }
+            if (list == null) {
+                return;
+            }
+            Gson gson = new Gson();
+            for (int i = 0; i < list.length(); i++) {
+                PtVitals vital = gson.fromJson(list.getJSONObject(i).toString(), PtVitals.class);
+                if (PtVitals.checkIfVitalsAlreadySaved(vital.visitId, vital.createdOnUTC, dbHelper.getReadableDatabase())) {
+                    continue;
+                }
+                ContentValues values = new ContentValues();
+                values.put(PtVitals.PT_SQLITE_ID, vital.ptSqliteId);
+                values.put(PtVitals.PATIENT_ID, vital.ptId);
+                values.put(PtVitals.DOCTOR_ID, vital.doctorId);
+                values.put(PtVitals.UPDATED_BY_NAME, vital.updatedByName);
+                values.put(PtVitals.VITAL_ID, vital.invId);
+                values.put(PtVitals.VITAL_NAME, vital.invName);
+                values.put(PtVitals.VITAL_VALUE, vital.resultValue);
+                values.put(PtVitals.VITAL_UNIT, vital.uomName);
+                values.put(PtVitals.VITAL_STANDARD_UNIT_VALUE, vital.vitalsStandardUnitValue);
+                values.put(PtVitals.NOTES, vital.docNotes);
+                values.put(PtVitals.REMARK, vital.comments);
+                values.put(PtVitals.VISIT_ID, vital.visitId);
+                values.put(PtVitals.CREATED_ON_UTC, vital.createdOnUTC);
+                values.put(PtVitals.UPDATED_ON_UTC, vital.updatedUtc);
+                values.put(PtVitals.STATUS, 1);
+                values.put(PtVitals.SYNC_FLAG, 0);
+                cr.insert(PatientEntityContentProvider.PT_VITALS_URI, values);
+            }
+            dbHelper.updateSyncDateTimeFromSyncDateandTimeRecoed(doctorId, System.currentTimeMillis(), "Vitals");
+        } catch (JSONException e) {
+            Log.e(TAG, "Cannot read vitals", e);
+        }
+    }
+
+    /**
+     * Stores a pushed alert (its text and kind) as an unread incoming message of the patient from
+     * the doctor it names.
+     */
+    public static void commonMethodForAlert(JSONObject alert, Context context, int patientId, String mediaType,
+                                            String selfGeneratedStanzaId) {
+        String kind = setMessageType(alert.optString("isFromServer", ""));
+        int doctorId = alert.optInt("doctorId", alert.optInt("referred_by_doctor_id", 0));
+        ChatMessages message = new ChatMessages(kind, Html.fromHtml(alert.optString("chattext", "")).toString(), "",
+                alert.optString("senderName", ""), doctorId, 1, 0, 0, null, getCurrentTimeStamp(),
+                ChatMessages.notDownloadedStatus, alert.optString("stanzaId", selfGeneratedStanzaId), mediaType);
+        message.setSelfGeneratedStanzaId(selfGeneratedStanzaId);
+        message.setMessage_date_time_utc(System.currentTimeMillis());
+        ChatMessages.addChatsinDBViaURI(message, patientId, context.getContentResolver());
     }
 }

@@ -621,7 +621,7 @@ public class DbHelper  extends SQLiteOpenHelper
     public Cursor getCountForPatientVisit(int torvovelId)  throws SQLException{
         return PtVisit.getCountForPatientVisit(torvovelId, this.getReadableDatabase());
     }
-    public List<MultiMediaVO> getPatientAllImages(Integer patSqlID,Integer patientMobileDeviceId) {
+    public ArrayList<MultiMediaVO> getPatientAllImages(Integer patSqlID,Integer patientMobileDeviceId) {
         return MultiMediaVO.getPatientAllImages(patSqlID,patientMobileDeviceId,this.getReadableDatabase());
     }
     public Cursor getCountForPatientImages(int torvovelId,Integer patientMobileDeviceId) throws SQLException {
