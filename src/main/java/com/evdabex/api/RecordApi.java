@@ -116,6 +116,7 @@ public class RecordApi {
             List<RecordEvent> recordEvents = loadSavedEvents();
             recordEvents.add(event);
             uploadEvents(recordEvents);
+            getPreferences().edit().remove(PREFS_LIST_KEY).apply();
         } else {
             saveEventLocally(event);
         }
