@@ -69,7 +69,10 @@ public class EvdaBexKitLite {
     /** The devices the licence allows; throws when it has expired or allows none. */
     static Set<EvdaBexDevice> checkLicence(SdkClientResponse response) {
         DateTime expiration = response.getExpirationDate();
-        if (expiration == null || expiration.isBeforeNow()) {
+        if (expiration == null) {
+            throw new IllegalStateException("SDK sign-in refused: the answer holds no licence");
+        }
+        if (expiration.isBeforeNow()) {
             throw new IllegalStateException("SDK licence expired: " + response.getExpiration());
         }
         Set<EvdaBexDevice> devices = EnumSet.noneOf(EvdaBexDevice.class);
