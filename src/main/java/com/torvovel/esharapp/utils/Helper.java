@@ -55,7 +55,10 @@ import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.vo.PtMonitorVO;
 import com.torvovel.esharapp.vo.selfTriaging.AncRecordVO;
 
+import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.Weeks;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -322,24 +325,8 @@ public class Helper {
      * Years, months and days from the earlier date to the later one, as {years, months, days}.
      */
     public static int[] calculateDateDifferenceInPeriods(Date later, Date earlier) {
-        Calendar from = Calendar.getInstance();
-        from.setTime(earlier);
-        Calendar to = Calendar.getInstance();
-        to.setTime(later);
-        int years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
-        int months = to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
-        int days = to.get(Calendar.DAY_OF_MONTH) - from.get(Calendar.DAY_OF_MONTH);
-        if (days < 0) {
-            months--;
-            Calendar previousMonth = (Calendar) to.clone();
-            previousMonth.add(Calendar.MONTH, -1);
-            days += previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
-        }
-        if (months < 0) {
-            years--;
-            months += 12;
-        }
-        return new int[]{years, months, days};
+        Period period = new Period(new LocalDate(earlier), new LocalDate(later), PeriodType.yearMonthDay());
+        return new int[]{period.getYears(), period.getMonths(), period.getDays()};
     }
 
     /** The largest non-zero part of a {years, months, days} period: "25Y", "3M" or "12D". */
