@@ -42,7 +42,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatEntity;
 import com.torvovel.esharapp.entity.ChatMessages;
@@ -51,7 +50,6 @@ import com.torvovel.esharapp.entity.MultiMediaVO;
 import com.torvovel.esharapp.entity.PtMonitoringResponse;
 import com.torvovel.esharapp.entity.PtVitals;
 import com.torvovel.esharapp.model.CategoryItemName;
-import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.vo.PtMonitorVO;
 import com.torvovel.esharapp.vo.selfTriaging.AncRecordVO;
 
@@ -1394,7 +1392,8 @@ public class Helper {
 
     /** Opens the patient's home (LandingScreen) and closes the screens above it. */
     public static void goToHomeLandingPage(Activity activity, Integer doctorId, int patientId) {
-        Intent intent = new Intent(activity, LandingScreen.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.torvovel.esharapp.newlandingpage.LandingScreen");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Cursor cursor = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),
                 DbHelper.getInstance(activity).getReadableDatabase());
@@ -1427,7 +1426,8 @@ public class Helper {
 
     /** Opens the patient's records with the given extras, closing this screen if asked. */
     public static void goToOneViewRecordPageUsingOnActivityResult(Activity activity, Bundle extras, boolean finish) {
-        Intent intent = new Intent(activity, OneViewRecordActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.torvovel.esharapp.commonuiforall.OneViewRecordActivity");
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
