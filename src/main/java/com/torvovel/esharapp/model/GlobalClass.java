@@ -3,9 +3,6 @@ package com.torvovel.esharapp.model;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.torvovel.esharapp.vo.PtMobAppointmentVO;
-import com.torvovel.esharapp.vo.PtMonitorVO;
-
 import java.util.ArrayList;
 
 /**
@@ -17,12 +14,12 @@ public class GlobalClass extends Application {
 
     private String apptClinic;
     private String apptPhysio;
-    private ArrayList<PtMobAppointmentVO> apptList;
-    private ArrayList<PtMobAppointmentVO> docList;
+    private ArrayList<?> apptList;
+    private ArrayList<?> docList;
     private String doctorClinicCombination;
-    private ArrayList<PtMonitorVO> ptMonitorResponseList;
-    private ArrayList<PtMonitorVO> selectedResponseList;
-    private ArrayList<PtMonitorVO> selectedSubResponseList;
+    private ArrayList<?> ptMonitorResponseList;
+    private ArrayList<?> selectedResponseList;
+    private ArrayList<?> selectedSubResponseList;
     private int loggedInPersonUserid;
     private String loggedInPersonUsername;
     private String loggedInPersonPassword;
@@ -44,11 +41,11 @@ public class GlobalClass extends Application {
         this.apptPhysio = apptPhysio;
     }
 
-    public void setApptList(ArrayList<PtMobAppointmentVO> apptList) {
+    public void setApptList(ArrayList<?> apptList) {
         this.apptList = apptList;
     }
 
-    public void setDocList(ArrayList<PtMobAppointmentVO> docList) {
+    public void setDocList(ArrayList<?> docList) {
         this.docList = docList;
     }
 
@@ -56,19 +53,19 @@ public class GlobalClass extends Application {
         this.doctorClinicCombination = doctorClinicCombination;
     }
 
-    public void setPtMonitorResponseList(ArrayList<PtMonitorVO> ptMonitorResponseList) {
+    public void setPtMonitorResponseList(ArrayList<?> ptMonitorResponseList) {
         this.ptMonitorResponseList = ptMonitorResponseList;
     }
 
-    public ArrayList<PtMonitorVO> getSelectedResponseList() {
+    public ArrayList<?> getSelectedResponseList() {
         return selectedResponseList;
     }
 
-    public void setSelectedResponseList(ArrayList<PtMonitorVO> selectedResponseList) {
+    public void setSelectedResponseList(ArrayList<?> selectedResponseList) {
         this.selectedResponseList = selectedResponseList;
     }
 
-    public void setSelectedSubResponseList(ArrayList<PtMonitorVO> selectedSubResponseList) {
+    public void setSelectedSubResponseList(ArrayList<?> selectedSubResponseList) {
         this.selectedSubResponseList = selectedSubResponseList;
     }
 
