@@ -752,7 +752,7 @@ public class Helper {
 
     private static final String ALARM_RECEIVER_ACTION = "com.torvovel.esharapp.ALARM_RECEIVER";
     private static final String ALARM_RECEIVER_CLASS = "com.torvovel.esharapp.receiver.AlarmReceiver";
-    private static final String NOTIFICATION_CHANNEL_ID = "torvovel_reminders";
+    private static final String NOTIFICATION_CHANNEL_ID = ConstantDef.NOTIFICATION_CHANNEL_ID;
     private static final String SELF_MONITOR_DOCTOR_KEY = "self_monitor_doctor";
     private static final String SYNC_ACCOUNT_TYPE = "com.torvovel.esharapp.services.sync";
     private static final String SYNC_AUTHORITY = "com.torvovel.esharapp.data.provider";

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (extras != null && extras.containsKey("ptid")) {
                 patientId = extras.getInt("ptid");
-                String condition = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),dbHelper.getReadableDatabase());
+                Cursor condition = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),dbHelper.getReadableDatabase());
                 patientEntity = PatientEntity.getPatientData(condition);
             }
 
@@ -1216,8 +1217,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     PatientSelectedDiet obj;
                     for (int i = 0; i < resJsonArray.length(); i++) {
                         obj = gson.fromJson(resJsonArray.getJSONObject(i).toString(), PatientSelectedDiet.class);
-                        obj.setServerId((long)obj.getId());
-                        foodPreferenceInterface.syncStatusChanged((int)obj.getLocalSqliteId(), (long) obj.getServerId());
+                        obj.setServerId(obj.getId());
+                        foodPreferenceInterface.syncStatusChanged((int)obj.getLocalSqliteId(), obj.getServerId());
                         // One refresh broadcast is sent after the last record. An empty response
                         // array sends none.
                         if(i == resJsonArray.length() - 1){
