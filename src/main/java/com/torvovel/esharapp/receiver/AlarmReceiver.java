@@ -56,7 +56,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         // Fixed request code 100 with FLAG_UPDATE_CURRENT means each reminder replaces the extras
         // of the previous pending intent instead of adding a second one.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 100,nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 100,nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_notification_channel");
         builder.setSmallIcon(Build.VERSION.SDK_INT > 19 ?  R.drawable.evl_notification_icon_lolypop : R.drawable.evl_notification_icon);// required
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ev_ic_launcher));

@@ -34,7 +34,7 @@ public class PopupBootReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means rescheduling replaces the earlier alarm
         // for this intent.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Calendar scheduledTime = Calendar.getInstance();
         scheduledTime.set(Calendar.YEAR, scheduledTime.get(Calendar.YEAR));
         scheduledTime.set(Calendar.MONTH, scheduledTime.get(Calendar.MONTH));

@@ -140,7 +140,7 @@ public class ReceiverAction {
 
         // Using the doctor id as request code keeps one pending intent per doctor. FLAG_ONE_SHOT
         // lets it be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(doctorId), notificationIntent, (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(doctorId), notificationIntent, (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_notification_channel");
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         builder.setSmallIcon(R.drawable.eshar_app_logo);
