@@ -83,6 +83,7 @@ public class MonitoringNetworkStateReceiver extends BroadcastReceiver {
 
     private void getFamilyData() {
         Intent  intentGetDoctors = new Intent(_context, FetchRadarDoctors.class);
+        intentGetDoctors.putExtra("patientId", Integer.parseInt(user.get("PtID")));
         _context.startService(intentGetDoctors);
 
     }
