@@ -53,7 +53,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.adapter.PatientListAdapter;
-import com.torvovel.esharapp.commonuiforall.DoctorDetailActivity;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.customComponent.Utils;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
@@ -922,7 +922,7 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getExtras() != null) {
 			if (data.getExtras().containsKey("moveToRecord")) {
-				Intent notfiIntent = new Intent (this, DoctorDetailActivity.class);
+				Intent notfiIntent = new Intent (this, OneViewRecordActivity.class);
 					notfiIntent.putExtras(data.getExtras());
 				startActivity(notfiIntent);
 			}

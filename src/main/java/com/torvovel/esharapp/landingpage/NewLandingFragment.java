@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -49,6 +50,7 @@ import com.torvovel.esharapp.mealdiet.CuisineEntity;
 import com.torvovel.esharapp.model.GlobalClass;
 import com.torvovel.esharapp.newdashboardui.Dashboard;
 import com.torvovel.esharapp.newdashboardui.DrPtSelfMonitoringInterfaceImpl;
+import com.torvovel.esharapp.newdashboardui.MonitoringEntity;
 import com.torvovel.esharapp.utils.ButtonListner;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
@@ -784,7 +786,7 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
             long syncDate = 0;
             syncDate = db.getLastSyncDateTimeFromSyncDataAndTimeRecord(Integer.parseInt(user.get("PtID")), "dr_pt_self_monitoring");
             Gson gson = new Gson();
-            ArrayList<DoctorPatientSelfMonitoring> doctorPatientSelfMonitoringList = new ArrayList<>();
+            ArrayList<MonitoringEntity> doctorPatientSelfMonitoringList = new ArrayList<>();
 
             String responseData = Helper.createHTTPConnection("https://api.example/RestEasy/PatientRadarWebService/fetchDrPtSelfMonitoring", jsonArray);
             if (!TextUtils.isEmpty(responseData)) {
@@ -794,7 +796,7 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
                 JsonObject jsonObject = new JsonParser().parse(responseData).getAsJsonObject();
                 long last_synchronized_time_from_server = jsonObject.get("last_synchronized_time_from_server").getAsLong();
                 JsonArray array = jsonObject.getAsJsonArray("fetchDrPtSelfMonitoring");
-                doctorPatientSelfMonitoringList = (ArrayList<DoctorPatientSelfMonitoring>) gson.fromJson(array, drPtSelfMonitoringInterface.typeMonitoringEntity);
+                doctorPatientSelfMonitoringList = (ArrayList<MonitoringEntity>) gson.fromJson(array, drPtSelfMonitoringInterface.typeMonitoringEntity);
                 drPtSelfMonitoringInterface.addMultipleDataData(doctorPatientSelfMonitoringList);
                 // The server's time is saved under "dr_pt_self_monitoring" only after the rows
                 // were added.

@@ -115,7 +115,7 @@ public class FragmentMyDoctors extends Fragment {
         ContextCompat.registerReceiver(activity, fetchDoctorNotification, bat, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter = new IntentFilter();
-        bat.addAction("com.torvovel.patientApp.RefreshDoctor.CUSTOM_INTENT");
+        intentFilter.addAction("com.torvovel.patientApp.RefreshDoctor.CUSTOM_INTENT");
         ContextCompat.registerReceiver(activity, freshDoctorList, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter = new IntentFilter();
