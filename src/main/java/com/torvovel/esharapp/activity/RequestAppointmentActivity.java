@@ -243,8 +243,8 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         });
         dbHelper = DbHelper.getInstance(this);
         if (patDetailsTxt != null) {
-            patDetailsTxt.setText(user.get(SessionManager.KEY_PtName) + ","
-                    + " " + user.get(SessionManager.KEY_PtTorvovelID));
+            patDetailsTxt.setText(user.get(SessionManager.PT_NAME) + ","
+                    + " " + user.get(SessionManager.PT_EVOLKOID));
         }
         searchPhysioBtn = findViewById(R.id.searchPhysioBtn);
 
@@ -609,7 +609,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
                     .getInstance(RequestAppointmentActivity.this);
             try {
                 apptDoctorModel = helper.getDoctorClinicList(Integer
-                        .parseInt(user.get(SessionManager.KEY_PtID)));
+                        .parseInt(user.get(SessionManager.PT_ID)));
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -703,7 +703,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
                                 getApplicationContext(),
                                 apptStatus,
                                 Integer.parseInt(user
-                                        .get(SessionManager.KEY_PtID)), true);
+                                        .get(SessionManager.PT_ID)), true);
 
             } catch (JSONException e) {
 
@@ -799,11 +799,11 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         model.setCustom1(selectedDoctorObj.getApptDocId().toString());
         model.setCustom2(null);
         model.setCustom3(selectedDoctorObj.getApptClinicId().toString());
-        model.setCustom4(user.get(SessionManager.KEY_PtID));
+        model.setCustom4(user.get(SessionManager.PT_ID));
         model.setCustom5(null);
-        model.setSubject(user.get(SessionManager.KEY_PtName));
+        model.setSubject(user.get(SessionManager.PT_NAME));
         model.setModify(false);
-        model.setPtId(Integer.parseInt(user.get(SessionManager.KEY_PtID)));
+        model.setPtId(Integer.parseInt(user.get(SessionManager.PT_ID)));
         model.setY(19);
         model.setApptStatus(16);
         model.setApptStatusName("Requested");
@@ -813,12 +813,12 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
 
         // The start index is the spinner's current position in the 15-minute label list.
         model.setStartIndex(spinner2.getSelectedItemPosition());
-        model.setSubject(user.get(SessionManager.KEY_PtName));
-        model.setPtName(user.get(SessionManager.KEY_PtName));
+        model.setSubject(user.get(SessionManager.PT_NAME));
+        model.setPtName(user.get(SessionManager.PT_NAME));
         model.setHeight(10);
         model.setNotes(enter_message_edt.getText().toString());
-        model.setCreatedBy(user.get(SessionManager.KEY_PtName));
-        model.setUpdatedBy(user.get(SessionManager.KEY_PtName));
+        model.setCreatedBy(user.get(SessionManager.PT_NAME));
+        model.setUpdatedBy(user.get(SessionManager.PT_NAME));
         model.setApptReferenceNo(apptRef);
         // The allowed count comes from the slot picked in the time popup.
         model.setAvailableSlot(mainTimeBounder.getAllowed_appt()); // Assign doctor appt available slot
@@ -949,7 +949,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         // make sync call
         DbHelper helper = DbHelper.getInstance(this);
         String regId = helper.getDeviceRegistrationID(Integer.parseInt(user
-                .get(SessionManager.KEY_PtID)));
+                .get(SessionManager.PT_ID)));
 
         mAccountManager = (AccountManager) getSystemService(Context.ACCOUNT_SERVICE);
         AccountManagerFuture<Bundle> accFut = mAccountManager
@@ -1141,7 +1141,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
          */
 
         String selection = RadarPatientEntity.addPrefix("patient_id") + " = "
-                + user.get(SessionManager.KEY_PtID)
+                + user.get(SessionManager.PT_ID)
                 + " AND "
                 + RadarPatientEntity.addPrefix("doctor_id")
                 + "!=1 AND (" + RadarPatientEntity.addPrefix("hideDoctorStatus") + " != 1  or "
@@ -1214,7 +1214,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         ArrayList<PtMobAppointmentVO> apptDoctorModel = new ArrayList<PtMobAppointmentVO>();
         try {
 
-            apptDoctorModel = dbHelper.getDoctorClinicList(Integer.parseInt(user.get(SessionManager.KEY_PtID)));
+            apptDoctorModel = dbHelper.getDoctorClinicList(Integer.parseInt(user.get(SessionManager.PT_ID)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1347,16 +1347,16 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         PatientOnRadarVO selectedPATIENTS = new PatientOnRadarVO();
         selectedPATIENTS.setDoctorId(selectedDoctorObj.getApptDocId());
         selectedPATIENTS.setClinicId(selectedDoctorObj.getApptClinicId());
-        selectedPATIENTS.setPatientId(Integer.parseInt(user.get(SessionManager.KEY_PtID)));
-        selectedPATIENTS.setPatientName(user.get(SessionManager.KEY_PtName));
+        selectedPATIENTS.setPatientId(Integer.parseInt(user.get(SessionManager.PT_ID)));
+        selectedPATIENTS.setPatientName(user.get(SessionManager.PT_NAME));
         selectedPATIENTS.setDoctorName(selectedDoctorObj.getApptPhysio());
-        selectedPATIENTS.setRequestedByUserName(user.get(SessionManager.KEY_PtName));
+        selectedPATIENTS.setRequestedByUserName(user.get(SessionManager.PT_NAME));
         selectedPATIENTS.setRequestedDateTimeUtc(new Date().getTime());
         selectedPATIENTS.setRadarActivationFlag(0);
         selectedPATIENTS.setEb_service_tariff_id(0);
         selectedPATIENTS.setEvm_service_id(0);
-        selectedPATIENTS.setCreatedById(Integer.parseInt(user.get(SessionManager.KEY_PtID)));
-        selectedPATIENTS.setCreatedByName(user.get(SessionManager.KEY_PtName));
+        selectedPATIENTS.setCreatedById(Integer.parseInt(user.get(SessionManager.PT_ID)));
+        selectedPATIENTS.setCreatedByName(user.get(SessionManager.PT_NAME));
         Bundle bundle = new Bundle();
         bundle.putSerializable("SelectedDoctorsImageBitmap", null);
         bundle.putSerializable("SelectedDoctorsName", selectedDoctorObj.getApptPhysio());

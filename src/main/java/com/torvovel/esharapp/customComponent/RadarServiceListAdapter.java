@@ -55,8 +55,8 @@ public class RadarServiceListAdapter extends BaseAdapter {
 		
 		ChatEntity physioDetails = data.get(position);
 		// Math.round rounds half up, so a price of 499.5 shows as 500 and 499.4 as 499.
-		int vsCharges = Math.round(physioDetails.getService_price());
-		int duration = Math.round(physioDetails.getDuration());
+		int vsCharges = (int) Math.round(physioDetails.getService_price());
+		int duration = (int) Math.round(physioDetails.getDuration());
 		// The four spaces separate price from duration. The click handler in
 		// SearchedPhysioListAdapter builds the same text, so change both together.
 		serviceNameTxt.setText(physioDetails.getCurrency() + " " + vsCharges+ "    " + duration + " " + physioDetails.getDurationMode());

@@ -147,8 +147,8 @@ public class SearchedPhysioListAdapter extends BaseAdapter {
 
 				// Rounded the same way as in RadarServiceListAdapter, so the payment screen gets
 				// the figures the row showed.
-				int vsCharges = Math.round(physioDetails.getService_price());
-				int duration = Math.round(physioDetails.getDuration());
+				int vsCharges = (int) Math.round(physioDetails.getService_price());
+				int duration = (int) Math.round(physioDetails.getDuration());
 
 				String onClickServiceCharges = physioDetails.getCurrency()
 						+ " " + vsCharges + "    " + duration + " "
