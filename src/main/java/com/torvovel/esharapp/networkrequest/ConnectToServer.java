@@ -77,6 +77,11 @@ public class ConnectToServer {
         @Headers("Content-Type: application/json")
         @POST("esharProfileUpdate")
         Call<String> esharProfileUpdate(@Body String json);
+
+        /** The doctor's fee options (same reply as getRadarFeeForDoctor: "radrafeeresult", coupons). */
+        @Headers("Content-Type: application/json")
+        @POST("getRadarFeeForDoctor")
+        Call<String> getDoctorFee(@Body String json);
     }
 
     public static ServerAPI getRetrofitAPI(String baseUrl) {
