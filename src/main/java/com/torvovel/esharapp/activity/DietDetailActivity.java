@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.adapter.MealMonitoringCursorAdapter;
-import com.torvovel.esharapp.customComponent.DietResponseDataAdapter;
+import com.torvovel.esharapp.customComponent.SelfMonitoringResponseDataAdapter;
 import com.torvovel.esharapp.customComponent.SelfMonitoringResponseDateAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
@@ -627,7 +627,7 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
         // The global copy of the displayed rows is updated before the adapter is built from the
         // same list.
         globalVariable.setSelectedResponseList(list);
-        DietResponseDataAdapter dataAdapter = new DietResponseDataAdapter(this, list, possValue);
+        SelfMonitoringResponseDataAdapter dataAdapter = new SelfMonitoringResponseDataAdapter(this, list, possValue);
         _listData.setAdapter(dataAdapter);
         mProgressBar.setVisibility(View.GONE);
     }

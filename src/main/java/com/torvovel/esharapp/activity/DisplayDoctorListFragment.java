@@ -163,7 +163,7 @@ public class DisplayDoctorListFragment extends Fragment implements LoaderManager
 			vo.setDoctorClinicMapStatus(1);
 			// Integer.parseInt throws NumberFormatException when PtID is missing or not numeric.
 			vo.setPtId(Integer.parseInt(user.get("PtID")));
-			vo.setDoctorClinicMapId(selfMonitoringDoctorClinicId);
+			vo.setDoctorClinicMapId(selfMonitoringDoctorClinicMapId);
 			vo.setDoctorClinicMapState("approved");
 		}
 	}

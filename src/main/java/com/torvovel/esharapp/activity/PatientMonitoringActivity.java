@@ -517,7 +517,7 @@ implements AbsListView.OnScrollListener{
 			  	DbHelper dbHelperNew = DbHelper.getInstance(PatientMonitoringActivity.this);
 			  	
 			  	//last sync data
-			    String lastSyncDate = dbHelperNew.getLastSyncDateTime(Integer.parseInt(user.get("PtID")), "PatientMonitoring"); 
+			    long lastSyncDate = dbHelperNew.getLastSyncDateTime(Integer.parseInt(user.get("PtID")), "PatientMonitoring"); 
 			  try {
 				    
 				  	JsonObject jsonObject = new JsonObject();

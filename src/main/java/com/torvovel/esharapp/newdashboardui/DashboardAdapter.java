@@ -80,7 +80,7 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                     holder.addDocLl.setVisibility(View.VISIBLE);
                 } else {
                     holder.doctorsRv.setVisibility(View.VISIBLE);
-                    ArrayList<MonitoringEntity> drPtSelfMoni = new ArrayList<>();
+                    ArrayList<PtMobAppointmentVO> drPtSelfMoni = new ArrayList<>();
                     // A count of exactly 1 shows the no-doctor message and leaves drPtSelfMoni
                     // empty. Only a count above 1 fills the list, and only a filled list hides the
                     // message and shows the add-doctor icon.

@@ -1038,7 +1038,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                     // Coming back from the meal or profile flow, the screen closes if
                     // getDietEventDates(patientId, 1) reports no dates.
                     if (requestCode == 101) {
-                        ArrayList<Long> mealBreakfast = new ArrayList<>();
+                        ArrayList<Date> mealBreakfast = new ArrayList<>();
                         mealBreakfast.addAll(foodPreferenceInterfaceImpl.getDietEventDates(patientId, 1));
                         if (mealBreakfast.size() == 0) {
                             finish();
