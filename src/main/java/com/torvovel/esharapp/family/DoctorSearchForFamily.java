@@ -1321,10 +1321,10 @@ public class DoctorSearchForFamily extends AppCompatActivity implements ConnectT
 
         /* 1- Yes; 0-No */
         if (remoteConFlag == 1) {
-            remoteFlagHashMap.add(modelClinic);
+            remoteFlagHashMap.add(remoteCon);
         }
         if (inPersonAppoitnmentFlag == 1) {
-            remoteFlagHashMap.add(remoteCon);
+            remoteFlagHashMap.add(modelClinic);
         }
         return remoteFlagHashMap;
     }
