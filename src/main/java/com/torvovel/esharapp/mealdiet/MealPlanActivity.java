@@ -24,7 +24,8 @@ import java.util.ArrayList;
 /**
  * Meal plans (stored diet combos and custom meals) for one meal category (extra TYPE_OF_DEIT) of
  * the patient's condition and food preference. Plans can be marked favourite; the ticked plans
- * open in MultiSelectionCuisineDetail for the date in SELECTED_DATE.
+ * open in MultiSelectionCuisineDetail for the date in SELECTED_DATE; "create meal" opens MyCustomMeal
+ * with the same extras.
  */
 public class MealPlanActivity extends AppCompatActivity {
 
@@ -37,6 +38,7 @@ public class MealPlanActivity extends AppCompatActivity {
     private int patientId;
     private String typeOfMeal = "";
     private String selectedDate;
+    private RequestEntityForDietCombo request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,8 @@ public class MealPlanActivity extends AppCompatActivity {
         preferenceInterface = new FoodPreferenceInterfaceImpl(this, patientId, patientEntity == null ? null : patientEntity.getDateofBirth());
         YourTargetMealEntity target = new DrPtSelfMonitoringInterfaceImpl(this, patientId).getProfileData();
         EntityForMealPreference preference = preferenceInterface.getPreferenceData(patientId, "preference");
-        mealPlans.addAll(preferenceInterface.fetchPatientSelectedDiet(patientId, DOCTOR_ID, requestFor(target, preference)));
+        request = requestFor(target, preference);
+        mealPlans.addAll(preferenceInterface.fetchPatientSelectedDiet(patientId, DOCTOR_ID, request));
 
         GridView gv_meal_plan = (GridView) findViewById(R.id.gv_meal_plan);
         mealPlanAdapter = new MealPlanAdapter(this, mealPlans, 1) {
@@ -90,6 +93,16 @@ public class MealPlanActivity extends AppCompatActivity {
                 PatientSelectedDiet diet = mealPlans.get(position);
                 diet.setSelected(!diet.isSelected());
                 mealPlanAdapter.notifyDataSetChanged();
+            }
+        });
+
+        TextView txt_custom_meal = (TextView) findViewById(R.id.txt_custom_meal);
+        txt_custom_meal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MealPlanActivity.this, MyCustomMeal.class);
+                intent.putExtras(getIntent().getExtras());
+                startActivity(intent);
             }
         });
 
@@ -144,6 +157,17 @@ public class MealPlanActivity extends AppCompatActivity {
             request.setBeef(preference.getBeefSelected());
         }
         return request;
+    }
+
+    /**
+     * Back from the custom meal screen: a new custom meal is now among the plans.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mealPlans.clear();
+        mealPlans.addAll(preferenceInterface.fetchPatientSelectedDiet(patientId, DOCTOR_ID, request));
+        mealPlanAdapter.notifyDataSetChanged();
     }
 
     @Override
