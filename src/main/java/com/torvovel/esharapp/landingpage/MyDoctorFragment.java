@@ -178,7 +178,7 @@ public class MyDoctorFragment extends Fragment implements LoaderManager.LoaderCa
                 + RadarPatientEntity.addPrefix("hideDoctorStatus") + " != 1 or "
                 + RadarPatientEntity.addPrefix("hideDoctorStatus") + " IS NULL)";
         return new CursorLoader(activity, PatientEntityContentProvider.DOCTOR_LIST_URI, projection,
-                selection, new String[]{user.get("PtID")},
+                selection, new String[]{String.valueOf(user.get("PtID"))},
                 RadarPatientEntity.addPrefix("msg_time") + " desc , " + RadarPatientEntity.addPrefix("doctor_name") + " ASC");
     }
 
