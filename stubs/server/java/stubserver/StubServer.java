@@ -19,9 +19,11 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -201,16 +203,28 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS classes set themselves up once from the first providers; under Robolectric
+        // Conscrypt comes first and that set-up fails (binary EC curves), so it runs with the JDK's
+        // own providers before Conscrypt is put back in its place.
+        java.security.Provider first = Security.getProviders()[0];
+        if (!first.getName().startsWith("SUN")) {
+            Security.removeProvider(first.getName());
+            try {
+                ctx.createSSLEngine().getSession();
+            } finally {
+                Security.insertProviderAt(first, 1);
+            }
+        }
         return ctx;
     }
 
     /** Finds every class named *Endpoints in this package and lets it register its routes. */
     private static void loadParts() throws Exception {
         List<String> names = new ArrayList<>();
-        URL location = StubServer.class.getProtectionDomain().getCodeSource().getLocation();
-        File where = new File(location.toURI());
-        if (where.isDirectory()) {
-            String[] files = new File(where, "stubserver").list();
+        // where this class file is (a folder of the class path, or a jar)
+        URL self = StubServer.class.getResource("StubServer.class");
+        if ("file".equals(self.getProtocol())) {
+            String[] files = new File(self.toURI()).getParentFile().list();
             if (files != null) {
                 for (String f : files) {
                     if (f.endsWith("Endpoints.class")) {
@@ -219,13 +233,12 @@ public final class StubServer {
                 }
             }
         } else {
-            try (JarFile jar = new JarFile(where)) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    String n = entries.nextElement().getName();
-                    if (n.startsWith("stubserver/") && n.endsWith("Endpoints.class") && n.indexOf('/', 11) < 0) {
-                        names.add(n.substring(11, n.length() - ".class".length()));
-                    }
+            JarFile jar = ((JarURLConnection) self.openConnection()).getJarFile();
+            Enumeration<JarEntry> entries = jar.entries();
+            while (entries.hasMoreElements()) {
+                String n = entries.nextElement().getName();
+                if (n.startsWith("stubserver/") && n.endsWith("Endpoints.class") && n.indexOf('/', 11) < 0) {
+                    names.add(n.substring(11, n.length() - ".class".length()));
                 }
             }
         }
