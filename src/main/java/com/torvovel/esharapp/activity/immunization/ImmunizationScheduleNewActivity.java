@@ -1,6 +1,8 @@
 package com.torvovel.esharapp.activity.immunization;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -320,6 +322,25 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 		}
 
 		return true;
+	}
+
+	/** The pickers that showDialog opens: the vaccination date (998) and the expiry date (999). */
+	@Override
+	protected Dialog onCreateDialog(final int id) {
+		Calendar cal = Calendar.getInstance();
+		DatePickerDialog dialog = new DatePickerDialog(this, (view, year, month, day) -> {
+			String date = EMRcommonCodeUtils.changeToddMMMyyyyFormatter(year, month, day);
+			if (id == START_VACCINE_DIALOG_ID) {
+				dateTimeText.setText(date);
+				dateTimecrossBtn.setVisibility(View.VISIBLE);
+			} else {
+				expiryDateFullStr = date;
+				expirydateText.setText(date);
+				expirydatecrossBtn.setVisibility(View.VISIBLE);
+			}
+		}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		dialog.setOnDismissListener(d -> isDatePickerOpen = false);
+		return dialog;
 	}
 
 	@Override

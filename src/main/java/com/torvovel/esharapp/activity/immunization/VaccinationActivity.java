@@ -256,7 +256,8 @@ public class VaccinationActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onPdfDownload(String pdfName) {
-
+                    // DownloadRecordPDF calls this form only, with the full path of the file it wrote.
+                    Helper.viewPdf(VaccinationActivity.this, pdfName);
                 }
             };
         } else {
