@@ -420,7 +420,7 @@ public class PatientRecordsActivity extends Activity implements
      */
     private void fetchPatientCaseSheetImages(int torvovel_visit_id) {
         imagesAgainstEMRVisit = new ArrayList<MultiMediaVO>();
-        ArrayList<MultiMediaVO> arrayList = dbConnector.getPatientAllImagesAgainstVisit(torvovel_visit_id);
+        List<MultiMediaVO> arrayList = dbConnector.getPatientAllImagesAgainstVisit(torvovel_visit_id);
         for (MultiMediaVO multiMediaVO : arrayList) {
             imagesAgainstEMRVisit.add(multiMediaVO);
         }
@@ -724,7 +724,7 @@ public class PatientRecordsActivity extends Activity implements
 
         try {
             SaxXMLParser xmlParser = new SaxXMLParser();
-            String strXML = xmlParser
+            boolean strXML = xmlParser
                     .isTabularDataForma(PatientEntity.getRxPadXml());
 
             String detailOfPatient = ShowVisitSummaryHelper

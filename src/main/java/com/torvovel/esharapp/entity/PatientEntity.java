@@ -499,6 +499,16 @@ public class PatientEntity implements Serializable {
         }
     }
 
+    /** True when the stored gender of the patient is female ("F" / "Female"). */
+    public static boolean getGender(int patientId, SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT gender FROM " + TABLE_PATIENT + " WHERE patient_id = ?", new String[]{String.valueOf(patientId)});
+        try {
+            return cursor.moveToFirst() && cursor.getString(0) != null && cursor.getString(0).toUpperCase().startsWith("F");
+        } finally {
+            cursor.close();
+        }
+    }
+
     public static Cursor getPatientMaximumID(SQLiteDatabase db) {
         return db.rawQuery("SELECT MAX(_ID) AS _ID FROM " + TABLE_PATIENT, null);
     }
