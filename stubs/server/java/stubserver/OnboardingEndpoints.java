@@ -31,7 +31,7 @@ public final class OnboardingEndpoints {
     }
 
     public static void register(StubServer.Routes r) {
-        r.add("PatientRadarWebService/validatePatientMobileNumber", OnboardingEndpoints::mobileVerification);
+        r.add("PatientRadarWebService/mobileVerification", OnboardingEndpoints::mobileVerification);
         r.add("PatientRadarWebService/resendVerificationCode", OnboardingEndpoints::resendVerificationCode);
         r.add("PatientRadarWebService/doVerificationOfCode", OnboardingEndpoints::verifyCode);
         r.add("PatientRadarWebService/checkCellPhoneRegistration", OnboardingEndpoints::checkCellPhone);

@@ -1,0 +1,165 @@
+package com.torvovel.esharapp.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
+import com.torvovel.esharapp.utils.ConnectionDetector;
+import com.torvovel.esharapp.utils.ConstantDef;
+import com.torvovel.esharapp.utils.Helper;
+import com.torvovel.esharapp.utils.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+
+/**
+ * Second step of the mobile number verification: the user types the code the server sent by SMS
+ * to the number (extra "ptPhoneNumber" from MobileVerificationActivity, or the session's number
+ * when SessionManager routes here, in which case a code is requested first). A correct code goes
+ * on to PatientRegistrationActivity: a new number registers there, a registered one
+ * ("isNumberRegister") gets its stored profile to confirm.
+ */
+public class PatientVerificationActivity extends AppCompatActivity {
+
+    private EditText etVerificationCode;
+    private Button btnVerify;
+    private SessionManager session;
+    private ConnectionDetector cd;
+    private String mobileNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.patient_verification_screen);
+        Helper.changeNotificatonBarColor(this, Color.BLACK);
+        session = new SessionManager(getApplicationContext());
+        cd = new ConnectionDetector(getApplicationContext());
+        boolean codeSent = getIntent().hasExtra("ptPhoneNumber");
+        mobileNumber = codeSent ? getIntent().getStringExtra("ptPhoneNumber") : session.getPtMobileForVerification();
+        session.getPtMobileForVerification("ptMobileForVerification", mobileNumber);
+
+        ((TextView) findViewById(R.id.tvVerificationPhone)).setText(mobileNumber);
+        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
+        btnVerify = (Button) findViewById(R.id.btnVerify);
+        btnVerify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = etVerificationCode.getText().toString().trim();
+                if (TextUtils.isEmpty(code)) {
+                    Helper.showToast(PatientVerificationActivity.this, getString(R.string.p1_enter_code_alert));
+                } else if (!cd.isConnectingToInternet()) {
+                    Helper.showToast(PatientVerificationActivity.this, getString(R.string.internet_not_available));
+                } else {
+                    btnVerify.setEnabled(false);
+                    new VerificationTask().execute(ConstantDef.VERIFICATION_OF_CODE_URL, code);
+                }
+            }
+        });
+        findViewById(R.id.tvResendCode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new VerificationTask().execute(ConstantDef.RESEND_VERIFICATION_CODE, "");
+            }
+        });
+        if (!codeSent) {
+            new VerificationTask().execute(ConstantDef.RESEND_VERIFICATION_CODE, "");
+        }
+    }
+
+    /** Posts {mobileNumber[, verificationCode]} to params[0]; an empty code asks for a new one. */
+    private class VerificationTask extends AsyncTask<String, Void, String> {
+        private ProgressDialog dialog;
+        private boolean checkCode;
+
+        @Override
+        protected void onPreExecute() {
+            dialog = new ProgressDialog(PatientVerificationActivity.this);
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            checkCode = params[1].length() > 0;
+            JsonObject json = new JsonObject();
+            json.addProperty("mobileNumber", mobileNumber);
+            if (checkCode) {
+                json.addProperty("verificationCode", params[1]);
+            }
+            return Helper.createHTTPConnection(params[0], json.toString());
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            btnVerify.setEnabled(true);
+            try {
+                if (TextUtils.isEmpty(result)) {
+                    Helper.showToast(PatientVerificationActivity.this, getString(R.string.try_again));
+                } else if (!checkCode) {
+                    Helper.showToast(PatientVerificationActivity.this, getString(R.string.p1_code_sent));
+                } else if (!new JSONObject(result).getBoolean("success")) {
+                    etVerificationCode.setText("");
+                    Helper.showToast(PatientVerificationActivity.this, getString(R.string.p1_wrong_code));
+                } else {
+                    openRegistration(new JSONObject(result).optJSONArray("patientList"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Helper.showToast(PatientVerificationActivity.this, getString(R.string.try_again));
+            }
+        }
+    }
+
+    /**
+     * The number is verified. With a patient registered on it, its details are put in the session
+     * and the extras PatientRegistrationActivity shows for a registered number.
+     */
+    private void openRegistration(JSONArray patients) throws JSONException {
+        boolean registered = patients != null && patients.length() > 0;
+        session.createLoginSession("IsMobileVerified", 1);
+        CommanStoredPreferences.setSentenceBooleanPref(this, "isNumberRegister", registered);
+        CommanStoredPreferences.setSentenceStringPref(this, "profilePtCellPhone", mobileNumber);
+        Intent intent = new Intent(this, PatientRegistrationActivity.class);
+        if (registered) {
+            JSONObject patient = patients.getJSONObject(0);
+            session.getPtIdSession("PtID", patient.optString("patientID"));
+            session.getPtTorvovelIdSession("PtTorvovelID", patient.optString("torvovelID"));
+            session.getPtNameSession("PtName", patient.optString("firstName"));
+            session.getPtSexSession("PtSex", patient.optString("gender"));
+            String dob = patient.optString("dateofBirth");
+            try {
+                dob = ConstantDef.dateFormatyyyyMMdd.format(ConstantDef.dateFormat1.parse(dob));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            session.getPtDobSession("PtDob", dob);
+            CommanStoredPreferences.setSentenceStringPref(this, "profilePtId", patient.optString("patientID"));
+            intent.putExtra("ptEmail", patient.optString("emailID"));
+            intent.putExtra("ptCityName", patient.optString("city"));
+            intent.putExtra("ptStateName", patient.optString("state"));
+            intent.putExtra("ptCountryName", patient.optString("country"));
+            intent.putExtra("ptAddress", patient.optString("addressLine1"));
+        }
+        startActivity(intent);
+        finish();
+    }
+}
