@@ -611,6 +611,8 @@ public class Helper {
         session.getPtNameSession(SessionManager.PT_NAME, patientName);
         session.getPtUserName(SessionManager.PT_USERNAME, torvovelId);
         session.getPtPasswrod(SessionManager.PT_PASSWORD, torvovelId);
+        // the signed-in patient is the user id the app sends as "doctorID" (licence status, app lock)
+        session.saveToPref(SessionManager.DOCTOR_ID, patientId);
         session.createRegistrationSession(SessionManager.IS_REGISTERED, 1);
         session.createVerifictaionSession(SessionManager.IS_VERIFIED, 1);
         session.createLoginSession(SessionManager.IS_LOGIN, 1);
