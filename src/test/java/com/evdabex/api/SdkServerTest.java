@@ -1,0 +1,87 @@
+package com.evdabex.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** J6.9 sign-in/licence (the stand-in refuses) and J6.10 usage events, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @Test
+    public void refusedSignInLeavesTheKitUninitialised() throws Exception {
+        EvdaBexKitLite.setInstance(null);
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        EvdaBexKitLite.initialize(app, "partner-jwt", new InitListener() {
+            @Override
+            public void onInitComplete() {
+            }
+
+            @Override
+            public void onInitError(Throwable throwable) {
+                error.set(throwable);
+            }
+        }, EvdaBexServer.STAGING, "MyApplication", true);
+
+        waitFor(() -> error.get() != null);
+        assertTrue(error.get().getMessage().contains("licence"));
+        assertNull(EvdaBexKitLite.get());
+    }
+
+    @Test
+    public void expiredLicenceIsRefused() {
+        SdkClientResponse response = new SdkClientResponse();
+        response.setExpiration("2020-01-01T00:00:00.000000000Z");
+        try {
+            EvdaBexKitLite.checkLicence(response);
+        } catch (IllegalStateException refused) {
+            assertTrue(refused.getMessage().contains("expired"));
+            return;
+        }
+        throw new AssertionError("expired licence accepted");
+    }
+
+    @Test
+    public void usageEventsReachTheServer() throws Exception {
+        int before = Store.all("sdk_events").size();
+        new RecordApi(app, EvdaBexServer.STAGING, "partner-jwt").recordEvent("recording_started");
+
+        waitFor(() -> Store.all("sdk_events").size() > before);
+        JsonObject event = Store.all("sdk_events").get(0);
+        assertEquals(DeviceIdProvider.getDeviceId(app), event.get("deviceId").getAsString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
