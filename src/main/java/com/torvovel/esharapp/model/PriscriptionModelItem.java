@@ -100,6 +100,10 @@ public class PriscriptionModelItem implements Serializable {
         this.item = item;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }
