@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.torvovel.esharapp.utils.SessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,5 +32,15 @@ public class StartAppTest {
         File png = AppHost.screenshot(screen, new File(System.getProperty("user.dir"), "target/start-screen.png"));
         System.out.println("Picture: " + png);
         assertEquals("com.torvovel.esharapp.activity.StartUpAtLogin", screen.getClass().getName());
+    }
+
+    @Test
+    public void loggedInUserPassesTheSplashToTheHomeScreen() throws Exception {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createRegistrationSession(SessionManager.IS_REGISTERED, 1);
+        session.createVerifictaionSession(SessionManager.IS_VERIFIED, 1);
+        session.createLoginSession(SessionManager.IS_LOGIN, 1);
+        Activity screen = AppHost.launch(6000);
+        assertEquals("com.torvovel.esharapp.activity.StartActivity", screen.getClass().getName());
     }
 }
