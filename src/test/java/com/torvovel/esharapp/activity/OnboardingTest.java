@@ -1,15 +1,15 @@
 package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.nextScreen;
+import static com.torvovel.esharapp.activity.ScreenSteps.text;
+import static com.torvovel.esharapp.activity.ScreenSteps.type;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.Supplier;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -134,49 +132,5 @@ public class OnboardingTest {
             }
         }
         return null;
-    }
-
-    private Intent next(Class<? extends Activity> expected) {
-        Intent intent = waitFor(this::nextScreen);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The next screen of the app that was started (system permission requests left aside), or null. */
-    private Intent nextScreen() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper (and lets the real network threads work) until the supplier gives a value. */
-    private static <T> T waitFor(Supplier<T> result) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = result.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("nothing happened");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString().trim();
     }
 }

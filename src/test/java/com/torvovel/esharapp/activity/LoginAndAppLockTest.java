@@ -1,0 +1,107 @@
+package com.torvovel.esharapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.nextScreen;
+import static com.torvovel.esharapp.activity.ScreenSteps.type;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
+import com.torvovel.esharapp.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.OnboardingEndpoints;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Login with user name and password (accounts made on the stand-in server), and the app lock. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAndAppLockTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @Test
+    public void operatorLogsInAndGoesToTheSplash() {
+        int id = OnboardingEndpoints.addOperatorAccount("ravi.op", "s3cret", "Ravi Operator", "ravi@mail.example");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, "ravi.op");
+        type(login, R.id.etPassword, "s3cret");
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        Intent next = waitFor(ScreenSteps::nextScreen);
+        assertEquals(LoadingScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(id), new SessionManager(app).getLoginUserDetails().get("doctorID"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        OnboardingEndpoints.addOperatorAccount("mira.op", "right", "Mira Operator", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, "mira.op");
+        type(login, R.id.etPassword, "wrong");
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        String tryAgain = login.getString(R.string.try_again);
+        waitFor(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(null, nextScreen());
+    }
+
+    @Test
+    public void pinLocksTheAppAndForgotSendsItToTheUsersEmail() {
+        int id = OnboardingEndpoints.addOperatorAccount("lena.op", "pw", "Lena Operator", "lena@mail.example");
+        new SessionManager(app).saveToPref(SessionManager.DOCTOR_ID, String.valueOf(id));
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        pin(lock, "1234", R.id.lock_pass1, R.id.lock_pass2, R.id.lock_pass3, R.id.lock_pass4);
+        pin(lock, "1234", R.id.confirm_pass1, R.id.confirm_pass2, R.id.confirm_pass3, R.id.confirm_pass4);
+        lock.findViewById(R.id.btnLock).performClick();
+        assertTrue(CommanStoredPreferences.getSentenceBooleanPref(app, "isLock"));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.unlock_app_layout).getVisibility());
+
+        pin(lock, "9999", R.id.unlock_pass1, R.id.unlock_pass2, R.id.unlock_pass3, R.id.unlock_pass4);
+        assertEquals("Unlock code incorrect!", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+
+        lock.findViewById(R.id.forgotBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView alert = lock.findViewById(R.id.forgotBtnAlert);
+        waitFor(() -> alert.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("Security code sent to your registered email account", alert.getText().toString());
+        List<String> mails = Store.messagesTo("lena@mail.example");
+        assertTrue(mails.get(mails.size() - 1).endsWith(": 1234"));
+
+        pin(lock, "1234", R.id.unlock_pass1, R.id.unlock_pass2, R.id.unlock_pass3, R.id.unlock_pass4);
+        assertTrue(lock.isFinishing());
+        assertFalse(CommanStoredPreferences.getSentenceBooleanPref(app, "isLock"));
+    }
+
+    private static void pin(Activity activity, String digits, int... ids) {
+        for (int i = 0; i < ids.length; i++) {
+            type(activity, ids[i], digits.substring(i, i + 1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
