@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,7 +29,8 @@ import java.util.List;
 /**
  * Hosts the app under Robolectric as a launcher would: starts the activity that the manifest names
  * MAIN/LAUNCHER, then keeps the main looper (and the real background threads) running and opens
- * every activity the app starts, until it stops handing on.
+ * every activity the app starts, until it stops handing on. The app's server is the stand-in under
+ * stubs/server, started on this machine first.
  */
 public final class AppHost {
 
@@ -36,6 +39,7 @@ public final class AppHost {
 
     /** The launcher activity, followed until nothing new is started for {@code quietMillis}. */
     public static Activity launch(long quietMillis) throws Exception {
+        StubServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
