@@ -62,9 +62,14 @@ public final class OnboardingEndpoints {
 
     // ---- calls a test makes as the server's administrator would ----
 
-    /** Creates an operator login (the "TMO" app's users are made on the server, not in the app). */
-    public static int addOperatorAccount(String username, String password, String name, String email) {
+    /**
+     * Creates an operator login of a clinic (orgId, orgName): the "TMO" app's users are made on the
+     * server, not in the app.
+     */
+    public static int addOperatorAccount(String username, String password, String name, String email, int orgId, String orgName) {
         JsonObject a = new JsonObject();
+        a.addProperty("orgId", orgId);
+        a.addProperty("orgName", orgName);
         a.addProperty("doctorId", (int) Store.next("doctorId", 700000));
         a.addProperty("username", username);
         a.addProperty("password", password);
@@ -284,6 +289,8 @@ public final class OnboardingEndpoints {
             entry.addProperty("username", user);
             entry.addProperty("password", pass);
             entry.addProperty("email", str(a, "email"));
+            entry.addProperty("orgId", a.get("orgId").getAsInt());
+            entry.addProperty("orgName", str(a, "orgName"));
         } else {
             JsonObject p = patientByLogin(user, pass);
             if (p != null) {

@@ -13,11 +13,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -36,7 +40,10 @@ import stubserver.OnboardingEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Login with user name and password (accounts made on the stand-in server), and the app lock. */
+/**
+ * Login with user name and password (accounts made on the stand-in server), an operator's new
+ * patient, and the app lock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndAppLockTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +55,7 @@ public class LoginAndAppLockTest {
 
     @Test
     public void operatorLogsInAndGoesToTheSplash() {
-        int id = OnboardingEndpoints.addOperatorAccount("ravi.op", "s3cret", "Ravi Operator", "ravi@mail.example");
+        int id = OnboardingEndpoints.addOperatorAccount("ravi.op", "s3cret", "Ravi Operator", "ravi@mail.example", 2011, "Village Clinic");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etUsername, "ravi.op");
         type(login, R.id.etPassword, "s3cret");
@@ -60,7 +67,7 @@ public class LoginAndAppLockTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        OnboardingEndpoints.addOperatorAccount("mira.op", "right", "Mira Operator", "");
+        OnboardingEndpoints.addOperatorAccount("mira.op", "right", "Mira Operator", "", 2011, "Village Clinic");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etUsername, "mira.op");
         type(login, R.id.etPassword, "wrong");
@@ -71,8 +78,42 @@ public class LoginAndAppLockTest {
     }
 
     @Test
+    public void operatorRegistersAPatientWhomTheSplashDownloads() {
+        int id = OnboardingEndpoints.addOperatorAccount("sita.op", "pw", "Sita Operator", "", 2012, "Hill Clinic");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, "sita.op");
+        type(login, R.id.etPassword, "pw");
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        next(LoadingScreenActivity.class);
+
+        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        type(form, R.id.ptNameTxt, "Gopal Das");
+        form.findViewById(R.id.male).performClick();
+        form.findViewById(R.id.edt_age).requestFocus();
+        type(form, R.id.edt_age, "40");
+        type(form, R.id.etMobileNumber, "9822005566");
+        type(form, R.id.ptCityTxt, "Nashik");
+        type(form, R.id.et_state, "Maharashtra");
+        form.findViewById(R.id.btn_accept).performClick();
+        next(com.torvovel.esharapp.family.DoctorSearchForFamily.class);
+
+        Intent download = new Intent(app, PatientListServices.class);
+        Robolectric.buildIntentService(PatientListServices.class, download).create().startCommand(0, 1);
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        PatientEntity stored = waitFor(() -> {
+            for (PatientEntity p : PatientEntity.getPatientData(db)) {
+                if ("Gopal Das".equals(p.getFirstName())) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        assertEquals(Integer.valueOf(id), stored.getDoctorID());
+    }
+
+    @Test
     public void pinLocksTheAppAndForgotSendsItToTheUsersEmail() {
-        int id = OnboardingEndpoints.addOperatorAccount("lena.op", "pw", "Lena Operator", "lena@mail.example");
+        int id = OnboardingEndpoints.addOperatorAccount("lena.op", "pw", "Lena Operator", "lena@mail.example", 2011, "Village Clinic");
         new SessionManager(app).saveToPref(SessionManager.DOCTOR_ID, String.valueOf(id));
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
         pin(lock, "1234", R.id.lock_pass1, R.id.lock_pass2, R.id.lock_pass3, R.id.lock_pass4);
