@@ -1,0 +1,103 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
+import com.torvovel.esharapp.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** A family member added on the primary user's phone, verified with the PIN the server sends by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyPasscodeTest {
+    private static final String PHONE = "+919822007788";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void primaryUserOnThisPhone() {
+        StubServer.ensureStarted();
+        // the primary user stored on the device (the screen reads its profile row, patient id 1)
+        PatientEntity primary = new PatientEntity("Kiran Shah", "M", PHONE, "01/01/1980", "", "1 Lake Road", "", "Pune", null, "kiran@mail.example");
+        primary.setPatientID(1);
+        primary.setTorvovelID(70000999);
+        primary.setRelation("Primary User");
+        PatientEntity.insertFamilyMember(primary, app, app.getContentResolver());
+        SessionManager session = new SessionManager(app);
+        session.saveToPref(SessionManager.DOCTOR_ID, "1");
+        session.getPtMobileForVerification("ptMobileForVerification", PHONE);
+        CommanStoredPreferences.setSentenceStringPref(app, "profilePtCellPhone", PHONE);
+    }
+
+    @Test
+    public void familyMemberIsVerifiedWithTheSmsPinAndAWrongPinIsRefused() {
+        PassCodeActivity screen = Robolectric.buildActivity(PassCodeActivity.class,
+                new Intent(app, PassCodeActivity.class).putExtra("SETTING", true)).setup().get();
+        waitFor(() -> screen.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE ? true : null);
+
+        screen.findViewById(R.id.text_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edit_name)).setText("Meera Shah");
+        add.findViewById(R.id.female).performClick();
+        ((EditText) add.findViewById(R.id.edt_dob)).setText("3-Mar-2010 ");
+        add.findViewById(R.id.btn_accept).performClick();
+        GridView members = screen.findViewById(R.id.gv_patientList);
+        waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
+        JsonObject member = Store.get("patients", String.valueOf(((PatientEntity) members.getAdapter().getItem(0)).getPatientID()));
+        assertEquals("Meera Shah", member.get("firstName").getAsString());
+        assertEquals(1, member.get("registered_by").getAsInt());
+
+        String pin = lastWord(Store.messagesTo(PHONE));
+        enterPin(screen, members, pin.equals("000000") ? "111111" : "000000");
+        waitFor(() -> "Please insert correct pin".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        enterPin(screen, members, pin);
+        String id = member.get("patientID").getAsString();
+        waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
+        assertEquals(1, Store.get("patients", id).get("parentId").getAsInt());
+        assertTrue(PatientEntity.isPatientExist(Integer.parseInt(id), DbHelper.getInstance(app).getReadableDatabase()));
+    }
+
+    private static void enterPin(PassCodeActivity screen, GridView members, String pin) {
+        members.getAdapter().getView(0, null, members).findViewById(R.id.add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.var_1, R.id.var_2, R.id.var_3, R.id.var_4, R.id.var_5, R.id.var_6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) dialog.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        dialog.findViewById(R.id.rl_done_container).performClick();
+    }
+
+    private static String lastWord(List<String> messages) {
+        String last = messages.get(messages.size() - 1);
+        return last.substring(last.lastIndexOf(' ') + 1);
+    }
+}
