@@ -24,7 +24,7 @@ public class CommanStoredPreferences {
     }
 
     public static String getSentenceStringPref(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return prefs(context).getString(key, null);
     }
 
     public static void setSentenceStringPref(Context context, String key, String value) {
