@@ -42,6 +42,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.receiver.AlarmReceiver;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatEntity;
 import com.torvovel.esharapp.entity.ChatMessages;
@@ -647,8 +651,7 @@ public class Helper {
      */
     public static void getRadarDoctors(Context context) {
         String patientId = new SessionManager(context.getApplicationContext()).getUserDetails().get(SessionManager.PT_ID);
-        Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), "com.torvovel.esharapp.service.FetchRadarDoctors");
+        Intent intent = new Intent(context, FetchRadarDoctors.class);
         if (!TextUtils.isEmpty(patientId)) {
             intent.putExtra("patientId", Integer.parseInt(patientId));
         }
@@ -753,7 +756,6 @@ public class Helper {
     public static int selectedPatientId;
 
     private static final String ALARM_RECEIVER_ACTION = "com.torvovel.esharapp.ALARM_RECEIVER";
-    private static final String ALARM_RECEIVER_CLASS = "com.torvovel.esharapp.receiver.AlarmReceiver";
     private static final String NOTIFICATION_CHANNEL_ID = ConstantDef.NOTIFICATION_CHANNEL_ID;
     private static final String SELF_MONITOR_DOCTOR_KEY = "self_monitor_doctor";
     private static final String SYNC_ACCOUNT_TYPE = "com.torvovel.esharapp.services.sync";
@@ -1312,7 +1314,7 @@ public class Helper {
 
     private static PendingIntent alarmIntent(Context context, int flags) {
         Intent intent = new Intent(ALARM_RECEIVER_ACTION);
-        intent.setClassName(context.getPackageName(), ALARM_RECEIVER_CLASS);
+        intent.setClass(context, AlarmReceiver.class);
         return PendingIntent.getBroadcast(context, 0, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -1394,8 +1396,7 @@ public class Helper {
 
     /** Opens the patient's home (LandingScreen) and closes the screens above it. */
     public static void goToHomeLandingPage(Activity activity, Integer doctorId, int patientId) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.torvovel.esharapp.newlandingpage.LandingScreen");
+        Intent intent = new Intent(activity, LandingScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Cursor cursor = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),
                 DbHelper.getInstance(activity).getReadableDatabase());
@@ -1428,8 +1429,7 @@ public class Helper {
 
     /** Opens the patient's records with the given extras, closing this screen if asked. */
     public static void goToOneViewRecordPageUsingOnActivityResult(Activity activity, Bundle extras, boolean finish) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.torvovel.esharapp.commonuiforall.OneViewRecordActivity");
+        Intent intent = new Intent(activity, OneViewRecordActivity.class);
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
@@ -1564,14 +1564,14 @@ public class Helper {
 
     /** Stores a monitoring response from the server with that sync flag; returns the new row id. */
     public static long insertPtMonitorResponseTable(ContentResolver cr, PtMonitorVO vo, long syncFlag) {
-        Uri uri = cr.insert(PatientEntityContentProvider.PT_MONITOR_RESPONSE_URI, ptMonitorResponseValues(vo, syncFlag));
+        Uri uri = cr.insert(PatientEntityContentProvider.SELF_MONITORING_URI, ptMonitorResponseValues(vo, syncFlag));
         return uri == null ? 0 : Long.parseLong(uri.getLastPathSegment());
     }
 
     /** Rewrites the stored monitoring responses the selection picks; returns how many changed. */
     public static int updatePtMonitorResponseTable(ContentResolver cr, PtMonitorVO vo, long syncFlag,
                                                    String selection, String[] selectionArgs) {
-        return cr.update(PatientEntityContentProvider.PT_MONITOR_RESPONSE_URI, ptMonitorResponseValues(vo, syncFlag),
+        return cr.update(PatientEntityContentProvider.SELF_MONITORING_URI, ptMonitorResponseValues(vo, syncFlag),
                 selection, selectionArgs);
     }
 
