@@ -156,6 +156,10 @@ public class GraphicalView extends View {
             drawSeries(canvas, dataset.getSeriesAt(i), r.getSeriesRendererAt(i), range);
         }
         canvas.restore();
+        // Values over the points inside the plot, unclipped so those on its edges stay whole.
+        for (int i = 0; i < dataset.getSeriesCount(); i++) {
+            drawValues(canvas, dataset.getSeriesAt(i), r.getSeriesRendererAt(i), range);
+        }
 
         // Legend: a short line in the series colour and the series title, row by row.
         float rowTop = height - m[2] - legendHeight;
@@ -198,8 +202,6 @@ public class GraphicalView extends View {
         canvas.drawPath(line, paint);
 
         float size = renderer.getPointSize();
-        boolean values = sr.isDisplayChartValues() || renderer.isDisplayChartValues();
-        float valuesSize = sr.getChartValuesTextSize() > 0 ? sr.getChartValuesTextSize() : renderer.getChartValuesTextSize();
         for (int k = 0; k < count; k++) {
             float x = toX(series.getX(k), range), y = toY(series.getY(k), range);
             PointStyle style = sr.getPointStyle();
@@ -217,14 +219,25 @@ public class GraphicalView extends View {
                     canvas.drawPath(triangle, paint);
                 }
             }
-            if (values) {
-                paint.setStyle(Paint.Style.FILL);
-                paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTextSize(valuesSize);
+        }
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    private void drawValues(Canvas canvas, XYSeries series, XYSeriesRenderer sr, double[] range) {
+        if (!sr.isDisplayChartValues() && !renderer.isDisplayChartValues()) {
+            return;
+        }
+        float size = renderer.getPointSize();
+        float valuesSize = sr.getChartValuesTextSize() > 0 ? sr.getChartValuesTextSize() : renderer.getChartValuesTextSize();
+        paint.setColor(sr.getColor());
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(valuesSize);
+        for (int k = 0; k < series.getItemCount(); k++) {
+            float x = toX(series.getX(k), range), y = toY(series.getY(k), range);
+            if (x >= plot.left && x <= plot.right && y >= plot.top && y <= plot.bottom) {
                 canvas.drawText(numberFormat.format(series.getY(k)), x, y - size - valuesSize / 3, paint);
             }
         }
-        paint.setStyle(Paint.Style.FILL);
     }
 
     private void gridLine(Canvas canvas, float x1, float y1, float x2, float y2) {
