@@ -12,6 +12,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.SessionHelperListener;
+import com.torvovel.esharapp.activity.VideoChatActivity;
 import com.torvovel.esharapp.receiver.VideoNotificationActionReceiver;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.GlobalConfig;
@@ -30,7 +31,6 @@ import com.torvovel.esharapp.utils.Helper;
 public class ZoomSDKService extends Service {
 
     private static final int CALL_NOTIFICATION_ID = 555;
-    private static final String CALL_SCREEN = "com.torvovel.esharapp.activity.VideoChatActivity";
 
     /** The extras of the call that was announced last; null when no call is pending or running. */
     private Bundle callDetails;
@@ -78,7 +78,7 @@ public class ZoomSDKService extends Service {
 
     /** The call screen for the announced call; displayLayout 2 = incoming call, 1 = video. */
     private Intent callScreen(int displayLayout) {
-        Intent intent = new Intent().setClassName(this, CALL_SCREEN);
+        Intent intent = new Intent(this, VideoChatActivity.class);
         intent.putExtras(callDetails);
         intent.putExtra("displayLayout", displayLayout);
         intent.putExtra("startFrom", displayLayout == 1 ? "VideoChatActivity" : ZoomSDKService.class.getSimpleName());
