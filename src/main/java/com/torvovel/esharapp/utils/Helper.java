@@ -1586,6 +1586,7 @@ public class Helper {
         values.put(PtVitals.PATIENT_ID, patientId);
         values.put(PtVitals.DOCTOR_ID, doctorId);
         values.put(PtVitals.UPDATED_BY_NAME, byName);
+        values.put(PtVitals.VITAL_ID, EMRHashMapUtils.vitalsIdMap.get(name.toLowerCase()));
         values.put(PtVitals.VITAL_NAME, name);
         values.put(PtVitals.VITAL_VALUE, value);
         values.put(PtVitals.VITAL_UNIT, unit);
@@ -1601,16 +1602,17 @@ public class Helper {
     }
 
     /**
-     * Stores the height (cm) and weight (kg) of a growth-chart reading taken at readingTime; with
-     * syncFlag 1 the rows wait for the next vitals upload.
+     * Stores the height (cm) taken at readingTime and the weight (kg) taken at expiryTime of a
+     * growth-chart reading (the charts read updated_on_utc as the reading's date); with syncFlag 1
+     * the rows wait for the next vitals upload.
      */
     public static void insertIntoPtVitals(AncRecordVO record, ContentResolver cr, Integer patientId, int patientSqliteId,
                                           long now, int visitId, int sqliteVisitId, long readingTime, long expiryTime,
                                           DbHelper dbHelper, int syncFlag, String byName, Integer doctorId, Activity activity) {
         putVital(cr, "Height", record.getHeight(), "cm", patientId, patientSqliteId, doctorId, visitId, sqliteVisitId,
-                readingTime, now, syncFlag, byName);
+                now, readingTime, syncFlag, byName);
         putVital(cr, "Weight", record.getWeight(), "kg", patientId, patientSqliteId, doctorId, visitId, sqliteVisitId,
-                readingTime, now, syncFlag, byName);
+                now, expiryTime, syncFlag, byName);
     }
 
     /**
