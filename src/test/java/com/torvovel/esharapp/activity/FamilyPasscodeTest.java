@@ -20,6 +20,7 @@ import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class FamilyPasscodeTest {
         session.saveToPref(SessionManager.DOCTOR_ID, "1");
         session.getPtMobileForVerification("ptMobileForVerification", PHONE);
         CommanStoredPreferences.setSentenceStringPref(app, "profilePtCellPhone", PHONE);
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class FirstRunTest {
     @Before
     public void startServer() {
         StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class LoginAndAppLockTest {
     @Before
     public void startServer() {
         StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

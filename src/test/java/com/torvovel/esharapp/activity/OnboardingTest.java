@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class OnboardingTest {
     @Before
     public void startServer() {
         StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

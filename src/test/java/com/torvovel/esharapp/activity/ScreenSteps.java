@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torvovel.esharapp.data.provider.DbHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -56,6 +58,24 @@ final class ScreenSteps {
             }
         }
         throw new AssertionError("nothing happened");
+    }
+
+    /**
+     * Closes the app's shared database helper and forgets it, so the next test (which gets a fresh
+     * app and database file) does not keep working on this test's database.
+     */
+    static void forgetDatabase() {
+        try {
+            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
+            shared.setAccessible(true);
+            DbHelper helper = (DbHelper) shared.get(null);
+            if (helper != null) {
+                helper.close();
+                shared.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void type(Activity activity, int id, String text) {
