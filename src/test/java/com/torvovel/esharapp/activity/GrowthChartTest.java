@@ -16,6 +16,7 @@ import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.vo.selfTriaging.AncRecordVO;
 
 import org.achartengine.GraphicalView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class GrowthChartTest {
         long taken = birth + TimeUnit.DAYS.toMillis(days);
         Helper.insertIntoPtVitals(reading, app.getContentResolver(), 42, 0, System.currentTimeMillis(), 0, 0,
                 taken, taken, DbHelper.getInstance(app), 1, "Arun", 7, null);
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.achartengine.GraphicalView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public class LabReportGraphTest {
                 + "</observed_value><unit_of_measurement>mg/dl</unit_of_measurement><reference_values>70-110</reference_values>"
                 + "</investigation><investigation><test_name>Urea</test_name><observed_value>30</observed_value></investigation></report>");
         Helper.insertDataInLabReport(lab, date, app.getContentResolver(), app);
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test

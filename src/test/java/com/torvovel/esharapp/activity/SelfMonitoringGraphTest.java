@@ -14,6 +14,7 @@ import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.PtMonitorVO;
 
 import org.achartengine.GraphicalView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class SelfMonitoringGraphTest {
         vo.setPtMonitoringResponse("{\"patientMonitoringParameter\":[{\"ptMonitoringParameter\":\"BP\","
                 + "\"ptMonitoringResponse\":\"" + bp + "\",\"dataDisplayed\":true}]}");
         Helper.insertPtMonitorResponseTable(app.getContentResolver(), vo, 0L);
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
     }
 
     @Test
