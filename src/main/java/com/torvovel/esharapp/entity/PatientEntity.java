@@ -482,9 +482,9 @@ public class PatientEntity implements Serializable {
         }
     }
 
-    /** Age of the patient: from the stored date of birth when there is one, else the stored age. */
+    /** "age/gender" of the patient: the age from the stored date of birth when there is one, else the stored age. */
     public static String getPatientAge(Integer patientId, SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT user_dob, age FROM " + TABLE_PATIENT + " WHERE patient_id = ?", new String[]{String.valueOf(patientId)});
+        Cursor cursor = db.rawQuery("SELECT user_dob, age, gender FROM " + TABLE_PATIENT + " WHERE patient_id = ?", new String[]{String.valueOf(patientId)});
         try {
             if (!cursor.moveToFirst()) {
                 return "";
@@ -493,7 +493,8 @@ public class PatientEntity implements Serializable {
             if (age.isEmpty() && cursor.getString(1) != null) {
                 age = cursor.getString(1);
             }
-            return age;
+            // "age/gender": the record and profile screens split it at "/" and read the gender
+            return age + "/" + (cursor.getString(2) == null ? "" : cursor.getString(2));
         } finally {
             cursor.close();
         }
