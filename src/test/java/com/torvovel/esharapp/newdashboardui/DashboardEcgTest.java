@@ -94,6 +94,10 @@ public class DashboardEcgTest {
         assertEquals("ECG", ((TextView) screen.findViewById(R.id.tv_item_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.rv_data_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.ll_ecg_view).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(viewer.getData().getPath().endsWith("original_1700100000000.pdf"));
     }
 
     @Test
