@@ -96,10 +96,6 @@ public class EvdaBexKitLite {
         return instance;
     }
 
-    static void setInstance(EvdaBexKitLite kit) {
-        instance = kit;
-    }
-
     /** The recording screen for a licensed device; throws for a device the licence doesn't name. */
     public Intent getRecordIntent(EvdaBexDevice device) {
         if (!licensedDevices.contains(device)) {

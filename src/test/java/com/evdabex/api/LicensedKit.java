@@ -2,6 +2,8 @@ package com.evdabex.api;
 
 import android.content.Context;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.EnumSet;
 
 /**
@@ -14,6 +16,7 @@ public final class LicensedKit {
     }
 
     public static void install(Context context) {
-        EvdaBexKitLite.setInstance(new EvdaBexKitLite(context.getApplicationContext(), EnumSet.of(EvdaBexDevice.TRIANGLE)));
+        ReflectionHelpers.setStaticField(EvdaBexKitLite.class, "instance",
+                new EvdaBexKitLite(context.getApplicationContext(), EnumSet.of(EvdaBexDevice.TRIANGLE)));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +38,7 @@ public class SdkServerTest {
 
     @Test
     public void refusedSignInLeavesTheKitUninitialised() throws Exception {
-        EvdaBexKitLite.setInstance(null);
+        ReflectionHelpers.setStaticField(EvdaBexKitLite.class, "instance", null);
         AtomicReference<Throwable> error = new AtomicReference<>();
         EvdaBexKitLite.initialize(app, "partner-jwt", new InitListener() {
             @Override
