@@ -47,10 +47,17 @@ public class PackageDetailArrayAdapter extends BaseAdapter {
 		if (vi == null) {
 			vi = inflater.inflate(R.layout.detail_three_column_row, null);
 		}
-		HashMap<String, String> row = data.get(position);
-		((TextView) vi.findViewById(R.id.firstColumnTxt)).setText(row.get(PackageDetailActivity.KEY_PKG_SERVICE_NAME));
-		((TextView) vi.findViewById(R.id.secondColumnTxt)).setText("Availed: " + row.get(PackageDetailActivity.KEY_AVAILED_SESSIONS));
-		((TextView) vi.findViewById(R.id.thirdColumnTxt)).setText("Sessions: " + row.get(PackageDetailActivity.KEY_TOTAL_SESSIONS));
+		String[] columns = columns(data.get(position));
+		((TextView) vi.findViewById(R.id.firstColumnTxt)).setText(columns[0]);
+		((TextView) vi.findViewById(R.id.secondColumnTxt)).setText(columns[1]);
+		((TextView) vi.findViewById(R.id.thirdColumnTxt)).setText(columns[2]);
 		return vi;
+	}
+
+	/** The three texts of a row. */
+	protected String[] columns(HashMap<String, String> row) {
+		return new String[]{row.get(PackageDetailActivity.KEY_PKG_SERVICE_NAME),
+				"Availed: " + row.get(PackageDetailActivity.KEY_AVAILED_SESSIONS),
+				"Sessions: " + row.get(PackageDetailActivity.KEY_TOTAL_SESSIONS)};
 	}
 }

@@ -1,14 +1,7 @@
 package com.torvovel.esharapp.customComponent;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.PackageDetailActivity;
 
 import java.util.ArrayList;
@@ -17,40 +10,16 @@ import java.util.HashMap;
 /**
  * Package cost rows of PackageDetailActivity: cost, paid and due (keys pkgCost, pkgCostPaid, pkgCostDue).
  */
-public class PaymentDetailArrayAdapter extends BaseAdapter {
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
+public class PaymentDetailArrayAdapter extends PackageDetailArrayAdapter {
 
 	public PaymentDetailArrayAdapter(Activity a, ArrayList<HashMap<String, String>> items) {
-		data = items;
-		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		super(a, items);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
-		if (vi == null) {
-			vi = inflater.inflate(R.layout.detail_three_column_row, null);
-		}
-		HashMap<String, String> row = data.get(position);
-		((TextView) vi.findViewById(R.id.firstColumnTxt)).setText("Cost: " + row.get(PackageDetailActivity.KEY_PKG_COST));
-		((TextView) vi.findViewById(R.id.secondColumnTxt)).setText("Paid: " + row.get(PackageDetailActivity.KEY_PKG_COST_PAID));
-		((TextView) vi.findViewById(R.id.thirdColumnTxt)).setText("Due: " + row.get(PackageDetailActivity.KEY_PKG_COST_DUE));
-		return vi;
+	protected String[] columns(HashMap<String, String> row) {
+		return new String[]{"Cost: " + row.get(PackageDetailActivity.KEY_PKG_COST),
+				"Paid: " + row.get(PackageDetailActivity.KEY_PKG_COST_PAID),
+				"Due: " + row.get(PackageDetailActivity.KEY_PKG_COST_DUE)};
 	}
 }

@@ -1,14 +1,7 @@
 package com.torvovel.esharapp.customComponent;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.SessionDetailActivity;
 
 import java.util.ArrayList;
@@ -17,40 +10,16 @@ import java.util.HashMap;
 /**
  * Dated session rows of SessionDetailActivity: session number, date availed and status (keys sessionSNo, sessionAvailDate, sessionStatus).
  */
-public class SessionDetailWithDateTimeArrayAdapter extends BaseAdapter {
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
+public class SessionDetailWithDateTimeArrayAdapter extends PackageDetailArrayAdapter {
 
 	public SessionDetailWithDateTimeArrayAdapter(Activity a, ArrayList<HashMap<String, String>> items) {
-		data = items;
-		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		super(a, items);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
-		if (vi == null) {
-			vi = inflater.inflate(R.layout.detail_three_column_row, null);
-		}
-		HashMap<String, String> row = data.get(position);
-		((TextView) vi.findViewById(R.id.firstColumnTxt)).setText(row.get(SessionDetailActivity.KEY_SESSION_S_NO));
-		((TextView) vi.findViewById(R.id.secondColumnTxt)).setText(row.get(SessionDetailActivity.KEY_SESSION_AVAIL_DATE));
-		((TextView) vi.findViewById(R.id.thirdColumnTxt)).setText(row.get(SessionDetailActivity.KEY_SESSION_STATUS));
-		return vi;
+	protected String[] columns(HashMap<String, String> row) {
+		return new String[]{row.get(SessionDetailActivity.KEY_SESSION_S_NO),
+				row.get(SessionDetailActivity.KEY_SESSION_AVAIL_DATE),
+				row.get(SessionDetailActivity.KEY_SESSION_STATUS)};
 	}
 }
