@@ -287,7 +287,7 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
     /**
      * Column order here is what ChatEntity.getDoctorList reads from the cursor.
      */
-    private String[] projection1 = new String[]{
+    public static final String[] projection1 = new String[]{
             RadarPatientEntity.addPrefix("doctor_id"),
             RadarPatientEntity.addPrefix("doctor_name"),
             RadarPatientEntity.addPrefix("doctor_address"),

@@ -29,8 +29,8 @@ import com.torvovel.esharapp.adapter.MyDoctorListAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
 import com.torvovel.esharapp.entity.ChatEntity;
+import com.torvovel.esharapp.activity.ActivityMyDoctor;
 import com.torvovel.esharapp.entity.RadarPatientEntity;
-import com.torvovel.esharapp.newdashboardui.DrPtSelfMonitoring;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
@@ -177,41 +177,10 @@ public class MyDoctorFragment extends Fragment implements LoaderManager.LoaderCa
                 + " AND " + RadarPatientEntity.addPrefix("doctor_id") + "!=1 AND ("
                 + RadarPatientEntity.addPrefix("hideDoctorStatus") + " != 1 or "
                 + RadarPatientEntity.addPrefix("hideDoctorStatus") + " IS NULL)";
-        return new CursorLoader(activity, PatientEntityContentProvider.DOCTOR_LIST_URI, projection,
+        return new CursorLoader(activity, PatientEntityContentProvider.DOCTOR_LIST_URI, ActivityMyDoctor.projection1,
                 selection, new String[]{String.valueOf(user.get("PtID"))},
                 RadarPatientEntity.addPrefix("msg_time") + " desc , " + RadarPatientEntity.addPrefix("doctor_name") + " ASC");
     }
-
-    /**
-     * Same columns, in the same order, as ActivityMyDoctor (ChatEntity.getDoctorList reads them).
-     */
-    private final String[] projection = new String[]{
-            RadarPatientEntity.addPrefix("doctor_id"),
-            RadarPatientEntity.addPrefix("doctor_name"),
-            RadarPatientEntity.addPrefix("doctor_address"),
-            RadarPatientEntity.addPrefix("doctor_cellphone"),
-            RadarPatientEntity.addPrefix("doctor_degree"),
-            RadarPatientEntity.addPrefix("doctor_speciality"),
-            RadarPatientEntity.addPrefix("doctor_image"),
-            RadarPatientEntity.addPrefix("clinic_id"),
-            RadarPatientEntity.addPrefix("patient_id"),
-            RadarPatientEntity.addPrefix("hideDoctorStatus"),
-            RadarPatientEntity.addPrefix("status"),
-            RadarPatientEntity.addPrefix("patient_on_radar_sqlserver_id"),
-            RadarPatientEntity.addPrefix("messages_onserver_status"),
-            RadarPatientEntity.addPrefix("count"),
-            RadarPatientEntity.addPrefix("duration"),
-            RadarPatientEntity.addPrefix("radarClinicName"),
-            RadarPatientEntity.addPrefix("radarClinicOrgName"),
-            RadarPatientEntity.addPrefix("payment_done"),
-            RadarPatientEntity.addPrefix("doctor_country"),
-            DrPtSelfMonitoring.setPrfix("radarDuration"),
-            DrPtSelfMonitoring.setPrfix("radarDurationMode"),
-            RadarPatientEntity.addPrefix("payment_date_utc"),
-            DrPtSelfMonitoring.setPrfix("radarStartDateUtc"),
-            DrPtSelfMonitoring.setPrfix("radarEndDateUtc"),
-            "(julianday(date(strftime( '%Y-%m-%d', patient_on_radar_entity.radarEndDate/1000, 'unixepoch'))) - julianday('now')) as leftDays"
-    };
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
