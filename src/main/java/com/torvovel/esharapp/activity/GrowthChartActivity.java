@@ -206,14 +206,17 @@ public class GrowthChartActivity extends FragmentActivity implements View.OnClic
             // Reload current fragment
             fragmentTransaction = growthChartFragment.getFragmentManager().beginTransaction();
             // Detaching and reattaching the fragment rebuilds its view, so the chart reloads its
-            // data.
-            fragmentTransaction.detach(growthChartFragment).attach(growthChartFragment).commit();
+            // data. The two steps go in transactions of their own: in one transaction this
+            // fragment version drops the pair and nothing is rebuilt.
+            fragmentTransaction.detach(growthChartFragment).commitNow();
+            growthChartFragment.getFragmentManager().beginTransaction().attach(growthChartFragment).commitNow();
         } else {
             FragmentTransaction fragmentTransaction;
             GrowthChartFragment growthChartFragment = (GrowthChartFragment) getSupportFragmentManager().findFragmentByTag("Weight");
             // Reload current fragment
             fragmentTransaction = growthChartFragment.getFragmentManager().beginTransaction();
-            fragmentTransaction.detach(growthChartFragment).attach(growthChartFragment).commit();
+            fragmentTransaction.detach(growthChartFragment).commitNow();
+            growthChartFragment.getFragmentManager().beginTransaction().attach(growthChartFragment).commitNow();
         }
     }
 

@@ -856,9 +856,8 @@ public class EmrVisitSavingUtils {
             jsonObject.addProperty("patientTriageResult","");
             jsonObject.addProperty("latitude",latitude);
             jsonObject.addProperty("longitude",longitude);
-            // pool must be set before this point. A null pool lands in the catch and makes the
-            // method return null.
-            if(pool.equalsIgnoreCase("1")) {
+            // A pool that was never set (screens outside the e-health camp) is not camp pool "1".
+            if("1".equalsIgnoreCase(pool)) {
                 jsonObject.addProperty("eCampId", eCampId);
             }
 
@@ -944,9 +943,8 @@ public class EmrVisitSavingUtils {
             visitSummary.setPrintHeader(printHeader);
             visitSummary.setPtcaseId(GlobalConfig.ptCaseID);
             // The branch is entered when type is empty, or when type is not "Patient Notes" and
-            // the payload either lacks "for_covid" or carries any payment key. Once it is entered,
-            // all five keys must be present. A missing one makes get() return null, and the catch
-            // then makes the method return null.
+            // the payload either lacks "for_covid" or carries any payment key. A payment key the
+            // payload does not carry (a visit with no payment) stays null.
             if ((TextUtils.isEmpty(type) || !type.equalsIgnoreCase("Patient Notes")) &&
                     (TextUtils.isEmpty(type) || !patientTraigeInitailAssessmentObject.has("for_covid") ||
                             patientTraigeInitailAssessmentObject.has("transaction_id") ||
@@ -954,11 +952,11 @@ public class EmrVisitSavingUtils {
                             patientTraigeInitailAssessmentObject.has("amount") ||
                             patientTraigeInitailAssessmentObject.has("follow_up") ||
                             patientTraigeInitailAssessmentObject.has("coupon"))) {
-                visitSummary.setTransaction_id(patientTraigeInitailAssessmentObject.get("transaction_id").getAsString());
-                visitSummary.setPayment_id(patientTraigeInitailAssessmentObject.get("payment_id").getAsString());
-                visitSummary.setAmount(patientTraigeInitailAssessmentObject.get("amount").getAsString());
-                visitSummary.setFollow_up(patientTraigeInitailAssessmentObject.get("follow_up").getAsString());
-                visitSummary.setCoupon(patientTraigeInitailAssessmentObject.get("coupon").getAsString());
+                visitSummary.setTransaction_id(stringOrNull(patientTraigeInitailAssessmentObject, "transaction_id"));
+                visitSummary.setPayment_id(stringOrNull(patientTraigeInitailAssessmentObject, "payment_id"));
+                visitSummary.setAmount(stringOrNull(patientTraigeInitailAssessmentObject, "amount"));
+                visitSummary.setFollow_up(stringOrNull(patientTraigeInitailAssessmentObject, "follow_up"));
+                visitSummary.setCoupon(stringOrNull(patientTraigeInitailAssessmentObject, "coupon"));
             }
 
             PatientEntity patientEntityObj = new PatientEntity();
@@ -1112,6 +1110,11 @@ public class EmrVisitSavingUtils {
      * Builds one allergy record for the current global patient with fixed defaults: category
      * "Other", severity "0", status 1. The created and updated times are taken now.
      */
+    private static String stringOrNull(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
     public AllergicPreventionVO setAllergicData(String allergicSubItemsStr) {
         AllergicPreventionVO selectedAllergicObj = new AllergicPreventionVO();
         selectedAllergicObj.setPatientId(GlobalConfig.currentPatientID);

@@ -1,0 +1,76 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Stand-in for the visit and self-triage services (part P8):
+ * <ul>
+ * <li>POST /RestEasy/PatientWebService/saveVisitFromTmo: a visit the app built (growth chart
+ * readings, triage answers, a remote consult booking). The request (torvovelID, registrationID,
+ * patientVisitDetails as JSON text, ...) is kept in table "visits" under a new ptvisitId, with the
+ * visit details parsed; the visit opens a new case unless it names one (ptCaseID). The answer gives
+ * the ids back, the visit as the patient's visit list entry (patientList) and the server time.</li>
+ * </ul>
+ */
+public final class TriageEndpoints {
+
+    private TriageEndpoints() {
+    }
+
+    public static void register(StubServer.Routes r) {
+        r.add("PatientWebService/saveVisitFromTmo", TriageEndpoints::saveVisit);
+    }
+
+    private static Object saveVisit(StubServer.Request req) {
+        JsonObject in = req.json();
+        JsonObject details = new JsonObject();
+        JsonElement text = in.get("patientVisitDetails");
+        if (text != null && text.isJsonPrimitive()) {
+            details = JsonParser.parseString(text.getAsString()).getAsJsonObject();
+        } else if (text != null && text.isJsonObject()) {
+            details = text.getAsJsonObject();
+        }
+        long visitId = Store.next("pt_visit", 5000);
+        long caseId = number(details, "ptCaseID");
+        if (caseId <= 0) {
+            caseId = Store.next("pt_case", 7000);
+        }
+        JsonObject stored = in.deepCopy();
+        stored.add("patientVisitDetails", details);
+        stored.addProperty("ptvisitId", visitId);
+        stored.addProperty("ptCaseID", caseId);
+        Store.put("visits", String.valueOf(visitId), stored);
+
+        JsonObject visit = new JsonObject();
+        visit.addProperty("torvovelVisitId", visitId);
+        visit.addProperty("ptCaseID", caseId);
+        visit.add("torvovelID", in.get("torvovelID"));
+        visit.addProperty("doctorID", number(details, "doctorID"));
+        visit.addProperty("clinicID", number(details, "clinicID"));
+        JsonArray list = new JsonArray();
+        list.add(visit);
+        JsonObject out = new JsonObject();
+        out.addProperty("ptvisitId", visitId);
+        out.addProperty("ptCaseID", caseId);
+        out.addProperty("isApptSlotAvailable", true);
+        out.add("patientList", list);
+        out.addProperty("last_synchronized_time_from_server", System.currentTimeMillis());
+        return out;
+    }
+
+    /** A number the app sent as a number or as text; 0 when absent or not a number. */
+    static long number(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || !e.isJsonPrimitive()) {
+            return 0;
+        }
+        try {
+            return (long) Double.parseDouble(e.getAsString().trim());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+}
