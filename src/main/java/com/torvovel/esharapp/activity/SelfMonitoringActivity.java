@@ -147,10 +147,10 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 	 * CursorAdapter requires a column named "_id", hence the alias.
 	 */
 	private String[] projection = {"id as _id", "pt_monitor_response_id", "responseXml", "responseJsonString", "status",
-			"doctor_id", "clinic_id", "created_date_utc", "patient_id", "sync_flag", "remark"};
+			"doctor_id", "clinic_id", "created_date_utc", "created_date", "patient_id", "sync_flag", "remark"};
 	/**
 	 * Newest first. Index 0 is therefore the latest record, which is why index 0 is labelled
-	 * "Recent Records" and is parsed under "patientMonitoringResponseList".
+	 * "Recent Records".
 	 */
 	private String sortedBy = "created_date_utc Desc";
 	String whereClause = "patient_id = ? AND doctor_id = ? AND (remark = ? OR remark IS null) ";
@@ -908,8 +908,8 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 
 
 	/**
-	 * Parses the record at the pager index. Index 0 stores its items under
-	 * "patientMonitoringResponseList", older ones under "patientMonitoringParameter". A missing
+	 * Parses the record at the pager index; every record stores its items under
+	 * "patientMonitoringParameter". A missing
 	 * key is logged and leaves the right-hand list unchanged, and so does an empty array.
 	 */
 	public void displayDefaultVisitData(int dataPosn) {
@@ -920,7 +920,7 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			JSONObject obj           = new JSONObject(responseJsonString);
 			JSONArray jArr = null;
 			if(dataPosn == 0){
-				jArr = obj.getJSONArray("patientMonitoringResponseList");
+				jArr = obj.getJSONArray("patientMonitoringParameter");
 			} else {
 				jArr = obj.getJSONArray("patientMonitoringParameter");
 			}
@@ -975,7 +975,7 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			JSONObject obj           = new JSONObject(responseJsonString);
 			JSONArray jArr = null;
 			if (dataPosn == 0) {
-				jArr = obj.getJSONArray("patientMonitoringResponseList");
+				jArr = obj.getJSONArray("patientMonitoringParameter");
 			} else {
 				jArr = obj.getJSONArray("patientMonitoringParameter");
 			}

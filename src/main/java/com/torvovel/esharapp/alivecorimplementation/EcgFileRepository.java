@@ -19,14 +19,14 @@ import java.util.List;
 
 /**
  * The app's store of finished ECG recordings: one serialized EvdaBexEcg per file under
- * files/ecgs. loadEcgs lists them newest first.
+ * files/ecgs. loadEcgs lists them newest first, as they are when it is called: each call gives its
+ * own LiveData, so an observer sees that one list and is not called again by later saves.
  */
 public class EcgFileRepository {
     private static final String TAG = "EcgFileRepository";
     private static EcgFileRepository instance;
 
     private final File directory;
-    private final MutableLiveData<List<EvdaBexEcg>> ecgs = new MutableLiveData<>();
 
     private EcgFileRepository(File directory) {
         this.directory = directory;
@@ -47,14 +47,10 @@ public class EcgFileRepository {
         } catch (IOException e) {
             Log.e(TAG, "ECG not saved", e);
         }
-        ecgs.setValue(readAll());
     }
 
     public LiveData<List<EvdaBexEcg>> loadEcgs() {
-        if (ecgs.getValue() == null) {
-            ecgs.setValue(readAll());
-        }
-        return ecgs;
+        return new MutableLiveData<>(readAll());
     }
 
     private List<EvdaBexEcg> readAll() {

@@ -1080,8 +1080,6 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
     }
 
     private void sendEcgData() {
-        // A LiveData observer stays attached while the activity is alive. Every later change to
-        // the stored ECG list therefore runs generatePdf again.
         EcgFileRepository.getInstance(mActivity).loadEcgs().observe(this, list -> {
             generatePdf(list);
         });
@@ -1605,8 +1603,6 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
     }
 
     private void ecgData() {
-        // The same applies as in sendEcgData: while the activity lives, each change to the stored
-        // list opens the detail screen again for the first ECG in it.
         EcgFileRepository.getInstance(DashboardDetailActivity.this).loadEcgs().observe(this, list -> {
             navigateToEcgDetail(list);
         });

@@ -1540,7 +1540,14 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         if (syncFlag == 1) {
             healthData = dbHelper.getReadableDatabase().query("pt_health_monitoring", projectionDetail, selection1, SELECTION_SYNC, null, null, null, null);
         } else if (syncFlag == -1 && TextUtils.isEmpty(itemName)) {
-            healthData = dbHelper.getReadableDatabase().query(true, "pt_health_monitoring", projection, selection, SELECTION, groupBy, null, "questionId ASC", null);
+            // The dashboard projection names both tables: the patient's items (own or default
+            // patientId 0) joined with their latest readings, as the provider's joined view does.
+            SQLiteQueryBuilder itemsWithReadings = new SQLiteQueryBuilder();
+            itemsWithReadings.setTables("dr_pt_selfMonitor LEFT JOIN pt_health_monitoring ON " + DrPtSelfMonitoring.setPrfix("itemName")
+                    + " = " + PtMonitorResponse.addPrefix("itemName") + " AND " + PtMonitorResponse.addPrefix("patient_id") + " = ?");
+            healthData = itemsWithReadings.query(dbHelper.getReadableDatabase(), projection, DrPtSelfMonitoring.setPrfix("patientId") + " IN (0, ?) AND "
+                    + DrPtSelfMonitoring.setPrfix("xmlLocation") + " != 'Hide'", new String[]{SELECTION[0], SELECTION[0]},
+                    DrPtSelfMonitoring.setPrfix(groupBy), null, DrPtSelfMonitoring.setPrfix("questionId") + " ASC");
         } else {
             healthData = dbHelper.getReadableDatabase().query("pt_health_monitoring", projectionDetail, selection2, SELECTION_ITEM, "", null, "updatedDateTimeUTC DESC", null);
         }
@@ -1588,7 +1595,9 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 // detail reader takes the response from alertForHealth instead.
                 monitoringEntity.setPtMonitoringParameter(cursor.getString(cursor.getColumnIndex("itemName")));
                 monitoringEntity.setQuestionId(cursor.getInt(cursor.getColumnIndex("questionId")));
-                monitoringEntity.setNotes(cursor.getString(cursor.getColumnIndex("notes")));
+                // dr_pt_selfMonitor has no notes: the item-list and dashboard queries leave it out.
+                if (columnNames.contains("notes"))
+                    monitoringEntity.setNotes(cursor.getString(cursor.getColumnIndex("notes")));
                 if (cursor.getString(cursor.getColumnIndex("optionValue")) != null) {
                     // optionValue must hold a JSON array and itemRegionalName a JSON object; any
                     // other JSON shape makes getAsJsonArray or getAsJsonObject throw, and text
