@@ -1683,5 +1683,16 @@ public class Helper {
         message.setSelfGeneratedStanzaId(selfGeneratedStanzaId);
         message.setMessage_date_time_utc(System.currentTimeMillis());
         ChatMessages.addChatsinDBViaURI(message, patientId, context.getContentResolver());
+        // the alert is also shown as a notification that opens the alert list
+        PendingIntent open = PendingIntent.getActivity(context, 0,
+                new Intent(context, com.torvovel.esharapp.activity.NotificationActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.eshar_app_logo)
+                .setContentTitle(message.getMessageSenderReceiverUserId().length() > 0 ? message.getMessageSenderReceiverUserId() : kind)
+                .setContentText(message.getMessgageText())
+                .setContentIntent(open)
+                .setAutoCancel(true);
+        registerLocationNotifChnnl(context).notify((int) System.currentTimeMillis(), builder.build());
     }
 }
