@@ -102,7 +102,7 @@ public class PushMessageTest {
 
     @Test
     public void profileEditPushSyncsTheEditedProfileIntoThePatientRow() {
-        int patient = PatientSignUp.register("9822101001", "Kavya Iyer");
+        int patient = SignedInPatient.register("9822101001", "Kavya Iyer");
         SyncEndpoints.editPatientProfile(patient, "city", "Nagpur");
         int before = HostSyncManager.finished();
         push("moduleName", "patientProfileEditModule", "patientId", String.valueOf(patient), "message", "patientProfileEditModule");

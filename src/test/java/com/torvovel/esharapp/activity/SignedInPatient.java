@@ -18,9 +18,9 @@ import java.util.List;
 import stubserver.Store;
 
 /** A new patient signs up through the app's own screens (mobile code, registration, licence). */
-final class PatientSignUp {
+final class SignedInPatient {
 
-    private PatientSignUp() {
+    private SignedInPatient() {
     }
 
     /** Registers a patient with the given 10-digit number; returns the patient id the app signed in with. */
