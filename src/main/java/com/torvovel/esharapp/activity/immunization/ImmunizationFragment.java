@@ -450,12 +450,12 @@ public class ImmunizationFragment extends Fragment {
                             // give "6month". The status is then cleared to an empty string.
                             if(New_ImmunizationVO_With_AdministeredDate.getAdministeredDate()==null) {
                                 New_ImmunizationVO_With_AdministeredDate
-                                        .setAdministeredDate(new Timestamp(ImmunizationHelper.calculateScheduleDatefromStandardSchedule(ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()),
+                                        .setAdministeredDate(new Timestamp(ImmunizationHelper.calculateScheduleDatefromStandardSchedule(Helper.parseDate(patientDetailVo.getDateofBirth()),
                                                 New_ImmunizationVO_With_AdministeredDate.getMinAge() + New_ImmunizationVO_With_AdministeredDate.getAgeUnit())));
                                 New_ImmunizationVO_With_AdministeredDate.setStatus("");
                             }
 
-                            String doseStatus = EMRcommonCodeUtils.checkForDueDose(ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()), New_ImmunizationVO_With_AdministeredDate, mContext);
+                            String doseStatus = EMRcommonCodeUtils.checkForDueDose(Helper.parseDate(patientDetailVo.getDateofBirth()), New_ImmunizationVO_With_AdministeredDate, mContext);
                             New_ImmunizationVO_With_AdministeredDate.setDoseStatus(doseStatus);
                             int index = -1;
                             for(int j = 0; j < vaccinesGroupListArr.size(); j++){
@@ -515,11 +515,11 @@ public class ImmunizationFragment extends Fragment {
                                 ImmunizationVO New_ImmunizationVO_With_AdministeredDate=dbConnector.fetchScheduledVaccinationData(newVo);
                                 if(New_ImmunizationVO_With_AdministeredDate.getAdministeredDate()==null) {
                                     New_ImmunizationVO_With_AdministeredDate
-                                            .setAdministeredDate(new Timestamp(ImmunizationHelper.calculateScheduleDatefromStandardSchedule(ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()),
+                                            .setAdministeredDate(new Timestamp(ImmunizationHelper.calculateScheduleDatefromStandardSchedule(Helper.parseDate(patientDetailVo.getDateofBirth()),
                                                     New_ImmunizationVO_With_AdministeredDate.getMinAge() + New_ImmunizationVO_With_AdministeredDate.getAgeUnit())));
                                     New_ImmunizationVO_With_AdministeredDate.setStatus("");
                                 }
-                                String doseStatus = EMRcommonCodeUtils.checkForDueDose(ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()), New_ImmunizationVO_With_AdministeredDate, mContext);
+                                String doseStatus = EMRcommonCodeUtils.checkForDueDose(Helper.parseDate(patientDetailVo.getDateofBirth()), New_ImmunizationVO_With_AdministeredDate, mContext);
                                 New_ImmunizationVO_With_AdministeredDate.setDoseStatus(doseStatus);
                                 int index = -1;
                                 for(int j = 0; j < vaccinesGroupListArr.size(); j++){

@@ -389,11 +389,12 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 				int timeDiffEle[] = Helper.calculateDateDifferenceInPeriods(new Date(), vacDate);
 				patientAgeAtVaccination = Helper.calculateAge(timeDiffEle);
 
+				// The birth date is read as the schedule screens read it (Helper.parseDate).
 				patientAgewrtAgeUnit = EMRcommonCodeUtils.calculatePtAgewrtAgeUnit(oldSelectedVoItem.getAgeUnit(),
-						ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()), vacDate);
+						Helper.parseDate(patientDetailVo.getDateofBirth()), vacDate);
 
 				timeDiffEle = Helper.calculateDateDifferenceInPeriods(vacDate,
-						ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()));
+						Helper.parseDate(patientDetailVo.getDateofBirth()));
 				patientAgeWhenVaccineIsScheduled = Helper.calculateAge(timeDiffEle);
 				System.out.println(oldSelectedVoItem.getAgeUnit() + "::" + patientAgewrtAgeUnit + " pt_age_when_vaccine_is_scheduled "
 						+ patientAgeWhenVaccineIsScheduled);

@@ -1,0 +1,160 @@
+package com.torvovel.esharapp.activity.immunization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.RecordSheet;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** A child's vaccinations from the record timeline's "+" sheet: the clinic's schedule from the server, due and overdue doses by age. */
+@RunWith(RobolectricTestRunner.class)
+public class ImmunizationTest {
+    private PatientEntity child;
+    private ImmunizationNewActivity screen;
+
+    @Before
+    public void openVaccinations() {
+        StubServer.ensureStarted();
+        String dob = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(32));
+        child = RecordSheet.child(51, "Mira", "F", dob);
+        Intent intent = RecordSheet.open(child, R.id.lv_immunization);
+        assertEquals(ImmunizationNewActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ImmunizationNewActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void closeDatabase() {
+        try {
+            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
+            shared.setAccessible(true);
+            DbHelper helper = (DbHelper) shared.get(null);
+            if (helper != null) {
+                helper.close();
+                shared.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static void settle() {
+        settle(40);
+    }
+
+    static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private List<String> shown() {
+        settle();
+        return texts(screen.findViewById(R.id.immunization_chart_container), new ArrayList<>());
+    }
+
+    @Test
+    public void scheduleFromTheServerShowsTheDosesByAge() {
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Birth", "BCG", "6 Weeks", "DTP 1", "9 Months", "MMR 1")));
+        // born 32 days ago: the 6-week doses are due in 10 days
+        assertTrue(shown.toString(), shown.contains("Due in 10 days"));
+    }
+
+    /** Vaccine tab: a dose recorded on its own screen is sent to the server and shown back as given. */
+    @Test
+    public void recordedDoseIsStoredOnTheServerAndShownAsGiven() {
+        settle();
+        screen.findViewById(R.id.tv_immunization_vaccine).performClick();
+        settle();
+        RecyclerView vaccines = screen.findViewById(R.id.vaccineListView);
+        vaccines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llVaccineList).performClick();
+        ListView doses = ShadowDialog.getLatestDialog().findViewById(R.id.scheduleListView);
+        shadowOf(doses).performItemClick(0);
+        Intent record = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImmunizationScheduleNewActivity.class.getName(), record.getComponent().getClassName());
+
+        Activity dose = Robolectric.buildActivity(ImmunizationScheduleNewActivity.class, record).setup().get();
+        // the form opens on the dose's due date; cleared, the date is asked for
+        dose.findViewById(R.id.dateTimecrossBtn).performClick();
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        assertEquals("Please select vaccination Date", ShadowToast.getTextOfLatestToast());
+        dose.findViewById(R.id.dateTimeBtn).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        ((EditText) dose.findViewById(R.id.lotText)).setText("L-77");
+        dose.findViewById(R.id.button1).performClick();
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        waitUntil(dose::isFinishing);
+
+        JsonObject stored = Store.get("immunizations", "51/BCG");
+        assertEquals("L-77", stored.get("lotNo").getAsString());
+        assertEquals("Given", stored.get("status").getAsString());
+        screen.findViewById(R.id.tv_immunization_schedule).performClick();
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("At Age")));
+    }
+}
