@@ -181,7 +181,7 @@ public final class OnboardingEndpoints {
         return saved;
     }
 
-    private static JsonObject savePatient(JsonObject p) {
+    static JsonObject savePatient(JsonObject p) {
         long id = num(p, "patientID");
         JsonObject old = id > 0 ? Store.get("patients", String.valueOf(id)) : null;
         if (old != null) {
@@ -291,6 +291,7 @@ public final class OnboardingEndpoints {
             entry.addProperty("email", str(a, "email"));
             entry.addProperty("orgId", a.get("orgId").getAsInt());
             entry.addProperty("orgName", str(a, "orgName"));
+            OperatorEndpoints.addProfile(a, entry);
         } else {
             JsonObject p = patientByLogin(user, pass);
             if (p != null) {
@@ -433,7 +434,7 @@ public final class OnboardingEndpoints {
     }
 
     /** Patients an operator registered (registered_by / doctorID) since the last sync time. */
-    private static Object patientsOfOperator(StubServer.Request req) {
+    static Object patientsOfOperator(StubServer.Request req) {
         JsonObject in = req.json();
         String doctor = id(in, "doctorID");
         long since = num(in, "last_synchronized_time_from_server");

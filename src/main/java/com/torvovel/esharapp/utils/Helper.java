@@ -626,7 +626,8 @@ public class Helper {
 
     /**
      * Stores the doctor (ETMO) a login answer names as the signed-in person: the session's doctor
-     * values and the login flags.
+     * values and the login flags, and the operator's profile row (table eshar) that the profile
+     * screen reads.
      */
     public static void setLoginDoctorDetailsInSharedPreference(Activity activity, SessionManager session, JSONObject json) {
         session.saveToPref(SessionManager.DOCTOR_ID, json.optString("doctorId"));
@@ -641,6 +642,16 @@ public class Helper {
         session.createRegistrationSession(SessionManager.IS_REGISTERED, 1);
         session.createVerifictaionSession(SessionManager.IS_VERIFIED, 1);
         session.createLoginSession(SessionManager.IS_LOGIN, 1);
+        ContentValues profile = new ContentValues();
+        profile.put("doctor_id", json.optInt("doctorId"));
+        for (String column : new String[]{"name", "address", "country_name", "state_name", "city_name", "speciality_name",
+                "degree", "username", "password", "email", "sex", "cellphone", "clinicName", "clinicId", "about",
+                "medicalRegistrationNumber", "orgId", "specilizationId", "orgName", "tag", "clinicAddress"}) {
+            if (json.has(column)) {
+                profile.put(column, json.optString(column));
+            }
+        }
+        DbHelper.getInstance(activity).insertEsharOnLogin(profile);
     }
 
     // ---------------------------------------------------------------- sync and database

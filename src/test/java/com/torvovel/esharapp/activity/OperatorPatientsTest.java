@@ -1,0 +1,207 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.text;
+import static com.torvovel.esharapp.activity.ScreenSteps.type;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.ChatMessages;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.esharactivity.PatientListActivity;
+import com.torvovel.esharapp.esharactivity.SearchPatientActivity;
+import com.torvovel.esharapp.family.DoctorSearchForFamily;
+import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OperatorEndpoints;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The clinic operator's home, patient list, patient search, new patient and monitoring language,
+ * from the operator's login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorPatientsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void homeCountsUnreadDoctorRepliesAndShowsTheChosenLanguage() throws Exception {
+        int id = OperatorEndpoints.addOperatorAccount("asha.op", "pw", "Asha Operator", "", "9811100001", 3011, "River Clinic");
+        ActivityController<StartActivity> home = OperatorSteps.logIn("asha.op", "pw");
+        View badge = home.get().findViewById(R.id.tv_notification_count);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        long patient = OperatorEndpoints.addClinicPatient(3011, id, "Kamla Devi", "F", "52", "9811100002", "Patna");
+        doctorReplies(patient, "r1");
+        doctorReplies(patient, "r2");
+        home.pause().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", text(home.get(), R.id.tv_notification_count));
+
+        home.get().findViewById(R.id.tvSelectLanguage).performClick();
+        MonitoringLanguageSettingActivity language = OperatorSteps.start(next(MonitoringLanguageSettingActivity.class), MonitoringLanguageSettingActivity.class);
+        OperatorSteps.tapRow((ListView) language.findViewById(R.id.list_view), "Hindi");
+        assertTrue(language.isFinishing());
+        home.pause().resume();
+        assertEquals("Hindi", text(home.get(), R.id.tvSelectLanguage));
+        assertEquals("शुरू करे", text(home.get(), R.id.tvStart));
+    }
+
+    @Test
+    public void patientListPullsTheOperatorsPatientsShowsRepliesAndOpensAPatient() throws Exception {
+        int id = OperatorEndpoints.addOperatorAccount("bina.op", "pw", "Bina Operator", "", "9811100011", 3012, "Lake Clinic");
+        ActivityController<StartActivity> home = OperatorSteps.logIn("bina.op", "pw");
+        // registered after this login, by this operator and by another user of the clinic
+        long mine = OperatorEndpoints.addClinicPatient(3012, id, "Kamla Devi", "F", "52", "9811100012", "Patna");
+        OperatorEndpoints.addClinicPatient(3012, id + 1000, "Ramesh Kumar", "M", "40", "9811100013", "Patna");
+
+        home.get().findViewById(R.id.ll_all_patients).performClick();
+        PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rvPatientList);
+        waitFor(() -> list.findViewById(R.id.textNoRecords).getVisibility() == View.VISIBLE ? true : null);
+
+        OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
+        View kamla = waitFor(() -> row(rows, "Kamla Devi"));
+        assertNull(row(rows, "Ramesh Kumar"));
+        assertEquals(View.GONE, kamla.findViewById(R.id.tv_doctor_replied).getVisibility());
+
+        doctorReplies(mine, "r3");
+        PatientListActivity again = OperatorSteps.start(new Intent(app, PatientListActivity.class), PatientListActivity.class);
+        RecyclerView rows2 = again.findViewById(R.id.rvPatientList);
+        View replied = waitFor(() -> row(rows2, "Kamla Devi"));
+        assertEquals(View.VISIBLE, replied.findViewById(R.id.tv_doctor_replied).getVisibility());
+
+        replied.findViewById(R.id.cvPatientParent).performClick();
+        Intent landing = next(LandingScreen.class);
+        assertEquals("Kamla Devi", ((PatientEntity) landing.getSerializableExtra("family_patient")).getFirstName());
+    }
+
+    @Test
+    public void searchFindsTheClinicsPatientsAndSaysWhenNoneMatches() {
+        int id = OperatorEndpoints.addOperatorAccount("chandra.op", "pw", "Chandra Operator", "", "9811100021", 3013, "Hill Clinic");
+        OperatorEndpoints.addClinicPatient(3013, id + 1000, "Ramesh Kumar", "M", "40", "9811100022", "Ranchi");
+        OperatorEndpoints.addClinicPatient(3099, id + 2000, "Ramesh Other", "M", "41", "9811100023", "Ranchi");
+        ActivityController<StartActivity> home = OperatorSteps.logIn("chandra.op", "pw");
+
+        home.get().findViewById(R.id.tvStart).performClick();
+        SearchPatientActivity search = OperatorSteps.start(next(SearchPatientActivity.class), SearchPatientActivity.class);
+        assertEquals("English", text(search, R.id.tvSelectLanguage));
+        EditText box = search.findViewById(R.id.et_search_patient);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_input_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(ScreenSteps.nextScreen());
+        type(search, R.id.et_search_patient, "ramesh");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.imgSearchIcon).getVisibility());
+        search.findViewById(R.id.imgSearchIcon).performClick();
+
+        Intent found = next(PatientListActivity.class);
+        assertEquals("ramesh", found.getStringExtra("searchText"));
+        PatientListActivity list = OperatorSteps.start(found, PatientListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rvPatientList);
+        waitFor(() -> row(rows, "Ramesh Kumar"));
+        assertNull(row(rows, "Ramesh Other"));
+        assertEquals(list.getString(R.string.search_result), text(list, R.id.textHeader));
+
+        type(list, R.id.et_search_patient, "nobody");
+        ((EditText) list.findViewById(R.id.et_search_patient)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "Patient not registered.".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.textNoRecords).getVisibility());
+
+        search.findViewById(R.id.tvSelectLanguage).performClick();
+        next(MonitoringLanguageSettingActivity.class);
+    }
+
+    @Test
+    public void newPatientFromTheListIsStoredListedAndHandedToTheDoctorSearch() throws Exception {
+        int id = OperatorEndpoints.addOperatorAccount("dev.op", "pw", "Dev Operator", "", "9811100031", 3014, "Field Clinic");
+        ActivityController<StartActivity> home = OperatorSteps.logIn("dev.op", "pw");
+        home.get().findViewById(R.id.ll_all_patients).performClick();
+        PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
+
+        list.findViewById(R.id.llNewPatient).performClick();
+        RegistrationActivity form = OperatorSteps.start(next(RegistrationActivity.class), RegistrationActivity.class);
+        type(form, R.id.ptNameTxt, "Gopal Das");
+        form.findViewById(R.id.male).performClick();
+        form.findViewById(R.id.edt_age).requestFocus();
+        type(form, R.id.edt_age, "40");
+        type(form, R.id.etMobileNumber, "9811100032");
+        type(form, R.id.ptCityTxt, "Nashik");
+        type(form, R.id.et_state, "Maharashtra");
+        form.findViewById(R.id.btn_accept).performClick();
+        Intent doctors = next(DoctorSearchForFamily.class);
+        PatientEntity handed = (PatientEntity) doctors.getSerializableExtra("family_patient");
+        assertEquals("Gopal Das", handed.getFirstName());
+
+        com.google.gson.JsonObject stored = Store.get("patients", String.valueOf(handed.getPatientID()));
+        assertEquals("Gopal Das", stored.get("firstName").getAsString());
+        assertEquals(id, stored.get("registered_by").getAsInt());
+
+        PatientListActivity back = OperatorSteps.start(new Intent(app, PatientListActivity.class), PatientListActivity.class);
+        RecyclerView rows = back.findViewById(R.id.rvPatientList);
+        assertFalse(waitFor(() -> row(rows, "Gopal Das")) == null);
+    }
+
+    /** A doctor's chat reply to the patient, as the push service delivers it. */
+    private void doctorReplies(long patientId, String stanza) throws Exception {
+        JSONObject fcm = new JSONObject();
+        fcm.put("selfGeneratedStanzaId", stanza);
+        fcm.put("patientId", patientId);
+        fcm.put("referred_to_doctor_id", 0);
+        fcm.put("doctorId", 41);
+        fcm.put("senderName", "Dr. Rao");
+        fcm.put("chattext", "Please come for a check-up");
+        Intent push = new Intent(app, MyFirebaseMessagingService.class).putExtra("fcm", fcm.toString());
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        waitFor(() -> ChatMessages.isSelfGeneratedStanzaIdExist(stanza, DbHelper.getInstance(app).getReadableDatabase()) > 0 ? true : null);
+    }
+
+    /** The shown row of the patient list with that name, or null. */
+    private static View row(RecyclerView rows, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View r = rows.getChildAt(i);
+            if (rows.getVisibility() == View.VISIBLE && OperatorSteps.shows(r, name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
