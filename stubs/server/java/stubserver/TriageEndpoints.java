@@ -13,6 +13,9 @@ import com.google.gson.JsonParser;
  * patientVisitDetails as JSON text, ...) is kept in table "visits" under a new ptvisitId, with the
  * visit details parsed; the visit opens a new case unless it names one (ptCaseID). The answer gives
  * the ids back, the visit as the patient's visit list entry (patientList) and the server time.</li>
+ * <li>PUT /RestEasy/PatientWebService/saveDiseaseXMLForPPSW: the diseases / needs a patient picked
+ * for a doctor (patient_id, doctor_id, xml_value as text, xml as the category tree). Kept in table
+ * "disease_selections" under patient and doctor (a new pick replaces the old one).</li>
  * </ul>
  */
 public final class TriageEndpoints {
@@ -22,6 +25,7 @@ public final class TriageEndpoints {
 
     public static void register(StubServer.Routes r) {
         r.add("PatientWebService/saveVisitFromTmo", TriageEndpoints::saveVisit);
+        r.add("PatientWebService/saveDiseaseXMLForPPSW", TriageEndpoints::saveDiseaseSelection);
     }
 
     private static Object saveVisit(StubServer.Request req) {
@@ -58,6 +62,19 @@ public final class TriageEndpoints {
         out.addProperty("isApptSlotAvailable", true);
         out.add("patientList", list);
         out.addProperty("last_synchronized_time_from_server", System.currentTimeMillis());
+        return out;
+    }
+
+    private static Object saveDiseaseSelection(StubServer.Request req) {
+        JsonObject in = req.json();
+        if (!in.has("patient_id") || !in.has("doctor_id") || !in.has("xml")) {
+            return null;
+        }
+        JsonObject stored = in.deepCopy();
+        stored.addProperty("savedOn", System.currentTimeMillis());
+        Store.put("disease_selections", in.get("patient_id").getAsString() + "/" + in.get("doctor_id").getAsString(), stored);
+        JsonObject out = new JsonObject();
+        out.addProperty("dataSaved", true);
         return out;
     }
 

@@ -1197,9 +1197,11 @@ public class Helper {
         return dir;
     }
 
-    /** Copies the disease category XML of the assets into the app's "xml" folder. */
+    /** Copies the disease category XML of the assets into the app's "XML" folder. */
     public static void copyFileFromAssets(Context context) {
-        File dir = context.getDir("xml", Context.MODE_PRIVATE);
+        // the folder DiseaseSelection reads its category files from: <files dir>/../XML/
+        File dir = new File(context.getFilesDir().getAbsolutePath().replace("files", "XML/"));
+        dir.mkdirs();
         try {
             InputStream in = context.getAssets().open("category.xml");
             FileOutputStream out = new FileOutputStream(new File(dir, "category.xml"));
@@ -1215,10 +1217,10 @@ public class Helper {
         }
     }
 
-    /** Writes the text as "&lt;name&gt;.xml" into the app's "xml" folder. */
+    /** Writes the text as "&lt;name&gt;.xml" into the app's "XML" folder (where the category files are). */
     public static void writeFile(Context context, String text, String name) {
         try {
-            FileOutputStream out = new FileOutputStream(new File(context.getDir("xml", Context.MODE_PRIVATE), name + ".xml"));
+            FileOutputStream out = new FileOutputStream(new File(context.getFilesDir().getAbsolutePath().replace("files", "XML/"), name + ".xml"));
             out.write(text.getBytes(StandardCharsets.UTF_8));
             out.close();
         } catch (IOException e) {
