@@ -200,6 +200,10 @@ public final class OnboardingEndpoints {
         p.addProperty("ptCaseID", Store.next("ptCaseID", 90000));
         p.addProperty("registrationDateUTC", String.valueOf(System.currentTimeMillis()));
         p.addProperty("licenseAgreementStatus", "");
+        if (num(p, "registered_by") == 0 && str(p, "relation").isEmpty()) {
+            // registered on its own (by no operator or family member): the primary user of its number
+            p.addProperty("relation", "Primary User");
+        }
         if (!p.has("removeFlag") || p.get("removeFlag").isJsonNull()) {
             p.addProperty("removeFlag", 0);
         }
@@ -301,6 +305,7 @@ public final class OnboardingEndpoints {
                 entry.addProperty("username", user);
                 entry.addProperty("password", pass);
                 entry.addProperty("email", str(p, "emailID"));
+                entry.addProperty("orgId", num(p, "clinicID"));
             }
         }
         JsonArray list = new JsonArray();
@@ -433,14 +438,14 @@ public final class OnboardingEndpoints {
         return out;
     }
 
-    /** Patients an operator registered (registered_by / doctorID) since the last sync time. */
+    /** Patients an operator registered (registered_by / doctorID), or a patient user's own record, since the last sync time. */
     static Object patientsOfOperator(StubServer.Request req) {
         JsonObject in = req.json();
         String doctor = id(in, "doctorID");
         long since = num(in, "last_synchronized_time_from_server");
         JsonArray list = new JsonArray();
         for (JsonObject p : Store.all("patients")) {
-            boolean mine = id(p, "registered_by").equals(doctor) || id(p, "doctorID").equals(doctor);
+            boolean mine = id(p, "registered_by").equals(doctor) || id(p, "doctorID").equals(doctor) || id(p, "patientID").equals(doctor);
             if (mine && Long.parseLong(str(p, "registrationDateUTC")) > since) {
                 JsonObject c = p;
                 c.addProperty("doctorID", Long.parseLong(doctor));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.customComponent.Utils;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.exceptionhandler.ExceptionHandler;
@@ -562,6 +563,10 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                     patientId = entity.getPatientID().toString();
                     passWord = AcceptLicenseAgreementActivity.this.passWord = entity.getPassword().toString(); // used to getPassword
                     PATIENT_NAME = entity.getFirstName();
+                    // the signed-in patient: the first row of the patient table, its profile preferences and its clinic
+                    DbHelper.getInstance(context).addPersonContact(entity);
+                    Utils.setPreferenceDataForPatient(entity, getApplicationContext(), session);
+                    session.saveToPref(SessionManager.DOCTOR_ORGID, String.valueOf(entity.getClinicID()));
 
                     // rename profile picture
                     ContextWrapper cw = new ContextWrapper(context);

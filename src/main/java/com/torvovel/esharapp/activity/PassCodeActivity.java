@@ -203,9 +203,9 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setProfileData() {
-        // The profile row is read with the fixed id "1", and its "torvovel_id" must be numeric.
-        // These fields are copied onto family members created on this screen.
-        Cursor profileuserCursor = PatientEntity.getPatientFromDbWithPatientId("1", dbHelper.getReadableDatabase());
+        // The profile row is the signed-in patient's (patientId, set by initView), and its
+        // "torvovel_id" must be numeric. These fields are copied onto family members created on this screen.
+        Cursor profileuserCursor = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId), dbHelper.getReadableDatabase());
         mUpdatePatientEntity = new PatientEntity();
         mUpdatePatientEntity.setAddressLine1(profileuserCursor.getString(profileuserCursor.getColumnIndex("address1")));
         mUpdatePatientEntity.setAddressLine2("");

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.customComponent.Utils;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.ConstantDef;
@@ -141,10 +145,13 @@ public class PatientVerificationActivity extends AppCompatActivity {
         Intent intent = new Intent(this, PatientRegistrationActivity.class);
         if (registered) {
             JSONObject patient = patients.getJSONObject(0);
-            session.getPtIdSession("PtID", patient.optString("patientID"));
-            session.getPtTorvovelIdSession("PtTorvovelID", patient.optString("torvovelID"));
-            session.getPtNameSession("PtName", patient.optString("firstName"));
-            session.getPtSexSession("PtSex", patient.optString("gender"));
+            // the signed-in patient on this phone, as after a new registration: the first row of the
+            // patient table, its profile preferences, and the user and clinic ids the session sends
+            PatientEntity entity = new Gson().fromJson(patient.toString(), PatientEntity.class);
+            DbHelper.getInstance(this).addPersonContact(entity);
+            Utils.setPreferenceDataForPatient(entity, getApplicationContext(), session);
+            session.saveToPref(SessionManager.DOCTOR_ID, patient.optString("patientID"));
+            session.saveToPref(SessionManager.DOCTOR_ORGID, String.valueOf(entity.getClinicID()));
             String dob = patient.optString("dateofBirth");
             try {
                 dob = ConstantDef.dateFormatyyyyMMdd.format(ConstantDef.dateFormat1.parse(dob));
@@ -152,7 +159,6 @@ public class PatientVerificationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             session.getPtDobSession("PtDob", dob);
-            CommanStoredPreferences.setSentenceStringPref(this, "profilePtId", patient.optString("patientID"));
             intent.putExtra("ptEmail", patient.optString("emailID"));
             intent.putExtra("ptCityName", patient.optString("city"));
             intent.putExtra("ptStateName", patient.optString("state"));

@@ -18,7 +18,6 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
-import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,10 @@ import java.util.List;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** A family member added on the primary user's phone, verified with the PIN the server sends by SMS. */
+/**
+ * A family member added on the phone of a patient who registered in the app (the screen opened
+ * from the settings), verified with the PIN the server sends by SMS.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPasscodeTest {
     private static final String PHONE = "+919822007788";
@@ -45,16 +47,7 @@ public class FamilyPasscodeTest {
     @Before
     public void primaryUserOnThisPhone() {
         StubServer.ensureStarted();
-        // the primary user stored on the device (the screen reads its profile row, patient id 1)
-        PatientEntity primary = new PatientEntity("Kiran Shah", "M", PHONE, "01/01/1980", "", "1 Lake Road", "", "Pune", null, "kiran@mail.example");
-        primary.setPatientID(1);
-        primary.setTorvovelID(70000999);
-        primary.setRelation("Primary User");
-        PatientEntity.insertFamilyMember(primary, app, app.getContentResolver());
-        SessionManager session = new SessionManager(app);
-        session.saveToPref(SessionManager.DOCTOR_ID, "1");
-        session.getPtMobileForVerification("ptMobileForVerification", PHONE);
-        CommanStoredPreferences.setSentenceStringPref(app, "profilePtCellPhone", PHONE);
+        PatientSignUp.registerNewPatient(PHONE.substring(3), "Kiran Shah");
     }
 
     @After
@@ -78,7 +71,8 @@ public class FamilyPasscodeTest {
         waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
         JsonObject member = Store.get("patients", String.valueOf(((PatientEntity) members.getAdapter().getItem(0)).getPatientID()));
         assertEquals("Meera Shah", member.get("firstName").getAsString());
-        assertEquals(1, member.get("registered_by").getAsInt());
+        String primary = CommanStoredPreferences.getSentenceStringPref(app, "profilePtId");
+        assertEquals(primary, member.get("registered_by").getAsString());
 
         String pin = lastWord(Store.messagesTo(PHONE));
         enterPin(screen, members, pin.equals("000000") ? "111111" : "000000");
@@ -87,7 +81,7 @@ public class FamilyPasscodeTest {
         enterPin(screen, members, pin);
         String id = member.get("patientID").getAsString();
         waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
-        assertEquals(1, Store.get("patients", id).get("parentId").getAsInt());
+        assertEquals(primary, Store.get("patients", id).get("parentId").getAsString());
         assertTrue(PatientEntity.isPatientExist(Integer.parseInt(id), DbHelper.getInstance(app).getReadableDatabase()));
     }
 

@@ -18,11 +18,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.OnboardingEndpoints;
@@ -115,6 +119,31 @@ public class LoginAndAppLockTest {
             return null;
         });
         assertEquals(Integer.valueOf(id), stored.getDoctorID());
+    }
+
+    @Test
+    public void patientLogsInWithTheWelcomeSmsLoginAndTheSplashStoresTheirRecord() {
+        // registered earlier from another phone: what that phone's registration form posted
+        PatientEntity earlier = new PatientEntity("Lata Joshi", "F", "+919822006677", "03/03/1975", "", "9 Temple Street", "", "Satara", null, "");
+        JsonObject list = new JsonObject();
+        list.add("patientList", new Gson().toJsonTree(Collections.singletonList(earlier)));
+        Helper.createHTTPConnection("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientRegistration", list.toString());
+        String welcome = Store.messagesTo("+919822006677").get(0);
+        String userName = welcome.replaceAll(".*User name: (\\d+),.*", "$1");
+        String password = welcome.replaceAll(".*password: (\\w+),.*", "$1");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, userName);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        next(LoadingScreenActivity.class);
+        assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
+
+        Robolectric.buildIntentService(PatientListServices.class, new Intent(app, PatientListServices.class)).create().startCommand(0, 1);
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        PatientEntity first = waitFor(() -> PatientEntity.getPatientData(db).isEmpty() ? null : PatientEntity.getPatientData(db).get(0));
+        assertEquals("Lata Joshi", first.getFirstName());
+        assertEquals(new SessionManager(app).getLoginUserDetails().get("doctorID"), String.valueOf(first.getPatientID()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.nextScreen;
 import static com.torvovel.esharapp.activity.ScreenSteps.text;
 import static com.torvovel.esharapp.activity.ScreenSteps.type;
@@ -10,10 +9,15 @@ import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.service.PatientListServices;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
@@ -23,10 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Collections;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -50,41 +53,49 @@ public class OnboardingTest {
     }
 
     @Test
-    public void newPatientRegistersAndGetsTheProfileBackOnTheNextVerification() {
-        Intent registration = verify("9822001122", true);
-        PatientRegistrationActivity form = Robolectric.buildActivity(PatientRegistrationActivity.class, registration).setup().get();
-        type(form, R.id.ptNameTxt, "Asha Rao");
-        form.findViewById(R.id.tv_gender).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_female, 0);
-        ((TextView) form.findViewById(R.id.edt_dob)).setText("5-Jan-1990 ");
-        type(form, R.id.emailTxt, "asha@mail.example");
-        type(form, R.id.ptAddressTxt, "12 Hill Road");
-        type(form, R.id.ptCityTxt, "Pune");
-        type(form, R.id.et_state, "Maharashtra");
-        ((TextView) form.findViewById(R.id.et_country)).setText("India");
-        form.findViewById(R.id.btn_accept).performClick();
-
-        Intent licence = next(AcceptLicenseAgreementActivity.class);
-        AcceptLicenseAgreementActivity accept = Robolectric.buildActivity(AcceptLicenseAgreementActivity.class, licence).setup().get();
-        accept.findViewById(R.id.txt_accept).performClick();
-        next(StartUpAtLogin.class);
+    public void newPatientRegistersAndIsSignedInOnThisPhone() {
+        PatientSignUp.registerNewPatient("9822001122", "Asha Rao");
 
         JsonObject stored = patientWithPhone("+919822001122");
         assertEquals("Asha Rao", stored.get("firstName").getAsString());
         assertEquals("Pune", stored.get("city").getAsString());
         assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
         assertEquals(1, new SessionManager(app).isLoggedIn());
+        assertSignedInOnThisPhone(stored);
 
-        // the same number again: the server knows it, and the app shows what it stored
+        // a screen that reads the signed-in user's clinic opens on it
+        Robolectric.buildActivity(RegistrationActivity.class).setup();
+    }
+
+    @Test
+    public void registeredNumberOnANewInstallGetsBackInByPhoneAndKeepsItsProfile() {
+        // registered earlier from another phone: what that phone's registration form posted
+        PatientEntity earlier = new PatientEntity("Ravi Kumar", "M", "+919822004455", "12/02/1985", "", "4 Lake View", "", "Nashik", null, "ravi@mail.example");
+        earlier.setState("Maharashtra");
+        earlier.setCountry("India");
+        earlier.setPinCode("422001");
+        JsonObject list = new JsonObject();
+        list.add("patientList", new Gson().toJsonTree(Collections.singletonList(earlier)));
+        Helper.createHTTPConnection("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientRegistration", list.toString());
+
         PatientRegistrationActivity profile = Robolectric.buildActivity(PatientRegistrationActivity.class,
-                verify("9822001122", false)).setup().get();
-        assertEquals("Asha Rao", text(profile, R.id.ptNameTxt));
-        assertEquals("05-Jan-1990", text(profile, R.id.edt_dob));
-        assertEquals("asha@mail.example", text(profile, R.id.emailTxt));
-        assertEquals("Pune", text(profile, R.id.ptCityTxt));
+                PatientSignUp.verify("9822004455", false)).setup().get();
+        assertEquals("Ravi Kumar", text(profile, R.id.ptNameTxt));
+        assertEquals("12-Feb-1985", text(profile, R.id.edt_dob));
+        assertEquals("ravi@mail.example", text(profile, R.id.emailTxt));
+        assertEquals("Nashik", text(profile, R.id.ptCityTxt));
         assertEquals("Maharashtra", text(profile, R.id.et_state));
-        assertEquals("12 Hill Road", text(profile, R.id.ptAddressTxt));
-        assertEquals("Female", text(profile, R.id.tv_gender));
+        assertEquals("4 Lake View", text(profile, R.id.ptAddressTxt));
+        assertEquals("Male", text(profile, R.id.tv_gender));
+        profile.findViewById(R.id.btn_accept).performClick();
+        PatientSignUp.accept();
+
+        JsonObject stored = patientWithPhone("+919822004455");
+        assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
+        assertSignedInOnThisPhone(stored);
+
+        // the splash's download of the user's patient list runs on the signed-in user
+        Robolectric.buildIntentService(PatientListServices.class, new Intent(app, PatientListServices.class)).create().startCommand(0, 1);
     }
 
     @Test
@@ -97,38 +108,27 @@ public class OnboardingTest {
 
     @Test
     public void wrongVerificationCodeIsRefused() {
-        Intent codeScreen = requestCode("9822003344");
+        Intent codeScreen = PatientSignUp.requestCode("9822003344");
         PatientVerificationActivity screen = Robolectric.buildActivity(PatientVerificationActivity.class, codeScreen).setup().get();
-        String sent = lastCode("+919822003344");
+        String sent = PatientSignUp.lastCode("+919822003344");
         type(screen, R.id.etVerificationCode, sent.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> screen.getString(R.string.p1_wrong_code).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(null, nextScreen());
     }
 
-    /** Enters the number on the mobile screen; returns the intent of the code screen it opens. */
-    private Intent requestCode(String number) {
-        MobileVerificationActivity mobile = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get();
-        type(mobile, R.id.phoneTxt, number);
-        mobile.findViewById(R.id.validateBtn).performClick();
-        return next(PatientVerificationActivity.class);
-    }
-
-    /** Verifies the number with the code from the SMS; returns the intent of the registration screen. */
-    private Intent verify(String number, boolean isNew) {
-        Intent codeScreen = requestCode(number);
-        assertEquals(isNew, codeScreen.hasExtra("COUNTRY_LIST"));
-        PatientVerificationActivity screen = Robolectric.buildActivity(PatientVerificationActivity.class, codeScreen).setup().get();
-        type(screen, R.id.etVerificationCode, lastCode("+91" + number));
-        screen.findViewById(R.id.btnVerify).performClick();
-        return next(PatientRegistrationActivity.class);
-    }
-
-    /** The code of the last SMS the stand-in server recorded for the number. */
-    private static String lastCode(String phone) {
-        List<String> sms = Store.messagesTo(phone);
-        String last = sms.get(sms.size() - 1);
-        return last.substring(last.lastIndexOf(' ') + 1);
+    /**
+     * The phone's own record of its user, as the app keeps it: the first row of the patient table,
+     * the "profilePtId" preference, and the user and clinic ids of the session.
+     */
+    private void assertSignedInOnThisPhone(JsonObject stored) {
+        String id = stored.get("patientID").getAsString();
+        PatientEntity first = PatientEntity.getPatientData(DbHelper.getInstance(app).getReadableDatabase()).get(0);
+        assertEquals(stored.get("firstName").getAsString(), first.getFirstName());
+        assertEquals(id, String.valueOf(first.getPatientID()));
+        assertEquals(id, CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"));
+        assertEquals(id, new SessionManager(app).getLoginUserDetails().get("doctorID"));
+        assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
     }
 
     private static JsonObject patientWithPhone(String phone) {
