@@ -1015,12 +1015,14 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
             }
 
             // Every loader sorts newest first, so index 0 is taken as the newest entry. Its flags
-            // choose the layout, and its date goes into the title. The count check above makes
-            // sure the cursor had rows. An empty or closed cursor leaves the previous list and
-            // views as they were.
-            monitoringEntity = monitoringEntities.get(0);
-            initializeDashBoardItemTitle();
-            addCustomView();
+            // choose the layout, and its date goes into the title. The activity loader's sum
+            // always gives one row, so the list (not the cursor) tells whether there are entries.
+            // An empty or closed cursor leaves the previous list and views as they were.
+            if (monitoringEntities.size() > 0) {
+                monitoringEntity = monitoringEntities.get(0);
+                initializeDashBoardItemTitle();
+                addCustomView();
+            }
         }
     }
 

@@ -1,0 +1,134 @@
+package com.torvovel.esharapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
+import com.torvovel.esharapp.newdashboardui.DashboardDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Workout log (J4.13): activities picked from the catalogue, minutes entered, saved and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutTest {
+    private static final int PATIENT = 32;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PatientEntity patient;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        P7Steps.signIn(app);
+        patient = new PatientEntity();
+        patient.setPatientID(PATIENT);
+        patient.setFirstName("Meera");
+    }
+
+    @After
+    public void closeDatabase() {
+        P7Steps.forgetDatabase();
+    }
+
+    @Test
+    public void pickedActivitiesAreSavedAsPhysicalActivityAndUploaded() {
+        Intent detailIntent = new Intent(app, DashboardDetailActivity.class)
+                .putExtra("item_name", "Physical Activity").putExtra("family_patient", patient);
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class, detailIntent).setup().get();
+        idle();
+        detail.findViewById(R.id.iv_add_new_data).performClick();
+        Intent workoutIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WorkOutActivity.class.getName(), workoutIntent.getComponent().getClassName());
+
+        WorkOutActivity workout = Robolectric.buildActivity(WorkOutActivity.class, workoutIntent).setup().get();
+        idle();
+        workout.findViewById(R.id.rl_boom_button).performClick();
+        Intent pickIntent = shadowOf(workout).getNextStartedActivity();
+        WorkOutListActivity picker = Robolectric.buildActivity(WorkOutListActivity.class, pickIntent).setup().get();
+        ListView catalogue = picker.findViewById(R.id.lv_workout);
+        int running = position(catalogue, "Running");
+        shadowOf(catalogue).performItemClick(running);
+        picker.findViewById(R.id.txt_done).performClick();
+        shadowOf(workout).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+
+        GridView grid = workout.findViewById(R.id.gv_diet_view);
+        assertEquals(3, grid.getAdapter().getCount()); // Walking, Running and the add cell
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cell.findViewById(R.id.iv_plus).performClick();
+            cell.findViewById(R.id.iv_plus).performClick();
+        }
+        assertEquals("20", ((TextView) workout.findViewById(R.id.tv_total_activity)).getText().toString());
+        workout.findViewById(R.id.txt_end).performClick();
+        idle();
+        assertTrue(workout.isFinishing());
+
+        try (Cursor rows = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT sum(first_value) FROM pt_health_monitoring WHERE patient_id = ? AND itemName = 'Physical Activity' AND sync_flag = 1",
+                new String[]{String.valueOf(PATIENT)})) {
+            rows.moveToFirst();
+            assertEquals(20, rows.getInt(0));
+        }
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(MonitoringDataSyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildIntentService(MonitoringDataSyncService.class, sync).create().handleIntent();
+
+        int uploaded = 0;
+        for (JsonObject upload : Store.all("monitoring_responses")) {
+            for (JsonElement reading : upload.getAsJsonObject("ptMonitoringResponse").getAsJsonArray("patientMonitoringParameter")) {
+                if (reading.getAsJsonObject().get("patientId").getAsInt() == PATIENT) {
+                    assertEquals("Physical Activity", reading.getAsJsonObject().get("itemName").getAsString());
+                    uploaded++;
+                }
+            }
+        }
+        assertTrue(uploaded > 0);
+        try (Cursor rows = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT count(*) FROM pt_health_monitoring WHERE patient_id = ? AND sync_flag = 1", new String[]{String.valueOf(PATIENT)})) {
+            rows.moveToFirst();
+            assertEquals(0, rows.getInt(0));
+        }
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.txt_display_label)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}

@@ -1,0 +1,22 @@
+package com.torvovel.esharapp.activity;
+
+import android.content.Context;
+
+import com.torvovel.esharapp.utils.SessionManager;
+
+/** Steps the monitoring, diet and workout tests share (also from outside this package). */
+public final class P7Steps {
+
+    private P7Steps() {
+    }
+
+    public static void forgetDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    /** The session a signed-in user has (the screens read the login's doctorID/doctorName). */
+    public static void signIn(Context context) {
+        new SessionManager(context).saveToPref(SessionManager.DOCTOR_ID, "7");
+        new SessionManager(context).saveToPref(SessionManager.DOCTOR_NAME, "Asha");
+    }
+}
