@@ -918,7 +918,7 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result carrying "moveToRecord" forwards all of its extras to DoctorDetailActivity.
+		// A result carrying "moveToRecord" forwards all of its extras to OneViewRecordActivity.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getExtras() != null) {
 			if (data.getExtras().containsKey("moveToRecord")) {

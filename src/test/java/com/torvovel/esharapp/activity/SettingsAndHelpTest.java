@@ -75,16 +75,7 @@ public class SettingsAndHelpTest {
     }
 
     private static Intent tap(SettingScreenActivity settings, String label) {
-        ListView list = settings.getSupportFragmentManager().findFragmentByTag("Setting").getView().findViewById(R.id.listView1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        String[] labels = settings.getResources().getStringArray(R.array.MENU_FRAGMENT_LIST);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(labels[i])) {
-                shadowOf(list).performItemClick(i);
-                return nextScreen();
-            }
-        }
-        throw new AssertionError("no menu item " + label);
+        return PatientSteps.tapSetting(settings, label);
     }
 
     @Test

@@ -1,0 +1,155 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.PeriodicSync;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
+import com.torvovel.esharapp.landingpage.BmiAndTarget;
+import com.torvovel.esharapp.landingpage.BrowseFragment;
+import com.torvovel.esharapp.landingpage.HomeFragment;
+import com.torvovel.esharapp.landingpage.MyDoctorFragment;
+import com.torvovel.esharapp.newdashboardui.DashboardFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The patient's tabbed home (PatientLandingTabActivity), reached from the home screen's settings →
+ * App lock → home icon: its tabs, the browse tiles, the profile, the periodic sync it registers,
+ * the "fragment"/"pdf_file" extras and the "moveToRecord" result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientHomeTabsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    private PatientLandingTabActivity openHome(String number) {
+        PatientSteps.registerNewPatient(number, "Leela Nair");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.ll_settings).performClick();
+        SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
+                PatientSteps.tapSetting(settings, settings.getString(R.string.app_lock))).setup().get();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.icon_home).getVisibility());
+        lock.findViewById(R.id.icon_home).performClick();
+        return Robolectric.buildActivity(PatientLandingTabActivity.class, next(PatientLandingTabActivity.class)).setup().get();
+    }
+
+    private static Fragment shown(PatientLandingTabActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.health_radar_container);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void homeShowsThePatientAndItsTabsAndTilesOpenTheirScreens() {
+        PatientLandingTabActivity home = openHome("9822004411");
+        HomeFragment homeTab = (HomeFragment) shown(home);
+        View page = homeTab.getView();
+        assertEquals("Leela Nair", ((android.widget.TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+        page.findViewById(R.id.user_image).performClick();
+        next(PatientProfileActivity.class);
+        // no doctor yet: the status card leads to the search for online consultation
+        page.findViewById(R.id.rl_data_containor_home).performClick();
+        next(HospitalSearchForOnlineConsultation.class);
+
+        home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
+        assertTrue(shown(home) instanceof DashboardFragment);
+        home.bottom_navigation.setSelectedItemId(R.id.action_app);
+        assertTrue(shown(home) instanceof BrowseFragment);
+        View browse = shown(home).getView();
+        Object[][] tiles = {{R.id.rl_lifestyle_goal, BmiAndTarget.class}, {R.id.rl_settings, SettingScreenActivity.class},
+                {R.id.tv_help, HelpMessage.class}, {R.id.rl_lab, LabReportActivity.class},
+                {R.id.rl_opd_checkin, ActivityAddDoctorForWebCheckIn.class}};
+        for (Object[] tile : tiles) {
+            browse.findViewById((Integer) tile[0]).performClick();
+            next((Class<? extends Activity>) tile[1]);
+        }
+        browse.findViewById(R.id.rl_my_doctor).performClick();
+        assertTrue(shown(home) instanceof MyDoctorFragment);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void homeRegistersThePeriodicSyncOfThePatientsAccount() {
+        openHome("9822004412");
+        idle();
+        Account[] accounts = AccountManager.get(app).getAccountsByType("com.torvovel.esharapp.services.sync");
+        assertEquals(1, accounts.length);
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(accounts[0], "com.torvovel.esharapp.data.provider");
+        assertEquals(1, syncs.size());
+        assertEquals(300L, syncs.get(0).period);
+        assertEquals("all", syncs.get(0).extras.getString("module"));
+        assertTrue(ContentResolver.getSyncAutomatically(accounts[0], "com.torvovel.esharapp.data.provider"));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void doctorPageExtraOpensThePdfAndARecordResultOpensTheRecords() throws Exception {
+        PatientLandingTabActivity home = openHome("9822004413");
+        File pdf = new File(app.getFilesDir(), "report.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        Intent withPdf = new Intent(app, PatientLandingTabActivity.class).putExtra("fragment", "mydoctor").putExtra("pdf_file", pdf.getPath());
+        PatientLandingTabActivity doctors = Robolectric.buildActivity(PatientLandingTabActivity.class, withPdf).setup().get();
+        assertTrue(shown(doctors) instanceof MyDoctorFragment);
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+
+        Intent missing = new Intent(app, PatientLandingTabActivity.class).putExtra("fragment", "mydoctor").putExtra("pdf_file", "/nowhere.pdf");
+        Robolectric.buildActivity(PatientLandingTabActivity.class, missing).setup();
+        assertEquals("Some problem in Downloading PDF", ShadowToast.getTextOfLatestToast());
+
+        // the search started from the home card answers with a record to show
+        shown(home).getView().findViewById(R.id.rl_data_containor_home).performClick();
+        Intent search = next(HospitalSearchForOnlineConsultation.class);
+        Intent record = new Intent().putExtra("moveToRecord", true).putExtra("mDocID", 1);
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, record);
+        assertEquals(1, next(OneViewRecordActivity.class).getIntExtra("mDocID", 0));
+    }
+}
