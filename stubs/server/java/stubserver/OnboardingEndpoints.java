@@ -435,6 +435,8 @@ public final class OnboardingEndpoints {
         JsonObject links = Store.get("doctorsOfPatient", id(req.json(), "patient_id"));
         JsonObject out = new JsonObject();
         out.add("getDoctorList", links != null && links.has("doctors") ? links.get("doctors") : new JsonArray());
+        // the server's time of this answer; FetchRadarDoctors reads it for every doctor it stores
+        out.addProperty("last_synchronized_time_from_server", System.currentTimeMillis());
         return out;
     }
 

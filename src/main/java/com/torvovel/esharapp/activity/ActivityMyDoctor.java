@@ -312,6 +312,9 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
             RadarPatientEntity.addPrefix("payment_date_utc"),
             DrPtSelfMonitoring.setPrfix("radarStartDateUtc"),
             DrPtSelfMonitoring.setPrfix("radarEndDateUtc"),
+            RadarPatientEntity.addPrefix("inPersonAppointment"),
+            RadarPatientEntity.addPrefix("remoteConsultationFlag"),
+            RadarPatientEntity.addPrefix("doctor_city"),
             // days left until the radar end date
             "(julianday(date(strftime( '%Y-%m-%d', patient_on_radar_entity.radarEndDate/1000, 'unixepoch'))) - julianday('now')) as leftDays"
     };

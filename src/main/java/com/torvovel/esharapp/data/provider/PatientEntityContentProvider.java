@@ -259,7 +259,9 @@ public class PatientEntityContentProvider extends ContentProvider {
                 break;
             case DOCTOR_LIST:
                 String doctorList = "patient_on_radar_entity left join patient on "+
-                    RadarPatientEntity.addPrefix("patient_id")+"="+PatientEntity.setPrfix("patient_id");
+                    RadarPatientEntity.addPrefix("patient_id")+"="+PatientEntity.setPrfix("patient_id")+
+                    " left join dr_pt_selfMonitor on "+DrPtSelfMonitoring.setPrfix("doctorId")+"="+RadarPatientEntity.addPrefix("doctor_id")+
+                    " and "+DrPtSelfMonitoring.setPrfix("patientId")+"="+RadarPatientEntity.addPrefix("patient_id");
                 // A sort order mentioning "appointment" switches to the plain radar table
                 if(!TextUtils.isEmpty(sortOrder) && sortOrder.contains("appointment")){
                     qb.setTables("patient_on_radar_entity");
@@ -272,9 +274,9 @@ public class PatientEntityContentProvider extends ContentProvider {
                 // doctor_name ascending order.
                 if(TextUtils.isEmpty(sortOrder)){
                     sortOrder = RadarPatientEntity.addPrefix("doctor_name") +" ASC";
-                    groupBy = PatientEntity.setPrfix("patient_id")+", "+RadarPatientEntity.addPrefix("doctor_id");
+                    groupBy = RadarPatientEntity.addPrefix("patient_id")+", "+RadarPatientEntity.addPrefix("doctor_id");
                 } else {
-                    groupBy = PatientEntity.setPrfix("patient_id")+", "+RadarPatientEntity.addPrefix("doctor_id");
+                    groupBy = RadarPatientEntity.addPrefix("patient_id")+", "+RadarPatientEntity.addPrefix("doctor_id");
                 }
 
                 break;
