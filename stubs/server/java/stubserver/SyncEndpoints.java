@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
  * <ul>
  * <li>PatientWebService/fetchUpdatedPatientProfileDetails {patientId}: the stored profile of the
  * patient (table "patients", kept by the onboarding endpoints) as patientInfoDetails[].</li>
+ * <li>PatientWebService/getPatientVitalsThroughWebService {ptid, vitals_last_sync_date_time}: the
+ * vitals doctors recorded for the patient (table "vitals", key id) updated after that time, as
+ * vitalsList[].</li>
  * </ul>
  */
 public final class SyncEndpoints {
@@ -20,6 +23,7 @@ public final class SyncEndpoints {
 
     public static void register(StubServer.Routes r) {
         r.add("PatientWebService/fetchUpdatedPatientProfileDetails", SyncEndpoints::updatedProfile);
+        r.add("PatientWebService/getPatientVitalsThroughWebService", SyncEndpoints::vitals);
     }
 
     // ---- calls a test makes as the clinic would ----
@@ -31,7 +35,41 @@ public final class SyncEndpoints {
         Store.put("patients", String.valueOf(patientId), p);
     }
 
+    /** A doctor records a vital of a patient at a visit (the doctor's own app posts it to the server). */
+    public static void doctorRecordsVital(int patientId, int doctorId, String doctorName, int visitId, int vitalId,
+            String vitalName, String value, String unit) {
+        long now = System.currentTimeMillis();
+        JsonObject v = new JsonObject();
+        v.addProperty("ptId", patientId);
+        v.addProperty("doctorId", doctorId);
+        v.addProperty("updatedByName", doctorName);
+        v.addProperty("visitId", visitId);
+        v.addProperty("invId", vitalId);
+        v.addProperty("invName", vitalName);
+        v.addProperty("resultValue", value);
+        v.addProperty("vitalsStandardUnitValue", value);
+        v.addProperty("uomName", unit);
+        v.addProperty("createdOnUTC", now);
+        v.addProperty("updatedUtc", now);
+        Store.put("vitals", String.valueOf(Store.next("vitalId", 0)), v);
+    }
+
     // ---- endpoints ----
+
+    private static Object vitals(StubServer.Request req) {
+        JsonObject in = req.json();
+        String patient = OnboardingEndpoints.id(in, "ptid");
+        long since = OnboardingEndpoints.num(in, "vitals_last_sync_date_time");
+        JsonArray list = new JsonArray();
+        for (JsonObject v : Store.all("vitals")) {
+            if (OnboardingEndpoints.id(v, "ptId").equals(patient) && v.get("updatedUtc").getAsLong() > since) {
+                list.add(v);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("vitalsList", list);
+        return out;
+    }
 
     private static Object updatedProfile(StubServer.Request req) {
         JsonObject p = Store.get("patients", OnboardingEndpoints.id(req.json(), "patientId"));

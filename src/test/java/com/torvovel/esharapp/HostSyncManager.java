@@ -37,12 +37,33 @@ public class HostSyncManager extends ShadowContentResolver {
 
     private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
     private static final AtomicInteger FINISHED = new AtomicInteger();
+    private static volatile Class<?> adapterService;
 
     @Implementation
     protected static void requestSync(Account account, String authority, Bundle extras) {
         ShadowContentResolver.requestSync(account, authority, extras);
         final Bundle copy = new Bundle(extras);
         QUEUE.execute(() -> run(account, authority, copy));
+    }
+
+    /**
+     * Called after each test (custom shadows get no automatic reset), like a new app process: the
+     * app's sync service keeps its adapter in a static field (bound to the test's application).
+     */
+    public static void forgetAdapter() {
+        if (adapterService != null) {
+            for (java.lang.reflect.Field f : adapterService.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                        && android.content.AbstractThreadedSyncAdapter.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
     }
 
     /** How many requested syncs the adapter has reported finished. */
@@ -100,6 +121,7 @@ public class HostSyncManager extends ShadowContentResolver {
         for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, 0)) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+            adapterService = cls;
             Service service = Robolectric.buildService(cls, intent).create().get();
             return ISyncAdapter.Stub.asInterface(service.onBind(intent));
         }

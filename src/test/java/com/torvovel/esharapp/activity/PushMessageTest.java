@@ -52,6 +52,7 @@ public class PushMessageTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
     }
 
     static void push(String... keyValues) {

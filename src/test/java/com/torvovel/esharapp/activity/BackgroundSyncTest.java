@@ -1,0 +1,110 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.PushMessageTest.push;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.torvovel.esharapp.HostSyncManager;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
+import com.torvovel.esharapp.service.LabIntentService;
+import com.torvovel.esharapp.service.MultimediaIntentService;
+import com.torvovel.esharapp.service.MyAppointmentService;
+import com.torvovel.esharapp.service.PatientListServices;
+import com.torvovel.esharapp.service.VisitSyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+import stubserver.SyncEndpoints;
+
+/** The sync adapter (J5.4) run by the host's sync manager on push requests, and its modules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSyncManager.class)
+public class BackgroundSyncTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
+    }
+
+    /** A push asking the patient's app to sync a module; waits until the adapter has run it. */
+    static void pushSync(int patient, String module) {
+        int before = HostSyncManager.finished();
+        push("moduleName", module, "patientId", String.valueOf(patient), "message", module);
+        waitFor(() -> HostSyncManager.finished() > before ? true : null);
+    }
+
+    private Intent nextService() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void eachModuleStartsItsServiceOnceItsFlagIsRaised() {
+        int patient = SignedInPatient.register("9822102001", "Meera Nair");
+        while (nextService() != null) {
+            // services the sign-up started
+        }
+        Object[][] modules = {
+                {"appointmentModule", MyAppointmentService.class}, {"patient_on_radar", FetchRadarDoctors.class},
+                {"Prescription", VisitSyncService.class}, {"PtVisit", VisitSyncService.class},
+                {"MultiMedia", MultimediaIntentService.class}, {"self_image_upload", MultimediaIntentService.class},
+                {"LabOrder", LabIntentService.class}, {"ptMonitoringResponse", MonitoringDataSyncService.class},
+                {"patientList", PatientListServices.class}};
+        for (Object[] m : modules) {
+            pushSync(patient, (String) m[0]);
+            Intent started = nextService();
+            assertEquals(m[0].toString(), ((Class<?>) m[1]).getName(), started.getComponent().getClassName());
+            // the patient list is fetched for the signed-in user: no patient named
+            assertEquals(m[0].toString(), m[0].equals("patientList") ? 0 : patient, started.getIntExtra("ptid", 0));
+        }
+
+        // a request whose module flag nobody raised runs nothing
+        Account account = AccountManager.get(app).getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+        Bundle extras = new Bundle();
+        extras.putString("module", "patientList");
+        int before = HostSyncManager.finished();
+        ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", extras);
+        waitFor(() -> HostSyncManager.finished() > before ? true : null);
+        assertNull(nextService());
+    }
+
+    @Test
+    public void vitalsPushStoresTheReadingsTheDoctorRecorded() {
+        int patient = SignedInPatient.register("9822102002", "Ravi Kumar");
+        SyncEndpoints.doctorRecordsVital(patient, 301, "Dr. Shah", 9001, 5, "Weight", "64", "kg");
+        SyncEndpoints.doctorRecordsVital(patient, 301, "Dr. Shah", 9002, 6, "Height", "170", "cm");
+        pushSync(patient, "Vitals-" + patient);
+        Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "select vital_name, vital_value, vital_unit, updated_by_name from pt_vitals where patient_id = ? order by vital_id",
+                new String[]{String.valueOf(patient)});
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("Weight 64 kg Dr. Shah", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
+        c.close();
+    }
+}
