@@ -370,6 +370,7 @@ calledMethod = calledMethod+", 289";
             et_state.setText(getIntent().getStringExtra("ptStateName"));
             et_country.setText(getIntent().getStringExtra("ptCountryName"));
             ptAddress.setText(getIntent().getStringExtra("ptAddress"));
+            et_zipcode.setText(getIntent().getStringExtra("ptPinCode"));
             // For a registered number, the button starts disabled unless a non-empty city was
             // passed in the intent.
             if(!(getIntent().hasExtra("ptCityName") && getIntent().getStringExtra("ptCityName").toString().length() > 0)){

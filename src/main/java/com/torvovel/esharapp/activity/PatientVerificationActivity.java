@@ -164,6 +164,7 @@ public class PatientVerificationActivity extends AppCompatActivity {
             intent.putExtra("ptStateName", patient.optString("state"));
             intent.putExtra("ptCountryName", patient.optString("country"));
             intent.putExtra("ptAddress", patient.optString("addressLine1"));
+            intent.putExtra("ptPinCode", patient.optString("pinCode"));
         }
         startActivity(intent);
         finish();

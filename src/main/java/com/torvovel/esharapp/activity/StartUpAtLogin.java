@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Onboarding pager shown at login. Swiping or Next advances the page, and Next on page index 4
- * opens the license agreement and finishes this screen.
+ * opens the license agreement and finishes this screen, or, for a signed-in user, routes as
+ * SessionManager.checkLogin does.
  */
 public class StartUpAtLogin extends AppCompatActivity {
 
@@ -93,6 +94,13 @@ public class StartUpAtLogin extends AppCompatActivity {
     }
 
     private void checkAndNavigateUser() {
+        // A signed-in user (after registration and the licence's ACCEPT) goes on as the launcher's
+        // check routes it: to the splash and home. Others go on to the licence.
+        session = new SessionManager(getApplicationContext());
+        if (session.isLoggedIn() == 1) {
+            session.checkLogin(mActivity);
+            return;
+        }
 
         Intent acceptIntent = new Intent(mActivity, AcceptLicenseAgreementActivity.class);
         // SINGLE_TOP reuses an agreement screen already on top instead of stacking another.

@@ -54,11 +54,13 @@ public class OnboardingTest {
 
     @Test
     public void newPatientRegistersAndIsSignedInOnThisPhone() {
-        PatientSignUp.registerNewPatient("9822001122", "Asha Rao");
+        Intent home = PatientSignUp.throughIntro(PatientSignUp.registerNewPatient("9822001122", "Asha Rao"));
+        assertEquals(LoadingScreenActivity.class.getName(), home.getComponent().getClassName());
 
         JsonObject stored = patientWithPhone("+919822001122");
         assertEquals("Asha Rao", stored.get("firstName").getAsString());
         assertEquals("Pune", stored.get("city").getAsString());
+        assertEquals("411001", stored.get("pinCode").getAsString());
         assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
         assertEquals(1, new SessionManager(app).isLoggedIn());
         assertSignedInOnThisPhone(stored);
@@ -87,11 +89,16 @@ public class OnboardingTest {
         assertEquals("Maharashtra", text(profile, R.id.et_state));
         assertEquals("4 Lake View", text(profile, R.id.ptAddressTxt));
         assertEquals("Male", text(profile, R.id.tv_gender));
+        assertEquals("422001", text(profile, R.id.et_zipcode));
+        // the "confirm mobile" label shows only with its field
+        assertEquals(profile.findViewById(R.id.reconfirmCellPhoneTxt).getVisibility(), profile.findViewById(R.id.reconfirmPhoneLbl).getVisibility());
         profile.findViewById(R.id.btn_accept).performClick();
-        PatientSignUp.accept();
+        Intent home = PatientSignUp.throughIntro(PatientSignUp.accept());
+        assertEquals(LoadingScreenActivity.class.getName(), home.getComponent().getClassName());
 
         JsonObject stored = patientWithPhone("+919822004455");
         assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
+        assertEquals("422001", stored.get("pinCode").getAsString());
         assertSignedInOnThisPhone(stored);
 
         // the splash's download of the user's patient list runs on the signed-in user

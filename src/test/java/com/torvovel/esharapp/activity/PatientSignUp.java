@@ -54,6 +54,16 @@ public final class PatientSignUp {
         return ScreenSteps.waitFor(ScreenSteps::nextScreen);
     }
 
+    /** Goes through the intro pages the licence's ACCEPT opens; returns the intent of the screen their last NEXT opens. */
+    public static Intent throughIntro(Intent intro) {
+        assertEquals(StartUpAtLogin.class.getName(), intro.getComponent().getClassName());
+        StartUpAtLogin pages = Robolectric.buildActivity(StartUpAtLogin.class, intro).setup().get();
+        for (int page = 0; page < 5; page++) {
+            pages.findViewById(R.id.rv_nextBtn).performClick();
+        }
+        return ScreenSteps.waitFor(ScreenSteps::nextScreen);
+    }
+
     /** Enters the number on the mobile screen; returns the intent of the code screen it opens. */
     public static Intent requestCode(String number) {
         MobileVerificationActivity mobile = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get();
