@@ -1,0 +1,88 @@
+package com.torvovel.esharapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.service.FetchLabReportFirstTimeService;
+import com.torvovel.esharapp.vo.DateModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.RecordsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Sharing records with a doctor (J2.39): the records picked on the sharing screen's tabs are
+ * handed to the doctor picker; with nothing picked the screen says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsSharingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void nothingPickedIsRefused() {
+        RecordsSteps.registerPatient("9822007201", "Anil Joshi");
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class).setup().get();
+        sharing.findViewById(R.id.share).performClick();
+        assertEquals("Please select some data for sharing", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ScreenSteps.nextScreen());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedLabReportGoesToTheDoctorPicker() {
+        int patient = RecordsSteps.registerPatient("9822007202", "Uma Rao");
+        JsonObject lab = new JsonObject();
+        lab.addProperty("ptLabOrderId", 411);
+        lab.addProperty("doctorId", 501);
+        lab.addProperty("clinicId", 20);
+        lab.addProperty("labName", "City Lab");
+        lab.addProperty("resultCreationDatetime", "11-Dec-2026 09:00");
+        lab.addProperty("resultXml", "<report><investigation><test_name>Urea</test_name><observed_value>30</observed_value></investigation></report>");
+        RecordsEndpoints.addLabResult(patient, lab, null, null);
+
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class).setup().get();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent().getClassName().equals(FetchLabReportFirstTimeService.class.getName())) {
+                RecordsSteps.runService(FetchLabReportFirstTimeService.class, service);
+            }
+        }
+        sharing.findViewById(R.id.txt_lab).performClick();
+        ListView orders = sharing.getSupportFragmentManager().findFragmentByTag("LabReportFragment").getView().findViewById(R.id.lv_date);
+        ScreenSteps.waitFor(() -> orders.getCount() == 1 ? true : null);
+        assertEquals(View.VISIBLE, orders.getVisibility());
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, orders.getItemIdAtPosition(0));
+
+        sharing.findViewById(R.id.share).performClick();
+        Intent picker = ScreenSteps.next(ShareDoctorActivity.class);
+        ArrayList<DateModel> picked = (ArrayList<DateModel>) picker.getSerializableExtra("labreport_list");
+        assertEquals(1, picked.size());
+        assertEquals(Integer.valueOf(411), picked.get(0).getPtLabOrderId());
+    }
+}
