@@ -23,7 +23,7 @@ final class RecordsSteps {
 
     /** A new patient signed up through the app's own screens; returns the patient id the records screens read. */
     static int registerPatient(String number, String name) {
-        SignedInPatient.register(number, name);
+        PatientSignUp.registerNewPatient(number, name);
         return Integer.parseInt(new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(SessionManager.PT_ID));
     }
 
