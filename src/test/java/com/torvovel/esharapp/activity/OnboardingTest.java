@@ -61,6 +61,7 @@ public class OnboardingTest {
         assertEquals("Asha Rao", stored.get("firstName").getAsString());
         assertEquals("Pune", stored.get("city").getAsString());
         assertEquals("411001", stored.get("pinCode").getAsString());
+        assertEquals("eShar", stored.get("registrationSource").getAsString());
         assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
         assertEquals(1, new SessionManager(app).isLoggedIn());
         assertSignedInOnThisPhone(stored);
@@ -82,6 +83,7 @@ public class OnboardingTest {
 
         PatientRegistrationActivity profile = Robolectric.buildActivity(PatientRegistrationActivity.class,
                 PatientSignUp.verify("9822004455", false)).setup().get();
+        assertEquals("Name *", text(profile, R.id.nameLbl));
         assertEquals("Ravi Kumar", text(profile, R.id.ptNameTxt));
         assertEquals("12-Feb-1985", text(profile, R.id.edt_dob));
         assertEquals("ravi@mail.example", text(profile, R.id.emailTxt));
