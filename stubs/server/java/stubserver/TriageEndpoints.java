@@ -16,9 +16,17 @@ import com.google.gson.JsonParser;
  * <li>PUT /RestEasy/PatientWebService/saveDiseaseXMLForPPSW: the diseases / needs a patient picked
  * for a doctor (patient_id, doctor_id, xml_value as text, xml as the category tree). Kept in table
  * "disease_selections" under patient and doctor (a new pick replaces the old one).</li>
+ * <li>POST getComplaintForDoctorTriaging / getTriageCategory / fetchComplaintQuestionnaire
+ * (PatientWebService): the complaints the clinic offers for self-triage, their categories, and the
+ * questions of one complaint (complaint_id, else the Complaint text; only those created after
+ * LastDateCreated when given), as {"Complaint": [...]}. They come from the data file
+ * stubs/server/data/triage-complaints.json, or from what a test stored in table "triage" under
+ * "complaints".</li>
  * </ul>
  */
 public final class TriageEndpoints {
+
+    private static final String TRIAGE_FILE = "stubs/server/data/triage-complaints.json";
 
     private TriageEndpoints() {
     }
@@ -26,6 +34,9 @@ public final class TriageEndpoints {
     public static void register(StubServer.Routes r) {
         r.add("PatientWebService/saveVisitFromTmo", TriageEndpoints::saveVisit);
         r.add("PatientWebService/saveDiseaseXMLForPPSW", TriageEndpoints::saveDiseaseSelection);
+        r.add("PatientWebService/getComplaintForDoctorTriaging", req -> triage().get("complaints"));
+        r.add("PatientWebService/getTriageCategory", req -> triage().get("categories"));
+        r.add("PatientWebService/fetchComplaintQuestionnaire", TriageEndpoints::questionnaire);
     }
 
     private static Object saveVisit(StubServer.Request req) {
@@ -75,6 +86,38 @@ public final class TriageEndpoints {
         Store.put("disease_selections", in.get("patient_id").getAsString() + "/" + in.get("doctor_id").getAsString(), stored);
         JsonObject out = new JsonObject();
         out.addProperty("dataSaved", true);
+        return out;
+    }
+
+    private static JsonObject triage() {
+        JsonObject stored = Store.get("triage", "complaints");
+        if (stored != null) {
+            return stored;
+        }
+        try {
+            return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(TRIAGE_FILE)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object questionnaire(StubServer.Request req) {
+        JsonObject in = req.json();
+        long complaint = number(in, "complaint_id");
+        String text = in.has("Complaint") && !in.get("Complaint").isJsonNull() ? in.get("Complaint").getAsString() : "";
+        long since = number(in, "LastDateCreated");
+        JsonArray questions = new JsonArray();
+        for (JsonElement e : triage().getAsJsonArray("questionnaire")) {
+            JsonObject q = e.getAsJsonObject();
+            boolean same = complaint > 0 ? number(q, "complaintId") == complaint
+                    : q.get("complaintText").getAsString().equalsIgnoreCase(text);
+            if (same && number(q, "dateCreatedUTC") > since) {
+                questions.add(q);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("Complaint", questions);
         return out;
     }
 

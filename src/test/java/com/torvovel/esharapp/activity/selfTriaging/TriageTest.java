@@ -1,0 +1,185 @@
+package com.torvovel.esharapp.activity.selfTriaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.ProceedAfterAppointmentActivity;
+import com.torvovel.esharapp.activity.SwipeCardLayout;
+import com.torvovel.esharapp.commonuiforall.RecordSheet;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Robotic self-triage after booking a remote consult (J2.23, J2.24, J2.26): the booking
+ * confirmation as the appointment screen opens it, the complaint picked from the server's list,
+ * its questions answered on the cards, the reason typed and the visit saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TriageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PatientEntity patient;
+
+    @Before
+    public void start() {
+        StubServer.ensureStarted();
+        patient = RecordSheet.child(61, "Ravi", "M", "1990-04-02");
+    }
+
+    @After
+    public void closeDatabase() {
+        try {
+            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
+            shared.setAccessible(true);
+            DbHelper helper = (DbHelper) shared.get(null);
+            if (helper != null) {
+                helper.close();
+                shared.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The booking confirmation as RequestAppointmentActivity.proceedAfterPayment opens it. */
+    private Intent booking() {
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(5);
+        doctor.setApptClinicId(20);
+        doctor.setApptPhysio("Dr Mehta");
+        doctor.setApptClinic("City Clinic");
+        doctor.setDrSpecialty("General Physician");
+        return new Intent(app, ProceedAfterAppointmentActivity.class)
+                .putExtra("availableSlot", 1).putExtra("apptDate", "2026-12-20").putExtra("startTime", "10:30")
+                .putExtra("apptDateUTC", System.currentTimeMillis()).putExtra("DoctorFee", 250)
+                .putExtra("remoteConsult", true).putExtra("SelectedReferToDoctor", new Gson().toJson(doctor))
+                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", patient);
+    }
+
+    @Test
+    public void complaintAnsweredAndReasonGivenSavesTheConsultVisit() {
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        assertEquals("Dr Mehta", ((TextView) confirm.findViewById(R.id.tv_doctor_name)).getText().toString());
+        assertEquals(" ₹250", ((TextView) confirm.findViewById(R.id.tv_payment_received_value)).getText().toString());
+        confirm.findViewById(R.id.btnProceed).performClick();
+        Intent searchIntent = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(TriageComplaintSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class, searchIntent).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        List<String> offered = texts(complaints, new ArrayList<>());
+        assertTrue(offered.toString(), offered.containsAll(List.of("Fever", "Cough", "Other")));
+        shadowOf(complaints).performItemClick(offered.indexOf("Fever") / 2);
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent cardsIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(SwipeCardLayout.class.getName(), cardsIntent.getComponent().getClassName());
+
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, cardsIntent).setup().get();
+        answer(cards, "How long have you had the fever?", "More than 3 days");
+        // the answer leads past the temperature question to the one it names
+        answer(cards, "Do you have chills or body ache?", "Yes");
+        cards.findViewById(R.id.tv_next).performClick();
+        Intent reasonIntent = shadowOf(cards).getNextStartedActivity();
+        assertEquals(TriageAppointmentActivity.class.getName(), reasonIntent.getComponent().getClassName());
+        assertTrue(reasonIntent.getStringExtra("triagingCardData").contains("More than 3 days"));
+
+        Activity reason = Robolectric.buildActivity(TriageAppointmentActivity.class, reasonIntent).setup().get();
+        ((EditText) reason.findViewById(R.id.et_editText)).setText("ab");
+        reason.findViewById(R.id.txt_next).performClick();
+        assertEquals("Please enter reason more than 2 characters", ShadowToast.getTextOfLatestToast());
+        ((EditText) reason.findViewById(R.id.et_editText)).setText("Fever for four days");
+        reason.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> Store.all("visits").stream().anyMatch(v -> v.toString().contains("Fever for four days")));
+        JsonObject visit = Store.all("visits").stream().filter(v -> v.toString().contains("Fever for four days")).findFirst().get();
+        JsonObject details = visit.getAsJsonObject("patientVisitDetails");
+        JsonObject doctor = details.getAsJsonArray("referToDetails").get(0).getAsJsonObject();
+        assertEquals(5, doctor.get("apptDocId").getAsInt());
+        assertEquals("Tele Advice", doctor.get("apptStatusName").getAsString());
+        assertEquals("2026-12-20", details.get("apptDate").getAsString());
+        assertEquals(961, visit.get("torvovelID").getAsInt());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Appointment".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("Your appointment is booked for 2026-12-20 from 10:30 to null.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Picks the option on the card showing the question, then goes to the next card. */
+    private static void answer(SwipeCardLayout cards, String question, String option) {
+        ViewPager pager = cards.findViewById(R.id.view_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ListView options = page.findViewById(R.id.lv_listview);
+            if (options != null && texts(page, new ArrayList<>()).contains(question)) {
+                int row = 0;
+                while (!texts(options.getChildAt(row), new ArrayList<>()).contains(option)) {
+                    row++;
+                }
+                shadowOf(options).performItemClick(row);
+                cards.findViewById(R.id.tv_next).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no card asks " + question + ": " + texts(pager, new ArrayList<>()));
+    }
+}
