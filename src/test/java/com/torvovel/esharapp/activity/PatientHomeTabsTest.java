@@ -64,7 +64,7 @@ public class PatientHomeTabsTest {
     }
 
     private PatientLandingTabActivity openHome(String number) {
-        PatientSteps.registerNewPatient(number, "Leela Nair");
+        PatientSignUp.registerNewPatient(number, "Leela Nair");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.ll_settings).performClick();
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
