@@ -182,15 +182,15 @@ public class HomeFragmentLatest extends Fragment implements View.OnClickListener
         session = new SessionManager(activity.getApplicationContext());
         loginEsharDetail = session.getLoginUserDetails();
         connectionDetector = new ConnectionDetector(activity);
-        loadermanager = getActivity().getSupportLoaderManager();
-        // Uses the host activity's loader manager. If a loader with id 1 already exists there,
-        // initLoader reuses it instead of creating a new one with this fragment's selection.
-        // Results arrive in onLoadFinished, which touches the views, so the views are initialised
-        // first.
-        loadermanager.initLoader(1, null, this);
-
         imageLoader = new ImageLoader(mActivity, R.drawable.blank_avatar_family_member, "patient");
         imageLoader.clearCache();
+        loadermanager = getActivity().getSupportLoaderManager();
+        // Uses the host activity's loader manager. If a loader with id 1 already exists there,
+        // initLoader reuses it instead of creating a new one with this fragment's selection, and
+        // hands its rows to onLoadFinished at once. onLoadFinished touches the views and the image
+        // loader, so both are set up first.
+        loadermanager.initLoader(1, null, this);
+
         checkPatientSelectedFirstTime();
         ImageView imageView = rootView.findViewById(R.id.gif_radar_menu);
         Glide.with(this).asGif().load(R.drawable.icon_radar_1).into(imageView);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -47,7 +48,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * navigation. Child fragments report themselves through the implemented callbacks.
  */
 public class LandingScreen extends AppCompatActivity
-        implements View.OnClickListener, MyDoctorsVisitListActivity.fragmentInterface, HomeFragmentLatest.HomeFragmentInterface
+        implements View.OnClickListener, FragmentMyDoctors.fragmentInterface, HomeFragmentLatest.HomeFragmentInterface
         , FragmentSettings.SettingFragmentInterface {
 
     private LinearLayout hdrcontainerLl;
@@ -107,6 +108,25 @@ public class LandingScreen extends AppCompatActivity
 
         navView = findViewById(R.id.nav_view);
         addBadgeView();
+        navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.navigation_home:
+                        setFragmentsView();
+                        break;
+                    case R.id.navigation_my_doctors:
+                        setMyDoctorsFrag();
+                        setTitleForDoctorScreen();
+                        break;
+                    case R.id.navigation_settings:
+                        loadFragment(new FragmentSettings());
+                        setTitleForSettingScreen();
+                        break;
+                }
+                return true;
+            }
+        });
 
         getPatientData();
         setFragmentsView();
@@ -308,6 +328,11 @@ public class LandingScreen extends AppCompatActivity
         menu_home_icon.setVisibility(View.GONE);
 
         myCardView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void callback(Fragment fragment) {
+        setTitle(fragment);
     }
 
     @Override
