@@ -317,7 +317,7 @@ public final class RecordsEndpoints {
         }
         List<String> lines = new ArrayList<>();
         lines.add("Prescription");
-        lines.add("Dr. " + str(visit, "doctorName") + "  " + str(visit, "clinicName"));
+        lines.add(str(visit, "doctorName") + ", " + str(visit, "clinicName"));
         lines.add("Visit " + str(visit, "torvovelVisitId") + " on " + str(visit, "dateOfVisit"));
         for (String pad : new String[]{"rxPad", "docPad", "planPad", "printRxPad"}) {
             for (String line : str(visit, pad)

@@ -31,8 +31,8 @@ import stubserver.RecordsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Lab reports (J1.20): the lab's result reaches the phone through the first-time fetch the
- * screen starts, the order is listed by date, its investigations and impression show, and its
+ * Lab reports (J1.20), the Lab tab of a doctor's records: the lab's result reaches the phone
+ * through the first-time fetch the screen starts, the order is listed by date, its investigations and impression show, and its
  * file is named by the server and handed to the download manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +54,8 @@ public class RecordsLabReportTest {
         int patient = RecordsSteps.registerPatient("9822007101", "Leela Nair");
         JsonObject lab = new JsonObject();
         lab.addProperty("ptLabOrderId", 301);
-        lab.addProperty("doctorId", 501);
-        lab.addProperty("clinicId", 20);
+        lab.addProperty("doctorId", 9101);
+        lab.addProperty("clinicId", 611);
         lab.addProperty("labName", "City Lab");
         lab.addProperty("resultCreationDatetime", "10-Dec-2026 10:30");
         lab.addProperty("resultXml", "<report><investigation><test_name>Hemoglobin</test_name><observed_value>13.5</observed_value>"
@@ -63,7 +63,7 @@ public class RecordsLabReportTest {
                 + "<pathologist_impression>Within normal limits</pathologist_impression></report>");
         RecordsEndpoints.addLabResult(patient, lab, "cbc_301.pdf", "%PDF-1.4 lab".getBytes(StandardCharsets.US_ASCII));
 
-        LabReportActivity screen = Robolectric.buildActivity(LabReportActivity.class).setup().get();
+        LabReportActivity screen = (LabReportActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, 9101), 1);
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(FetchLabReportFirstTimeService.class.getName(), fetch.getComponent().getClassName());
         RecordsSteps.runService(FetchLabReportFirstTimeService.class, fetch);

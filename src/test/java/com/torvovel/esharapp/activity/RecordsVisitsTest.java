@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.service.VisitSyncService;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -36,13 +34,14 @@ import stubserver.RecordsEndpoints;
 import stubserver.StubServer;
 
 /**
- * A doctor's visits tab (J2.31) and its prescription PDF (J2.32): the visit the clinic recorded
- * reaches the phone through the app's visit sync, the tab lists it with its case summary, and the
+ * A doctor's records tabs (J2.30) → Visits (J2.31) and its prescription PDF (J2.32): the visit the
+ * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
+ * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit and saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsVisitsTest {
-    private static final int DOCTOR = 501;
+    private static final int DOCTOR = 9101;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -55,10 +54,8 @@ public class RecordsVisitsTest {
         ScreenSteps.forgetDatabase();
     }
 
-    private PatientRecordsActivity visitsTab() {
-        Intent tab = new Intent(app, PatientRecordsActivity.class).putExtra("doctor_id", DOCTOR)
-                .putExtra("clinic_id", 20).putExtra("doctor_name", "Meera Iyer");
-        return Robolectric.buildActivity(PatientRecordsActivity.class, tab).setup().get();
+    private static PatientRecordsActivity visitsTab(int patient) {
+        return (PatientRecordsActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, DOCTOR), 0);
     }
 
     @Test
@@ -66,8 +63,8 @@ public class RecordsVisitsTest {
         int patient = RecordsSteps.registerPatient("9822007001", "Kiran Shah");
         JsonObject visit = new JsonObject();
         visit.addProperty("doctorID", DOCTOR);
-        visit.addProperty("clinicID", 20);
-        visit.addProperty("doctorName", "Meera Iyer");
+        visit.addProperty("clinicID", 611);
+        visit.addProperty("doctorName", "Dr. Meera Iyer");
         visit.addProperty("clinicName", "Hill Clinic");
         visit.addProperty("visitType", "nolegacy");
         visit.addProperty("dateOfVisit", "12.Dec.2026 10:30");
@@ -77,11 +74,7 @@ public class RecordsVisitsTest {
         visit.addProperty("planPad", pad("planNotesPad", "planNotes", "Rest and fluids", "planNotes"));
         int visitId = RecordsEndpoints.addVisit(patient, visit);
 
-        // the visit sync, as the record screen's refresh starts it
-        RecordsSteps.runService(VisitSyncService.class, new Intent()
-                .putExtra("ptid", patient).putExtra("doctorID", String.valueOf(DOCTOR)));
-
-        PatientRecordsActivity tab = visitsTab();
+        PatientRecordsActivity tab = visitsTab(patient);
         ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
         ListView summary = tab.findViewById(R.id.gridforcasesummary);
         assertEquals(View.VISIBLE, summary.getVisibility());
@@ -93,14 +86,13 @@ public class RecordsVisitsTest {
         ScreenSteps.waitFor(() -> pdf.length() > 0 ? true : null);
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             String text = new PDFTextStripper().getText(doc);
-            assertTrue(text, text.contains("Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
+            assertTrue(text, text.contains("Dr. Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
         }
     }
 
     @Test
     public void offlinePdfTapSaysNotConnected() {
-        RecordsSteps.registerPatient("9822007002", "Ravi Kumar");
-        PatientRecordsActivity tab = visitsTab();
+        PatientRecordsActivity tab = visitsTab(RecordsSteps.registerPatient("9822007002", "Ravi Kumar"));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         menuButton(tab).performClick();
         assertEquals("you are not connected to internet!!!", ScreenSteps.waitFor(ShadowToast::getTextOfLatestToast));
