@@ -148,7 +148,9 @@ public class PatientVerificationActivity extends AppCompatActivity {
             // the signed-in patient on this phone, as after a new registration: the first row of the
             // patient table, its profile preferences, and the user and clinic ids the session sends
             PatientEntity entity = new Gson().fromJson(patient.toString(), PatientEntity.class);
-            DbHelper.getInstance(this).addPersonContact(entity);
+            if (!DbHelper.getInstance(this).checkDataBaseEntryForPatient(patient.optString("patientID"))) {
+                DbHelper.getInstance(this).addPersonContact(entity);
+            }
             Utils.setPreferenceDataForPatient(entity, getApplicationContext(), session);
             session.saveToPref(SessionManager.DOCTOR_ID, patient.optString("patientID"));
             session.saveToPref(SessionManager.DOCTOR_ORGID, String.valueOf(entity.getClinicID()));

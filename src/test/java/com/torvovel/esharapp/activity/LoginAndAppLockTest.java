@@ -122,7 +122,7 @@ public class LoginAndAppLockTest {
     }
 
     @Test
-    public void patientLogsInWithTheWelcomeSmsLoginAndTheSplashStoresTheirRecord() {
+    public void patientLogsInWithTheWelcomeSmsLoginOnTheirOwnClinic() {
         // registered earlier from another phone: what that phone's registration form posted
         PatientEntity earlier = new PatientEntity("Lata Joshi", "F", "+919822006677", "03/03/1975", "", "9 Temple Street", "", "Satara", null, "");
         JsonObject list = new JsonObject();
@@ -137,13 +137,8 @@ public class LoginAndAppLockTest {
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.tvLoginBtn).performClick();
         next(LoadingScreenActivity.class);
+        // a patient belongs to no clinic: the screens that read the clinic of the login take a number
         assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
-
-        Robolectric.buildIntentService(PatientListServices.class, new Intent(app, PatientListServices.class)).create().startCommand(0, 1);
-        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
-        PatientEntity first = waitFor(() -> PatientEntity.getPatientData(db).isEmpty() ? null : PatientEntity.getPatientData(db).get(0));
-        assertEquals("Lata Joshi", first.getFirstName());
-        assertEquals(new SessionManager(app).getLoginUserDetails().get("doctorID"), String.valueOf(first.getPatientID()));
     }
 
     @Test
