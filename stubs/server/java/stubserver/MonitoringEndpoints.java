@@ -118,6 +118,8 @@ public final class MonitoringEndpoints {
                 JsonObject item = new JsonObject();
                 item.add("ptMonitoringParameter", reading.has("itemName") ? reading.get("itemName") : reading.get("ptMonitoringParameter"));
                 item.add("ptMonitoringResponse", reading.has("value") ? reading.get("value") : reading.get("ptMonitoringResponse"));
+                item.add("categoryName", reading.get("categoryName"));
+                item.add("unit", reading.get("unit"));
                 item.addProperty("dataDisplayed", true);
                 asRecord.add(item);
             }

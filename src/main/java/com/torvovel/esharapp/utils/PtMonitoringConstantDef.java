@@ -10,7 +10,8 @@ import java.util.List;
  * The monitoring questionnaire a doctor puts to a patient: the symptoms of the default chat
  * templates (ChatTemplates), each answered No/Yes with "No" first and preselected, then the
  * temperature ("Fever", in deg F), the patient tracked value (autoMonitorParameter 1) that starts
- * empty.
+ * empty. Each is marked a self-monitoring response (remark "self_monitor"), as the local store
+ * (PtMonitoringResponse.insertPtMonitorResponseDataOffline) and the history screen expect.
  */
 public class PtMonitoringConstantDef {
 
@@ -23,12 +24,14 @@ public class PtMonitoringConstantDef {
             vo.setPtMonitoringParameter(symptom);
             vo.setPtMonitoringResponseArr(Arrays.asList(ConstantDef.NO, ConstantDef.YES));
             vo.setPtMonitoringResponse(ConstantDef.NO);
+            vo.setRemark("self_monitor");
             parameters.add(vo);
         }
         PtMonitorVO fever = new PtMonitorVO();
         fever.setPtMonitoringParameter(ConstantDef.FEVER_STRING);
         fever.setUnit(ConstantDef.TEMPERATURE_UNIT);
         fever.setAutoMonitorParameter(1);
+        fever.setRemark("self_monitor");
         parameters.add(fever);
         return parameters;
     }

@@ -1,6 +1,8 @@
 package com.torvovel.esharapp.activity;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -18,5 +20,10 @@ public final class P7Steps {
     public static void signIn(Context context) {
         new SessionManager(context).saveToPref(SessionManager.DOCTOR_ID, "7");
         new SessionManager(context).saveToPref(SessionManager.DOCTOR_NAME, "Asha");
+    }
+
+    /** The text a view shows in its child with the given id. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().trim();
     }
 }
