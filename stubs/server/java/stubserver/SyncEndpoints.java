@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
  * <li>PatientWebService/getPatientVitalsThroughWebService {ptid, vitals_last_sync_date_time}: the
  * vitals doctors recorded for the patient (table "vitals", key id) updated after that time, as
  * vitalsList[].</li>
+ * <li>openTokWebService/zoomPatientNotificationStatus {meetingUUID}: the patient's phone was
+ * reached by the call's push; kept in table "callNotifications" (key meetingUUID).</li>
  * </ul>
  */
 public final class SyncEndpoints {
@@ -24,6 +26,7 @@ public final class SyncEndpoints {
     public static void register(StubServer.Routes r) {
         r.add("PatientWebService/fetchUpdatedPatientProfileDetails", SyncEndpoints::updatedProfile);
         r.add("PatientWebService/getPatientVitalsThroughWebService", SyncEndpoints::vitals);
+        r.add("openTokWebService/zoomPatientNotificationStatus", SyncEndpoints::callNotified);
     }
 
     // ---- calls a test makes as the clinic would ----
@@ -55,6 +58,19 @@ public final class SyncEndpoints {
     }
 
     // ---- endpoints ----
+
+    private static Object callNotified(StubServer.Request req) {
+        JsonObject in = req.json();
+        String meeting = OnboardingEndpoints.str(in, "meetingUUID");
+        if (meeting.isEmpty()) {
+            return null;
+        }
+        in.addProperty("notifiedAt", System.currentTimeMillis());
+        Store.put("callNotifications", meeting, in);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        return out;
+    }
 
     private static Object vitals(StubServer.Request req) {
         JsonObject in = req.json();

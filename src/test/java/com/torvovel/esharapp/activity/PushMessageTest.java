@@ -22,6 +22,9 @@ import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
+import com.torvovel.esharapp.service.ZoomSDKService;
+import com.torvovel.esharapp.utils.ConstantDef;
+import com.torvovel.esharapp.utils.GlobalConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -113,5 +117,47 @@ public class PushMessageTest {
         assertTrue(c.moveToFirst());
         assertEquals("Nagpur", c.getString(0));
         c.close();
+    }
+
+    @Test
+    public void videoCallRingsAnswerOpensTheCallScreenRejectDropsIt() throws Exception {
+        int patient = SignedInPatient.register("9822101002", "Anil Joshi");
+        ServiceController<ZoomSDKService> calls = ring(patient, "uuid-1");
+        assertTrue(Store.get("callNotifications", "uuid-1") != null);
+        Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(555);
+        assertEquals("Dr. Mehta", ringing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Answer", ringing.actions[0].title.toString());
+        ringing.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent accept = shadowOf(app).getNextStartedService();
+        assertEquals(ConstantDef.VideoCallACTION.CALL_ACCEPT_CONDITION, accept.getAction());
+        calls.withIntent(accept).startCommand(0, 2);
+        Intent screen = ScreenSteps.next(VideoChatActivity.class);
+        assertEquals(1, screen.getIntExtra("displayLayout", 0));
+        assertEquals("987654321", screen.getStringExtra("openTokSessionID"));
+
+        // another call while this one runs is answered busy; the doctor hanging up ends the call
+        push("VideoCall", "302," + patient + ",111222333,uuid-x,Anil,Dr. Rao,zoom-302,pw");
+        assertEquals(ConstantDef.VideoCallACTION.BUSY_VIDEO_CALL_NOTIFICATION, waitFor(() -> shadowOf(app).getNextStartedService()).getAction());
+        push("VideoCall", "301," + patient + ",Disconnect Call");
+        Intent drop = waitFor(() -> shadowOf(app).getNextStartedService());
+        assertEquals(ConstantDef.VideoCallACTION.USER_ACTION_CALL_DROP_CONDITION, drop.getAction());
+        calls.withIntent(drop).startCommand(0, 3);
+        assertEquals(null, GlobalConfig.mZoomSDK);
+
+        ring(patient, "uuid-2");
+        Notification second = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(555);
+        second.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(555));
+        assertEquals(ConstantDef.VideoCallACTION.USER_ACTION_CALL_DROP_CONDITION, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    /** The doctor calls the signed-in patient: the push reaches the app, which hands the call to its call service. */
+    private ServiceController<ZoomSDKService> ring(int patient, String meeting) {
+        push("VideoCall", "301," + patient + ",987654321," + meeting + ",Anil,Dr. Mehta,zoom-301,pw");
+        Intent call = waitFor(() -> shadowOf(app).getNextStartedService());
+        assertEquals(ConstantDef.VideoCallACTION.DOCTOR_TO_PATIENT_CALL, call.getAction());
+        return Robolectric.buildService(ZoomSDKService.class, call).create().startCommand(0, 1);
     }
 }
