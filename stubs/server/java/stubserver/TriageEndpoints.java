@@ -12,7 +12,8 @@ import com.google.gson.JsonParser;
  * readings, triage answers, a remote consult booking). The request (torvovelID, registrationID,
  * patientVisitDetails as JSON text, ...) is kept in table "visits" under a new ptvisitId, with the
  * visit details parsed; the visit opens a new case unless it names one (ptCaseID). The answer gives
- * the ids back, the visit as the patient's visit list entry (patientList) and the server time.</li>
+ * the ids back, the visit as the patient's visit list entry (patientList), the server time and the
+ * visit printed as a PDF (visitPdfByte, Base64: the complaints, history and doctor of the visit).</li>
  * <li>PUT /RestEasy/PatientWebService/saveDiseaseXMLForPPSW: the diseases / needs a patient picked
  * for a doctor (patient_id, doctor_id, xml_value as text, xml as the category tree). Kept in table
  * "disease_selections" under patient and doctor (a new pick replaces the old one).</li>
@@ -22,6 +23,8 @@ import com.google.gson.JsonParser;
  * LastDateCreated when given), as {"Complaint": [...]}. They come from the data file
  * stubs/server/data/triage-complaints.json, or from what a test stored in table "triage" under
  * "complaints".</li>
+ * <li>POST PatientWebService/fetchAvailableDoctorForConsultation: the tele-advice doctors of the
+ * same file for the speciality asked for (specialityId; 0 = all).</li>
  * </ul>
  */
 public final class TriageEndpoints {
@@ -37,6 +40,7 @@ public final class TriageEndpoints {
         r.add("PatientWebService/getComplaintForDoctorTriaging", req -> triage().get("complaints"));
         r.add("PatientWebService/getTriageCategory", req -> triage().get("categories"));
         r.add("PatientWebService/fetchComplaintQuestionnaire", TriageEndpoints::questionnaire);
+        r.add("PatientWebService/fetchAvailableDoctorForConsultation", TriageEndpoints::teleAdviceDoctors);
     }
 
     private static Object saveVisit(StubServer.Request req) {
@@ -73,7 +77,68 @@ public final class TriageEndpoints {
         out.addProperty("isApptSlotAvailable", true);
         out.add("patientList", list);
         out.addProperty("last_synchronized_time_from_server", System.currentTimeMillis());
+        out.addProperty("visitPdfByte", java.util.Base64.getEncoder().encodeToString(visitPdf(visitId, stored)));
         return out;
+    }
+
+    /** The visit as the clinic prints it: one page of text lines. */
+    private static byte[] visitPdf(long visitId, JsonObject visit) {
+        JsonObject d = visit.getAsJsonObject("patientVisitDetails");
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add("Visit " + visitId + " - patient " + visit.get("torvovelID"));
+        if (d.has("complaintObject") && d.get("complaintObject").isJsonArray()) {
+            for (JsonElement c : d.getAsJsonArray("complaintObject")) {
+                JsonElement text = c.getAsJsonObject().get("text");
+                if (text != null && !text.isJsonNull()) {
+                    lines.add("Complaint: " + text.getAsString());
+                }
+            }
+        }
+        if (d.has("historyObject")) {
+            for (String l : d.get("historyObject").getAsString().split("\n")) {
+                lines.add(l);
+            }
+        }
+        if (d.has("referToDetails") && d.get("referToDetails").isJsonArray()) {
+            for (JsonElement r : d.getAsJsonArray("referToDetails")) {
+                lines.add("Doctor: " + r.getAsJsonObject().get("apptPhysio").getAsString());
+            }
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL\n");
+        for (String l : lines) {
+            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        }
+        text.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    private static Object teleAdviceDoctors(StubServer.Request req) {
+        long speciality = number(req.json(), "specialityId");
+        JsonArray doctors = new JsonArray();
+        for (JsonElement e : triage().getAsJsonArray("teleAdviceDoctors")) {
+            if (speciality <= 0 || number(e.getAsJsonObject(), "specialityId") == speciality) {
+                doctors.add(e);
+            }
+        }
+        return doctors;
     }
 
     private static Object saveDiseaseSelection(StubServer.Request req) {

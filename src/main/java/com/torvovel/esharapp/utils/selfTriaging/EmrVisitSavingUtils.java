@@ -49,7 +49,7 @@ public class EmrVisitSavingUtils {
             tmoSocialHistoryStr="",tmoHistoryStr="",tmoMedicationStr="",tmoFindingsStr="",tmoComplaintStr="",tmoDietStr="",tmoInvestigationStr="",tmoComplianceStr="",
             tmoFollowUpStr="",tmoDiagnosisStr="", planXml = "",selfMonitroingXml = "",examXml = "",hpiXml = "",pmhXml = "",fhXml = "",shXml = "",
             cmXml = "",complaintXml = "",complianceXml = "",historyXml = "",diagnosisXml = "";
-    public String tmoTabularDataXml;
+    public String tmoTabularDataXml = "";
     public int currentVisitId, referToClinicId = 0;
     private long sqlLiteVisitID,syncDateTimeForVisit;
     private Long todayVisitedDateTime;

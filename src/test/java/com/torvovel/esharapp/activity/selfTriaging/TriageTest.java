@@ -10,20 +10,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.ProceedAfterAppointmentActivity;
 import com.torvovel.esharapp.activity.SwipeCardLayout;
 import com.torvovel.esharapp.commonuiforall.RecordSheet;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
@@ -36,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +170,64 @@ public class TriageTest {
                 && "Appointment".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Your appointment is booked for 2026-12-20 from 10:30 to null.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /**
+     * Tele-advice doctor for an answered triage (J2.27, J5.37). Nothing in the app opens the
+     * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
+     * cards as SwipeCardLayout hands them on).
+     */
+    @Test
+    public void teleAdviceDoctorGetsTheVisitBuiltFromTheAnswersAndItsPdf() throws Exception {
+        RecordSheet.child(62, "Ravi", "M", "1990-04-02");
+        new SessionManager(app).saveToPref(SessionManager.PT_EVOLKOID, "962");
+        KnComplaintContract fever = new KnComplaintContract();
+        fever.setComplaintText("Fever");
+        fever.setComplaintId(1);
+        fever.setServerComplaintId(101);
+        fever.setSpecialityId(1);
+        fever.setCategoryName("General");
+        fever.setPrintVisit((short) 1);
+        // the first question's card as the stand-in serves it, answered
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/triage-complaints.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject card = JsonParser.parseString(data.getAsJsonArray("questionnaire").get(0).getAsJsonObject()
+                .get("questionOptionsXml").getAsString()).getAsJsonObject();
+        card.getAsJsonArray("optionValue").get(1).getAsJsonObject().addProperty("optionSelected", true);
+        card.addProperty("value", "More than 3 days");
+        card.addProperty("selected", true);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        Intent intent = new Intent(app, SelectDoctorActivity.class).putExtra("checkInType", 2)
+                .putExtra("SelectedComplaint", new ArrayList<>(List.of(fever))).putExtra("triagingCardData", cards.toString());
+
+        Activity select = Robolectric.buildActivity(SelectDoctorActivity.class, intent).setup().get();
+        GridView doctors = select.findViewById(R.id.grid_view);
+        waitUntil(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0);
+        assertEquals(2, doctors.getAdapter().getCount());
+        assertEquals(View.GONE, select.findViewById(R.id.saveSelectionButton).getVisibility());
+        shadowOf(doctors).performItemClick(1);
+        Button send = select.findViewById(R.id.saveSelectionButton);
+        assertEquals("Send\nTo Dr Arjun Sen", send.getText().toString());
+        send.performClick();
+
+        waitUntil(() -> Store.all("visits").stream().anyMatch(v -> v.toString().contains("Dr Arjun Sen")));
+        JsonObject visit = Store.all("visits").stream().filter(v -> v.toString().contains("Dr Arjun Sen")).findFirst().get();
+        assertEquals(1, visit.get("specialityId").getAsInt());
+        JsonObject details = visit.getAsJsonObject("patientVisitDetails");
+        assertTrue(details.toString(), details.get("historyObject").getAsString().contains("More than 3 days"));
+        assertEquals(962, visit.get("torvovelID").getAsInt());
+        String emr = details.get("tmoTabularDataXml").getAsString();
+        assertTrue(emr, emr.startsWith("<emrSection><HPI>") && emr.contains("<value><![CDATA[More than 3 days]]></value>"));
+        assertEquals("Fever", details.getAsJsonArray("complaintObject").get(0).getAsJsonObject().get("text").getAsString());
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_end) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_end).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        File pdf = new File(viewer.getData().getPath());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(Complaint: Fever)"));
     }
 
     /** Picks the option on the card showing the question, then goes to the next card. */
