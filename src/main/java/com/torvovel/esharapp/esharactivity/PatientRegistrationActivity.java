@@ -102,6 +102,9 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
         // Kept so the anonymous adapters below can show toasts, since "this" inside them is the
         // adapter.
         mActivity = this;
+        initViews();
+        setData();
+        attachListeners();
     }
 
     private void initViews() {
@@ -144,6 +147,7 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
                 PatientRegistrationActivity.this.setValues();
             }
         };
+        locationTracker.startTracking();
 
         countryLists = new ArrayList<>();
         // countryLists was just created empty, so this branch always runs and the country list is

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +28,9 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatMessages;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
+import com.torvovel.esharapp.esharactivity.PatientRegistrationActivity;
 import com.torvovel.esharapp.esharactivity.SearchPatientActivity;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
@@ -36,8 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.Locale;
 
 import stubserver.OperatorEndpoints;
 import stubserver.Store;
@@ -176,6 +190,66 @@ public class OperatorPatientsTest {
         PatientListActivity back = OperatorSteps.start(new Intent(app, PatientListActivity.class), PatientListActivity.class);
         RecyclerView rows = back.findViewById(R.id.rvPatientList);
         assertFalse(waitFor(() -> row(rows, "Gopal Das")) == null);
+    }
+
+    @Test
+    @Config(shadows = PlaceOfFix.class)
+    public void registerPatientFormTakesTheAddressFromTheLocationAndTheBirthDateFromItsSheets() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.61);
+        here.setLongitude(85.14);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        Address place = new Address(Locale.getDefault());
+        place.setLocality("Patna");
+        place.setAdminArea("Bihar");
+        place.setCountryName("India");
+        PlaceOfFix.place = place;
+
+        // nothing in the app opens this form: started as its code expects, without extras
+        PatientRegistrationActivity form = Robolectric.buildActivity(PatientRegistrationActivity.class).setup().get();
+        assertEquals("Patna", text(form, R.id.etCity));
+        assertEquals("Bihar", text(form, R.id.et_state));
+        assertEquals("India", text(form, R.id.et_country));
+        assertEquals("+91", text(form, R.id.tvCountryCode));
+
+        form.findViewById(R.id.tv_dob_mm).performClick();
+        assertEquals("Please select year of birth", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_dob_yyyy).performClick();
+        pickInSheet(Calendar.getInstance().get(Calendar.YEAR) - 1980);
+        form.findViewById(R.id.tv_dob_dd).performClick();
+        assertEquals("Please select month of birth", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_dob_mm).performClick();
+        pickInSheet(2);
+        form.findViewById(R.id.tv_dob_dd).performClick();
+        Calendar march = Calendar.getInstance();
+        march.set(1980, Calendar.MARCH, 1);
+        pickInSheet(march.get(Calendar.DAY_OF_WEEK) - 1 + 4);
+        assertEquals("1980", text(form, R.id.tv_dob_yyyy));
+        assertEquals(new DateFormatSymbols().getMonths()[2].substring(0, 3), text(form, R.id.tv_dob_mm));
+        assertEquals("05", text(form, R.id.tv_dob_dd));
+
+        Button accept = form.findViewById(R.id.btn_accept);
+        type(form, R.id.etPatientName, "Sunita Rai");
+        type(form, R.id.etMobileNumber, "98111000");
+        assertEquals(app.getColor(android.R.color.darker_gray), accept.getCurrentTextColor());
+        type(form, R.id.etMobileNumber, "9811100071");
+        assertEquals(app.getColor(android.R.color.white), accept.getCurrentTextColor());
+    }
+
+    /** Taps a cell of the date-of-birth sheet that is showing. */
+    private static void pickInSheet(int position) {
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView cells = sheet.findViewById(R.id.rv_dob);
+        cells.scrollToPosition(position);
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 1920);
+        cells.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.dateLl).performClick();
+        assertFalse(sheet.isShowing());
     }
 
     /** A doctor's chat reply to the patient, as the push service delivers it. */
