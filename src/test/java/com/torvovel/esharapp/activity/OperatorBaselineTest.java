@@ -84,7 +84,7 @@ public class OperatorBaselineTest {
         RecyclerView items = screen.findViewById(R.id.rv_monitoring_data);
         View weight = waitFor(() -> row(items, "Weight"));
         assertTrue(row(items, "Smoking") != null);
-        assertTrue(text(screen, R.id.tv_label).startsWith(screen.getString(R.string.health_baseline)));
+        assertEquals(screen.getString(R.string.health_baseline, "0%"), text(screen, R.id.tv_label));
 
         weight.findViewById(R.id.card_view1).performClick();
         Intent card = next(SwipeCardLayout.class);
