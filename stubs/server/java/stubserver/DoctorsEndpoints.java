@@ -29,6 +29,8 @@ public final class DoctorsEndpoints {
 
     public static void register(StubServer.Routes r) {
         r.add("PatientRadarWebService/mapDoctorPatientInChatBuddyList", DoctorsEndpoints::mapDoctorPatient);
+        r.add("PatientRadarWebService/getEarlierChatMsgs", DoctorsEndpoints::earlierChatMessages);
+        r.add("PatientRadarWebService/insertDoctorsHiddenByPatient", DoctorsEndpoints::doctorsHiddenByPatient);
     }
 
     // ---- the directory ----
@@ -63,6 +65,24 @@ public final class DoctorsEndpoints {
     /** The doctor's clinic puts the patient on the doctor's list (as its front office would). */
     public static void clinicAddsPatient(int patientId, int doctorId) {
         link(String.valueOf(patientId), String.valueOf(doctorId));
+    }
+
+    /**
+     * The doctor writes to a patient from the doctor's app (chat user names: the doctor's id, the
+     * patient's torvovel id); the text is kept in the layout the apps send ("name:#@#:id:#@#:id:#@#:text").
+     */
+    public static void doctorWrites(int doctorId, String patientChatUser, String text) {
+        JsonObject d = doctor(String.valueOf(doctorId));
+        JsonObject m = new JsonObject();
+        long seq = Store.next("chatMessage", 0);
+        m.addProperty("seq", seq);
+        m.addProperty("stanzaId", "srv" + seq);
+        m.addProperty("from", String.valueOf(doctorId));
+        m.addProperty("to", patientChatUser);
+        m.addProperty("messageSenderReceiverUserId", String.valueOf(doctorId));
+        m.addProperty("messgageText", str(d, "doctorName") + ":#@#:" + doctorId + ":#@#:" + doctorId + ":#@#:" + text);
+        m.addProperty("receivedDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toString());
+        Store.put("chatMessages", m.get("stanzaId").getAsString(), m);
     }
 
     /** The doctors linked with a patient (the stored records), oldest link first. */
@@ -110,6 +130,58 @@ public final class DoctorsEndpoints {
     }
 
     // ---- the app's calls ----
+
+    /** Doctors the patient hid or restored: drPtArray[] {patientId, doctorId, hidestatus}; answers true. */
+    private static Object doctorsHiddenByPatient(StubServer.Request req) {
+        JsonObject in = req.json();
+        if (!in.has("drPtArray") || !in.get("drPtArray").isJsonArray()) {
+            return "false";
+        }
+        for (JsonElement e : in.getAsJsonArray("drPtArray")) {
+            JsonObject h = e.getAsJsonObject();
+            String patientId = id(h, "patientId");
+            JsonObject links = Store.get("doctorsOfPatient", patientId);
+            if (links == null) {
+                continue;
+            }
+            for (JsonElement d : links.getAsJsonArray("doctors")) {
+                if (id(d.getAsJsonObject(), "doctorId").equals(id(h, "doctorId"))) {
+                    d.getAsJsonObject().addProperty("hideDoctorStatus", id(h, "hidestatus"));
+                }
+            }
+            Store.put("doctorsOfPatient", patientId, links);
+        }
+        return "true";
+    }
+
+    /**
+     * Older messages between two chat users ("to", "from", either direction): the msgCount newest
+     * before the message stanzaId (all when stanzaId is empty or unknown), oldest first, as chatList[].
+     */
+    private static Object earlierChatMessages(StubServer.Request req) {
+        JsonObject in = req.json();
+        String a = str(in, "to");
+        String b = str(in, "from");
+        JsonObject anchor = Store.get("chatMessages", str(in, "stanzaId"));
+        long before = anchor == null ? Long.MAX_VALUE : anchor.get("seq").getAsLong();
+        List<JsonObject> between = new ArrayList<>();
+        for (JsonObject m : Store.all("chatMessages")) {
+            boolean pair = (str(m, "to").equals(a) && str(m, "from").equals(b)) || (str(m, "to").equals(b) && str(m, "from").equals(a));
+            if (pair && m.get("seq").getAsLong() < before) {
+                between.add(m);
+            }
+        }
+        between.sort((x, y) -> Long.compare(x.get("seq").getAsLong(), y.get("seq").getAsLong()));
+        long count = OnboardingEndpoints.num(in, "msgCount");
+        int from = count > 0 ? (int) Math.max(0, between.size() - count) : 0;
+        JsonArray list = new JsonArray();
+        for (JsonObject m : between.subList(from, between.size())) {
+            list.add(m);
+        }
+        JsonObject out = new JsonObject();
+        out.add("chatList", list);
+        return out;
+    }
 
     /**
      * The app adds doctors to the patient's list: mapOfflineRadarPatients[] {patientId, doctorId,

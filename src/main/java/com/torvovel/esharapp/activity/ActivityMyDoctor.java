@@ -47,6 +47,7 @@ import com.torvovel.esharapp.entity.RadarPatientEntity;
 import com.torvovel.esharapp.model.GlobalClass;
 import com.torvovel.esharapp.newdashboardui.DrPtSelfMonitoring;
 import com.torvovel.esharapp.utils.ConnectionDetector;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -500,6 +501,8 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
                             // Tells the sync adapter which operation this request is for. regId
                             // travels with it.
                             b.putString("module", "drRemoveFromRadar");
+                            // the sync adapter runs a module only while its flag is raised
+                            CommanStoredPreferences.setSentenceBooleanPref(ActivityMyDoctor.this, "drRemoveFromRadar", true);
 
                             b.putString("regId", regId);
 

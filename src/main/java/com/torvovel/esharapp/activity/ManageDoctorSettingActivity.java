@@ -26,6 +26,7 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.adapter.ManageDoctorSettingAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.RadarPatientEntity;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
@@ -225,6 +226,8 @@ public class ManageDoctorSettingActivity extends AppCompatActivity {
                             // A manual sync ignores the user's auto-sync setting and any backoff.
                             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                             extras.putString("module", "drRemoveFromRadar");
+                            // the sync adapter runs a module only while its flag is raised
+                            CommanStoredPreferences.setSentenceBooleanPref(mActivity, "drRemoveFromRadar", true);
                             extras.putString("regId", registrationID);
                             // The authority must match the content provider that the sync adapter
                             // is bound to.

@@ -5,13 +5,17 @@ import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 
 import org.junit.After;
@@ -20,13 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DoctorsEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
-/** My doctors (J1.8) and the doctor hub with its tabs (J1.9). */
+/** My doctors (J1.8), the doctor hub with its tabs (J1.9), chat (J1.10), restoring a hidden doctor (J2.20). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSyncManager.class)
 public class MyDoctorsTest {
+    private int patient;
 
     @Before
     public void startServer() {
@@ -36,28 +46,86 @@ public class MyDoctorsTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
     }
 
     @Test
     public void doctorTheClinicLinkedArrivesOnRefreshAndOpensTheHubWithItsTabs() {
-        int patient = DoctorSteps.registerPatient("9822100001", "Asha Rao", "Pune");
-        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        ListView list = myDoctorsWith(9101, "9822100001");
+        DiseaseDetailScreen hub = openHub(list);
+        assertEquals("Dr. Meera Iyer", ((TextView) hub.findViewById(R.id.tv_pt_name)).getText().toString());
+        TabWidget tabs = hub.getTabHost().getTabWidget();
+        assertEquals(4, tabs.getTabCount());
+        assertSame(hub, hub.getCurrentActivity().getParent());
+        assertEquals(ChatScreenActivity.class, hub.getCurrentActivity().getClass());
+    }
 
+    @Test
+    public void doctorsMessageReachesTheChatTabAndASpeedTextTemplateFillsTheBox() {
+        patient = SignedInPatient.register("9822100002", "Ravi Das");
+        DoctorsEndpoints.doctorWrites(9101, Store.get("patients", String.valueOf(patient)).get("torvovelID").getAsString(),
+                "Please send your BP readings");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        ChatScreenActivity chat = (ChatScreenActivity) openHub(refreshedList()).getCurrentActivity();
+        ListView messages = chat.findViewById(R.id.chatlist);
+        waitFor(() -> messages.getCount() > 0 ? true : null);
+        View bubble = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals("Please send your BP readings", ((TextView) bubble.findViewById(R.id.chat_text)).getText().toString());
+
+        chat.findViewById(R.id.templateBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_speed_msg).performClick();
+        Dialog templates = ShadowDialog.getLatestDialog();
+        ((EditText) templates.findViewById(R.id.templateText)).setText("BP 120/80 this morning");
+        templates.findViewById(R.id.okButton).performClick();
+        ListView saved = templates.findViewById(R.id.templateView);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        assertEquals("BP 120/80 this morning", ((EditText) chat.findViewById(R.id.chatTxt1)).getText().toString());
+    }
+
+    @Test
+    public void removedDoctorLeavesTheListAndIsRestoredFromSettings() {
+        ListView list = myDoctorsWith(9102, "9822100003");
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.rl_ellipses).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_doctor_remove).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getVisibility() == View.GONE ? true : null);
+        waitFor(() -> "1".equals(serverHideStatus()) ? true : null);
+
+        ManageDoctorSettingActivity settings = Robolectric.buildActivity(ManageDoctorSettingActivity.class).setup().get();
+        RecyclerView removed = settings.findViewById(R.id.restoreDoctorRv);
+        removed.measure(0, 0);
+        removed.layout(0, 0, 1080, 1920);
+        assertEquals(1, removed.getAdapter().getItemCount());
+        removed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.restoreBt).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.findViewById(R.id.norecordTv).getVisibility() == View.VISIBLE ? true : null);
+        waitFor(() -> "0".equals(serverHideStatus()) ? true : null);
+    }
+
+    private String serverHideStatus() {
+        return DoctorsEndpoints.doctorsOf(String.valueOf(patient)).get(0).get("hideDoctorStatus").getAsString();
+    }
+
+    /** A new patient whose doctor's clinic linked them; My doctors after a pull to refresh. */
+    private ListView myDoctorsWith(int doctor, String phone) {
+        patient = SignedInPatient.register(phone, "Asha Rao");
+        DoctorsEndpoints.clinicAddsPatient(patient, doctor);
+        return refreshedList();
+    }
+
+    private ListView refreshedList() {
         ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
         ListView list = myDoctors.findViewById(R.id.doctor_list);
         assertEquals(View.GONE, list.getVisibility());
         DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
         DoctorSteps.runStartedServices();
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0 ? true : null);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Dr. Meera Iyer", ((TextView) row.findViewById(R.id.nameLabel)).getText().toString());
+        return list;
+    }
 
-        row.findViewById(R.id.rl_container).performClick();
-        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class, next(DiseaseDetailScreen.class)).setup().get();
-        assertEquals("Dr. Meera Iyer", ((TextView) hub.findViewById(R.id.tv_pt_name)).getText().toString());
-        TabWidget tabs = hub.getTabHost().getTabWidget();
-        assertEquals(4, tabs.getTabCount());
-        assertSame(hub, hub.getCurrentActivity().getParent());
-        assertEquals(ChatScreenActivity.class, hub.getCurrentActivity().getClass());
+    private static DiseaseDetailScreen openHub(ListView list) {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
+        return Robolectric.buildActivity(DiseaseDetailScreen.class, next(DiseaseDetailScreen.class)).setup().get();
     }
 }
