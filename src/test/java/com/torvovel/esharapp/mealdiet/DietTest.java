@@ -1,0 +1,138 @@
+package com.torvovel.esharapp.mealdiet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
+import com.torvovel.esharapp.utils.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Diet: first-run download (J4.1), meal preference (J4.2), diet target (J4.3). */
+@RunWith(RobolectricTestRunner.class)
+public class DietTest {
+    private static final int PATIENT = 34;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device
+        P7Steps.signIn(app);
+        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(PATIENT));
+        new SessionManager(app).getPtNameSession(SessionManager.PT_NAME, "Kiran");
+    }
+
+    @After
+    public void closeDatabase() {
+        P7Steps.forgetDatabase();
+    }
+
+    @Test
+    public void firstRunDownloadsTheCuisinesAndThePreferenceIsSavedAndUploaded() {
+        // what the self-monitoring screen's diet button passes on the first visit
+        Intent first = new Intent(app, MealDietActivity.class).putExtra("SelectedDoctorsId", 1).putExtra("clinic_id", 2010);
+        MealDietActivity welcome = Robolectric.buildActivity(MealDietActivity.class, first).setup().get();
+        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isCuisineExist() && !ShadowAlertDialog.getLatestDialog().isShowing() ? true : null);
+        welcome.findViewById(R.id.tv_start).performClick();
+        Intent prefIntent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MealPreference.class.getName(), prefIntent.getComponent().getClassName());
+
+        MealPreference preference = Robolectric.buildActivity(MealPreference.class, prefIntent).setup().get();
+        preference.findViewById(R.id.tv_done).performClick();
+        assertEquals("Please select Primary Cuisine.", ShadowToast.getTextOfLatestToast());
+
+        ListView cuisines = preference.findViewById(R.id.lv_cuisine);
+        View indian = cuisines.getAdapter().getView(0, null, cuisines);
+        assertEquals("Indian", P7Steps.text(indian, R.id.tv_item_name));
+        indian.findViewById(R.id.tv_item_name).performClick();
+        AlertDialog subCuisines = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(2, subCuisines.getListView().getAdapter().getCount()); // the condition cuisines 38, 39 are not offered
+        shadowOf(subCuisines.getListView()).performItemClick(1);
+        assertEquals("Indian(South Indian)", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
+        preference.findViewById(R.id.tv_done).performClick();
+
+        JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", PATIENT + "/preference"));
+        assertEquals(2, uploaded.get("primaryMealSelectedPosition").getAsInt());
+        waitFor(() -> preference.isFinishing() ? true : null);
+        assertTrue(new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "preference"));
+    }
+
+    @Test
+    public void targetIsComputedFromHeightWeightLifestyleAndCondition() {
+        DietYourTargetActivity target = Robolectric.buildActivity(DietYourTargetActivity.class,
+                new Intent(app, DietYourTargetActivity.class).putExtra("RedirectedClass", 0)).setup().get();
+        idle();
+        ((EditText) target.findViewById(R.id.input_weight)).setText("80");
+        ((EditText) target.findViewById(R.id.input_height)).setText("170");
+        ((Spinner) target.findViewById(R.id.spn_lifestyle)).setSelection(1);
+        ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(1);
+        idle();
+        // BMI 80 / 1.7^2; the target BMI's weight at 170 cm; sedentary, losing 0.5 kg a week, to the hundred
+        assertEquals("27.7", text(target, R.id.tv_current_bmi));
+        assertEquals("24.0", text(target, R.id.tv_target_bmi));
+        assertEquals("69", text(target, R.id.tv_target_weight));
+        assertEquals("1500", text(target, R.id.tv_target_calories));
+        target.findViewById(R.id.tv_done).performClick();
+
+        JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", PATIENT + "/target"));
+        JsonObject json = com.google.gson.JsonParser.parseString(uploaded.get("json").getAsString()).getAsJsonObject();
+        assertEquals(1500, json.get("targetCalorie").getAsInt());
+        assertEquals(300, json.get("breakfastCalorie").getAsInt());
+        assertEquals("Sedentary", json.get("activity").getAsString());
+        assertTrue(new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "target"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("nothing happened");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
