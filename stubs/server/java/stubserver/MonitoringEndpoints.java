@@ -65,9 +65,10 @@ public final class MonitoringEndpoints {
         long since = number(in, "last_synchronized_time_from_server");
         JsonArray items = new JsonArray();
         for (JsonObject item : Store.all("monitoring_plans")) {
-            // the clinic's health-baseline questions are kept under patient 100, where the app's
-            // baseline queries look for them, and go to every patient
-            boolean forPatient = number(item, "patientId") == patientId || number(item, "patientId") == 100;
+            // the clinic's health-baseline questions (kept under patient 100) and its default items
+            // (patient 0), where the app's baseline and default queries look for them, go to every patient
+            boolean forPatient = number(item, "patientId") == patientId || number(item, "patientId") == 100
+                    || number(item, "patientId") == 0;
             if (forPatient && number(item, "updatedOn") > since) {
                 items.add(item);
             }

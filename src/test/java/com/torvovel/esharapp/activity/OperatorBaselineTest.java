@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,16 +22,20 @@ import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
 import com.torvovel.esharapp.family.BaselineStartActivity;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.profile_builder.ProfileBuilderActivity;
 import com.torvovel.esharapp.profile_builder.ProfileBuilderDetailActivity;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
 import com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.MonitoringEndpoints;
 import stubserver.OperatorEndpoints;
 import stubserver.StubServer;
@@ -101,6 +106,47 @@ public class OperatorBaselineTest {
         Intent refetch = shadowOf(app).getNextStartedService();
         assertEquals(DrPtSelfMonitoringFirstTimeService.class.getName(), refetch.getComponent().getClassName());
         assertEquals("Profile Builder", refetch.getStringExtra("Remark"));
+    }
+
+    @Test
+    public void baselineCardsStepThroughTheClinicsItemsByTheirKind() {
+        // the clinic's default items, and a doctor the patient is linked with
+        JsonObject smoking = question("Smoking", 72, "listview", "");
+        smoking.add("optionValue", com.google.gson.JsonParser.parseString("[{\"displayLabel\":\"Never\",\"id\":\"1\"},{\"displayLabel\":\"Daily\",\"id\":\"2\"}]"));
+        smoking.addProperty("complaintId", 0);
+        JsonObject weight = question("Body weight", 71, "EditText", "kg");
+        weight.addProperty("complaintId", 0);
+        MonitoringEndpoints.assignMonitoringItem(0, weight);
+        MonitoringEndpoints.assignMonitoringItem(0, smoking);
+        // the walk-through reads the signed-in patient of the session: a patient's own app
+        int patientId = SignedInPatient.register("9811100081", "Lata Sen");
+        DoctorsEndpoints.clinicAddsPatient(patientId, 9101);
+        PatientEntity patient = PatientEntity.getPrimaryPatientData(com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase());
+        assertEquals(Integer.valueOf(patientId), patient.getPatientID());
+        Robolectric.buildIntentService(FetchRadarDoctors.class, new Intent(app, FetchRadarDoctors.class).putExtra("patientId", patientId))
+                .create().handleIntent();
+        Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
+        // nothing in the app opens the walk-through: started with the extras its code reads
+        ProfileBuilderActivity cards = OperatorSteps.start(new Intent(app, ProfileBuilderActivity.class)
+                .putExtra("family_patient", patient), ProfileBuilderActivity.class);
+        LinearLayout card = cards.findViewById(R.id.lv_containor);
+        assertEquals("Body weight", text(cards, R.id.tv_item_name));
+        assertEquals("Next", text(cards, R.id.tv_next));
+        assertTrue(card.getChildAt(0).findViewById(R.id.rvListData) == null);
+
+        cards.findViewById(R.id.tv_prev).performClick();
+        assertEquals("Body weight", text(cards, R.id.tv_item_name));
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Smoking", text(cards, R.id.tv_item_name));
+        assertEquals("Done", text(cards, R.id.tv_next));
+        RecyclerView options = card.getChildAt(0).findViewById(R.id.rvListData);
+        assertEquals(2, options.getAdapter().getItemCount());
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Smoking", text(cards, R.id.tv_item_name));
+        cards.findViewById(R.id.tv_prev).performClick();
+        assertEquals("Body weight", text(cards, R.id.tv_item_name));
     }
 
     private String nextService() {
