@@ -31,6 +31,12 @@ public final class DoctorsEndpoints {
         r.add("PatientRadarWebService/mapDoctorPatientInChatBuddyList", DoctorsEndpoints::mapDoctorPatient);
         r.add("PatientRadarWebService/getEarlierChatMsgs", DoctorsEndpoints::earlierChatMessages);
         r.add("PatientRadarWebService/insertDoctorsHiddenByPatient", DoctorsEndpoints::doctorsHiddenByPatient);
+        for (String search : new String[]{"searchAppointmentDoctorFromES", "searchRadarDoctorsFromES",
+                "searchReferralDoctorfromES", "doctorRadarActivationSearch"}) {
+            r.add("elasticSearchWebService/" + search, DoctorsEndpoints::searchDoctors);
+        }
+        r.add("PatientWebService/getspecialityList", DoctorsEndpoints::specialities);
+        r.add("PatientRadarWebService/getCityLocationLangaugeFee", DoctorsEndpoints::searchFilters);
     }
 
     // ---- the directory ----
@@ -130,6 +136,161 @@ public final class DoctorsEndpoints {
     }
 
     // ---- the app's calls ----
+
+    /**
+     * The directory search (the app's elasticSearchWebService calls): the doctors whose name,
+     * clinic, organisation, speciality or place contain the search text (physioSearchString, or
+     * serahcDoctorByClinicName; no text: the patient's city, ptCityName), narrowed by the filters
+     * sent (orgID, speciality, city, gender, language, startFee/endFee), as hits.hits[]._source.
+     */
+    private static Object searchDoctors(StubServer.Request req) {
+        JsonObject in = req.json();
+        String text = str(in, "physioSearchString").trim().toLowerCase();
+        if (text.isEmpty()) {
+            text = str(in, "serahcDoctorByClinicName").trim().toLowerCase();
+        }
+        String city = str(in, "ptCityName").trim().toLowerCase();
+        JsonArray hits = new JsonArray();
+        for (JsonObject d : directory()) {
+            String all = (str(d, "doctorName") + " " + str(d, "clinicName") + " " + str(d, "clinicOrgName") + " "
+                    + str(d, "specialityName") + " " + str(d, "specialityNameToDisplay") + " " + str(d, "doctorCity")
+                    + " " + str(d, "clinicLocation")).toLowerCase();
+            boolean match = !text.isEmpty() ? all.contains(text) : !city.isEmpty() && str(d, "doctorCity").toLowerCase().equals(city);
+            match &= OnboardingEndpoints.num(in, "orgID") <= 0 || id(in, "orgID").equals(id(d, "clinicOrgId"));
+            match &= filter(in, "speciality", str(d, "specialityName")) && filter(in, "city", str(d, "doctorCity"))
+                    && filter(in, "gender", str(d, "gender")) && filter(in, "location", str(d, "clinicLocation"));
+            match &= str(in, "language").trim().isEmpty() || str(d, "languages").toLowerCase().contains(str(in, "language").trim().toLowerCase());
+            long fee = OnboardingEndpoints.num(d, "fee");
+            match &= OnboardingEndpoints.num(in, "endFee") <= 0
+                    || (fee >= OnboardingEndpoints.num(in, "startFee") && fee <= OnboardingEndpoints.num(in, "endFee"));
+            if (match) {
+                JsonObject hit = new JsonObject();
+                hit.addProperty("_id", id(d, "doctorId"));
+                hit.add("_source", source(d));
+                hits.add(hit);
+            }
+        }
+        JsonObject inner = new JsonObject();
+        inner.addProperty("total", hits.size());
+        inner.add("hits", hits);
+        JsonObject out = new JsonObject();
+        out.add("hits", inner);
+        return out;
+    }
+
+    /** An empty or "All"/"Select" filter lets every doctor through; otherwise the value must match. */
+    private static boolean filter(JsonObject in, String key, String value) {
+        String f = str(in, key).trim();
+        return f.isEmpty() || f.equalsIgnoreCase("all") || f.toLowerCase().startsWith("select") || f.equalsIgnoreCase(value);
+    }
+
+    /** A directory doctor in the search index's field names. */
+    static JsonObject source(JsonObject d) {
+        JsonObject s = new JsonObject();
+        s.addProperty("did", d.get("doctorId").getAsInt());
+        s.addProperty("cid", d.get("clinicId").getAsInt());
+        s.addProperty("orgId", d.get("clinicOrgId").getAsInt());
+        s.addProperty("Dr", str(d, "doctorName"));
+        s.addProperty("specialty_name", str(d, "specialityName"));
+        s.addProperty("dr_specialist", str(d, "specialityNameToDisplay"));
+        s.addProperty("doctorSpeciality", d.get("specialityId").getAsInt());
+        s.addProperty("Degree", str(d, "doctorDegree"));
+        s.addProperty("Clinic", str(d, "clinicName"));
+        s.addProperty("name", str(d, "clinicOrgName"));
+        s.addProperty("orgDisplayName", str(d, "clinicOrgName"));
+        s.addProperty("clinicDisplayName", str(d, "clinicName"));
+        s.addProperty("address", str(d, "doctorAddress"));
+        s.addProperty("clinicLocation", str(d, "clinicLocation"));
+        s.addProperty("city_name", str(d, "doctorCity"));
+        s.addProperty("state_name", str(d, "doctorState"));
+        s.addProperty("country_name", str(d, "doctorCountry"));
+        s.addProperty("cell_phone", str(d, "mobileNo"));
+        s.addProperty("email", str(d, "emailID"));
+        s.addProperty("gender", str(d, "gender"));
+        s.addProperty("language", str(d, "languages"));
+        s.addProperty("doctorfees", d.get("fee").getAsInt());
+        s.addProperty("fees", str(d, "fee"));
+        s.addProperty("remoteConsultationFlag", d.get("remoteConsultationFlag").getAsInt());
+        s.addProperty("inPersonAppointment", d.get("inPersonAppointment").getAsInt());
+        s.addProperty("remoteConsultationPayment", d.get("remoteConsultationPayment").getAsInt());
+        s.addProperty("askForTriaging", d.get("askForTriaging").getAsInt());
+        s.addProperty("allowRadarActivation", 1);
+        s.addProperty("allowToAcceptReferral", 1);
+        s.addProperty("aboutNotes", "");
+        s.addProperty("area_of_special_interest", "");
+        s.addProperty("medicalRegistrationNumber", "");
+        s.addProperty("latitude", d.get("latitude").getAsDouble());
+        s.addProperty("longitude", d.get("longitude").getAsDouble());
+        return s;
+    }
+
+    /**
+     * The specialities of the directory's doctors (specialityList[]: specialtyId, specialtyName,
+     * drSpecialist) and its health camps (eCampList[]: none are held).
+     */
+    private static Object specialities(StubServer.Request req) {
+        JsonArray list = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject d : directory()) {
+            if (seen.add(str(d, "specialityName"))) {
+                JsonObject sp = new JsonObject();
+                sp.addProperty("specialtyId", d.get("specialityId").getAsInt());
+                sp.addProperty("specialtyName", str(d, "specialityName"));
+                sp.addProperty("drSpecialist", str(d, "specialityNameToDisplay"));
+                list.add(sp);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("specialityList", list);
+        out.add("eCampList", new JsonArray());
+        return out;
+    }
+
+    /** The search filters the directory offers: its cities with their locations, fee ranges of 500, languages. */
+    private static Object searchFilters(StubServer.Request req) {
+        java.util.Map<String, JsonArray> cities = new java.util.LinkedHashMap<>();
+        java.util.Set<String> languages = new java.util.LinkedHashSet<>();
+        long maxFee = 0;
+        int locationId = 0;
+        for (JsonObject d : directory()) {
+            JsonArray locations = cities.computeIfAbsent(str(d, "doctorCity"), c -> new JsonArray());
+            JsonObject loc = new JsonObject();
+            loc.addProperty("id", ++locationId);
+            loc.addProperty("locationName", str(d, "clinicLocation"));
+            locations.add(loc);
+            for (String l : str(d, "languages").split(",")) {
+                languages.add(l.trim());
+            }
+            maxFee = Math.max(maxFee, OnboardingEndpoints.num(d, "fee"));
+        }
+        JsonArray cityList = new JsonArray();
+        int cityId = 0;
+        for (java.util.Map.Entry<String, JsonArray> c : cities.entrySet()) {
+            JsonObject city = new JsonObject();
+            city.addProperty("id", ++cityId);
+            city.addProperty("cityName", c.getKey());
+            city.add("locationList", c.getValue());
+            cityList.add(city);
+        }
+        JsonArray fees = new JsonArray();
+        for (long start = 0; start < maxFee; start += 500) {
+            JsonObject f = new JsonObject();
+            f.addProperty("startFee", start == 0 ? 0 : start + 1);
+            f.addProperty("endFee", start + 500);
+            fees.add(f);
+        }
+        JsonArray langs = new JsonArray();
+        for (String l : languages) {
+            JsonObject o = new JsonObject();
+            o.addProperty("languageName", l);
+            langs.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("city_list", cityList);
+        out.add("fee_range_list", fees);
+        out.add("language_list", langs);
+        return out;
+    }
 
     /** Doctors the patient hid or restored: drPtArray[] {patientId, doctorId, hidestatus}; answers true. */
     private static Object doctorsHiddenByPatient(StubServer.Request req) {

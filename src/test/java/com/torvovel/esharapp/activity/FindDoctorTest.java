@@ -1,0 +1,86 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
+import com.torvovel.esharapp.landingpage.HomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21, J2.15). */
+@RunWith(RobolectricTestRunner.class)
+public class FindDoctorTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void onlineConsultationSearchFindsTheCardiologistAndAddsHerToMyDoctors() {
+        SignedInPatient.register("9822100011", "Asha Rao");
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), HospitalSearchForOnlineConsultation.class)
+                .putExtra("classNameFlag", HomeFragment.class.getName());
+        HospitalSearchForOnlineConsultation search = Robolectric.buildActivity(HospitalSearchForOnlineConsultation.class, fromHome).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_doctor_search);
+
+        searchFor(search, "Xyzzy");
+        waitFor(() -> search.findViewById(R.id.lv_no_data).getVisibility() == View.VISIBLE ? true : null);
+
+        searchFor(search, "cardio");
+        waitFor(() -> results.getVisibility() == View.VISIBLE ? true : null);
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        assertEquals(1, results.getAdapter().getItemCount());
+        View row = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Dr. Meera Iyer", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
+        row.findViewById(R.id.lv_parent).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        JsonObject picked = JsonParser.parseString(shadowOf(search).getResultIntent().getStringExtra("selectedDoc")).getAsJsonObject();
+        assertEquals(9101, picked.get("apptDocId").getAsInt());
+        DoctorSteps.runStartedServices();
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        ListView list = myDoctors.findViewById(R.id.doctor_list);
+        waitFor(() -> list.getCount() > 0 ? true : null);
+        assertEquals("Dr. Meera Iyer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nameLabel)).getText().toString());
+    }
+
+    private static void searchFor(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_search)).setText(text);
+        assertTrue(screen.findViewById(R.id.searchTv).isEnabled());
+        screen.findViewById(R.id.searchTv).performClick();
+    }
+}
