@@ -21,7 +21,10 @@ import java.nio.file.Paths;
  * the server time, and (on a first sync or with fetchAllData) the clinic's vaccine schedule (vaccines, doses by age, schedules) from the
  * data file stubs/server/data/immunization-schedule.json (or what a test put in table
  * "immunization_schedule" under "schedule").</li>
+ * <li>The vaccination chart (multimediaServices/downLoadPrescription with patientID, answered
+ * through RecordsEndpoints): a PDF listing the patient's stored doses.</li>
  * </ul>
+ * A clinic records a dose for a patient with {@link #recordDose} (a test's own call).
  */
 public final class ImmunizationEndpoints {
 
@@ -38,6 +41,29 @@ public final class ImmunizationEndpoints {
     private static long patient(JsonObject in) {
         long id = TriageEndpoints.number(in, "ptid");
         return id > 0 ? id : TriageEndpoints.number(in, "patientID");
+    }
+
+    /** The clinic records a dose for the patient (fields as the app sends a dose: dose, status, administeredDateUTC, ...). */
+    public static void recordDose(long patientId, JsonObject dose) {
+        JsonObject stored = dose.deepCopy();
+        stored.addProperty("patientID", patientId);
+        stored.addProperty("serverUpdated", System.currentTimeMillis());
+        Store.put("immunizations", patientId + "/" + dose.get("dose").getAsString(), stored);
+    }
+
+    /** The patient's vaccination chart: one line per stored dose. */
+    static byte[] chartPdf(JsonObject request) {
+        long patient = patient(request);
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add("Vaccination chart - patient " + patient);
+        for (JsonObject dose : Store.all("immunizations")) {
+            if (TriageEndpoints.number(dose, "patientID") == patient) {
+                long given = TriageEndpoints.number(dose, "administeredDateUTC");
+                lines.add(dose.get("dose").getAsString() + ": " + (dose.has("status") ? dose.get("status").getAsString() : "")
+                        + (given > 0 ? " on " + new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(new java.util.Date(given)) : ""));
+            }
+        }
+        return TriageEndpoints.pdf(lines);
     }
 
     private static Object save(StubServer.Request req) {

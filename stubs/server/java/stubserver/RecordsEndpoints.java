@@ -310,6 +310,9 @@ public final class RecordsEndpoints {
     // ------------------------------------------------------------ prescription PDF
 
     private static Object prescriptionPdf(StubServer.Request req) throws Exception {
+        if (!req.json().has("torvovel_visit_id") && req.json().has("patientID")) {
+            return ImmunizationEndpoints.chartPdf(req.json()); // the vaccination chart (part P8)
+        }
         JsonElement id = req.json().get("torvovel_visit_id");
         JsonObject visit = id == null ? null : Store.get("clinic_visits", id.getAsString());
         if (visit == null) {

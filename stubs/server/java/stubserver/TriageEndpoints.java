@@ -104,6 +104,11 @@ public final class TriageEndpoints {
                 lines.add("Doctor: " + r.getAsJsonObject().get("apptPhysio").getAsString());
             }
         }
+        return pdf(lines);
+    }
+
+    /** A one-page PDF of text lines (Helvetica). */
+    static byte[] pdf(java.util.List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL\n");
         for (String l : lines) {
             text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");

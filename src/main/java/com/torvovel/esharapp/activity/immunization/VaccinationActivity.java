@@ -116,7 +116,8 @@ public class VaccinationActivity extends AppCompatActivity {
             System.out.println(e.getStackTrace());
             e.printStackTrace();
         }
-        PatientEntity.getPrimaryPatientData(dbConnector.getReadableDatabase());
+        // the patient whose schedule updateUI reads (age and birth date)
+        patientDetailVo = PatientEntity.getPrimaryPatientData(dbConnector.getReadableDatabase());
 
         txtVaccinationDue = (TextView) findViewById(R.id.txt_vaccination_due);
         txtVaccinationOverDue = (TextView) findViewById(R.id.txt_vaccination_over_due);
@@ -208,8 +209,9 @@ public class VaccinationActivity extends AppCompatActivity {
         for (ImmunizationVO scheduleVO : scheduleList) {
             List<ImmunizationVO> childList = null;
             try {
-                childList = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleVO, this, patientDetailVo.getAge(), ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()), patientDetailVo.getPatientSqlLiteID(), patientDetailVo.getPatientID());
-            } catch (ParseException e) {
+                // the birth date is read as the other immunization screens read it (Helper.parseDate)
+                childList = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleVO, this, patientDetailVo.getAge(), Helper.parseDate(patientDetailVo.getDateofBirth()), patientDetailVo.getPatientSqlLiteID(), patientDetailVo.getPatientID());
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             scheduleVO.setGroupChildArr(childList);
