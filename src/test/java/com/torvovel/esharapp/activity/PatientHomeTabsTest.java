@@ -2,6 +2,7 @@ package com.torvovel.esharapp.activity;
 
 import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.text;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,19 +14,29 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.PeriodicSync;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
 import com.torvovel.esharapp.landingpage.BmiAndTarget;
 import com.torvovel.esharapp.landingpage.BrowseFragment;
 import com.torvovel.esharapp.landingpage.HomeFragment;
 import com.torvovel.esharapp.landingpage.MyDoctorFragment;
 import com.torvovel.esharapp.newdashboardui.DashboardFragment;
+import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +55,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -65,6 +79,10 @@ public class PatientHomeTabsTest {
 
     private PatientLandingTabActivity openHome(String number) {
         PatientSignUp.registerNewPatient(number, "Leela Nair");
+        return goHome();
+    }
+
+    private PatientLandingTabActivity goHome() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.ll_settings).performClick();
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
@@ -151,5 +169,69 @@ public class PatientHomeTabsTest {
         Intent record = new Intent().putExtra("moveToRecord", true).putExtra("mDocID", 1);
         shadowOf(home).receiveResult(search, Activity.RESULT_OK, record);
         assertEquals(1, next(OneViewRecordActivity.class).getIntExtra("mDocID", 0));
+    }
+
+    @Test
+    public void familyPopupSwitchesToAMemberAndRemovesOne() {
+        PatientSignUp.registerNewPatient("9822004414", "Leela Nair");
+        // a family member added and verified with the PIN the server sends by SMS
+        PassCodeActivity family = Robolectric.buildActivity(PassCodeActivity.class,
+                new Intent(app, PassCodeActivity.class).putExtra("SETTING", true)).setup().get();
+        waitFor(() -> family.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE ? true : null);
+        family.findViewById(R.id.text_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edit_name)).setText("Meera Nair");
+        add.findViewById(R.id.female).performClick();
+        ((EditText) add.findViewById(R.id.edt_dob)).setText("3-Mar-2010 ");
+        add.findViewById(R.id.btn_accept).performClick();
+        GridView members = family.findViewById(R.id.gv_patientList);
+        waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
+        int memberId = ((PatientEntity) members.getAdapter().getItem(0)).getPatientID();
+        List<String> sms = Store.messagesTo("+919822004414");
+        String pin = sms.get(sms.size() - 1).substring(sms.get(sms.size() - 1).lastIndexOf(' ') + 1);
+        members.getAdapter().getView(0, null, members).findViewById(R.id.add).performClick();
+        Dialog pinDialog = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.var_1, R.id.var_2, R.id.var_3, R.id.var_4, R.id.var_5, R.id.var_6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) pinDialog.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        pinDialog.findViewById(R.id.rl_done_container).performClick();
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        waitFor(() -> PatientEntity.isPatientExist(memberId, db) ? true : null);
+
+        PatientLandingTabActivity home = goHome();
+        View page = shown(home).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.drop_arrow_in_home).getVisibility());
+        page.findViewById(R.id.tv_user_name).performClick();
+        ListView others = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_patient);
+        assertEquals(1, others.getAdapter().getCount());
+        others.getAdapter().getView(0, null, others).findViewById(R.id.rl_profile_container).performClick();
+        idle();
+        assertEquals(String.valueOf(memberId), new SessionManager(app).getUserDetails().get("PtID"));
+        assertEquals("Meera Nair", ((TextView) shown(home).getView().findViewById(R.id.tv_user_name)).getText().toString());
+
+        // the popup now lists the primary user, who cannot be removed; back to her
+        shown(home).getView().findViewById(R.id.drop_arrow_in_home).performClick();
+        ListView rest = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_patient);
+        View primary = rest.getAdapter().getView(0, null, rest);
+        assertEquals("Leela Nair", ((TextView) primary.findViewById(R.id.patientName)).getText().toString());
+        assertEquals(View.GONE, primary.findViewById(R.id.rl_delete).getVisibility());
+        primary.findViewById(R.id.rl_profile_container).performClick();
+        idle();
+        assertEquals("Leela Nair", ((TextView) shown(home).getView().findViewById(R.id.tv_user_name)).getText().toString());
+
+        // she removes the member from this phone
+        shown(home).getView().findViewById(R.id.drop_arrow_in_home).performClick();
+        ListView again = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_patient);
+        View member = again.getAdapter().getView(0, null, again);
+        assertEquals(View.VISIBLE, member.findViewById(R.id.rl_delete).getVisibility());
+        member.findViewById(R.id.rl_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        for (PatientEntity p : PatientEntity.getPatientData(db)) {
+            assertEquals(p.getFirstName(), p.getPatientID() == memberId ? 1 : 0, p.getRemoveFlag());
+        }
+        assertEquals(View.GONE, shown(home).getView().findViewById(R.id.drop_arrow_in_home).getVisibility());
     }
 }
