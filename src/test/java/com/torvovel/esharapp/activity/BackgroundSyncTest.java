@@ -4,6 +4,7 @@ import static com.torvovel.esharapp.activity.PushMessageTest.push;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -13,8 +14,14 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvovel.esharapp.HostSyncManager;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.hospital.HospitalDataInterfaceImpl;
+import com.torvovel.esharapp.hospital.SpecialityListModel;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
 import com.torvovel.esharapp.service.FetchRadarDoctors;
@@ -28,10 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 import stubserver.SyncEndpoints;
 
@@ -106,5 +118,27 @@ public class BackgroundSyncTest {
         c.moveToFirst();
         assertEquals("Weight 64 kg Dr. Shah", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
         c.close();
+    }
+
+    @Test
+    public void doctorListPushStoresTheLinkedDoctorAndTheSpecialitiesShownOnMyDoctors() {
+        int patient = SignedInPatient.register("9822102003", "Gita Rao");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        pushSync(patient, "patient_on_radar");
+        Intent fetch = nextService();
+        assertEquals(FetchRadarDoctors.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(patient, fetch.getIntExtra("patientId", 0));
+        Robolectric.buildIntentService(FetchRadarDoctors.class, fetch).create().handleIntent();
+        DoctorSteps.runStartedServices();
+        List<String> specialities = new ArrayList<>();
+        for (SpecialityListModel m : new HospitalDataInterfaceImpl(app, String.valueOf(patient)).fetchSpecialityNamesData()) {
+            specialities.add(m.getSpecialtyName());
+        }
+        assertTrue(specialities.toString(), specialities.contains("Cardiology"));
+
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        ListView list = myDoctors.findViewById(R.id.doctor_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0 ? true : null);
+        assertEquals("Dr. Meera Iyer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nameLabel)).getText().toString());
     }
 }
