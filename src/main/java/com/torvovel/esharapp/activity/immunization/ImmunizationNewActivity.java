@@ -579,7 +579,8 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 
 	/**
 	 * Detaching and reattaching the visible fragment recreates its view, which reloads its
-	 * content.
+	 * content. Detach and attach go in transactions of their own: in one transaction this fragment
+	 * version drops the pair and nothing is recreated.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		
@@ -591,13 +592,13 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 				if (fragment instanceof ImmunizationScheduleFragment) {
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.detach(fragment);
-					transaction.attach(fragment);
-					transaction.commit();		
+					transaction.commitNow();
+					fragmentManager.beginTransaction().attach(fragment).commitNow();		
 				}else if (fragment instanceof ImmunizationFragment) {
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.detach(fragment);
-					transaction.attach(fragment);
-					transaction.commit();
+					transaction.commitNow();
+					fragmentManager.beginTransaction().attach(fragment).commitNow();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
