@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import stubserver.Store;
@@ -71,13 +75,7 @@ public class DietTest {
         preference.findViewById(R.id.tv_done).performClick();
         assertEquals("Please select Primary Cuisine.", ShadowToast.getTextOfLatestToast());
 
-        ListView cuisines = preference.findViewById(R.id.lv_cuisine);
-        View indian = cuisines.getAdapter().getView(0, null, cuisines);
-        assertEquals("Indian", P7Steps.text(indian, R.id.tv_item_name));
-        indian.findViewById(R.id.tv_item_name).performClick();
-        AlertDialog subCuisines = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(2, subCuisines.getListView().getAdapter().getCount()); // the condition cuisines 38, 39 are not offered
-        shadowOf(subCuisines.getListView()).performItemClick(1);
+        chooseSouthIndian(preference);
         assertEquals("Indian(South Indian)", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
         preference.findViewById(R.id.tv_done).performClick();
 
@@ -112,12 +110,66 @@ public class DietTest {
         assertTrue(new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "target"));
     }
 
+    @Test
+    public void foodDiaryListsTheMealCategoriesAndAnEmptyOneOpensItsMealPlans() {
+        PatientEntity patient = new PatientEntity();
+        patient.setPatientID(PATIENT);
+        patient.setFirstName("Kiran");
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
+                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        GridView categories = diary.findViewById(R.id.gv_diet_view);
+        waitFor(categories::getAdapter); // sized to a third of the space left under the totals
+        assertEquals(7, categories.getAdapter().getCount()); // Breakfast ... Water
+        assertEquals("0", text(diary, R.id.tv_taken));
+        shadowOf(categories).performItemClick(0);
+        Intent plans = shadowOf(diary).getNextStartedActivity();
+        assertEquals(MealPlanActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals("Breakfast", plans.getStringExtra(AddMealActivity.TYPE_OF_DEIT));
+        assertEquals(text(diary, R.id.tv_date), plans.getStringExtra("SELECTED_DATE"));
+    }
+
+    @Test
+    public void foodSearchReturnsTheFoundItemWithItsSize() {
+        // what the custom meal screen passes to its "add items" search
+        Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
+                .putExtra("data", new ArrayList<DietPlanJsonEntity.DietPlanDetailJson>()).putExtra(AddMealActivity.TYPE_OF_DEIT, "Breakfast");
+        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("dosa");
+        ListView found = search.findViewById(R.id.lst_items);
+        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
+        shadowOf(found).performItemClick(0);
+        assertEquals("Remove", P7Steps.text(found.getAdapter().getView(0, null, found), R.id.txt_added));
+        waitFor(() -> null, 40); // the item's sizes come from the server before it is added
+        search.findViewById(R.id.tv_done).performClick();
+
+        ArrayList<DietPlanJsonEntity.DietPlanDetailJson> items = (ArrayList<DietPlanJsonEntity.DietPlanDetailJson>)
+                shadowOf(search).getResultIntent().getSerializableExtra("itemObject");
+        assertEquals(1, items.size());
+        assertEquals("Dosa", items.get(0).getItemName());
+        assertEquals("medium", items.get(0).getDefaultSize());
+        assertEquals("133", items.get(0).getItemSizes().get(0).getCaloriePerUnit());
+    }
+
+    private static void chooseSouthIndian(MealPreference preference) {
+        ListView cuisines = preference.findViewById(R.id.lv_cuisine);
+        View indian = cuisines.getAdapter().getView(0, null, cuisines);
+        assertEquals("Indian", P7Steps.text(indian, R.id.tv_item_name));
+        indian.findViewById(R.id.tv_item_name).performClick();
+        AlertDialog subCuisines = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(2, subCuisines.getListView().getAdapter().getCount()); // the condition cuisines 38, 39 are not offered
+        shadowOf(subCuisines.getListView()).performItemClick(1);
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
+        return waitFor(value, 300);
+    }
+
+    private static <T> T waitFor(Supplier<T> value, int tries) {
+        for (int i = 0; i < tries; i++) {
             idle();
             T v = value.get();
             if (v != null) {
@@ -128,6 +180,9 @@ public class DietTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+        if (tries < 300) {
+            return null;
         }
         throw new AssertionError("nothing happened");
     }
