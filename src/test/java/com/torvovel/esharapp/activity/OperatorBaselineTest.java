@@ -56,13 +56,16 @@ public class OperatorBaselineTest {
     }
 
     @Test
-    public void pickedPatientsBaselineListsTheClinicsQuestionsAndOpensTheirCards() {
+    public void pickedPatientAnswersTheBaselineAndItsStatusShowsTheAnswers() {
         // the clinic's baseline questions
         MonitoringEndpoints.assignMonitoringItem(100, question("Weight", 61, "EditText", "kg"));
-        MonitoringEndpoints.assignMonitoringItem(100, question("Smoking", 62, "listview", ""));
-        int id = OperatorEndpoints.addOperatorAccount("hema.op", "pw", "Hema Operator", "", "9811100061", 3031, "Gate Clinic");
-        StartActivity home = OperatorSteps.logIn("hema.op", "pw").get();
-        OperatorEndpoints.addClinicPatient(3031, id, "Kamla Devi", "F", "52", "9811100062", "Patna");
+        JsonObject smoking = question("Smoking", 62, "listview", "");
+        smoking.add("optionValue", com.google.gson.JsonParser.parseString("[{\"displayLabel\":\"Never\",\"id\":\"1\"},{\"displayLabel\":\"Daily\",\"id\":\"2\"}]"));
+        MonitoringEndpoints.assignMonitoringItem(100, smoking);
+        int id = OperatorEndpoints.addOperatorAccount("indu.op", "pw", "Indu Operator", "", "9811100091", 3032, "Gate Clinic");
+        StartActivity home = OperatorSteps.logIn("indu.op", "pw").get();
+        long patientId = OperatorEndpoints.addClinicPatient(3032, id, "Kamla Devi", "F", "52", "9811100092", "Patna");
+        DoctorsEndpoints.clinicAddsPatient((int) patientId, 9101);
 
         home.findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
@@ -70,30 +73,37 @@ public class OperatorBaselineTest {
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
         waitFor(() -> rows.getChildCount() > 0 ? true : null).booleanValue();
         rows.getChildAt(0).findViewById(R.id.cvPatientParent).performClick();
+        runStarted(FetchRadarDoctors.class);
         LandingScreen landing = OperatorSteps.start(next(LandingScreen.class), LandingScreen.class);
 
         // no answers yet: the baseline tile starts the baseline
-        View tile = landing.findViewById(R.id.rl_pb_containor);
-        assertEquals(View.VISIBLE, tile.getVisibility());
-        tile.performClick();
-        Intent start = next(BaselineStartActivity.class);
-        PatientEntity patient = (PatientEntity) start.getSerializableExtra("family_patient");
-        assertEquals("Kamla Devi", patient.getFirstName());
+        landing.findViewById(R.id.rl_pb_containor).performClick();
+        BaselineStartActivity begin = OperatorSteps.start(next(BaselineStartActivity.class), BaselineStartActivity.class);
+        begin.findViewById(R.id.btn_baseline_start).performClick();
+        SwipeCardLayout cards = OperatorSteps.start(next(SwipeCardLayout.class), SwipeCardLayout.class);
+        cards.findViewById(R.id.tv_next).performClick();
+        pick(cards, "Smoking", "Never");
+        cards.findViewById(R.id.tv_next).performClick();
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Record added successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(cards.isFinishing());
+        runStarted(MonitoringDataSyncService.class);
+        assertTrue(stubserver.Store.all("monitoring_responses").toString().contains("Never"));
 
-        // the baseline status screen, with the extras the tile gives once answers exist
-        Intent status = new Intent(app, ProfileBuilderDetailActivity.class).putExtras(start);
-        status.removeExtra("SETTING");
-        status.putExtra("backStatus", true);
-        ProfileBuilderDetailActivity screen = OperatorSteps.start(status, ProfileBuilderDetailActivity.class);
+        // one of the two questions answered: the tile now opens the baseline status
+        landing.findViewById(R.id.rl_pb_containor).performClick();
+        ProfileBuilderDetailActivity screen = OperatorSteps.start(next(ProfileBuilderDetailActivity.class), ProfileBuilderDetailActivity.class);
         assertEquals("Kamla Devi", text(screen, R.id.tv_title));
         RecyclerView items = screen.findViewById(R.id.rv_monitoring_data);
-        View weight = waitFor(() -> row(items, "Weight"));
-        assertTrue(row(items, "Smoking") != null);
-        assertEquals(screen.getString(R.string.health_baseline, "0%"), text(screen, R.id.tv_label));
+        View answered = waitFor(() -> row(items, "Smoking"));
+        assertEquals("Never", ((android.widget.TextView) answered.findViewById(R.id.tv_item_value)).getText().toString().trim());
+        assertEquals(screen.getString(R.string.health_baseline, "50%"), text(screen, R.id.tv_label));
+        assertTrue(row(items, "Weight") != null);
 
-        weight.findViewById(R.id.card_view1).performClick();
+        // an item opens its card, Update All all of them
+        answered.findViewById(R.id.card_view1).performClick();
         Intent card = next(SwipeCardLayout.class);
-        assertEquals("Weight", card.getStringExtra("item_name"));
+        assertEquals("Smoking", card.getStringExtra("item_name"));
         assertTrue(card.getBooleanExtra("isProfileBuilder", false));
         row(items, "Update All").findViewById(R.id.cv_update_all).performClick();
         Intent all = next(SwipeCardLayout.class);
@@ -106,6 +116,33 @@ public class OperatorBaselineTest {
         Intent refetch = shadowOf(app).getNextStartedService();
         assertEquals(DrPtSelfMonitoringFirstTimeService.class.getName(), refetch.getComponent().getClassName());
         assertEquals("Profile Builder", refetch.getStringExtra("Remark"));
+    }
+
+    /** Runs the next service of that kind the app started, as the system would. */
+    private void runStarted(Class<? extends android.app.IntentService> kind) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(kind.getName())) {
+                Robolectric.buildIntentService(kind, started).create().handleIntent();
+                return;
+            }
+        }
+        throw new AssertionError(kind.getName() + " was not started");
+    }
+
+    /** Picks the option on the card showing the question. */
+    private static void pick(SwipeCardLayout cards, String question, String option) {
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            android.widget.ListView options = page.findViewById(R.id.lv_listview);
+            if (options != null && OperatorSteps.shows(page, question)) {
+                OperatorSteps.tapRow(options, option);
+                return;
+            }
+        }
+        throw new AssertionError("no card asks " + question);
     }
 
     @Test

@@ -59,6 +59,7 @@ final class OperatorSteps {
 
     /** Pulls a swipe-to-refresh view down with the finger, as a user refreshes a list. */
     static void pullDown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
