@@ -121,4 +121,34 @@ public class ComplaintSearchTest {
         assertFalse(cards.hasExtra("Complaint"));
         assertEquals("T-1", cards.getStringExtra("transaction_id"));
     }
+
+    /**
+     * The newer complaint picker (J2.25, nothing in the app opens it; the extras its code reads):
+     * the server's complaints are listed and searched; its selection callbacks are empty in the
+     * first commit, so a tapped complaint does not enable Proceed.
+     */
+    @Test
+    public void newerPickerListsAndSearchesTheServersComplaints() {
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(5);
+        doctor.setDrSpecialty("General Physician");
+        TraigeComplaintSearchUpdated picker = Robolectric.buildActivity(TraigeComplaintSearchUpdated.class,
+                new Intent(app, TraigeComplaintSearchUpdated.class).putExtra("remoteConsult", false)
+                        .putExtra("SelectedReferToDoctor", new Gson().toJson(doctor))).setup().get();
+        RecyclerView list = picker.findViewById(R.id.complaintRv);
+        ScreenSteps.waitFor(() -> texts(laidOut(list), new ArrayList<>()).contains("Chest pain") ? Boolean.TRUE : null);
+        assertTrue(texts(list, new ArrayList<>()).containsAll(List.of("General", "Fever", "Heart")));
+        EditText search = picker.findViewById(R.id.complaintSearchSv);
+        search.setText("cou");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("Cough"), texts(laidOut(list), new ArrayList<>()));
+        ((RecyclerView) picker.findViewById(R.id.complaintRv)).getChildAt(0).findViewById(R.id.complaintTagLl).performClick();
+        assertFalse(picker.findViewById(R.id.triageProceedBt).isEnabled());
+    }
+
+    private static View laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
 }
