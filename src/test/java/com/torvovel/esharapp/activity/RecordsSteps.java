@@ -2,15 +2,23 @@ package com.torvovel.esharapp.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.entity.RadarPatientEntity;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.robolectric.Robolectric;
@@ -35,17 +43,47 @@ final class RecordsSteps {
      * doctor list and its visit sync) → the doctor's hub → its Records tab. Returns the records tabs.
      */
     static RecordsTabLayoutActivity recordsOfTheDoctor(int patient, int doctor) {
+        ListView list = doctorsOnThePhone(patient, doctor);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
+        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class,
+                ScreenSteps.next(DiseaseDetailScreen.class)).setup().get();
+        hub.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        return (RecordsTabLayoutActivity) hub.getCurrentActivity();
+    }
+
+    /**
+     * The clinic links the patient to the doctor; my doctors → refresh brings the doctor (and the
+     * visits, through the visit sync the doctor list starts). Returns my doctors' list.
+     */
+    static ListView doctorsOnThePhone(int patient, int doctor) {
         DoctorsEndpoints.clinicAddsPatient(patient, doctor);
         ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
         ListView list = myDoctors.findViewById(R.id.doctor_list);
         DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
         DoctorSteps.runStartedServices();
         ScreenSteps.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0 ? true : null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
-        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class,
-                ScreenSteps.next(DiseaseDetailScreen.class)).setup().get();
-        hub.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
-        return (RecordsTabLayoutActivity) hub.getCurrentActivity();
+        return list;
+    }
+
+    /**
+     * The doctor's record timeline, opened with the extras the doctor lists give it
+     * (FragmentMyDoctors.gotoChat), made from the stored doctor and patient.
+     */
+    static OneViewRecordActivity timeline(int patient, int doctor) {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        PatientEntity me = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient), db));
+        PtMobAppointmentVO stored = RadarPatientEntity.getAllFamilyDoctorList(patient, db, "0").get(0);
+        Intent intent = new Intent(app, OneViewRecordActivity.class).putExtra("doctorDetail", "{\"id\":" + doctor + "}")
+                .putExtra("remote_consultation_doc", stored).putExtra("family_patient", me);
+        return Robolectric.buildActivity(OneViewRecordActivity.class, intent).setup().get();
+    }
+
+    /** The list laid out on a phone-sized screen (its rows become its children). */
+    static <T extends ViewGroup> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Taps a tab of the records tabs; returns the tab's screen. */
@@ -74,6 +112,13 @@ final class RecordsSteps {
         return out.toString();
     }
 
+    /** The texts a view shows. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
@@ -82,5 +127,32 @@ final class RecordsSteps {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The clinic's pads of a visit (prescription, doctor's impression, plan), with the diagnosis given. */
+    static void pads(JsonObject visit, String diagnosis) {
+        visit.addProperty("rxPad", rxPad(diagnosis));
+        visit.addProperty("docPad", pad("doctorImpression", "history", "Fever for 3 days", "history", "historyNotes",
+                "exam", "examNotes", "stage", "stageNotes", "testresult", "testresultnotes"));
+        visit.addProperty("planPad", pad("planNotesPad", "planNotes", "Rest and fluids", "planNotes"));
+    }
+
+    /** A prescription pad as the clinic's software writes it: every section, only the diagnosis filled in. */
+    static String rxPad(String diagnosis) {
+        return pad("rxpad", "diagnosis", diagnosis, "admissionnotes", "caseOf", "complaint", "dateofadmission",
+                "dateofdischarge", "diagnosis", "diet", "followUp", "followUpNotes", "followUpStatus", "immunizationNotes",
+                "instruction", "investgation", "ipd", "management", "medicine", "mlc", "mrn", "orthotics", "phyExercise",
+                "procedure", "pwReferral", "receptionnotes", "resultNotes", "room", "selfMonitoring", "surgery", "teamNotes",
+                "treatmentNotes");
+    }
+
+    /** A pad with the given sections, each with its text (filled for one of them) and notes. */
+    static String pad(String root, String filled, String text, String... sections) {
+        StringBuilder pad = new StringBuilder("<" + root + ">");
+        for (String section : sections) {
+            pad.append('<').append(section).append("><text>").append(section.equals(filled) ? text : "")
+                    .append("</text><additionalNotes></additionalNotes></").append(section).append('>');
+        }
+        return pad.append("</").append(root).append('>').toString();
     }
 }

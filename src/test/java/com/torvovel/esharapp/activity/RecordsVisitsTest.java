@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -37,7 +42,8 @@ import stubserver.StubServer;
  * A doctor's records tabs (J2.30) → Visits (J2.31) and its prescription PDF (J2.32): the visit the
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
- * menu button fetches the PDF the server builds from that visit and saves it.
+ * menu button fetches the PDF the server builds from that visit and saves it; the doctor's record
+ * timeline (J3.10) shows the visit's card, whose Print opens that PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsVisitsTest {
@@ -67,11 +73,9 @@ public class RecordsVisitsTest {
         visit.addProperty("doctorName", "Dr. Meera Iyer");
         visit.addProperty("clinicName", "Hill Clinic");
         visit.addProperty("visitType", "nolegacy");
+        visit.addProperty("remark", "ptvisit");
         visit.addProperty("dateOfVisit", "12.Dec.2026 10:30");
-        visit.addProperty("rxPad", rxPad("Viral fever"));
-        visit.addProperty("docPad", pad("doctorImpression", "history", "Fever for 3 days", "history", "historyNotes",
-                "exam", "examNotes", "stage", "stageNotes", "testresult", "testresultnotes"));
-        visit.addProperty("planPad", pad("planNotesPad", "planNotes", "Rest and fluids", "planNotes"));
+        RecordsSteps.pads(visit, "Viral fever");
         int visitId = RecordsEndpoints.addVisit(patient, visit);
 
         PatientRecordsActivity tab = visitsTab(patient);
@@ -88,6 +92,23 @@ public class RecordsVisitsTest {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("Dr. Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
         }
+
+        // the doctor's timeline (J3.10) shows the visit as a card; its menu's Print opens that PDF
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        ScreenSteps.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 ? true : null);
+        View card = null;
+        for (int i = 0; i < RecordsSteps.laidOut(rows).getChildCount(); i++) {
+            card = RecordsSteps.texts(rows.getChildAt(i)).contains("Viral fever") ? rows.getChildAt(i) : card;
+        }
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_drop_down).getVisibility());
+        card.findViewById(R.id.iv_drop_down).performClick();
+        View print = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_doctor_remove);
+        assertEquals("Print", ((TextView) print.findViewById(R.id.remove)).getText().toString());
+        print.performClick();
+        Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
     }
 
     @Test
@@ -96,25 +117,6 @@ public class RecordsVisitsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         menuButton(tab).performClick();
         assertEquals("you are not connected to internet!!!", ScreenSteps.waitFor(ShadowToast::getTextOfLatestToast));
-    }
-
-    /** A prescription pad as the clinic's software writes it: every section, only the diagnosis filled in. */
-    private static String rxPad(String diagnosis) {
-        return pad("rxpad", "diagnosis", diagnosis, "admissionnotes", "caseOf", "complaint", "dateofadmission",
-                "dateofdischarge", "diagnosis", "diet", "followUp", "followUpNotes", "followUpStatus", "immunizationNotes",
-                "instruction", "investgation", "ipd", "management", "medicine", "mlc", "mrn", "orthotics", "phyExercise",
-                "procedure", "pwReferral", "receptionnotes", "resultNotes", "room", "selfMonitoring", "surgery", "teamNotes",
-                "treatmentNotes");
-    }
-
-    /** A pad with the given sections, each with its text (filled for one of them) and notes. */
-    private static String pad(String root, String filled, String text, String... sections) {
-        StringBuilder pad = new StringBuilder("<" + root + ">");
-        for (String section : sections) {
-            pad.append('<').append(section).append("><text>").append(section.equals(filled) ? text : "")
-                    .append("</text><additionalNotes></additionalNotes></").append(section).append('>');
-        }
-        return pad.append("</").append(root).append('>').toString();
     }
 
     /** The floating menu's own button (the menu opens on its tap). */
