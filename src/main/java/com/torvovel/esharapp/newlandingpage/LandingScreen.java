@@ -116,7 +116,12 @@ public class LandingScreen extends AppCompatActivity
                         setFragmentsView();
                         break;
                     case R.id.navigation_my_doctors:
-                        setMyDoctorsFrag();
+                        // the doctors of the patient this screen was opened for
+                        Bundle arguments = new Bundle();
+                        arguments.putSerializable("family_patient", patientEntity);
+                        Fragment doctors = new FragmentMyDoctors();
+                        doctors.setArguments(arguments);
+                        loadFragment(doctors);
                         setTitleForDoctorScreen();
                         break;
                     case R.id.navigation_settings:

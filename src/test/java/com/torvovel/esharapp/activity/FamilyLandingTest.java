@@ -29,6 +29,8 @@ import com.torvovel.esharapp.newlandingpage.FragmentMyDoctors;
 import com.torvovel.esharapp.newlandingpage.FragmentSettings;
 import com.torvovel.esharapp.newlandingpage.HomeFragmentLatest;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.newlandingpage.MyDoctorsVisitListActivity;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.OperatorEndpoints;
 import stubserver.StubServer;
 
@@ -64,9 +67,17 @@ public class FamilyLandingTest {
 
     /** An operator opens one of the clinic's patients from the list of all patients. */
     private LandingScreen openPatient(String operator, String phone, String patient) {
+        return openPatient(operator, phone, patient, 0);
+    }
+
+    /** The same, with the patient also linked by the clinic to a doctor (0: none). */
+    private LandingScreen openPatient(String operator, String phone, String patient, int doctor) {
         int id = OperatorEndpoints.addOperatorAccount(operator, "pw", "Uma Operator", "", phone, 3021, "Lake Clinic");
         ActivityController<StartActivity> home = OperatorSteps.logIn(operator, "pw");
-        OperatorEndpoints.addClinicPatient(3021, id, patient, "F", "52", "98111" + phone.substring(5), "Patna");
+        long patientId = OperatorEndpoints.addClinicPatient(3021, id, patient, "F", "52", "98111" + phone.substring(5), "Patna");
+        if (doctor != 0) {
+            DoctorsEndpoints.clinicAddsPatient((int) patientId, doctor);
+        }
         home.get().findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
@@ -146,6 +157,48 @@ public class FamilyLandingTest {
         tabs.setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(landing) instanceof HomeFragmentLatest);
+    }
+
+    @Test
+    public void recordsTileListsThePatientsDoctorsAndOpensTheRecordsOfOne() {
+        LandingScreen landing = openPatient("wanda.op", "9811200003", "Gita Bai", 9101);
+        // the landing fetches the patient's doctors; back on the home tab the records tile shows
+        DoctorSteps.runStartedServices();
+        BottomNavigationView tabs = landing.findViewById(R.id.nav_view);
+        tabs.setSelectedItemId(R.id.navigation_settings);
+        tabs.setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = shown(landing).getView();
+        waitFor(() -> page.findViewById(R.id.recordsContLl).getVisibility() == View.VISIBLE ? true : null);
+        page.findViewById(R.id.recordsLl).performClick();
+        MyDoctorsVisitListActivity doctors = Robolectric.buildActivity(MyDoctorsVisitListActivity.class,
+                next(MyDoctorsVisitListActivity.class)).setup().get();
+        assertEquals("Gita Bai", text(doctors, R.id.tvPatientName));
+        RecyclerView list = doctors.findViewById(R.id.recycler_view_list_doctor);
+        View first = waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 1 ? list.getChildAt(0) : null;
+        });
+        String name = DoctorsEndpoints.doctor("9101").get("doctorName").getAsString();
+        assertTrue(((TextView) first.findViewById(R.id.physioNameTxt)).getText().toString().contains(name));
+        first.findViewById(R.id.rl_doc_detail).performClick();
+        Intent records = next(OneViewRecordActivity.class);
+        assertEquals(9101, records.getIntExtra("doctor_id", 0));
+        assertEquals("Gita Bai", ((PatientEntity) records.getSerializableExtra("family_patient")).getFirstName());
+
+        // the landing's "my records" tab lists the same doctor and opens the same records
+        tabs.setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabList = shown(landing).getView().findViewById(R.id.recycler_view_list_doctor);
+        View row = waitFor(() -> {
+            tabList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            tabList.layout(0, 0, 1080, 1920);
+            return tabList.getChildCount() > 1 ? tabList.getChildAt(0) : null;
+        });
+        assertTrue(((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString().contains(name));
+        row.findViewById(R.id.rl_doc_detail).performClick();
+        assertEquals(9101, next(OneViewRecordActivity.class).getIntExtra("doctor_id", 0));
     }
 
     private static String text(View root, int id) {
