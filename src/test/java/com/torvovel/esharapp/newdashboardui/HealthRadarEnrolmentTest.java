@@ -1,0 +1,106 @@
+package com.torvovel.esharapp.newdashboardui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.DoctorPaymentActivity;
+import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** HealthRADAR enrolment (J3.13): duration, the condition from the server's list, its parameters, then payment. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRadarEnrolmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        P7Steps.signIn(app);
+    }
+
+    @After
+    public void closeDatabase() {
+        P7Steps.forgetDatabase();
+    }
+
+    @Test
+    public void chosenConditionsParametersGoToThePayment() {
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(5);
+        doctor.setApptPhysio("Dr Rao");
+        PatientEntity patient = new PatientEntity();
+        patient.setPatientID(35);
+        patient.setFirstName("Lata");
+        DurationActivity duration = Robolectric.buildActivity(DurationActivity.class, new Intent(app, DurationActivity.class)
+                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", patient)).setup().get();
+        RecyclerView weeks = duration.findViewById(R.id.recycler_duration);
+        layout(weeks);
+        weeks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hour_radio_group).performClick();
+        duration.findViewById(R.id.txt_next).performClick();
+        Intent listIntent = shadowOf(duration).getNextStartedActivity();
+        assertTrue(listIntent.hasExtra("radar_duration"));
+
+        HealthRADARComplaintListActivity conditions = Robolectric.buildActivity(HealthRADARComplaintListActivity.class, listIntent).setup().get();
+        RecyclerView list = conditions.findViewById(R.id.rvListData);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("ALL", ((TextView) conditions.findViewById(R.id.categorySpinner)).getText().toString());
+        layout(list);
+        View fever = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Fever", P7Steps.text(fever, R.id.txt_display_label));
+        fever.findViewById(R.id.rl_parent).performClick();
+        conditions.findViewById(R.id.txt_next).performClick();
+
+        waitFor(() -> shadowOf(conditions).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(conditions).getNextStartedActivity();
+        assertEquals(DoctorPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        List<String> items = new ArrayList<>();
+        for (Object item : (List<?>) payment.getSerializableExtra("health_radar_enrollment")) {
+            items.add(new com.google.gson.Gson().toJsonTree(item).getAsJsonObject().get("itemName").getAsString());
+        }
+        assertEquals(List.of("Temperature", "Pulse"), items);
+        assertEquals("Fever", ((HealthRADARComplaints) payment.getSerializableExtra("health_radar_complaint")).getComplaintText());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
