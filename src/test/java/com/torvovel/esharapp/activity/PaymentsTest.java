@@ -1,0 +1,151 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.ccavenue.WebViewActivity;
+import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.PaymentsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Radar subscription request (J1.11), card payment through the gateway page (J2.52, J1.12) and the
+ * lists of payments (J1.13, J2.53, J2.54): every order stays unpaid until the gateway (the test's
+ * own call) confirms it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void radarSubscriptionRequestIsKeptUnpaidAndShownPaidOnlyAfterTheGatewayConfirms() {
+        int patient = SignedInPatient.register("9822100021", "Asha Rao");
+        DoctorRadarSubscription fees = openSubscription();
+        ViewGroup options = fees.findViewById(R.id.radar_fee_layout);
+        waitFor(() -> options.getVisibility() == View.VISIBLE ? true : null);
+        Button option = (Button) ((ViewGroup) options.getChildAt(0)).getChildAt(0);
+        assertEquals("INR 900\n3 Month", option.getText().toString());
+        option.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DoctorRadarSubscriptionService.class.getName(), request.getComponent().getClassName());
+        Robolectric.buildIntentService(DoctorRadarSubscriptionService.class, request).create().handleIntent();
+        List<JsonObject> orders = PaymentsEndpoints.ordersOf(String.valueOf(patient));
+        assertEquals(1, orders.size());
+        assertEquals("900", orders.get(0).get("amount").getAsString());
+        assertEquals("pending", orders.get(0).get("status").getAsString());
+
+        // still unpaid: the fee options come back
+        DoctorRadarSubscription again = openSubscription();
+        waitFor(() -> again.findViewById(R.id.radar_fee_layout).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(View.GONE, again.findViewById(R.id.lv_payment).getVisibility());
+
+        PaymentsEndpoints.gatewayConfirms(orders.get(0).get("order_id").getAsString());
+        DoctorRadarSubscription paid = openSubscription();
+        waitFor(() -> paid.findViewById(R.id.lv_payment).getVisibility() == View.VISIBLE ? true : null);
+    }
+
+    @Test
+    public void cardPaymentStaysPendingUntilTheGatewayConfirmsThenShowsInTheHistoryListsAndBills() {
+        int patient = SignedInPatient.register("9822100022", "Ravi Das");
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), PaymentRadar.class)
+                .putExtra("doctor_id", 9102).putExtra("patient_id", String.valueOf(patient)).putExtra("service_id", 2)
+                .putExtra("service_name", "HealthRADAR").putExtra("subscription_duration", "1")
+                .putExtra("subscription_duration_mode", "Month").putExtra("eb_service_tarrif_id", 91022)
+                .putExtra("subscription_amount", "600").putExtra("patient_name", "Ravi Das")
+                .putExtra("ptEmail", "ravi@mail.example").putExtra("mobileNumber", "+919822100022");
+        PaymentRadar payment = Robolectric.buildActivity(PaymentRadar.class, order).setup().get();
+        payment.findViewById(R.id.pay).performClick();
+        Intent gatewayPage = next(WebViewActivity.class);
+        String orderId = gatewayPage.getStringExtra("order_id");
+        assertEquals("pending", PaymentsEndpoints.ordersOf(String.valueOf(patient)).get(0).get("status").getAsString());
+
+        // the gateway's page answers; the app asks the server for the verdict
+        shadowOf(payment).receiveResult(gatewayPage, 9, throughGatewayPage(gatewayPage, "Failure"));
+        waitFor(() -> "Transaction still pending".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        PaymentsEndpoints.gatewayConfirms(orderId);
+        shadowOf(payment).receiveResult(gatewayPage, 9, throughGatewayPage(gatewayPage, "Success"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Transaction Successful") ? true : null);
+        Dialog success = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) success).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        next(PatientLandingTabActivity.class);
+
+        ActivityPaymentHistory history = Robolectric.buildActivity(ActivityPaymentHistory.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rvTransactionList);
+        waitFor(() -> rows.getAdapter() != null ? true : null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        PaymentScreenActivity payments = Robolectric.buildActivity(PaymentScreenActivity.class).setup().get();
+        ListView paymentList = payments.findViewById(R.id.paymentDetaillist);
+        waitFor(() -> paymentList.getAdapter() != null ? true : null);
+        assertEquals(1, paymentList.getAdapter().getCount());
+
+        NewBillingScreenActivity bills = Robolectric.buildActivity(NewBillingScreenActivity.class).setup().get();
+        ListView billList = bills.findViewById(R.id.billinglist);
+        waitFor(() -> billList.getAdapter() != null ? true : null);
+        assertEquals(1, billList.getAdapter().getCount());
+    }
+
+    /** The gateway page's WebView posts the order form and, on the gateway's response page, hands its text back. */
+    private static Intent throughGatewayPage(Intent page, String pageText) {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://secure.ccavenue.com/transaction/ccavResponseHandler.jsp");
+        shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("<body>" + pageText + "</body>");
+        assertTrue(web.isFinishing());
+        return shadowOf(web).getResultIntent();
+    }
+
+    private static DoctorRadarSubscription openSubscription() {
+        Bundle doctor = new Bundle();
+        doctor.putSerializable("SelectedDoctorsId", 9101);
+        doctor.putSerializable("SelectedDoctorsName", "Dr. Meera Iyer");
+        doctor.putSerializable("SelectedDoctorsClinic", "Heart Care Clinic");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorRadarSubscription.class).putExtras(doctor).putExtra("clinic_id", 611);
+        return Robolectric.buildActivity(DoctorRadarSubscription.class, intent).setup().get();
+    }
+}
