@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
+import com.torvovel.esharapp.newhealthcarddesign.HealthCardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * Alerts pushed to the patient in the alerts inbox and the other-notifications list; the units
- * setting with its choice list; the old settings menu, the demo chat and the speed test screen
+ * setting with its choice list; the old settings menu, the demo chat, the speed test and the health card screens
  * (placeholders as written: fixed messages, a timer that measures nothing).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +120,8 @@ public class AlertsAndOlderScreensTest {
         speed.findViewById(R.id.testSpeed).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertEquals("Wait...", text(speed, R.id.seekArcProgress));
+
+        // the health card screen only shows its layout
+        assertEquals(false, Robolectric.buildActivity(HealthCardView.class).setup().get().isFinishing());
     }
 }

@@ -108,7 +108,19 @@ public class PatientHomeTabsTest {
         View page = homeTab.getView();
         assertEquals("Leela Nair", ((android.widget.TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
         page.findViewById(R.id.user_image).performClick();
-        next(PatientProfileActivity.class);
+        PatientProfileActivity profile = Robolectric.buildActivity(PatientProfileActivity.class, next(PatientProfileActivity.class)).setup().get();
+        assertEquals("Leela Nair", ((EditText) profile.findViewById(R.id.edt_name)).getText().toString());
+        ((EditText) profile.findViewById(R.id.edt_name)).setText(" ");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter the name", ShadowToast.getTextOfLatestToast());
+        ((EditText) profile.findViewById(R.id.edt_name)).setText("Leela M Nair");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertTrue(profile.isFinishing());
+        assertEquals("Leela M Nair", new SessionManager(app).getUserDetails().get("PtName"));
+        home.getSupportFragmentManager().beginTransaction().detach(homeTab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(homeTab).commitNow();
+        page = homeTab.getView();
+        assertEquals("Leela M Nair", ((android.widget.TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
         // no doctor yet: the status card leads to the search for online consultation
         page.findViewById(R.id.rl_data_containor_home).performClick();
         next(HospitalSearchForOnlineConsultation.class);
