@@ -1369,10 +1369,23 @@ public class Helper {
         CommanStoredPreferences.setSentenceStringPref(context, SELF_MONITOR_DOCTOR_KEY, new Gson().toJson(doctor));
     }
 
-    /** The doctor the monitoring reminder opens, null when none was kept. */
+    /**
+     * The doctor the monitoring reminder opens: the one kept by the landing page, else the doctor
+     * of the signed-in patient's newest monitoring plan (dr_pt_selfMonitor) on the doctor list;
+     * null when there is none.
+     */
     public static ChatEntity getSelfMonitorDoctor(Context context) {
         String json = CommanStoredPreferences.getSentenceStringPref(context, SELF_MONITOR_DOCTOR_KEY);
-        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, ChatEntity.class);
+        if (!TextUtils.isEmpty(json)) {
+            return new Gson().fromJson(json, ChatEntity.class);
+        }
+        android.database.sqlite.SQLiteDatabase db = DbHelper.getInstance(context).getReadableDatabase();
+        String patientId = new SessionManager(context).getUserDetails().get(SessionManager.PT_ID);
+        try (Cursor c = db.rawQuery("select d.doctorId from dr_pt_selfMonitor d join patient_on_radar_entity p"
+                + " on p.doctor_id = d.doctorId and p.patient_id = d.patientId where d.patientId = ? order by d.id desc limit 1",
+                new String[]{String.valueOf(patientId)})) {
+            return c.moveToFirst() ? ChatEntity.getDoctorDetails(c.getString(0), db) : null;
+        }
     }
 
     /** Asks the sync adapter to run one module now for the patient and doctor. */
