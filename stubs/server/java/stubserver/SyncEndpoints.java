@@ -37,10 +37,17 @@ public final class SyncEndpoints {
         r.add("PatientWebService/fetchUpdatedPatientProfileDetails", SyncEndpoints::updatedProfile);
         r.add("PatientWebService/getPatientVitalsThroughWebService", SyncEndpoints::vitals);
         r.add("openTokWebService/zoomPatientNotificationStatus", SyncEndpoints::callNotified);
-        r.add("PatientWebService/getRadarFeeForDoctor", SyncEndpoints::radarFee);
-        r.add("PatientWebService/getspecialityList", SyncEndpoints::specialities);
-        r.add("PatientWebService/saveRadarPayment", SyncEndpoints::saveRadarPayment);
-        r.add("PatientWebService/getPaymentStatusforPatient", SyncEndpoints::paymentStatus);
+        // doctors' and payments' calls (part P5's): served here only while no other part serves them
+        addIfAbsent(r, "PatientWebService/getRadarFeeForDoctor", SyncEndpoints::radarFee);
+        addIfAbsent(r, "PatientWebService/getspecialityList", SyncEndpoints::specialities);
+        addIfAbsent(r, "PatientWebService/saveRadarPayment", SyncEndpoints::saveRadarPayment);
+        addIfAbsent(r, "PatientWebService/getPaymentStatusforPatient", SyncEndpoints::paymentStatus);
+    }
+
+    private static void addIfAbsent(StubServer.Routes r, String path, StubServer.Endpoint endpoint) {
+        if (r.find("/RestEasy/" + path) == null) {
+            r.add(path, endpoint);
+        }
     }
 
     // ---- calls a test makes as the clinic would ----
