@@ -69,10 +69,11 @@ public class ImmunizationActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		initializeExpandableListView();
-        fetchPatientWiseDetailsFromServer();
+		// the patient and age are read before the schedule list, which needs them
 		patientDetailVo = PatientEntity.getPrimaryPatientData(dbConnector.getReadableDatabase());
 		age = " " +PatientEntity.getPatientAge(patientDetailVo.getPatientID(),dbConnector.getReadableDatabase());
+		initializeExpandableListView();
+        fetchPatientWiseDetailsFromServer();
 	}
 
 	private List<ImmunizationVO> formSavedScheduleListData(List<ImmunizationVO> groupListArr){
@@ -80,8 +81,9 @@ public class ImmunizationActivity extends AppCompatActivity {
 		for(ImmunizationVO scheduleVO : groupListArr){
 			List<ImmunizationVO> childGroupArr = null;
 			try {
-				childGroupArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleVO,this,age,ConstantDef.globalDateFormat.parse(patientDetailVo.getDateofBirth()),patientDetailVo.getPatientSqlLiteID(),patientDetailVo.getPatientID());
-			} catch (ParseException e) {
+				// the birth date is read as the other immunization screens read it (Helper.parseDate)
+				childGroupArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleVO,this,age,Helper.parseDate(patientDetailVo.getDateofBirth()),patientDetailVo.getPatientSqlLiteID(),patientDetailVo.getPatientID());
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			scheduleVO.setGroupChildArr(childGroupArr);

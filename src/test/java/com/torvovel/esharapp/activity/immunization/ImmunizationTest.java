@@ -24,7 +24,10 @@ import com.torvovel.esharapp.commonuiforall.RecordSheet;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.activity.RecordsTabLayoutActivity;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.utils.EMRcommonCodeUtils;
+import com.torvovel.esharapp.utils.GlobalConfig;
 import com.torvovel.esharapp.utils.SessionManager;
+import com.torvovel.esharapp.vo.ImmunizationVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +206,48 @@ public class ImmunizationTest {
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()),
                 java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.contains("(BCG: Given on "));
+    }
+
+    /**
+     * The old schedule (J2.51; nothing in the app opens it, it was meant as a tab of a records
+     * screen, which sets the patient globals from the session as below): the clinic's schedule
+     * with the age group open; a dose edited on its own screen is stored and sent to the server.
+     */
+    @Test
+    public void oldScheduleEditsADoseAndSendsIt() {
+        settle();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveToPref(SessionManager.PT_ID, "51");
+        session.saveToPref(SessionManager.PT_DOB, child.getDateofBirth());
+        GlobalConfig.currentPatientID = 51;
+        GlobalConfig.patientName = "Mira";
+        GlobalConfig.torvovelID = 951;
+        ImmunizationActivity old = Robolectric.buildActivity(ImmunizationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImmunizationActivity.class)).setup().get();
+        android.widget.ExpandableListView schedule = old.findViewById(R.id.scheduleExpandableListView);
+        assertEquals(3, schedule.getExpandableListAdapter().getGroupCount());
+        ImmunizationVO bcg = (ImmunizationVO) schedule.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("BCG", bcg.getDose());
+
+        // the dose screen as openImmunizationScheduleActivity opens it
+        Intent edit = EMRcommonCodeUtils.onButtonsClickAction(null, old, ImmunizationScheduleActivity.class,
+                "SelectedVaccination", new ArrayList<Object>(List.of(bcg, 0, 0)));
+        Activity dose = Robolectric.buildActivity(ImmunizationScheduleActivity.class, edit).setup().get();
+        dose.findViewById(R.id.dateTimecrossBtn).performClick();
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        assertEquals("Please select vaccination Date", ShadowToast.getTextOfLatestToast());
+        dose.findViewById(R.id.dateTimeBtn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        assertTrue(((TextView) dose.findViewById(R.id.dateTimeText)).getText().length() > 0);
+        ((android.widget.Switch) dose.findViewById(R.id.statustoggleButton)).setChecked(true);
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        old.onActivityResult(31, Activity.RESULT_OK, shadowOf(dose).getResultIntent());
+
+        assertEquals("Given", ((ImmunizationVO) schedule.getExpandableListAdapter().getChild(0, 0)).getStatus());
+        waitUntil(() -> Store.get("immunizations", "51/BCG") != null);
+        assertEquals("Given", Store.get("immunizations", "51/BCG").get("status").getAsString());
     }
 }
