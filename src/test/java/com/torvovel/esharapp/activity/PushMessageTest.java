@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonObject;
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
 import com.torvovel.esharapp.service.ZoomSDKService;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.GlobalConfig;
 
@@ -159,5 +161,15 @@ public class PushMessageTest {
         Intent call = waitFor(() -> shadowOf(app).getNextStartedService());
         assertEquals(ConstantDef.VideoCallACTION.DOCTOR_TO_PATIENT_CALL, call.getAction());
         return Robolectric.buildService(ZoomSDKService.class, call).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pushTokenIsKeptAndUploadedWithTheUserWhoSignsUp() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        String token = CommanStoredPreferences.getSentenceStringPref(app, "regId");
+        assertTrue(token.length() > 0);
+        int patient = SignedInPatient.register("9822101003", "Nisha Menon");
+        JsonObject uploaded = waitFor(() -> Store.get("device_registrations", String.valueOf(patient)));
+        assertEquals(token, uploaded.get("registrationID").getAsString());
     }
 }
