@@ -73,7 +73,7 @@ public class OperatorBaselineTest {
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
         waitFor(() -> rows.getChildCount() > 0 ? true : null).booleanValue();
         rows.getChildAt(0).findViewById(R.id.cvPatientParent).performClick();
-        runStarted(FetchRadarDoctors.class);
+        OperatorSteps.runStarted(FetchRadarDoctors.class);
         LandingScreen landing = OperatorSteps.start(next(LandingScreen.class), LandingScreen.class);
 
         // no answers yet: the baseline tile starts the baseline
@@ -87,7 +87,7 @@ public class OperatorBaselineTest {
         cards.findViewById(R.id.tv_next).performClick();
         assertEquals("Record added successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(cards.isFinishing());
-        runStarted(MonitoringDataSyncService.class);
+        OperatorSteps.runStarted(MonitoringDataSyncService.class);
         assertTrue(stubserver.Store.all("monitoring_responses").toString().contains("Never"));
 
         // one of the two questions answered: the tile now opens the baseline status
@@ -116,18 +116,6 @@ public class OperatorBaselineTest {
         Intent refetch = shadowOf(app).getNextStartedService();
         assertEquals(DrPtSelfMonitoringFirstTimeService.class.getName(), refetch.getComponent().getClassName());
         assertEquals("Profile Builder", refetch.getStringExtra("Remark"));
-    }
-
-    /** Runs the next service of that kind the app started, as the system would. */
-    private void runStarted(Class<? extends android.app.IntentService> kind) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(kind.getName())) {
-                Robolectric.buildIntentService(kind, started).create().handleIntent();
-                return;
-            }
-        }
-        throw new AssertionError(kind.getName() + " was not started");
     }
 
     /** Picks the option on the card showing the question. */

@@ -25,6 +25,8 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatMessages;
 import com.torvovel.esharapp.entity.PatientEntity;
@@ -53,6 +55,7 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.OperatorEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -83,8 +86,8 @@ public class OperatorPatientsTest {
         assertEquals(View.GONE, badge.getVisibility());
 
         long patient = OperatorEndpoints.addClinicPatient(3011, id, "Kamla Devi", "F", "52", "9811100002", "Patna");
-        doctorReplies(patient, "r1");
-        doctorReplies(patient, "r2");
+        doctorReplies(patient, "r1", 41);
+        doctorReplies(patient, "r2", 41);
         home.pause().resume();
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", text(home.get(), R.id.tv_notification_count));
@@ -116,12 +119,23 @@ public class OperatorPatientsTest {
         assertNull(row(rows, "Ramesh Kumar"));
         assertEquals(View.GONE, kamla.findViewById(R.id.tv_doctor_replied).getVisibility());
 
-        doctorReplies(mine, "r3");
+        doctorReplies(mine, "r3", 9101);
         PatientListActivity again = OperatorSteps.start(new Intent(app, PatientListActivity.class), PatientListActivity.class);
         RecyclerView rows2 = again.findViewById(R.id.rvPatientList);
         View replied = waitFor(() -> row(rows2, "Kamla Devi"));
         assertEquals(View.VISIBLE, replied.findViewById(R.id.tv_doctor_replied).getVisibility());
 
+        // the reply's doctor is not on the patient's list yet: it is fetched first
+        DoctorsEndpoints.clinicAddsPatient((int) mine, 9101);
+        replied.findViewById(R.id.tv_doctor_replied).performClick();
+        assertEquals("Please wait we are fetching records", ShadowToast.getTextOfLatestToast());
+        OperatorSteps.runStarted(FetchRadarDoctors.class);
+        replied.findViewById(R.id.tv_doctor_replied).performClick();
+        Intent records = next(OneViewRecordActivity.class);
+        assertEquals("Kamla Devi", ((PatientEntity) records.getSerializableExtra("family_patient")).getFirstName());
+
+        replied.findViewById(R.id.rlProfile).performClick();
+        assertEquals("Kamla Devi", ((PatientEntity) next(PatientProfileActivity.class).getSerializableExtra("profileData")).getFirstName());
         replied.findViewById(R.id.cvPatientParent).performClick();
         Intent landing = next(LandingScreen.class);
         assertEquals("Kamla Devi", ((PatientEntity) landing.getSerializableExtra("family_patient")).getFirstName());
@@ -253,12 +267,12 @@ public class OperatorPatientsTest {
     }
 
     /** A doctor's chat reply to the patient, as the push service delivers it. */
-    private void doctorReplies(long patientId, String stanza) throws Exception {
+    private void doctorReplies(long patientId, String stanza, int doctorId) throws Exception {
         JSONObject fcm = new JSONObject();
         fcm.put("selfGeneratedStanzaId", stanza);
         fcm.put("patientId", patientId);
         fcm.put("referred_to_doctor_id", 0);
-        fcm.put("doctorId", 41);
+        fcm.put("doctorId", doctorId);
         fcm.put("senderName", "Dr. Rao");
         fcm.put("chattext", "Please come for a check-up");
         Intent push = new Intent(app, MyFirebaseMessagingService.class).putExtra("fcm", fcm.toString());

@@ -82,6 +82,18 @@ final class OperatorSteps {
         }
     }
 
+    /** Runs the next service of that kind the app started (earlier ones of other kinds left aside), as the system would. */
+    static void runStarted(Class<? extends android.app.IntentService> kind) {
+        Intent started;
+        while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(kind.getName())) {
+                Robolectric.buildIntentService(kind, started).create().handleIntent();
+                return;
+            }
+        }
+        throw new AssertionError(kind.getName() + " was not started");
+    }
+
     /** Whether the view or one of its children is a text view showing that text. */
     static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
