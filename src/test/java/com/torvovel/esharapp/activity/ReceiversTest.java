@@ -1,6 +1,7 @@
 package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.receiver.PopupAlarmReceiver;
 import com.torvovel.esharapp.receiver.PopupBootReceiver;
 import com.torvovel.esharapp.service.PaymentRecievedService;
@@ -23,10 +29,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
 /** The app's broadcast receivers and alarms, delivered as the system would. */
@@ -121,6 +131,50 @@ public class ReceiversTest {
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(PaymentRecievedService.class.getName(), check.getComponent().getClassName());
         assertEquals("301", check.getStringExtra("doctorID"));
+    }
+
+    @Test
+    public void connectivityChangesReachTheOpenChatScreen() {
+        int patient = SignedInPatient.register("9822105001", "Rekha Sharma");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        ListView list = myDoctors.findViewById(R.id.doctor_list);
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+        ScreenSteps.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0 ? true : null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
+        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class,
+                ScreenSteps.next(DiseaseDetailScreen.class)).setup().get();
+        ChatScreenActivity chat = (ChatScreenActivity) hub.getCurrentActivity();
+        ScreenSteps.type(chat, R.id.chatTxt1, "Hello doctor");
+        View send = chat.findViewById(R.id.sendBtn1);
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(send.isEnabled());
+        Intent status = lastBroadcast("com.torvovel.esharapp.internet_status");
+        assertFalse(status.getBooleanExtra("internet_status", true));
+        assertEquals(-1, lastBroadcast("com.torvovel.EvMob.LoadDoctorProgress.CUSTOM_INTENT").getIntExtra("progress", 0));
+
+        network.setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.isEnabled());
+        assertTrue(lastBroadcast("com.torvovel.esharapp.internet_status").getBooleanExtra("internet_status", false));
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     /** An SMS as the radio delivers it: one SMS-DELIVER PDU (text in UCS-2) in the "pdus" extra. */
