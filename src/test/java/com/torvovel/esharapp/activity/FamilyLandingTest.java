@@ -29,6 +29,7 @@ import com.torvovel.esharapp.newlandingpage.FragmentMyDoctors;
 import com.torvovel.esharapp.newlandingpage.FragmentSettings;
 import com.torvovel.esharapp.newlandingpage.HomeFragmentLatest;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
 import com.torvovel.esharapp.newlandingpage.MyDoctorsVisitListActivity;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 
@@ -109,6 +110,19 @@ public class FamilyLandingTest {
         View page = home.getView();
         waitFor(() -> "Kamla Devi".equals(((TextView) page.findViewById(R.id.tv_familyName)).getText().toString()) ? true : null);
         assertEquals("K", text(page, R.id.tvNameInitial));
+        // the first visit's chain ends with the patients' readings, then fetches the patient's
+        // doctors (after the list's own fetch)
+        int id = ((PatientEntity) landing.getIntent().getSerializableExtra("family_patient")).getPatientID();
+        int[] fetches = {0};
+        waitFor(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (FetchRadarDoctors.class.getName().equals(started.getComponent().getClassName())
+                        && started.getIntExtra("patientId", -1) == id) {
+                    fetches[0]++;
+                }
+            }
+            return fetches[0] >= 2 ? true : null;
+        });
         // the header is the home page's own; no unread messages: no badge
         assertEquals(View.GONE, landing.findViewById(R.id.hdrcontainerLl).getVisibility());
         View badge = (View) landing.findViewById(R.id.nav_view).findViewById(R.id.tv_notification_count).getParent();
