@@ -464,6 +464,8 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             DrPtSelfMonitoring.setPrfix("categoryName"),
             DrPtSelfMonitoring.setPrfix("questionId"),
             DrPtSelfMonitoring.setPrfix("itemName"),
+            // the dashboard cards read the item's place (Vitals or not) with its value
+            DrPtSelfMonitoring.setPrfix("xmlLocation"),
             PtMonitorResponse.addPrefix("optionValue"),
             PtMonitorResponse.addPrefix("value"),
             PtMonitorResponse.addPrefix("target_value"),

@@ -60,14 +60,7 @@ public class HealthRadarDashboardTest {
 
     @Test
     public void assignedItemsAreListedAndOpenTheirDetail() {
-        JsonObject temperature = new JsonObject();
-        temperature.addProperty("itemName", "Temperature");
-        temperature.addProperty("categoryName", "Vitals");
-        temperature.addProperty("xmlLocation", "Vitals");
-        temperature.addProperty("questionId", 11);
-        temperature.addProperty("doctorId", 5);
-        temperature.addProperty("unit", "F");
-        MonitoringEndpoints.assignMonitoringItem(PATIENT, temperature);
+        assignTemperature(PATIENT);
         Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
 
@@ -83,6 +76,74 @@ public class HealthRadarDashboardTest {
         Intent detail = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(DashboardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ECG", detail.getStringExtra("item_name"));
+    }
+
+    @Test
+    public void pulledReadingsAreShownAndChartedPerPeriod() {
+        patient.setPatientID(PATIENT + 1);
+        // a temperature the patient recorded on another device, as its upload left it on the server
+        JsonObject reading = new JsonObject();
+        reading.addProperty("patientId", PATIENT + 1);
+        reading.addProperty("itemName", "Temperature");
+        reading.addProperty("categoryName", "Vitals");
+        reading.addProperty("xmlLocation", "Vitals");
+        reading.addProperty("value", "99");
+        reading.addProperty("unit", "F");
+        reading.addProperty("displayChart", true);
+        reading.addProperty("monthCalendar", true);
+        reading.addProperty("minValue", "90");
+        reading.addProperty("maxValue", "105");
+        reading.addProperty("questionId", 11);
+        reading.addProperty("createdDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
+        reading.addProperty("updatedDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
+        com.google.gson.JsonArray readings = new com.google.gson.JsonArray();
+        readings.add(reading);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", PATIENT + 1);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", 9600);
+        upload.addProperty("patientId", PATIENT + 1);
+        upload.addProperty("savedOn", System.currentTimeMillis());
+        stubserver.Store.put("monitoring_responses", "9600", upload);
+        assignTemperature(PATIENT + 1);
+        Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
+                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
+        idle();
+        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
+        View card = card(list, titles(list).indexOf("Temperature"));
+        assertEquals("99", P7Steps.text(card, R.id.tv_value));
+        card.findViewById(R.id.rl_parent_view).performClick();
+
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Temperature", ((TextView) detail.findViewById(R.id.tv_item_title)).getText().toString());
+        BarChart chart = detail.findViewById(R.id.barChartView);
+        assertEquals(4, chart.getxAxis().size()); // the day in quarters
+        assertTrue(chart.getyMax() >= 99); // the reading fits under the axis
+        detail.findViewById(R.id.tv_week_view).performClick();
+        idle();
+        assertEquals(7, chart.getxAxis().size());
+        detail.findViewById(R.id.tv_year_view).performClick();
+        idle();
+        assertEquals(13, chart.getxAxis().size());
+    }
+
+    /** What the doctor's monitoring plan puts on the server for the patient. */
+    private static void assignTemperature(int patientId) {
+        JsonObject temperature = new JsonObject();
+        temperature.addProperty("itemName", "Temperature");
+        temperature.addProperty("categoryName", "Vitals");
+        temperature.addProperty("xmlLocation", "Vitals");
+        temperature.addProperty("questionId", 11);
+        temperature.addProperty("doctorId", 5);
+        temperature.addProperty("unit", "F");
+        MonitoringEndpoints.assignMonitoringItem(patientId, temperature);
     }
 
     /** The titles of the monitoring cards, scrolling through the list ("" where a row is no card). */
