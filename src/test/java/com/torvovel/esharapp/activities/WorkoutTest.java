@@ -118,6 +118,26 @@ public class WorkoutTest {
         }
     }
 
+    @Test
+    public void freeFormActivityMinutesAreSavedAndTheUploadStarted() {
+        new com.torvovel.esharapp.utils.SessionManager(app).getPtIdSession(com.torvovel.esharapp.utils.SessionManager.PT_ID, String.valueOf(PATIENT));
+        Activities form = Robolectric.buildActivity(Activities.class, new Intent(app, Activities.class).putExtra("family_patient", patient)).setup().get();
+        android.widget.LinearLayout rows = form.findViewById(R.id.lv_view);
+        assertEquals(5, rows.getChildCount()); // Walking, Running, Cycling, Yoga, Other
+        android.widget.LinearLayout running = (android.widget.LinearLayout) rows.getChildAt(1);
+        assertEquals("Running", ((TextView) running.getChildAt(0)).getText().toString());
+        ((android.widget.EditText) running.getChildAt(1)).setText("25");
+        form.findViewById(R.id.tv_done).performClick();
+        P7Steps.waitFor(() -> form.isFinishing() ? true : null);
+
+        try (Cursor saved = app.getContentResolver().query(com.torvovel.esharapp.data.provider.PatientEntityContentProvider.SELF_MONITORING_URI,
+                null, "patient_id = ? AND remark = 'Activity' AND sync_flag = 1", new String[]{String.valueOf(PATIENT)}, null)) {
+            assertTrue(saved.moveToFirst());
+            assertTrue(saved.getString(saved.getColumnIndex("responseJsonString")).contains("Running 25"));
+        }
+        assertEquals(MonitoringDataSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -26,4 +26,9 @@ public final class P7Steps {
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString().trim();
     }
+
+    /** Runs the main looper until the supplier gives a value (the network calls run on real threads). */
+    public static <T> T waitFor(java.util.function.Supplier<T> result) {
+        return ScreenSteps.waitFor(result);
+    }
 }
