@@ -617,6 +617,8 @@ public class Helper {
         session.getPtPasswrod(SessionManager.PT_PASSWORD, torvovelId);
         // the signed-in patient is the user id the app sends as "doctorID" (licence status, app lock)
         session.saveToPref(SessionManager.DOCTOR_ID, patientId);
+        // and the user name it sends as the creator of the patient's own uploads (created_by_name)
+        session.saveToPref(SessionManager.DOCTOR_NAME, patientName);
         session.createRegistrationSession(SessionManager.IS_REGISTERED, 1);
         session.createVerifictaionSession(SessionManager.IS_VERIFIED, 1);
         session.createLoginSession(SessionManager.IS_LOGIN, 1);
