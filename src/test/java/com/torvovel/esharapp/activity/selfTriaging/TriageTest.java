@@ -172,6 +172,37 @@ public class TriageTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** Search with no match, then a complaint of the patient's own ("Other") that the clinic has no questions for. */
+    @Test
+    public void unmatchedSearchAndOwnComplaintWithoutQuestions() {
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        confirm.findViewById(R.id.btnProceed).performClick();
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("toothache");
+        // nothing matches: only the row for a complaint of one's own is left
+        assertEquals(1, complaints.getAdapter().getCount());
+        assertEquals("Other", ((KnComplaintContract) complaints.getAdapter().getItem(0)).getComplaintText());
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> offered = texts(complaints, new ArrayList<>());
+        shadowOf(complaints).performItemClick(offered.indexOf("Other") / 2);
+        android.app.Dialog other = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        other.findViewById(R.id.save_btn).performClick();
+        assertEquals("Please enter some value before you save", ShadowToast.getTextOfLatestToast());
+        ((EditText) other.findViewById(R.id.notesText)).setText("Ear ache");
+        other.findViewById(R.id.save_btn).performClick();
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent cardsIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals("Ear ache", ((List<KnComplaintContract>) cardsIntent.getSerializableExtra("SelectedComplaint")).get(0).getComplaintText());
+        Robolectric.buildActivity(SwipeCardLayout.class, cardsIntent).setup();
+        assertEquals("No questions found for this complaint.", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Tele-advice doctor for an answered triage (J2.27, J5.37). Nothing in the app opens the
      * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
