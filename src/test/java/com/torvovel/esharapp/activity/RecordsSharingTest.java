@@ -3,9 +3,11 @@ package com.torvovel.esharapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,11 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import stubserver.RecordsEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
  * Sharing records with a doctor (J2.39): the records picked on the sharing screen's tabs are
- * handed to the doctor picker; with nothing picked the screen says so.
+ * handed to the doctor picker, which sends them for the chosen doctor (the stand-in keeps the
+ * share); with nothing picked, or no doctor chosen, the screens say so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsSharingTest {
@@ -56,8 +60,9 @@ public class RecordsSharingTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void pickedLabReportGoesToTheDoctorPicker() {
+    public void pickedLabReportIsSharedWithTheChosenDoctor() {
         int patient = RecordsSteps.registerPatient("9822007202", "Uma Rao");
+        RecordsSteps.doctorsOnThePhone(patient, 9101);
         JsonObject lab = new JsonObject();
         lab.addProperty("ptLabOrderId", 411);
         lab.addProperty("doctorId", 501);
@@ -84,5 +89,19 @@ public class RecordsSharingTest {
         ArrayList<DateModel> picked = (ArrayList<DateModel>) picker.getSerializableExtra("labreport_list");
         assertEquals(1, picked.size());
         assertEquals(Integer.valueOf(411), picked.get(0).getPtLabOrderId());
+
+        ShareDoctorActivity share = Robolectric.buildActivity(ShareDoctorActivity.class, picker).setup().get();
+        ListView doctors = RecordsSteps.firstChild(share, ListView.class);
+        assertEquals(1, doctors.getCount());
+        RecordsSteps.firstChild(share, Button.class).performClick();
+        assertEquals("Please select a doctor", ShadowToast.getTextOfLatestToast());
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        RecordsSteps.firstChild(share, Button.class).performClick();
+        ScreenSteps.waitFor(() -> share.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        JsonObject stored = Store.all("shares").get(0);
+        assertEquals(String.valueOf(patient), stored.get("patientID").getAsString());
+        assertEquals(9101, stored.get("doctorID").getAsInt());
+        assertEquals(411, stored.getAsJsonArray("labReportList").get(0).getAsInt());
     }
 }

@@ -112,6 +112,24 @@ final class RecordsSteps {
         return out.toString();
     }
 
+    /** The first view of a type on a screen (screens built in code, without ids). */
+    static <T extends View> T firstChild(android.app.Activity screen, Class<T> type) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(screen.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** The texts a view shows. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
