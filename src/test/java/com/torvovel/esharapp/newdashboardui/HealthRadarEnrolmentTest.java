@@ -87,6 +87,31 @@ public class HealthRadarEnrolmentTest {
         assertEquals("Fever", ((HealthRADARComplaints) payment.getSerializableExtra("health_radar_complaint")).getComplaintText());
     }
 
+    @Test
+    public void conditionParametersCanBeUntickedBeforeEnrolling() {
+        HealthRADARComplaints hypertension = new HealthRADARComplaints();
+        hypertension.setComplaintText("Hypertension");
+        hypertension.setComplaintAreaName("Cardiology");
+        hypertension.setSequenceOrder(502);
+        Intent intent = new Intent(app, com.torvovel.esharapp.activities.MonitoringParameterActivity.class)
+                .putExtra("health_radar_complaint", hypertension).putExtra("remote_consultation_doc", new PtMobAppointmentVO());
+        android.app.Activity screen = Robolectric.buildActivity(com.torvovel.esharapp.activities.MonitoringParameterActivity.class, intent).setup().get();
+        RecyclerView params = screen.findViewById(R.id.rvMonitoringParamList);
+        waitFor(() -> params.getAdapter() != null && params.getAdapter().getItemCount() == 2);
+        layout(params);
+        assertEquals("Blood Pressure", P7Steps.text(params.findViewHolderForAdapterPosition(0).itemView, R.id.tvComplaintName));
+        params.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivSelectIcon).performClick(); // Weight off
+        screen.findViewById(R.id.tvEnrollBtn).performClick();
+
+        Intent payment = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DoctorPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        List<String> items = new ArrayList<>();
+        for (Object item : (List<?>) payment.getSerializableExtra("health_radar_enrollment")) {
+            items.add(new com.google.gson.Gson().toJsonTree(item).getAsJsonObject().get("itemName").getAsString());
+        }
+        assertEquals(List.of("Blood Pressure"), items);
+    }
+
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
