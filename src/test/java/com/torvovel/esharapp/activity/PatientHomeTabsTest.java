@@ -158,7 +158,7 @@ public class PatientHomeTabsTest {
     }
 
     @Test
-    public void doctorPageExtraOpensThePdfAndARecordResultOpensTheRecords() throws Exception {
+    public void doctorPageExtraOpensThePdfSharedImagesAreRefusedAndARecordResultOpensTheRecords() throws Exception {
         PatientLandingTabActivity home = openHome("9822004413");
         File pdf = new File(app.getFilesDir(), "report.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
@@ -174,6 +174,17 @@ public class PatientHomeTabsTest {
         Intent missing = new Intent(app, PatientLandingTabActivity.class).putExtra("fragment", "mydoctor").putExtra("pdf_file", "/nowhere.pdf");
         Robolectric.buildActivity(PatientLandingTabActivity.class, missing).setup();
         assertEquals("Some problem in Downloading PDF", ShadowToast.getTextOfLatestToast());
+
+        // several shared images are refused
+        Intent many = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(app, PatientLandingTabActivity.class).setType("image/*");
+        PatientLandingTabActivity shared = Robolectric.buildActivity(PatientLandingTabActivity.class, many).setup().get();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) shown).getMessage()).startsWith("Multiple images cannot be shared")) {
+                ((AlertDialog) shown).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shared.isFinishing());
 
         // the search started from the home card answers with a record to show
         shown(home).getView().findViewById(R.id.rl_data_containor_home).performClick();
