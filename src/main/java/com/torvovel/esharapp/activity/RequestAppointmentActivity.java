@@ -78,6 +78,7 @@ import com.torvovel.esharapp.model.CategoryItemName;
 import com.torvovel.esharapp.utils.AppointmentConstantDef;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.ConstantDef;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.PatientOnRadarVO;
@@ -969,7 +970,11 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
                                     bun.putBoolean(ContentResolver.SYNC_EXTRAS_DO_NOT_RETRY, false);
                                     bun.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                                     bun.putString("module", "appointmentModule");
+                                    // the sync adapter runs a module only while its flag is raised
+                                    CommanStoredPreferences.setSentenceBooleanPref(RequestAppointmentActivity.this, "appointmentModule", true);
                                     bun.putString("regId", regId);
+                                    // the appointment service syncs the appointments of the patient named here
+                                    bun.putInt("ptid", Integer.parseInt(user.get(SessionManager.PT_ID)));
                                     ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", bun);
                                 }catch (final Exception e) {
                                     e.printStackTrace();

@@ -1,0 +1,107 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.HostSyncManager;
+import com.torvovel.esharapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.AppointmentsEndpoints;
+import stubserver.DoctorsEndpoints;
+import stubserver.StubServer;
+
+/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSyncManager.class)
+public class AppointmentsTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
+    }
+
+    @Test
+    public void inPersonRequestInAnOpdSlotIsBookedAndReachesTheServer() {
+        int patient = SignedInPatient.register("9822100031", "Asha Rao");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+
+        Intent book = new Intent(RuntimeEnvironment.getApplication(), RequestAppointmentActivity.class).putExtra("mDocID", 9101);
+        RequestAppointmentActivity request = Robolectric.buildActivity(RequestAppointmentActivity.class, book).setup().get();
+        TextView doctor = request.findViewById(R.id.dr_name_txt);
+        waitFor(() -> doctor.getText().length() > 0 ? true : null);
+        assertEquals("Dr. Meera Iyer", doctor.getText().toString().trim());
+
+        request.findViewById(R.id.inperson).performClick();
+        request.findViewById(R.id.showTimePicker).performClick();
+        assertEquals("Please select date", ShadowToast.getTextOfLatestToast());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        request.findViewById(R.id.showDobLblForAppt).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> request.findViewById(R.id.tv_message_available).getVisibility() == View.GONE
+                && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+
+        request.findViewById(R.id.showTimePicker).performClick();
+        RecyclerView slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_time_slot);
+        slots.measure(0, 0);
+        slots.layout(0, 0, 1080, 1920);
+        assertEquals(4, slots.getAdapter().getItemCount());
+        slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_parent).performClick();
+        assertEquals("09:30 AM", ((TextView) request.findViewById(R.id.showTimePicker)).getText().toString());
+
+        request.findViewById(R.id.btn_req_new_popup).performClick();
+        assertEquals("Please enter reason ", ShadowToast.getTextOfLatestToast());
+        ((EditText) request.findViewById(R.id.enter_message_edt)).setText("Chest pain on climbing stairs");
+        request.findViewById(R.id.btn_req_new_popup).performClick();
+        waitFor(() -> "Successfully booked".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        // the sync hands the booking to the appointment service, which sends it to the server
+        List<JsonObject> booked = waitFor(() -> {
+            DoctorSteps.runStartedServices();
+            List<JsonObject> held = AppointmentsEndpoints.appointmentsOf(String.valueOf(patient));
+            return held.isEmpty() ? null : held;
+        });
+        assertEquals(9101, booked.get(0).get("apptDocId").getAsInt());
+        assertEquals(16, booked.get(0).get("apptStatus").getAsInt());
+        assertEquals("Chest pain on climbing stairs", booked.get(0).get("notes").getAsString());
+
+    }
+}
