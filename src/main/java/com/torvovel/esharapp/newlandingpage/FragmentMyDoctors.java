@@ -241,10 +241,11 @@ public class FragmentMyDoctors extends Fragment {
                         {
                             int position =0;
                             // Unlike fetchDoctorNotification, this search also checks the last
-                            // index, the placeholder. A miss ends with position == size().
+                            // index, the placeholder (no doctor id, so it never matches). A miss
+                            // ends with position == size().
                             for(position =0; position < ptMobAppointmentVOS.size(); position++)
                             {
-                                if(ptMobAppointmentVOS.get(position).getApptDocId() == doctor_id && ptMobAppointmentVOS.get(position).getPatientId() == patient_id)
+                                if(Integer.valueOf(doctor_id).equals(ptMobAppointmentVOS.get(position).getApptDocId()) && ptMobAppointmentVOS.get(position).getPatientId() == patient_id)
                                     break;
                             }
                             if (position == ptMobAppointmentVOS.size())

@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,10 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.hospital.HospitalDataInterfaceImpl;
 import com.torvovel.esharapp.hospital.SpecialityListModel;
 import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
 import com.torvovel.esharapp.service.FetchRadarDoctors;
 import com.torvovel.esharapp.service.LabIntentService;
@@ -140,5 +145,24 @@ public class BackgroundSyncTest {
         ListView list = myDoctors.findViewById(R.id.doctor_list);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0 ? true : null);
         assertEquals("Dr. Meera Iyer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nameLabel)).getText().toString());
+    }
+
+    @Test
+    public void doctorRefreshBroadcastAddsTheSyncedDoctorToTheOpenDoctorList() {
+        int patient = SignedInPatient.register("9822102004", "Tara Bose");
+        Cursor row = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient), DbHelper.getInstance(app).getReadableDatabase());
+        PatientEntity me = PatientEntity.getPatientData(row);
+        LandingScreen home = Robolectric.buildActivity(LandingScreen.class,
+                new Intent(app, LandingScreen.class).putExtra("family_patient", me)).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView doctors = home.findViewById(R.id.recycler_view_list_doctor);
+        int shown = doctors.getAdapter().getItemCount();
+
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        pushSync(patient, "patient_on_radar");
+        Robolectric.buildIntentService(FetchRadarDoctors.class, nextService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, doctors.getAdapter().getItemCount());
     }
 }
