@@ -16,16 +16,6 @@ import com.google.gson.JsonObject;
  * vitalsList[].</li>
  * <li>openTokWebService/zoomPatientNotificationStatus {meetingUUID}: the patient's phone was
  * reached by the call's push; kept in table "callNotifications" (key meetingUUID).</li>
- * <li>HealthRADAR subscription of a doctor the patient is linked with (the link records of
- * {@link DoctorsEndpoints}, which carry paymentDone / paymentDate): PatientWebService/getRadarFeeForDoctor
- * {doctorID, patient_id} answers paymentdoneFlag, payment_date and, while unpaid, the doctor's fee
- * option from the directory (radarFee, radarDuration, radarDurationMode) as radrafeeresult[];
- * PatientWebService/saveRadarPayment keeps the patient's subscription request (table
- * "radarPayments", unpaid) and answers dataSaved; PatientWebService/getPaymentStatusforPatient
- * {patient_id, doctor_id} answers paymentdoneFlag / payment_date. Nothing is paid until the test,
- * as the payment gateway, calls {@link #gatewayConfirmsRadarPayment}.</li>
- * <li>PatientWebService/getspecialityList: the specialities of the doctor directory
- * ({@link DoctorsEndpoints#directory()}), each once, as specialityList[].</li>
  * </ul>
  */
 public final class SyncEndpoints {
@@ -37,17 +27,6 @@ public final class SyncEndpoints {
         r.add("PatientWebService/fetchUpdatedPatientProfileDetails", SyncEndpoints::updatedProfile);
         r.add("PatientWebService/getPatientVitalsThroughWebService", SyncEndpoints::vitals);
         r.add("openTokWebService/zoomPatientNotificationStatus", SyncEndpoints::callNotified);
-        // doctors' and payments' calls (part P5's): served here only while no other part serves them
-        addIfAbsent(r, "PatientWebService/getRadarFeeForDoctor", SyncEndpoints::radarFee);
-        addIfAbsent(r, "PatientWebService/getspecialityList", SyncEndpoints::specialities);
-        addIfAbsent(r, "PatientWebService/saveRadarPayment", SyncEndpoints::saveRadarPayment);
-        addIfAbsent(r, "PatientWebService/getPaymentStatusforPatient", SyncEndpoints::paymentStatus);
-    }
-
-    private static void addIfAbsent(StubServer.Routes r, String path, StubServer.Endpoint endpoint) {
-        if (r.find("/RestEasy/" + path) == null) {
-            r.add(path, endpoint);
-        }
     }
 
     // ---- calls a test makes as the clinic would ----
@@ -78,94 +57,7 @@ public final class SyncEndpoints {
         Store.put("vitals", String.valueOf(Store.next("vitalId", 0)), v);
     }
 
-    /** The payment gateway confirms the patient's HealthRADAR payment to the doctor. */
-    public static void gatewayConfirmsRadarPayment(int patientId, int doctorId) {
-        JsonObject links = Store.get("doctorsOfPatient", String.valueOf(patientId));
-        for (JsonElement e : links.getAsJsonArray("doctors")) {
-            JsonObject d = e.getAsJsonObject();
-            if (OnboardingEndpoints.id(d, "doctorId").equals(String.valueOf(doctorId))) {
-                d.addProperty("paymentDone", 1);
-                d.addProperty("paymentDate", System.currentTimeMillis());
-            }
-        }
-        Store.put("doctorsOfPatient", String.valueOf(patientId), links);
-    }
-
     // ---- endpoints ----
-
-    /** The link record of the patient and the doctor, or null. */
-    private static JsonObject link(String patientId, String doctorId) {
-        for (JsonObject d : DoctorsEndpoints.doctorsOf(patientId)) {
-            if (OnboardingEndpoints.id(d, "doctorId").equals(doctorId)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject paymentOf(JsonObject link) {
-        JsonObject out = new JsonObject();
-        out.addProperty("paymentdoneFlag", link == null ? 0 : OnboardingEndpoints.num(link, "paymentDone"));
-        out.addProperty("payment_date", link == null ? 0 : OnboardingEndpoints.num(link, "paymentDate"));
-        return out;
-    }
-
-    private static Object specialities(StubServer.Request req) {
-        JsonArray list = new JsonArray();
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        for (JsonObject d : DoctorsEndpoints.directory()) {
-            String id = OnboardingEndpoints.id(d, "specialityId");
-            if (!id.isEmpty() && seen.add(id)) {
-                JsonObject sp = new JsonObject();
-                sp.addProperty("specialtyId", Integer.parseInt(id));
-                sp.addProperty("specialtyName", OnboardingEndpoints.str(d, "specialityName"));
-                sp.addProperty("drSpecialist", OnboardingEndpoints.str(d, "specialityNameToDisplay"));
-                list.add(sp);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("specialityList", list);
-        return out;
-    }
-
-    private static Object radarFee(StubServer.Request req) {
-        JsonObject in = req.json();
-        String doctorId = OnboardingEndpoints.id(in, "doctorID");
-        JsonObject out = paymentOf(link(OnboardingEndpoints.id(in, "patient_id"), doctorId));
-        JsonArray fees = new JsonArray();
-        JsonObject doctor = DoctorsEndpoints.doctor(doctorId);
-        if (out.get("paymentdoneFlag").getAsInt() == 0 && doctor != null && doctor.has("radarFee")) {
-            JsonObject fee = new JsonObject();
-            fee.addProperty("service_name", "HealthRADAR");
-            fee.addProperty("evm_service_id", 1);
-            fee.addProperty("eb_service_tariff_id", doctor.get("doctorId").getAsInt());
-            fee.addProperty("currency", "India".equals(OnboardingEndpoints.str(doctor, "doctorCountry")) ? "INR" : "USD");
-            fee.addProperty("radarServicePriceToDisplay", OnboardingEndpoints.str(doctor, "radarFee"));
-            fee.addProperty("radarServiceDurationToDisplay", OnboardingEndpoints.str(doctor, "radarDuration"));
-            fee.addProperty("durationMode", OnboardingEndpoints.str(doctor, "radarDurationMode"));
-            fees.add(fee);
-        }
-        out.add("radrafeeresult", fees);
-        return out;
-    }
-
-    private static Object saveRadarPayment(StubServer.Request req) {
-        JsonObject in = req.json();
-        JsonObject out = new JsonObject();
-        boolean known = link(OnboardingEndpoints.id(in, "patient_id"), OnboardingEndpoints.id(in, "doctor_id")) != null;
-        if (known) {
-            in.addProperty("status", "unpaid");
-            in.addProperty("requestedAt", System.currentTimeMillis());
-            Store.put("radarPayments", String.valueOf(Store.next("radarPaymentId", 0)), in);
-        }
-        out.addProperty("dataSaved", String.valueOf(known));
-        return out;
-    }
-
-    private static Object paymentStatus(StubServer.Request req) {
-        JsonObject in = req.json();
-        return paymentOf(link(OnboardingEndpoints.id(in, "patient_id"), OnboardingEndpoints.id(in, "doctor_id")));
-    }
 
     private static Object callNotified(StubServer.Request req) {
         JsonObject in = req.json();

@@ -32,9 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.DoctorsEndpoints;
-import stubserver.Store;
+import stubserver.PaymentsEndpoints;
 import stubserver.StubServer;
-import stubserver.SyncEndpoints;
 
 /**
  * HealthRADAR subscription of a linked doctor (J5.20) and the payment-received push (J5.21): the
@@ -98,14 +97,13 @@ public class RadarPaymentTest {
         Intent subscribe = shadowOf(app).getNextStartedService();
         assertEquals(DoctorRadarSubscriptionService.class.getName(), subscribe.getComponent().getClassName());
         Robolectric.buildIntentService(DoctorRadarSubscriptionService.class, subscribe).create().handleIntent();
-        JsonObject request = Store.all("radarPayments").get(0);
-        assertEquals("900", request.get("subscription_amount").getAsString());
-        assertEquals(String.valueOf(patient), request.get("patient_id").getAsString());
+        JsonObject order = PaymentsEndpoints.ordersOf(String.valueOf(patient)).get(0);
+        assertEquals("900", order.get("amount").getAsString());
 
         paymentReceivedPush();
         assertEquals(0, paymentDone(patient));
 
-        SyncEndpoints.gatewayConfirmsRadarPayment(patient, DOCTOR);
+        PaymentsEndpoints.gatewayConfirms(order.get("transcationID").getAsString());
         paymentReceivedPush();
         assertEquals(1, paymentDone(patient));
         DoctorRadarSubscription paid = openSubscription();
