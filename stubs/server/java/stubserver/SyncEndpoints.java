@@ -16,6 +16,13 @@ import com.google.gson.JsonObject;
  * vitalsList[].</li>
  * <li>openTokWebService/zoomPatientNotificationStatus {meetingUUID}: the patient's phone was
  * reached by the call's push; kept in table "callNotifications" (key meetingUUID).</li>
+ * <li>HealthRADAR activation with a health card: PatientRadarWebService/getActivationCode
+ * {doctorId, patientId} answers the activation code of the card the clinic issued for the patient
+ * and doctor ({@link #clinicIssuesHealthCard}), or an empty code and a message when there is none;
+ * PatientRadarWebService/radarSubscriptionActivationByHealthCard {doctor_id, patient_id,
+ * activation_code} activates the card when the code is the card's (status 1; the card is prepaid:
+ * paymentdoneFlag 1, payment_date), else status 0 and a message. Table "healthCards" (key
+ * patient:doctor).</li>
  * </ul>
  */
 public final class SyncEndpoints {
@@ -27,6 +34,8 @@ public final class SyncEndpoints {
         r.add("PatientWebService/fetchUpdatedPatientProfileDetails", SyncEndpoints::updatedProfile);
         r.add("PatientWebService/getPatientVitalsThroughWebService", SyncEndpoints::vitals);
         r.add("openTokWebService/zoomPatientNotificationStatus", SyncEndpoints::callNotified);
+        r.add("PatientRadarWebService/getActivationCode", SyncEndpoints::activationCode);
+        r.add("PatientRadarWebService/radarSubscriptionActivationByHealthCard", SyncEndpoints::activateByHealthCard);
     }
 
     // ---- calls a test makes as the clinic would ----
@@ -57,7 +66,54 @@ public final class SyncEndpoints {
         Store.put("vitals", String.valueOf(Store.next("vitalId", 0)), v);
     }
 
+    /** The doctor's clinic puts the linked patient on HealthRADAR until the given date (e.g. "12/31/2030"). */
+    public static void clinicPutsPatientOnHealthRadar(int patientId, int doctorId, String endDate) {
+        JsonObject links = Store.get("doctorsOfPatient", String.valueOf(patientId));
+        for (JsonElement e : links.getAsJsonArray("doctors")) {
+            if (OnboardingEndpoints.id(e.getAsJsonObject(), "doctorId").equals(String.valueOf(doctorId))) {
+                e.getAsJsonObject().addProperty("radarEndDate", endDate);
+            }
+        }
+        Store.put("doctorsOfPatient", String.valueOf(patientId), links);
+    }
+
+    /** The clinic issues the patient a prepaid HealthRADAR health card for the doctor; returns its activation code. */
+    public static String clinicIssuesHealthCard(int patientId, int doctorId) {
+        JsonObject card = new JsonObject();
+        card.addProperty("activationCode", "HC" + Store.next("healthCard", 40000));
+        card.addProperty("activated", false);
+        Store.put("healthCards", patientId + ":" + doctorId, card);
+        return card.get("activationCode").getAsString();
+    }
+
     // ---- endpoints ----
+
+    private static Object activationCode(StubServer.Request req) {
+        JsonObject in = req.json();
+        JsonObject card = Store.get("healthCards", OnboardingEndpoints.id(in, "patientId") + ":" + OnboardingEndpoints.id(in, "doctorId"));
+        JsonObject out = new JsonObject();
+        out.addProperty("activationCode", card == null ? "" : card.get("activationCode").getAsString());
+        out.addProperty("message", card == null ? "No health card was issued to you for this doctor. Please ask the clinic." : "");
+        return out;
+    }
+
+    private static Object activateByHealthCard(StubServer.Request req) {
+        JsonObject in = req.json();
+        String key = OnboardingEndpoints.id(in, "patient_id") + ":" + OnboardingEndpoints.id(in, "doctor_id");
+        JsonObject card = Store.get("healthCards", key);
+        JsonObject out = new JsonObject();
+        boolean valid = card != null && card.get("activationCode").getAsString().equals(OnboardingEndpoints.str(in, "activation_code"));
+        out.addProperty("status", valid ? "1" : "0");
+        out.addProperty("message", valid ? "HealthRADAR activated with your health card" : "Invalid activation code");
+        if (valid) {
+            card.addProperty("activated", true);
+            card.addProperty("activatedAt", System.currentTimeMillis());
+            Store.put("healthCards", key, card);
+            out.addProperty("paymentdoneFlag", 1);
+            out.addProperty("payment_date", card.get("activatedAt").getAsLong());
+        }
+        return out;
+    }
 
     private static Object callNotified(StubServer.Request req) {
         JsonObject in = req.json();

@@ -3,6 +3,7 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.PushMessageTest.push;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,11 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.MonitoringDoctors;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 import com.torvovel.esharapp.service.PaymentRecievedService;
 
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.DoctorsEndpoints;
 import stubserver.PaymentsEndpoints;
 import stubserver.StubServer;
+import stubserver.SyncEndpoints;
 
 /**
  * HealthRADAR subscription of a linked doctor (J5.20) and the payment-received push (J5.21): the
@@ -110,5 +117,47 @@ public class RadarPaymentTest {
         View done = paid.findViewById(R.id.lv_payment);
         waitFor(() -> done.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(View.GONE, paid.findViewById(R.id.radar_fee_layout).getVisibility());
+    }
+
+    @Test
+    public void healthRadarIsActivatedOnlyWithTheHealthCardTheClinicIssued() {
+        int patient = SignedInPatient.register("9822103002", "Uma Rao");
+        DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
+        SyncEndpoints.clinicPutsPatientOnHealthRadar(patient, DOCTOR, "12/31/2030");
+        BackgroundSyncTest.pushSync(patient, "patient_on_radar");
+        DoctorSteps.runStartedServices();
+        Cursor row = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient), DbHelper.getInstance(app).getReadableDatabase());
+        PatientEntity me = PatientEntity.getPatientData(row);
+
+        // nothing in the app opens the monitoring doctors: started with the extras its code reads
+        MonitoringDoctors screen = Robolectric.buildActivity(MonitoringDoctors.class,
+                new Intent(app, MonitoringDoctors.class).putExtra("family_patient", me)).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.monitoringDocRv);
+        TextView activate = waitFor(() -> activateButton(doctors));
+        assertEquals("Activate", activate.getText().toString());
+        activate.performClick();
+        AlertDialog noCard = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("No health card was issued to you for this doctor. Please ask the clinic.",
+                shadowOf(noCard).getMessage().toString());
+        assertEquals(0, paymentDone(patient));
+
+        String code = SyncEndpoints.clinicIssuesHealthCard(patient, DOCTOR);
+        activate.performClick();
+        AlertDialog done = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != noCard ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        String shown = ((TextView) shadowOf(done).getView()).getText().toString();
+        assertTrue(shown, shown.startsWith("Confirmation # " + code));
+        assertEquals(1, paymentDone(patient));
+    }
+
+    /** The action of the first doctor's newest HealthRADAR period, once the list is laid out. */
+    private static TextView activateButton(RecyclerView doctors) {
+        doctors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        doctors.layout(0, 0, 1080, 3000);
+        if (doctors.getChildCount() == 0) {
+            return null;
+        }
+        RecyclerView periods = doctors.getChildAt(0).findViewById(R.id.timeSlotsRv);
+        return periods.getChildCount() == 0 ? null : periods.getChildAt(0).findViewById(R.id.extendTv);
     }
 }
