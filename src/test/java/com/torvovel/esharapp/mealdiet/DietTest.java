@@ -129,6 +129,51 @@ public class DietTest {
     }
 
     @Test
+    public void mealsTakenAreFetchedCountedAndADeletionUploaded() {
+        // a breakfast the patient recorded on another device, as its upload left it on the server
+        JsonObject meal = new JsonObject();
+        meal.addProperty("id", 7700);
+        meal.addProperty("patient_id", PATIENT);
+        meal.addProperty("doctor_id", 1);
+        meal.addProperty("combo_id", 903);
+        meal.addProperty("combo_meal", "Dal Rice");
+        meal.addProperty("combo_detail_json", "{\"comboPlanName\":\"Dal Rice\",\"totalCalorie\":\"250\",\"comboPlanDetail\":"
+                + "[{\"itemName\":\"Dal Rice\",\"quantity\":\"1\",\"itemEntity\":\"bowl\",\"caloriePerUnit\":\"250\",\"carbPerUnit\":\"45\","
+                + "\"protPerUnit\":\"9\",\"fatPerUnit\":\"4\",\"sugarPerUnit\":\"1\",\"saltPerUnit\":\"0.8\"}]}");
+        meal.addProperty("portion_kcal", "250");
+        meal.addProperty("meal_type", "Breakfast");
+        meal.addProperty("status", "active");
+        meal.addProperty("created_date_utc", System.currentTimeMillis());
+        Store.put("diet_taken", "7700", meal);
+
+        PatientEntity patient = new PatientEntity();
+        patient.setPatientID(PATIENT);
+        patient.setFirstName("Kiran");
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
+                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        GridView categories = diary.findViewById(R.id.gv_diet_view);
+        waitFor(() -> "250".equals(text(diary, R.id.tv_taken)) ? true : null);
+        shadowOf(categories).performItemClick(0);
+        Intent detailIntent = shadowOf(diary).getNextStartedActivity();
+        assertEquals(MultiSelectionCuisineDetail.class.getName(), detailIntent.getComponent().getClassName());
+
+        MultiSelectionCuisineDetail detail = Robolectric.buildActivity(MultiSelectionCuisineDetail.class, detailIntent).setup().get();
+        detail.findViewById(R.id.tv_edit_meal).performClick();
+        assertTrue(detail.isFinishing());
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(com.torvovel.esharapp.esharactivity.esharservice.DietResponseSyncService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(com.torvovel.esharapp.esharactivity.esharservice.DietResponseSyncService.class, upload).create().handleIntent();
+        JsonObject deleted = null;
+        for (JsonObject m : Store.all("diet_taken")) {
+            if (m.has("remark") && "deleted".equals(m.get("remark").getAsString())) {
+                deleted = m;
+            }
+        }
+        assertEquals("inactive", deleted.get("status").getAsString());
+        assertEquals(903, deleted.get("combo_id").getAsInt());
+    }
+
+    @Test
     public void foodSearchReturnsTheFoundItemWithItsSize() {
         // what the custom meal screen passes to its "add items" search
         Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
