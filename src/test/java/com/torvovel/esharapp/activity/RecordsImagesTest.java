@@ -14,10 +14,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.utils.Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
+import stubserver.RecordsEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -44,7 +49,9 @@ import stubserver.StubServer;
  * The Images tab of a doctor's records (J2.35) and the patient's own upload (J2.36): a photo taken
  * with the camera (CustomCameraActivity; the device's camera app is played by the test) is tagged
  * (J1.24), listed under "My upload", and reaches the server when the doctor's timeline is
- * refreshed (its sync uploads the patient's pending files).
+ * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
+ * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
+ * original from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -127,5 +134,37 @@ public class RecordsImagesTest {
         assertEquals(1, uploaded.get("selfFlag").getAsInt());
         JsonObject file = Store.get("files", uploaded.get("orignalVideoId").getAsString());
         assertArrayEquals(jpeg, Base64.getDecoder().decode(file.get("content").getAsString()));
+    }
+
+    @Test
+    public void clinicsUploadIsListedAndItsOriginalOpensFullScreen() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007502", "Sunil Rao");
+        byte[] jpeg = photo();
+        RecordsEndpoints.addClinicDocument(patient, DOCTOR, 611, 86, "X-Ray", "xray_chest.jpg", jpeg);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, DOCTOR), 2);
+
+        TextView toggle = images.findViewById(R.id.txt_open_layout1);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clinic upload  >", toggle.getText().toString());
+        assertEquals(View.GONE, images.findViewById(R.id.img_upload).getVisibility());
+        DoctorSteps.runStartedServices();
+        // back to My upload and again to Clinic upload: the clinic's files fetched meanwhile are listed
+        toggle.performClick();
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView clinic = images.findViewById(R.id.list);
+        ScreenSteps.waitFor(() -> clinic.getVisibility() == View.VISIBLE && clinic.getCount() > 0 ? true : null);
+
+        clinic.performItemClick(clinic.getAdapter().getView(0, null, clinic), 0, 0);
+        ShowFullImagePagerActivity viewer = Robolectric.buildActivity(ShowFullImagePagerActivity.class,
+                ScreenSteps.next(ShowFullImagePagerActivity.class)).setup().get();
+        ViewGroup page = (ViewGroup) RecordsSteps.laidOut((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0);
+        TextView download = RecordsSteps.firstChild(page, TextView.class);
+        assertEquals(viewer.getString(R.string.download), download.getText().toString());
+        download.performClick();
+        DoctorSteps.runStartedServices();
+        File original = Helper.getPath("original_xray_chest.jpg", 0);
+        assertArrayEquals(jpeg, java.nio.file.Files.readAllBytes(original.toPath()));
     }
 }

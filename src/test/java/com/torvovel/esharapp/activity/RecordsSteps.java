@@ -114,8 +114,13 @@ final class RecordsSteps {
 
     /** The first view of a type on a screen (screens built in code, without ids). */
     static <T extends View> T firstChild(android.app.Activity screen, Class<T> type) {
+        return firstChild(screen.getWindow().getDecorView(), type);
+    }
+
+    /** The first view of a type in a view's tree (breadth first). */
+    static <T extends View> T firstChild(View root, Class<T> type) {
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
-        todo.add(screen.getWindow().getDecorView());
+        todo.add(root);
         while (!todo.isEmpty()) {
             View v = todo.poll();
             if (type.isInstance(v)) {
