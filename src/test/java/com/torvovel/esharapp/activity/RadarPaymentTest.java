@@ -136,17 +136,23 @@ public class RadarPaymentTest {
         TextView activate = waitFor(() -> activateButton(doctors));
         assertEquals("Activate", activate.getText().toString());
         activate.performClick();
-        AlertDialog noCard = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog noCard = waitFor(() -> answer(null));
         assertEquals("No health card was issued to you for this doctor. Please ask the clinic.",
                 shadowOf(noCard).getMessage().toString());
         assertEquals(0, paymentDone(patient));
 
         String code = SyncEndpoints.clinicIssuesHealthCard(patient, DOCTOR);
         activate.performClick();
-        AlertDialog done = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != noCard ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        AlertDialog done = waitFor(() -> answer(noCard));
         String shown = ((TextView) shadowOf(done).getView()).getText().toString();
         assertTrue(shown, shown.startsWith("Confirmation # " + code));
         assertEquals(1, paymentDone(patient));
+    }
+
+    /** The latest dialog other than the loading one and the one given, or null. */
+    private static AlertDialog answer(AlertDialog before) {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest == null || latest == before || latest instanceof android.app.ProgressDialog ? null : latest;
     }
 
     /** The action of the first doctor's newest HealthRADAR period, once the list is laid out. */
