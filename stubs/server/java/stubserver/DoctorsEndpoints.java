@@ -37,6 +37,7 @@ public final class DoctorsEndpoints {
         }
         r.add("PatientWebService/getspecialityList", DoctorsEndpoints::specialities);
         r.add("PatientRadarWebService/getCityLocationLangaugeFee", DoctorsEndpoints::searchFilters);
+        r.add("PatientRadarWebService/sendHelpRequestToETMO", DoctorsEndpoints::helpRequest);
     }
 
     // ---- the directory ----
@@ -175,6 +176,23 @@ public final class DoctorsEndpoints {
         inner.add("hits", hits);
         JsonObject out = new JsonObject();
         out.add("hits", inner);
+        return out;
+    }
+
+    /**
+     * A patient's help request to the tele-medical officers (helpType, message, patient_id, ...):
+     * kept in the table helpRequests (key: its number); the answer names the request's number.
+     */
+    private static Object helpRequest(StubServer.Request req) {
+        JsonObject in = req.json();
+        JsonObject out = new JsonObject();
+        if (str(in, "helpType").trim().isEmpty() && str(in, "message").trim().isEmpty()) {
+            return out;
+        }
+        long number = Store.next("helpRequest", 100);
+        in.addProperty("requestNumber", number);
+        Store.put("helpRequests", String.valueOf(number), in);
+        out.addProperty("message", "Your help request no. " + number + " has been sent to the tele-medical officer.");
         return out;
     }
 

@@ -1,0 +1,81 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.DoctorSearchForFamily;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** A family member's doctor search in the stand-in's directory (J4.19) and the help request to the tele-medical officer (J4.20). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyDoctorSearchTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void memberFindsTheOrthopaedicSurgeonAndAsksTheOfficerForHelp() {
+        int patient = SignedInPatient.register("9822100041", "Kamla Devi");
+        PatientEntity member = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient),
+                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()));
+        Intent consultation = new Intent(RuntimeEnvironment.getApplication(), DoctorSearchForFamily.class).putExtra("family_patient", member);
+        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, consultation).setup().get();
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("Orthopaedic");
+        search.findViewById(R.id.searchTv).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_data_containor);
+        View row = waitFor(() -> {
+            results.measure(0, 0);
+            results.layout(0, 0, 1080, 1920);
+            return results.getAdapter() != null && results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0 ? results.getChildAt(0) : null;
+        });
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Dr. Sana Khan", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
+
+        assertTrue(search.findViewById(R.id.menu_etmo).isShown());
+        search.findViewById(R.id.menu_etmo).performClick();
+        DialogFragment help = waitFor(() -> {
+            DialogFragment shown = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
+            return shown != null && shown.getDialog() != null ? shown : null;
+        });
+        help.getDialog().findViewById(R.id.text_submit).performClick();
+        assertEquals("Please select help type or enter your message", ShadowToast.getTextOfLatestToast());
+        ((EditText) help.getDialog().findViewById(R.id.text_message)).setText("Need a doctor who speaks Urdu");
+        help.getDialog().findViewById(R.id.text_submit).performClick();
+        Dialog answer = waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null ? ShadowDialog.getLatestDialog() : null);
+        String message = ((TextView) answer.findViewById(R.id.text_message)).getText().toString();
+        assertTrue(message, message.startsWith("Your help request no. "));
+    }
+}
