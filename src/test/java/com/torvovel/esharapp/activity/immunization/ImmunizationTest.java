@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.RecordSheet;
 import com.torvovel.esharapp.data.provider.DbHelper;
-import com.torvovel.esharapp.activity.RecordsTabLayoutActivity;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.EMRcommonCodeUtils;
 import com.torvovel.esharapp.utils.GlobalConfig;
@@ -47,7 +46,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.ImmunizationEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -163,49 +161,6 @@ public class ImmunizationTest {
         screen.findViewById(R.id.tv_immunization_schedule).performClick();
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("At Age")));
-    }
-
-    /**
-     * The records tab of a doctor (J2.48): a dose the clinic recorded comes from the server and is
-     * listed as done; the chart is printed by the server. The schedule is the one the
-     * vaccinations screen fetched (as in @Before).
-     */
-    @Test
-    public void recordsTabListsTheClinicsDoseAsDoneAndPrintsTheChart() throws Exception {
-        settle();
-        JsonObject bcg = new JsonObject();
-        bcg.addProperty("dose", "BCG");
-        bcg.addProperty("status", "Given");
-        bcg.addProperty("administeredDateUTC", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
-        bcg.addProperty("dateUTC", System.currentTimeMillis());
-        bcg.addProperty("intStatus", 1);
-        ImmunizationEndpoints.recordDose(51, bcg);
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveToPref(SessionManager.PT_ID, "51");
-        session.saveToPref(SessionManager.PT_EVOLKOID, "951");
-        session.saveToPref(SessionManager.PT_NAME, "Mira");
-        session.saveToPref(SessionManager.PT_DOB, child.getDateofBirth());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordsTabLayoutActivity.class)
-                .putExtra("doctor_id", 5).putExtra("clinic_id", 20).putExtra("doctor_name", "Dr Mehta").putExtra("set_inner_tab_visit", 3);
-        RecordsTabLayoutActivity records = Robolectric.buildActivity(RecordsTabLayoutActivity.class, intent).setup().get();
-        VaccinationActivity tab = (VaccinationActivity) records.getLocalActivityManager().getCurrentActivity();
-        settle();
-
-        tab.findViewById(R.id.txt_vaccination_due).performClick();
-        assertEquals("No Vaccination Due data available", ShadowToast.getTextOfLatestToast());
-        tab.findViewById(R.id.txt_vaccination_done).performClick();
-        Intent done = shadowOf(tab).getNextStartedActivity();
-        assertEquals("Vaccination Done", done.getStringExtra("header"));
-        Activity detail = Robolectric.buildActivity(VaccinationDetailActivity.class, done).setup().get();
-        assertTrue(texts(detail.findViewById(R.id.table), new ArrayList<>()).contains("BCG"));
-
-        tab.findViewById(R.id.txt_print_vaccination_chart).performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()),
-                java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.contains("(BCG: Given on "));
     }
 
     /**

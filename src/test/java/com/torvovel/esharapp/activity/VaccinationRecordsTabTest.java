@@ -1,0 +1,94 @@
+package com.torvovel.esharapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.immunization.ImmunizationNewActivity;
+import com.torvovel.esharapp.activity.immunization.VaccinationActivity;
+import com.torvovel.esharapp.activity.immunization.VaccinationDetailActivity;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ImmunizationEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Vaccinations of a doctor's records (J2.48), on the app's route for a patient who signed up: my
+ * doctors → refresh → the doctor's hub → Records → Vaccination tab. The clinic's schedule reached
+ * the phone when the patient opened the vaccinations from the record timeline; a dose the clinic
+ * recorded comes from the server and is listed as done; the chart is printed by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaccinationRecordsTabTest {
+    private static final int DOCTOR = 9101;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void clinicsDoseIsListedAsDoneAndTheChartIsPrinted() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822107001", "Asha Rao");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        timeline.findViewById(R.id.iv_add_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_immunization).performClick();
+        ImmunizationNewActivity vaccinations = Robolectric.buildActivity(ImmunizationNewActivity.class,
+                ScreenSteps.next(ImmunizationNewActivity.class)).setup().get();
+        ScreenSteps.waitFor(() -> RecordsSteps.texts((android.view.View) vaccinations.findViewById(R.id.immunization_chart_container)).contains("MMR 1") ? true : null);
+
+        JsonObject mmr = new JsonObject();
+        mmr.addProperty("dose", "MMR 1");
+        mmr.addProperty("status", "Given");
+        mmr.addProperty("administeredDateUTC", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+        mmr.addProperty("dateUTC", System.currentTimeMillis());
+        mmr.addProperty("intStatus", 1);
+        ImmunizationEndpoints.recordDose(patient, mmr);
+        VaccinationActivity tab = (VaccinationActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, DOCTOR), 3);
+        ScreenSteps.waitFor(() -> RecordsSteps.texts(tab.getWindow().getDecorView()).length() > 0 ? true : null);
+
+        tab.findViewById(R.id.txt_vaccination_due).performClick();
+        assertEquals("No Vaccination Due data available", ShadowToast.getTextOfLatestToast());
+        Intent done = ScreenSteps.waitFor(() -> {
+            tab.findViewById(R.id.txt_vaccination_done).performClick();
+            return ScreenSteps.nextScreen();
+        });
+        assertEquals("Vaccination Done", done.getStringExtra("header"));
+        Activity detail = Robolectric.buildActivity(VaccinationDetailActivity.class, done).setup().get();
+        assertTrue(RecordsSteps.texts((android.view.View) detail.findViewById(R.id.table)).contains("MMR 1"));
+
+        tab.findViewById(R.id.txt_print_vaccination_chart).performClick();
+        Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        String pdf = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.contains("(MMR 1: Given on "));
+    }
+}
