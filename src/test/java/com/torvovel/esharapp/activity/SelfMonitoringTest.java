@@ -178,6 +178,23 @@ public class SelfMonitoringTest {
         assertFalse(Helper.isAlarmSet(app));
     }
 
+    @Test
+    public void cardEntryWalksTheSymptomGroupsOptionsAndSelectors() {
+        SelfMonitoringNewUIActivity cards = Robolectric.buildActivity(SelfMonitoringNewUIActivity.class,
+                new Intent(app, SelfMonitoringNewUIActivity.class).putExtra("SelectedDoctorsId", 1).putExtra("clinic_id", 2010)).setup().get();
+        ListView symptoms = cards.findViewById(R.id.lst_group_switch);
+        assertEquals(View.VISIBLE, symptoms.getVisibility());
+        assertEquals("Nausea", P7Steps.text(symptoms.getAdapter().getView(0, null, symptoms), R.id.txt_item_name));
+        cards.findViewById(R.id.txt_next).performClick();
+        ListView options = cards.findViewById(R.id.lst_groupopt_selection);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        assertEquals("Appetite", P7Steps.text(cards.getWindow().getDecorView(), R.id.txt_label));
+        assertEquals(3, options.getAdapter().getCount());
+        cards.findViewById(R.id.txt_next).performClick();
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.layout_card_d_item).getVisibility());
+        assertEquals("Vitals", P7Steps.text(cards.getWindow().getDecorView(), R.id.txt_card_d_label));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

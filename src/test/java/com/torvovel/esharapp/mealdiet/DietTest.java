@@ -174,6 +174,32 @@ public class DietTest {
     }
 
     @Test
+    public void dietSettingsDownloadTheSavedPreferenceAndOpenItsScreens() {
+        // the preference the patient saved from another device
+        JsonObject saved = new JsonObject();
+        saved.addProperty("patientId", PATIENT);
+        saved.addProperty("patientName", "Kiran");
+        saved.addProperty("primaryMealSelectedPosition", 3);
+        saved.addProperty("lowSaltSelected", 1);
+        saved.addProperty("status", 1);
+        saved.addProperty("remarks", "preference");
+        Store.put("diet_preferences", PATIENT + "/preference", saved);
+
+        DietMonitoringSetting settings = Robolectric.buildActivity(DietMonitoringSetting.class).setup().get();
+        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "preference") ? true : null);
+        waitFor(() -> ShadowAlertDialog.getLatestDialog().isShowing() ? null : true);
+        settings.findViewById(R.id.rl_meal_preference).performClick();
+        Intent prefIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MealPreference.class.getName(), prefIntent.getComponent().getClassName());
+        assertEquals(0, prefIntent.getIntExtra("RedirectedClass", -1));
+        MealPreference preference = Robolectric.buildActivity(MealPreference.class, prefIntent).setup().get();
+        assertEquals("Continental", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
+        assertTrue(((android.widget.CompoundButton) preference.findViewById(R.id.sw_low_salt)).isChecked());
+        settings.findViewById(R.id.rl_target_your_meal).performClick();
+        assertEquals(DietYourTargetActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void foodSearchReturnsTheFoundItemWithItsSize() {
         // what the custom meal screen passes to its "add items" search
         Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
