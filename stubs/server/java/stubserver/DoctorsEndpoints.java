@@ -365,7 +365,7 @@ public final class DoctorsEndpoints {
     /**
      * The app adds doctors to the patient's list: mapOfflineRadarPatients[] {patientId, doctorId,
      * clinicId, ...}. Answers success 1 and the server id of the (last) link; success 0 when a
-     * doctor is not in the directory.
+     * doctor is not in the directory or already on the patient's list.
      */
     private static Object mapDoctorPatient(StubServer.Request req) {
         JsonObject in = req.json();
@@ -375,8 +375,12 @@ public final class DoctorsEndpoints {
         if (in.has("mapOfflineRadarPatients") && in.get("mapOfflineRadarPatients").isJsonArray()) {
             for (JsonElement e : in.getAsJsonArray("mapOfflineRadarPatients")) {
                 JsonObject m = e.getAsJsonObject();
+                boolean linked = false;
+                for (JsonObject d : doctorsOf(id(m, "patientId"))) {
+                    linked |= id(d, "doctorId").equals(id(m, "doctorId"));
+                }
                 JsonObject rec = link(id(m, "patientId"), id(m, "doctorId"));
-                if (rec == null) {
+                if (rec == null || linked) {
                     success = 0;
                     break;
                 }

@@ -30,9 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21, J2.15). */
+/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor). */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 
@@ -76,6 +77,38 @@ public class FindDoctorTest {
         ListView list = myDoctors.findViewById(R.id.doctor_list);
         waitFor(() -> list.getCount() > 0 ? true : null);
         assertEquals("Dr. Meera Iyer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nameLabel)).getText().toString());
+    }
+
+    @Test
+    public void searchedDoctorIsAddedAfterConfirmationAndAnAddedOneIsRefused() {
+        int patient = SignedInPatient.register("9822100012", "Ravi Das");
+        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_doctor_search);
+        ((EditText) search.findViewById(R.id.et_search)).setText("Arjun Patil");
+        View row = waitFor(() -> {
+            results.measure(0, 0);
+            results.layout(0, 0, 1080, 1920);
+            return results.getAdapter() != null && results.getChildCount() > 0 ? results.getChildAt(0) : null;
+        });
+        assertEquals("Dr. Arjun Patil", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
+        row.findViewById(R.id.lv_parent).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> search.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(9102, DoctorsEndpoints.doctorsOf(String.valueOf(patient)).get(0).get("doctorId").getAsInt());
+
+        SearchDoctorActivity again = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.rv_doctor_search);
+        ((EditText) again.findViewById(R.id.et_search)).setText("Arjun Patil");
+        View same = waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getAdapter() != null && list.getChildCount() > 0 ? list.getChildAt(0) : null;
+        });
+        same.findViewById(R.id.lv_parent).performClick();
+        assertEquals(again.getString(R.string.PPSW_DOCTOR_EXISTS),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
     private static void searchFor(Activity screen, String text) {
