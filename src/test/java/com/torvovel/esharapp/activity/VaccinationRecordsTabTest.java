@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +32,11 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ImmunizationEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Vaccinations of a doctor's records (J2.48), on the app's route for a patient who signed up: my
+ * Vaccinations of a doctor's records (J2.48) and the growth chart (J1.23), on the app's route for a patient who signed up: my
  * doctors → refresh → the doctor's hub → Records → Vaccination tab. The clinic's schedule reached
  * the phone when the patient opened the vaccinations from the record timeline; a dose the clinic
  * recorded comes from the server and is listed as done; the chart is printed by the server.
@@ -90,5 +92,26 @@ public class VaccinationRecordsTabTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         String pdf = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.contains("(MMR 1: Given on "));
+    }
+
+    /** The growth chart from the same timeline (J1.23) for the signed-up patient: a reading is kept and uploaded on leaving. */
+    @Test
+    public void growthChartKeepsAReadingOfTheSignedUpPatient() {
+        int patient = RecordsSteps.registerPatient("9822107002", "Kiran Rao");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        timeline.findViewById(R.id.iv_add_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_growth_chart).performClick();
+        ActivityController<GrowthChartActivity> growth = Robolectric.buildActivity(GrowthChartActivity.class,
+                ScreenSteps.next(GrowthChartActivity.class)).setup();
+        growth.get().findViewById(R.id.addIcon).performClick();
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) popup.findViewById(R.id.edt_height)).setText("164");
+        ((android.widget.EditText) popup.findViewById(R.id.edt_weight)).setText("58");
+        popup.findViewById(R.id.txt_save).performClick();
+        growth.pause().stop();
+        JsonObject visit = ScreenSteps.waitFor(() -> Store.all("visits").stream()
+                .filter(v -> v.toString().contains("164") && v.toString().contains("Vitals by patient")).findFirst().orElse(null));
+        assertEquals(patient, visit.getAsJsonObject("patientVisitDetails").get("patientID").getAsInt());
     }
 }
