@@ -2,13 +2,18 @@ package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +26,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.multiselectionImage.CustomGalleryActivity;
+import com.torvovel.esharapp.multiselectionImage.CustomGalleryEditActivity;
 import com.torvovel.esharapp.utils.Helper;
 
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +59,8 @@ import stubserver.StubServer;
  * (J1.24), listed under "My upload", and reaches the server when the doctor's timeline is
  * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
  * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
- * original from the server.
+ * original from the server. The gallery picker (J3.18) takes at most five photos, which are tagged
+ * together (CustomGalleryEditActivity) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -66,6 +75,41 @@ public class RecordsImagesTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+    }
+
+    /** The device's media store (stand-in): the photos a test puts in its gallery. */
+    public static class MediaStoreOfTheDevice extends ContentProvider {
+        static final MatrixCursor PHOTOS = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return PHOTOS;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A small JPEG, as a camera writes it. */
@@ -166,5 +210,50 @@ public class RecordsImagesTest {
         DoctorSteps.runStartedServices();
         File original = Helper.getPath("original_xray_chest.jpg", 0);
         assertArrayEquals(jpeg, java.nio.file.Files.readAllBytes(original.toPath()));
+    }
+
+    @Test
+    public void galleryPicksAtMostFiveWhichAreTaggedAndListed() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007503", "Pooja Kale");
+        RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, DOCTOR);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        // the phone's gallery: six photos known to the media store
+        File dcim = app.getExternalFilesDir("DCIM");
+        for (int i = 1; i <= 6; i++) {
+            File f = new File(dcim, "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(photo());
+            }
+            MediaStoreOfTheDevice.PHOTOS.addRow(new Object[]{f.getAbsolutePath(), i});
+        }
+        Robolectric.setupContentProvider(MediaStoreOfTheDevice.class, MediaStore.AUTHORITY);
+
+        images.findViewById(R.id.img_upload).performClick();
+        images.findViewById(R.id.layout_gallery).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals("patientApp.ACTION_MULTIPLE_PICK", pick.getAction());
+        CustomGalleryActivity picker = Robolectric.buildActivity(CustomGalleryActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.gridGallery);
+        ScreenSteps.waitFor(() -> grid.getCount() == 6 ? true : null);
+        for (int i = 0; i < 6; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        picker.findViewById(R.id.btnGalleryOk).performClick();
+        assertEquals("Can't share more than 5 images.", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        picker.findViewById(R.id.btnGalleryOk).performClick();
+        assertEquals(5, shadowOf(picker).getResultIntent().getStringArrayExtra("all_path").length);
+        ShadowActivity host = (ShadowActivity) Shadow.extract(records);
+        host.callOnActivityResult(2, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        CustomGalleryEditActivity edit = Robolectric.buildActivity(CustomGalleryEditActivity.class,
+                ScreenSteps.next(CustomGalleryEditActivity.class)).setup().get();
+        edit.findViewById(R.id.btnDone).performClick();
+        ScreenSteps.waitFor(() -> edit.isFinishing() ? true : null);
+        host.callOnActivityResult(3, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(5, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
     }
 }
