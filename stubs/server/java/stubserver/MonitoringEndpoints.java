@@ -124,14 +124,21 @@ public final class MonitoringEndpoints {
                 item.addProperty("dataDisplayed", true);
                 asRecord.add(item);
             }
+            JsonElement remark = params.size() > 0 ? params.get(0).getAsJsonObject().get("remark") : null;
+            String kind = remark != null && !remark.isJsonNull() ? remark.getAsString() : "self_monitor";
             JsonObject wrapped = new JsonObject();
             wrapped.add("patientMonitoringParameter", asRecord);
+            if ("diet".equals(kind)) {
+                // a diet record carries its meals also as the day's meal list
+                wrapped.add("patientMonitoringMealParameter", asRecord);
+            }
             JsonObject record = new JsonObject();
             record.addProperty("id", number(upload, "serverId"));
             record.addProperty("patientId", patientId);
             record.addProperty("doctorId", in.has("selfMonitorDocId") ? number(in, "selfMonitorDocId") : 1);
             record.addProperty("clinicId", in.has("selfMonitorClinicId") ? number(in, "selfMonitorClinicId") : 2010);
-            record.addProperty("remark", "self_monitor");
+
+            record.addProperty("remark", kind);
             record.addProperty("createdOn", Instant.ofEpochMilli(number(upload, "savedOn")).toString());
             record.addProperty("ptMonitoringResponse", wrapped.toString());
             records.add(record);

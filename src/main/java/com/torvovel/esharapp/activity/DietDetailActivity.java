@@ -113,7 +113,7 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
      * A CursorAdapter needs a column named "_id", so the table's id is aliased to it.
      */
     private String[] projection = {"id as _id", "pt_monitor_response_id", "responseXml", "responseJsonString", "status",
-            "doctor_id", "clinic_id", "created_date_utc", "patient_id", "sync_flag", "remark"};
+            "doctor_id", "clinic_id", "created_date_utc", "created_date", "patient_id", "sync_flag", "remark"};
 
     /**
      * Rows come newest first, so index 0 is always the latest entry. The prev button moves to
@@ -143,6 +143,7 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
         this.iv_list_swipe.setVisibility(View.GONE);
         this.title = (TextView) findViewById(R.id.nameDoctor);
         this.title.setText("Meal Diet");
+        this.addBtn = (ImageView) findViewById(R.id.addBtn);
         Intent intent = this.getIntent();
 
         priscriptionInstrionModel = new ArrayList<>();

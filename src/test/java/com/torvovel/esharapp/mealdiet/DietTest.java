@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.P7Steps;
@@ -197,6 +198,39 @@ public class DietTest {
         assertTrue(((android.widget.CompoundButton) preference.findViewById(R.id.sw_low_salt)).isChecked());
         settings.findViewById(R.id.rl_target_your_meal).performClick();
         assertEquals(DietYourTargetActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mealDietLogListsTheDietRecordsFromTheServerAndAddsMeals() {
+        JsonObject diet = new JsonObject();
+        diet.addProperty("patientId", PATIENT);
+        diet.addProperty("itemName", "Diet");
+        diet.addProperty("categoryName", "Vitals");
+        diet.addProperty("value", "1450");
+        diet.addProperty("remark", "diet");
+        JsonArray readings = new JsonArray();
+        readings.add(diet);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", PATIENT);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", 9700);
+        upload.addProperty("patientId", PATIENT);
+        upload.addProperty("savedOn", 1_700_000_000_000L);
+        Store.put("monitoring_responses", "9700", upload);
+
+        Intent intent = new Intent(app, com.torvovel.esharapp.activity.DietDetailActivity.class)
+                .putExtra("SelectedDoctorsId", 1).putExtra("clinic_id", 2010);
+        com.torvovel.esharapp.activity.DietDetailActivity log = Robolectric.buildActivity(com.torvovel.esharapp.activity.DietDetailActivity.class, intent).setup().get();
+        assertEquals(com.torvovel.esharapp.activity.SwipeCardLayout.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+        ListView dates = log.findViewById(R.id.visitDateList);
+        waitFor(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 1 ? true : null);
+        ListView newest = log.findViewById(R.id.monitoringResultList);
+        assertEquals(1, newest.getAdapter().getCount());
+        assertEquals("1450", P7Steps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt));
+        log.findViewById(R.id.addBtn).performClick();
+        assertEquals(AddMealActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
