@@ -55,7 +55,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Robotic self-triage after booking a remote consult (J2.23, J2.24, J2.26): the booking
+ * Robotic self-triage after booking a remote consult (J2.23, J2.24, J2.26), for a patient who signed
+ * up on this phone: the booking
  * confirmation as the appointment screen opens it, the complaint picked from the server's list,
  * its questions answered on the cards, the reason typed and the visit saved on the server.
  */
@@ -67,7 +68,6 @@ public class TriageTest {
     @Before
     public void start() {
         StubServer.ensureStarted();
-        patient = RecordSheet.child(61, "Ravi", "M", "1990-04-02");
     }
 
     @After
@@ -125,6 +125,11 @@ public class TriageTest {
 
     @Test
     public void complaintAnsweredAndReasonGivenSavesTheConsultVisit() {
+        // a patient who signed up on this phone books for themself
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107011", "Ravi Verma");
+        android.database.sqlite.SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        String me = new SessionManager(app).getUserDetails().get(SessionManager.PT_ID);
+        patient = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(me, db));
         Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
         assertEquals("Dr Mehta", ((TextView) confirm.findViewById(R.id.tv_doctor_name)).getText().toString());
         assertEquals(" ₹250", ((TextView) confirm.findViewById(R.id.tv_payment_received_value)).getText().toString());
@@ -165,7 +170,8 @@ public class TriageTest {
         assertEquals(5, doctor.get("apptDocId").getAsInt());
         assertEquals("Tele Advice", doctor.get("apptStatusName").getAsString());
         assertEquals("2026-12-20", details.get("apptDate").getAsString());
-        assertEquals(961, visit.get("torvovelID").getAsInt());
+        assertEquals(patient.getTorvovelID().intValue(), visit.get("torvovelID").getAsInt());
+        assertEquals(patient.getPatientID().intValue(), details.get("patientID").getAsInt());
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Appointment".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Your appointment is booked for 2026-12-20 from 10:30 to null.",
@@ -175,6 +181,7 @@ public class TriageTest {
     /** Search with no match, then a complaint of the patient's own ("Other") that the clinic has no questions for. */
     @Test
     public void unmatchedSearchAndOwnComplaintWithoutQuestions() {
+        patient = RecordSheet.child(61, "Ravi", "M", "1990-04-02");
         Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
         confirm.findViewById(R.id.btnProceed).performClick();
         TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
