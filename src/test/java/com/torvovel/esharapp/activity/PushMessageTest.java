@@ -108,17 +108,18 @@ public class PushMessageTest {
     }
 
     @Test
-    public void profileEditPushSyncsTheEditedProfileIntoThePatientRow() {
+    public void profileEditPushSyncsTheEditedProfileShownOnTheProfileScreen() {
         int patient = SignedInPatient.register("9822101001", "Kavya Iyer");
+        SyncEndpoints.editPatientProfile(patient, "firstName", "Kavya Iyer Rao");
         SyncEndpoints.editPatientProfile(patient, "city", "Nagpur");
-        int before = HostSyncManager.finished();
-        push("moduleName", "patientProfileEditModule", "patientId", String.valueOf(patient), "message", "patientProfileEditModule");
-        waitFor(() -> HostSyncManager.finished() > before ? true : null);
-        Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
-                "select city from patient where torvovel_id = ?", new String[]{Store.get("patients", String.valueOf(patient)).get("torvovelID").getAsString()});
-        assertTrue(c.moveToFirst());
-        assertEquals("Nagpur", c.getString(0));
-        c.close();
+        BackgroundSyncTest.pushSync(patient, "patientProfileEditModule");
+        try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "select city from patient where patient_id = ?", new String[]{String.valueOf(patient)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Nagpur", c.getString(0));
+        }
+        PatientProfileActivity profile = Robolectric.buildActivity(PatientProfileActivity.class).setup().get();
+        assertEquals("Kavya Iyer Rao", ScreenSteps.text(profile, R.id.edt_name));
     }
 
     @Test
