@@ -129,6 +129,14 @@ public final class RecordsEndpoints {
             if (!stored.has("investigationID")) {
                 stored.addProperty("investigationID", fileName.toLowerCase().endsWith(".pdf") ? 1000 : 86);
             }
+            if (stored.get("investigationID").getAsInt() == 86) {
+                // an image comes with its thumbnail (here the picture itself)
+                JsonArray bytes = new JsonArray();
+                for (byte b : content) {
+                    bytes.add(b);
+                }
+                stored.add("thumbNailInByte", bytes);
+            }
         }
         stored.addProperty("serverUpdatedOn", System.currentTimeMillis());
         Store.put("lab_results", String.valueOf(Store.next("lab_row", 0)), stored);
