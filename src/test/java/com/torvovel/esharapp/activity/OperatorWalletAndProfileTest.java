@@ -129,6 +129,11 @@ public class OperatorWalletAndProfileTest {
         assertEquals(id, stored.get("doctorId").getAsInt());
         assertEquals("Pune", stored.get("city_name").getAsString());
         assertEquals("India", stored.get("country_name").getAsString());
+
+        // the next login brings the saved profile back
+        ETMOProfileActivity again = openFromSettings("farah.op", R.string.profile, ETMOProfileActivity.class);
+        assertEquals("Pune", text(again, R.id.tvCity));
+        assertEquals("Maharashtra", text(again, R.id.tvState));
     }
 
     /** Logs the operator in and opens a settings entry of the operator home. */
