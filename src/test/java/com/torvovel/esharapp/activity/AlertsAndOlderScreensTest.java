@@ -103,6 +103,9 @@ public class AlertsAndOlderScreensTest {
         next(HelpMessage.class);
         shadowOf(list).performItemClick(1);
         next(PatientProfileActivity.class);
+        shadowOf(list).performItemClick(2);
+        next(AppLockActivity.class);
+        assertEquals(true, menu.isFinishing());
     }
 
     @Test

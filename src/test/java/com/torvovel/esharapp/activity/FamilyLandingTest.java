@@ -82,6 +82,7 @@ public class FamilyLandingTest {
         home.get().findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
+        waitFor(() -> list.findViewById(R.id.textNoRecords).getVisibility() == View.VISIBLE ? true : null);
         OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
         View row = waitFor(() -> row(rows, patient));
         row.findViewById(R.id.cvPatientParent).performClick();
