@@ -54,7 +54,8 @@ public class PatientEntity implements Serializable {
     private String dateofBirth;
     private String display_record_json;
     private String docPad;
-    private Integer doctorID;
+    // 0 until a doctor is set: the family screen reads its own request's doctorID back with getInt
+    private Integer doctorID = 0;
     private String doctorName;
     private String emailID;
     private String emergencyContact;

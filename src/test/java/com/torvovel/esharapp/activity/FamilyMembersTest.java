@@ -1,0 +1,101 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.family.FamilyListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Family members (J4.18): the list with its "Add New" tile, adding a member (name, gender, date of birth). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMembersTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void memberAddedWithNameGenderAndBirthDateIsRegisteredAndListed() {
+        int patient = SignedInPatient.register("9822100051", "Leela Nair");
+        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyListActivity.class).putExtra("isFromHomeScreen", true)).setup().get();
+        RecyclerView members = family.findViewById(R.id.rv_family_list);
+        View addNew = waitFor(() -> tile(members, "Add New"));
+        assertEquals(2, members.getAdapter().getItemCount());
+        addNew.findViewById(R.id.cv_add_new).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_patient_name)).setText("Meera Nair");
+        form.findViewById(R.id.tv_gender_female).performClick();
+        pick(form, R.id.tv_dob_yyyy, 14);   // fifteen years back
+        pick(form, R.id.tv_dob_mm, 2);      // March
+        pick(form, R.id.tv_dob_dd, 10);
+        assertEquals("Mar", ((TextView) form.findViewById(R.id.tv_dob_mm)).getText().toString());
+        // the save button takes taps again 2 s after the last one
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        form.findViewById(R.id.tv_save).performClick();
+
+        waitFor(() -> tile(members, "Meera Nair"));
+        JsonObject stored = null;
+        for (JsonObject p : Store.all("patients")) {
+            if ("Meera Nair".equals(p.get("firstName").getAsString())) {
+                stored = p;
+            }
+        }
+        assertEquals("F", stored.get("gender").getAsString());
+        assertEquals(3, members.getAdapter().getItemCount());
+    }
+
+    /** Opens a birth-date part's sheet and taps its cell. */
+    private static void pick(Dialog form, int part, int cell) {
+        form.findViewById(part).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView cells = sheet.findViewById(R.id.rv_dob);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1920);
+        cells.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.dateLl).performClick();
+    }
+
+    private static View tile(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals("Add New") ? child.findViewById(R.id.cv_add_new).getVisibility() == View.VISIBLE
+                    : name.equals(((TextView) child.findViewById(R.id.tv_patient_name)).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
