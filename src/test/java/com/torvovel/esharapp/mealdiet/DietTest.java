@@ -234,6 +234,37 @@ public class DietTest {
     }
 
     @Test
+    public void twoStepPlanKeepsTheItemsFoundPerCategory() {
+        CreatePlan1Activity plan = Robolectric.buildActivity(CreatePlan1Activity.class,
+                new Intent(app, CreatePlan1Activity.class).putExtra("SelectedDoctorsId", 1)).setup().get();
+        ListView categories = plan.findViewById(R.id.lst_category);
+        assertEquals(7, categories.getAdapter().getCount());
+        plan.findViewById(R.id.txt_add).performClick(); // an unnamed row is dropped on Next
+        plan.findViewById(R.id.txt_next).performClick();
+        assertEquals(7, categories.getAdapter().getCount());
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.txt_categoty).performClick();
+
+        Intent pickIntent = shadowOf(plan).getNextStartedActivity();
+        AddFavoriteFoodActivity pick = Robolectric.buildActivity(AddFavoriteFoodActivity.class, pickIntent).setup().get();
+        Intent searchIntent = shadowOf(pick).getNextStartedActivity();
+        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("idli");
+        ListView found = search.findViewById(R.id.lst_items);
+        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
+        shadowOf(found).performItemClick(0);
+        waitFor(() -> null, 40);
+        search.findViewById(R.id.tv_done).performClick();
+        shadowOf(pick).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
+        shadowOf(plan).receiveResult(pickIntent, Activity.RESULT_OK, delivered(shadowOf(pick).getResultIntent()));
+        assertEquals("Idli", P7Steps.text(categories.getAdapter().getView(0, null, categories), R.id.txt_item));
+        plan.findViewById(R.id.txt_next).performClick();
+
+        String saved = com.torvovel.esharapp.utils.CommanStoredPreferences.getSentenceStringPref(app, PATIENT + "_1_diet");
+        assertTrue(saved, saved.contains("\"categoryName\":\"Breakfast\",\"items\":[{") && saved.contains("Idli"));
+        assertTrue(plan.isFinishing());
+    }
+
+    @Test
     public void foodSearchReturnsTheFoundItemWithItsSize() {
         // what the custom meal screen passes to its "add items" search
         Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
@@ -253,6 +284,18 @@ public class DietTest {
         assertEquals("Dosa", items.get(0).getItemName());
         assertEquals("medium", items.get(0).getDefaultSize());
         assertEquals("133", items.get(0).getItemSizes().get(0).getCaloriePerUnit());
+    }
+
+    /** A result as the system hands it over: parcelled, so its extras are copies (the host passes the objects themselves). */
+    private static Intent delivered(Intent result) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private static void chooseSouthIndian(MealPreference preference) {
