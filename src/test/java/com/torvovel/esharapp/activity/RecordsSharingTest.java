@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.service.FetchLabReportFirstTimeService;
+import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.vo.DateModel;
 
 import org.junit.After;
@@ -60,8 +61,17 @@ public class RecordsSharingTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void pickedLabReportIsSharedWithTheChosenDoctor() {
+    public void pickedVisitAndLabReportAreSharedWithTheChosenDoctor() {
         int patient = RecordsSteps.registerPatient("9822007202", "Uma Rao");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("doctorID", 9101);
+        visit.addProperty("clinicID", 611);
+        visit.addProperty("doctorName", "Dr. Meera Iyer");
+        visit.addProperty("visitType", "nolegacy");
+        visit.addProperty("remark", "ptvisit");
+        visit.addProperty("dateOfVisit", "09.Dec.2026 10:00");
+        RecordsSteps.pads(visit, "Cough");
+        int visitId = RecordsEndpoints.addVisit(patient, visit);
         RecordsSteps.doctorsOnThePhone(patient, 9101);
         JsonObject lab = new JsonObject();
         lab.addProperty("ptLabOrderId", 411);
@@ -78,6 +88,11 @@ public class RecordsSharingTest {
                 RecordsSteps.runService(FetchLabReportFirstTimeService.class, service);
             }
         }
+        // the visits tab (all doctors' visits, J2.33): the visit is picked
+        ListView visits = sharing.getSupportFragmentManager().findFragmentByTag("RecordsFragment").getView().findViewById(R.id.gridforVisits);
+        ScreenSteps.waitFor(() -> visits.getCount() == 1 ? true : null);
+        visits.performItemClick(visits.getAdapter().getView(0, null, visits), 0, visits.getItemIdAtPosition(0));
+
         sharing.findViewById(R.id.txt_lab).performClick();
         ListView orders = sharing.getSupportFragmentManager().findFragmentByTag("LabReportFragment").getView().findViewById(R.id.lv_date);
         ScreenSteps.waitFor(() -> orders.getCount() == 1 ? true : null);
@@ -89,6 +104,7 @@ public class RecordsSharingTest {
         ArrayList<DateModel> picked = (ArrayList<DateModel>) picker.getSerializableExtra("labreport_list");
         assertEquals(1, picked.size());
         assertEquals(Integer.valueOf(411), picked.get(0).getPtLabOrderId());
+        assertEquals(1, ((ArrayList<?>) picker.getSerializableExtra(ConstantDef.VISIT_LIST)).size());
 
         ShareDoctorActivity share = Robolectric.buildActivity(ShareDoctorActivity.class, picker).setup().get();
         ListView doctors = RecordsSteps.firstChild(share, ListView.class);
@@ -103,5 +119,6 @@ public class RecordsSharingTest {
         assertEquals(String.valueOf(patient), stored.get("patientID").getAsString());
         assertEquals(9101, stored.get("doctorID").getAsInt());
         assertEquals(411, stored.getAsJsonArray("labReportList").get(0).getAsInt());
+        assertEquals(visitId, stored.getAsJsonArray(ConstantDef.VISIT_LIST).get(0).getAsInt());
     }
 }
