@@ -148,6 +148,9 @@ public class ReceiversTest {
         ChatScreenActivity chat = (ChatScreenActivity) hub.getCurrentActivity();
         ScreenSteps.type(chat, R.id.chatTxt1, "Hello doctor");
         View send = chat.findViewById(R.id.sendBtn1);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the screens started
+        }
 
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo connected = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -165,6 +168,10 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(send.isEnabled());
         assertTrue(lastBroadcast("com.torvovel.esharapp.internet_status").getBooleanExtra("internet_status", false));
+        // the doctors were fetched minutes ago (not 24 hours): no new fetch
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(started.getComponent().getClassName().endsWith("FetchRadarDoctors"));
+        }
     }
 
     private Intent lastBroadcast(String action) {
