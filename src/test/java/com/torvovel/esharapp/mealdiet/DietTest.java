@@ -176,18 +176,20 @@ public class DietTest {
 
     @Test
     public void dietSettingsDownloadTheSavedPreferenceAndOpenItsScreens() {
+        int patient = PATIENT + 1; // a patient of its own: the stand-in's store outlives each test
+        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(patient));
         // the preference the patient saved from another device
         JsonObject saved = new JsonObject();
-        saved.addProperty("patientId", PATIENT);
+        saved.addProperty("patientId", patient);
         saved.addProperty("patientName", "Kiran");
         saved.addProperty("primaryMealSelectedPosition", 3);
         saved.addProperty("lowSaltSelected", 1);
         saved.addProperty("status", 1);
         saved.addProperty("remarks", "preference");
-        Store.put("diet_preferences", PATIENT + "/preference", saved);
+        Store.put("diet_preferences", patient + "/preference", saved);
 
         DietMonitoringSetting settings = Robolectric.buildActivity(DietMonitoringSetting.class).setup().get();
-        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "preference") ? true : null);
+        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isDataExist(patient, 1, "preference") ? true : null);
         waitFor(() -> ShadowAlertDialog.getLatestDialog().isShowing() ? null : true);
         settings.findViewById(R.id.rl_meal_preference).performClick();
         Intent prefIntent = shadowOf(settings).getNextStartedActivity();
