@@ -59,7 +59,8 @@ import stubserver.StubServer;
  * (J1.24), listed under "My upload", and reaches the server when the doctor's timeline is
  * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
  * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
- * original from the server. The gallery picker (J3.18) takes at most five photos, which are tagged
+ * original from the server. A PDF picked on the phone is tagged, listed and uploaded too. The
+ * gallery picker (J3.18) takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +256,38 @@ public class RecordsImagesTest {
         ScreenSteps.waitFor(() -> edit.isFinishing() ? true : null);
         host.callOnActivityResult(3, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(5, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
+    }
+
+    @Test
+    public void pdfPickedOnThePhoneIsTaggedListedAndUploaded() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007504", "Geeta Iyer");
+        RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, DOCTOR);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
+        File report = new File(app.getExternalFilesDir("Download"), "blood_report.pdf");
+        byte[] pdf = "%PDF-1.4 blood report".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write(pdf);
+        }
+
+        images.findViewById(R.id.img_upload).performClick();
+        images.findViewById(R.id.layout_pdf).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("application/pdf", pick.getType());
+        // the document picker answers with the chosen file
+        ShadowActivity host = (ShadowActivity) Shadow.extract(records);
+        host.callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        Intent tagScreen = ScreenSteps.next(ImageTagActivity.class);
+        assertEquals("pdf", tagScreen.getStringExtra("attachmentType"));
+        ImageTagActivity tag = Robolectric.buildActivity(ImageTagActivity.class, tagScreen).setup().get();
+        ListView tags = tag.findViewById(R.id.listView);
+        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+        host.callOnActivityResult(3, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        assertEquals(1, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
+
+        RecordsSteps.timeline(patient, DOCTOR).findViewById(R.id.refreshLl).performClick();
+        DoctorSteps.runStartedServices();
+        JsonObject uploaded = ScreenSteps.waitFor(() -> Store.all("uploaded_pdfs").isEmpty() ? null : Store.all("uploaded_pdfs").get(0));
+        assertArrayEquals(pdf, Base64.getDecoder().decode(uploaded.get("content").getAsString()));
     }
 }
