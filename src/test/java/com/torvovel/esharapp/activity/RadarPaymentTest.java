@@ -26,6 +26,7 @@ import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.family.MonitoringDoctors;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 import com.torvovel.esharapp.service.PaymentRecievedService;
+import com.torvovel.esharapp.service.PaymentStatusService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,30 @@ public class RadarPaymentTest {
         }
     }
 
+    /**
+     * The order status check (PaymentStatusService, started by nothing in the app: run with the
+     * request extra its code reads); a paid order is kept in the local payment list.
+     */
+    private void checkOrder(JsonObject order, int patient) {
+        JsonObject request = new JsonObject();
+        request.addProperty("order_id", order.get("transcationID").getAsString());
+        request.addProperty("patientId", String.valueOf(patient));
+        request.addProperty("doctorID", String.valueOf(DOCTOR));
+        request.addProperty("service_name", "HealthRADAR");
+        request.addProperty("subscriptionAmount", order.get("amount").getAsString());
+        Intent check = new Intent(app, PaymentStatusService.class).putExtra("request", request.toString());
+        Robolectric.buildIntentService(PaymentStatusService.class, check).create().handleIntent();
+    }
+
+    private int storedPayments(int patient) {
+        try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "select count(*) from pt_payment_list where patient_id = ? and doctor_id = ?",
+                new String[]{String.valueOf(patient), String.valueOf(DOCTOR)})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
     /** The server's payment-received push; the app checks the payment with the server. */
     private void paymentReceivedPush() {
         push("paymentReceived", DOCTOR + ",0");
@@ -109,10 +134,14 @@ public class RadarPaymentTest {
 
         paymentReceivedPush();
         assertEquals(0, paymentDone(patient));
+        checkOrder(order, patient);
+        assertEquals(0, storedPayments(patient));
 
         PaymentsEndpoints.gatewayConfirms(order.get("transcationID").getAsString());
         paymentReceivedPush();
         assertEquals(1, paymentDone(patient));
+        checkOrder(order, patient);
+        assertEquals(1, storedPayments(patient));
         DoctorRadarSubscription paid = openSubscription();
         View done = paid.findViewById(R.id.lv_payment);
         waitFor(() -> done.getVisibility() == View.VISIBLE ? true : null);
