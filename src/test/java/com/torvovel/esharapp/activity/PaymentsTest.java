@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.ccavenue.WebViewActivity;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.payment.DefaultPaymentScreen;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 
 import org.junit.After;
@@ -42,7 +47,7 @@ import stubserver.PaymentsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Radar subscription request (J1.11), card payment through the gateway page (J2.52, J1.12) and the
+ * Radar subscription request (J1.11), card payment through the gateway page (J2.52, J1.12), consultation payment (J4.22) and the
  * lists of payments (J1.13, J2.53, J2.54): every order stays unpaid until the gateway (the test's
  * own call) confirms it.
  */
@@ -128,6 +133,36 @@ public class PaymentsTest {
         ListView billList = bills.findViewById(R.id.billinglist);
         waitFor(() -> billList.getAdapter() != null ? true : null);
         assertEquals(1, billList.getAdapter().getCount());
+    }
+
+    @Test
+    public void consultationFeeIsShownAnUnknownCouponIsRefusedAndPayingOpensTheGatewayWithAnUnpaidOrder() {
+        int patient = SignedInPatient.register("9822100023", "Kamla Devi");
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(9101);
+        doctor.setApptClinicId(611);
+        doctor.setApptPhysio("Dr. Meera Iyer");
+        doctor.setApptClinic("Heart Care Clinic");
+        doctor.setRemoteConsultationFlag(1);
+        doctor.setFees(500);
+        PatientEntity member = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient),
+                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()));
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), DefaultPaymentScreen.class)
+                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", member);
+        DefaultPaymentScreen screen = Robolectric.buildActivity(DefaultPaymentScreen.class, pay).setup().get();
+        TextView fee = screen.findViewById(R.id.tv_fees);
+        waitFor(() -> fee.getText().toString().contains("500") ? true : null);
+
+        ((EditText) screen.findViewById(R.id.et_coupon_code_new)).setText("SAVE10");
+        screen.findViewById(R.id.tv_coupon_apply_new).performClick();
+        waitFor(() -> "Invalid".equals(((TextView) screen.findViewById(R.id.tv_coupon_apply_new)).getText().toString()) ? true : null);
+
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent gatewayPage = next(WebViewActivity.class);
+        JsonObject order = PaymentsEndpoints.ordersOf(String.valueOf(patient)).get(0);
+        assertEquals(gatewayPage.getStringExtra("order_id"), order.get("order_id").getAsString());
+        assertEquals("500", order.get("amount").getAsString());
+        assertEquals("pending", order.get("status").getAsString());
     }
 
     /** The gateway page's WebView posts the order form and, on the gateway's response page, hands its text back. */
