@@ -100,6 +100,14 @@ public class BackgroundSyncTest {
             assertEquals(m[0].toString(), m[0].equals("patientList") ? 0 : patient, started.getIntExtra("ptid", 0));
         }
 
+        // the older message form "patientID": "<patient>,<module>"
+        int pushed = HostSyncManager.finished();
+        push("patientID", patient + ",LabOrder");
+        waitFor(() -> HostSyncManager.finished() > pushed ? true : null);
+        Intent lab = nextService();
+        assertEquals(LabIntentService.class.getName(), lab.getComponent().getClassName());
+        assertEquals(patient, lab.getIntExtra("ptid", 0));
+
         // a request whose module flag nobody raised runs nothing
         Account account = AccountManager.get(app).getAccountsByType("com.torvovel.esharapp.services.sync")[0];
         Bundle extras = new Bundle();
