@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +42,7 @@ import stubserver.StubServer;
 /**
  * Lab reports (J1.20), the Lab tab of a doctor's records: the lab's result reaches the phone
  * through the first-time fetch the screen starts, the order is listed by date, its investigations and impression show, and its
- * file is named by the server and handed to the download manager. An order's several images open
+ * file is named by the server and handed to the download manager (offline: refused). An order's several images open
  * as a group (J1.22) and in the image pager (J2.38), which fetches the original from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,12 @@ public class RecordsLabReportTest {
         files.layout(0, 0, 1000, 300);
         View file = files.getChildAt(0).findViewById(R.id.imgIcon);
         assertEquals(View.VISIBLE, file.getVisibility());
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        file.performClick();
+        assertEquals(app.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
         file.performClick();
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         ShadowDownloadManager.ShadowRequest request = ScreenSteps.waitFor(() -> downloads.getRequestCount() > 0
