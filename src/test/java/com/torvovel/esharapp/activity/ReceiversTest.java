@@ -23,6 +23,8 @@ import android.widget.ListView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.receiver.PopupAlarmReceiver;
 import com.torvovel.esharapp.receiver.PopupBootReceiver;
+import com.torvovel.esharapp.service.AppDownloadService;
+import com.torvovel.esharapp.service.AutoUpdateService;
 import com.torvovel.esharapp.service.PaymentRecievedService;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import stubserver.DoctorsEndpoints;
+import stubserver.OnboardingEndpoints;
 import stubserver.StubServer;
 
 /** The app's broadcast receivers and alarms, delivered as the system would. */
@@ -172,6 +175,25 @@ public class ReceiversTest {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             assertFalse(started.getComponent().getClassName().endsWith("FetchRadarDoctors"));
         }
+    }
+
+    @Test
+    public void updateCheckFindsThePublishedBuildAndTheHomeScreenStartsItsDownload() throws Exception {
+        int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        String url = "https://files.example/apk/20240601-" + (current + 1) + "/PatientApp.apk";
+        OnboardingEndpoints.publishRelease(app.getString(R.string.app_name_dup), current + 1, url, "0", new byte[]{1, 2, 3});
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(AutoUpdateService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildIntentService(AutoUpdateService.class, check).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent update = ScreenSteps.next(AppUpdateActivity.class);
+        assertEquals(url, update.getStringExtra("url"));
+        Robolectric.buildActivity(AppUpdateActivity.class, update).setup();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(url, download.getStringExtra("app_download_url"));
     }
 
     private Intent lastBroadcast(String action) {
