@@ -1,0 +1,67 @@
+package com.torvovel.esharapp.activity;
+
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
+import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.selfTriaging.TriageComplaintSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.DoctorsEndpoints;
+import stubserver.StubServer;
+
+/** OPD web check-in: picking one of my doctors or a searched one hands on to the complaint search (J1.16). */
+@RunWith(RobolectricTestRunner.class)
+public class WebCheckInTest {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void myDoctorOrASearchedDoctorIsPickedForCheckIn() {
+        int patient = SignedInPatient.register("9822100061", "Asha Rao");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9102);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+
+        ActivityAddDoctorForWebCheckIn checkIn = Robolectric.buildActivity(ActivityAddDoctorForWebCheckIn.class).setup().get();
+        ListView mine = checkIn.findViewById(R.id.addedDotorList);
+        assertEquals(View.VISIBLE, checkIn.findViewById(R.id.lv_main_list).getVisibility());
+        assertEquals(1, mine.getAdapter().getCount());
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        Intent triage = next(TriageComplaintSearchActivity.class);
+        assertEquals(9102, triage.getIntExtra("doctor_id", 0));
+
+        ActivityAddDoctorForWebCheckIn search = Robolectric.buildActivity(ActivityAddDoctorForWebCheckIn.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("Sana Khan");
+        ListView found = search.findViewById(R.id.searchedDocList);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0 ? true : null);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("Dr. Sana Khan", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
+        found.performItemClick(row, 0, 0);
+        Intent searched = next(TriageComplaintSearchActivity.class);
+        assertEquals(9103, searched.getIntExtra("doctor_id", 0));
+        assertEquals(613, searched.getIntExtra("clinic_id", 0));
+    }
+}
