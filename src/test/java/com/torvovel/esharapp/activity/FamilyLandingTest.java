@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.ChatMessages;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
+import com.torvovel.esharapp.receiver.ReceiverAction;
 import com.torvovel.esharapp.entity.selfTriaging.DataSyncTimeEntity;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.family.FamilyListActivity;
@@ -175,7 +179,7 @@ public class FamilyLandingTest {
     }
 
     @Test
-    public void recordsTileListsThePatientsDoctorsAndOpensTheRecordsOfOne() {
+    public void doctorOfThePatientIsListedOpensItsRecordsAndItsMessageCountsOnTheBadge() {
         LandingScreen landing = openPatient("wanda.op", "9811200003", "Gita Bai", 9101);
         // the landing fetches the patient's doctors; back on the home tab the records tile shows
         DoctorSteps.runStartedServices();
@@ -201,6 +205,20 @@ public class FamilyLandingTest {
         Intent records = next(OneViewRecordActivity.class);
         assertEquals(9101, records.getIntExtra("doctor_id", 0));
         assertEquals("Gita Bai", ((PatientEntity) records.getSerializableExtra("family_patient")).getFirstName());
+
+        // a pushed message of that doctor for the patient: the app's count refresh shows it on the badge
+        int gita = ((PatientEntity) landing.getIntent().getSerializableExtra("family_patient")).getPatientID();
+        String alert = "{\"selfGeneratedStanzaId\":\"g-1\",\"patientId\":" + gita + ",\"referred_to_doctor_id\":0,"
+                + "\"doctorId\":9101,\"isFromServer\":\"x\",\"chattext\":\"Please send your sugar readings\"}";
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent(app, MyFirebaseMessagingService.class).putExtra("fcm", alert)).create().startCommand(0, 1);
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        waitFor(() -> ChatMessages.getAllCount(gita, db) == 1 ? true : null);
+        new ReceiverAction(app).sendBroadCastReceiverToRefreshThePrescriptionCount(9101, gita);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = landing.findViewById(R.id.nav_view).findViewById(R.id.tv_notification_count);
+        assertEquals(View.VISIBLE, ((View) badge.getParent()).getVisibility());
+        assertEquals("1", badge.getText().toString());
 
         // the landing's "my records" tab lists the same doctor and opens the same records
         tabs.setSelectedItemId(R.id.navigation_my_doctors);
