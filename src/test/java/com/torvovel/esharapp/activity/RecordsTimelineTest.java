@@ -1,0 +1,82 @@
+package com.torvovel.esharapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.RecordsEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The doctor's record timeline (J3.10): its refresh fetches the lab's new result, which shows as a
+ * lab card; the chart of a test on it opens the test's trend (J1.21), whose table lists the value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTimelineTest {
+    private static final int DOCTOR = 9101;
+
+    @Before
+    public void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void closeDatabase() {
+        ScreenSteps.forgetDatabase();
+    }
+
+    @Test
+    public void refreshedLabResultShowsAndItsTestOpensTheTrend() {
+        int patient = RecordsSteps.registerPatient("9822007601", "Lata Joshi");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        JsonObject lab = new JsonObject();
+        lab.addProperty("ptLabOrderId", 601);
+        lab.addProperty("doctorId", DOCTOR);
+        lab.addProperty("clinicId", 611);
+        lab.addProperty("clinicName", "Heart Care Clinic");
+        lab.addProperty("labName", "City Lab");
+        lab.addProperty("resultCreationDatetime", "15-Dec-2026 08:00");
+        lab.addProperty("resultXml", "<report><investigation><test_name>Hemoglobin</test_name><observed_value>12.8</observed_value>"
+                + "<unit_of_measurement>g/dl</unit_of_measurement></investigation></report>");
+        RecordsEndpoints.addLabResult(patient, lab, null, null);
+
+        RecordsSteps.timeline(patient, DOCTOR).findViewById(R.id.refreshLl).performClick();
+        DoctorSteps.runStartedServices();
+        // the timeline opened again shows what the refresh brought
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        View chart = ScreenSteps.waitFor(() -> {
+            RecordsSteps.laidOut(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View found = rows.getChildAt(i).findViewById(R.id.rl_chart);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
+            }
+            return null;
+        });
+        assertTrue(RecordsSteps.texts((View) chart.getParent()).contains("Hemoglobin"));
+        chart.performClick();
+
+        LabReportGraphTabLayout trend = Robolectric.buildActivity(LabReportGraphTabLayout.class,
+                ScreenSteps.next(LabReportGraphTabLayout.class)).setup().get();
+        assertEquals(2, trend.getTabHost().getTabWidget().getTabCount());
+        LabReportDataTableActivity table = (LabReportDataTableActivity) trend.getCurrentActivity();
+        assertTrue(RecordsSteps.texts((ListView) table.findViewById(R.id.responseList)).contains("12.8"));
+    }
+}
