@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
 import com.torvovel.esharapp.landingpage.HomeFragment;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor). */
+/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor, J2.18 referral). */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 
@@ -109,6 +110,29 @@ public class FindDoctorTest {
         same.findViewById(R.id.lv_parent).performClick();
         assertEquals(again.getString(R.string.PPSW_DOCTOR_EXISTS),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void referralDoctorFoundInTheDirectoryIsReturnedAsATeleConsultReferral() {
+        SignedInPatient.register("9822100013", "Asha Rao");
+        Intent refer = new Intent(RuntimeEnvironment.getApplication(), SearchReferToActivity.class)
+                .putExtra("SelectedReferToDoctor", new java.util.ArrayList<PtMobAppointmentVO>())
+                .putExtra("latitude", 19.06).putExtra("longitude", 72.83);
+        SearchReferToActivity search = Robolectric.buildActivity(SearchReferToActivity.class, refer).setup().get();
+        ((EditText) search.findViewById(R.id.caseSearchView)).setText("Physiotherapy");
+        ListView found = search.findViewById(R.id.caseSearchListView);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0 ? true : null);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        search.findViewById(R.id.finishcaseActivityID).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        @SuppressWarnings("unchecked")
+        java.util.List<PtMobAppointmentVO> referred = (java.util.List<PtMobAppointmentVO>)
+                shadowOf(search).getResultIntent().getSerializableExtra("SelectedReferToDoctor");
+        assertEquals(9104, referred.get(0).getApptDocId().intValue());
+        assertEquals("Tele Consult", referred.get(0).getApptStatusName());
+        assertEquals(5, referred.get(0).getApptTypeId().intValue());
     }
 
     private static void searchFor(Activity screen, String text) {
