@@ -59,6 +59,28 @@ public class WorkoutTest {
 
     @Test
     public void pickedActivitiesAreSavedAsPhysicalActivityAndUploaded() {
+        // the weight the patient recorded on another device, pulled by the monitoring sync
+        JsonObject weight = new JsonObject();
+        weight.addProperty("patientId", PATIENT);
+        weight.addProperty("itemName", "Weight");
+        weight.addProperty("categoryName", "Vitals");
+        weight.addProperty("value", "70");
+        weight.addProperty("createdDateTimeUTC", System.currentTimeMillis() - 86_400_000L);
+        weight.addProperty("updatedDateTimeUTC", System.currentTimeMillis() - 86_400_000L);
+        com.google.gson.JsonArray readings = new com.google.gson.JsonArray();
+        readings.add(weight);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", PATIENT);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject weightUpload = new JsonObject();
+        weightUpload.add("ptMonitoringResponse", response);
+        weightUpload.addProperty("serverId", 9800);
+        weightUpload.addProperty("patientId", PATIENT);
+        weightUpload.addProperty("savedOn", System.currentTimeMillis());
+        Store.put("monitoring_responses", "9800", weightUpload);
+        Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
         Intent detailIntent = new Intent(app, DashboardDetailActivity.class)
                 .putExtra("item_name", "Physical Activity").putExtra("family_patient", patient);
         DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class, detailIntent).setup().get();
@@ -87,6 +109,8 @@ public class WorkoutTest {
             cell.findViewById(R.id.iv_plus).performClick();
         }
         assertEquals("20", ((TextView) workout.findViewById(R.id.tv_total_activity)).getText().toString());
+        // MET x 3.5 x kg / 200 x minutes, each cut to whole kcal: Walking (3) 36 + Running (23) 281
+        assertEquals("317", ((TextView) workout.findViewById(R.id.tv_burn_activity)).getText().toString());
         workout.findViewById(R.id.txt_end).performClick();
         idle();
         assertTrue(workout.isFinishing());
@@ -104,8 +128,8 @@ public class WorkoutTest {
         int uploaded = 0;
         for (JsonObject upload : Store.all("monitoring_responses")) {
             for (JsonElement reading : upload.getAsJsonObject("ptMonitoringResponse").getAsJsonArray("patientMonitoringParameter")) {
-                if (reading.getAsJsonObject().get("patientId").getAsInt() == PATIENT) {
-                    assertEquals("Physical Activity", reading.getAsJsonObject().get("itemName").getAsString());
+                if (reading.getAsJsonObject().get("patientId").getAsInt() == PATIENT
+                        && "Physical Activity".equals(reading.getAsJsonObject().get("itemName").getAsString())) {
                     uploaded++;
                 }
             }
