@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor, J2.18 referral). */
+/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor, J2.17 radar doctors, J2.18 referral). */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 
@@ -133,6 +133,16 @@ public class FindDoctorTest {
         assertEquals(9104, referred.get(0).getApptDocId().intValue());
         assertEquals("Tele Consult", referred.get(0).getApptStatusName());
         assertEquals(5, referred.get(0).getApptTypeId().intValue());
+    }
+
+    @Test
+    public void radarDoctorSearchListsTheDirectorysDoctorsOfThePlace() {
+        SignedInPatient.register("9822100014", "Ravi Das");
+        SearchedDocListActivity search = Robolectric.buildActivity(SearchedDocListActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.messagesSearchViewChat2)).setText("Mumbai");
+        ListView found = search.findViewById(R.id.searchedDocList);
+        waitFor(() -> found.getAdapter() != null ? true : null);
+        assertEquals(2, found.getAdapter().getCount());
     }
 
     private static void searchFor(Activity screen, String text) {
