@@ -133,7 +133,7 @@ public final class MonitoringEndpoints {
                 wrapped.add("patientMonitoringMealParameter", asRecord);
             }
             JsonObject record = new JsonObject();
-            record.addProperty("id", number(upload, "serverId"));
+            record.addProperty("Id", number(upload, "serverId")); // PtMonitorVO.Id, the key the app matches stored records by
             record.addProperty("patientId", patientId);
             record.addProperty("doctorId", in.has("selfMonitorDocId") ? number(in, "selfMonitorDocId") : 1);
             record.addProperty("clinicId", in.has("selfMonitorClinicId") ? number(in, "selfMonitorClinicId") : 2010);

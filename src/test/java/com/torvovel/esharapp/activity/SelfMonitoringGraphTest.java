@@ -2,16 +2,17 @@ package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.utils.Helper;
-import com.torvovel.esharapp.utils.SessionManager;
-import com.torvovel.esharapp.vo.PtMonitorVO;
 
 import org.achartengine.GraphicalView;
 import org.junit.After;
@@ -22,24 +23,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.sql.Timestamp;
+import stubserver.Store;
+import stubserver.StubServer;
 
-/** Self-monitoring trend: stored blood pressure readings drawn as a systolic and a diastolic line. */
+/** Self-monitoring trend: blood pressure readings pulled from the server drawn as a systolic and a diastolic line. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfMonitoringGraphTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void storeResponse(int id, long date, String bp) {
-        PtMonitorVO vo = new PtMonitorVO();
-        vo.setId(id);
-        vo.setPatientId(42);
-        vo.setDoctorId(5);
-        vo.setClinicId(3);
-        vo.setCreatedOn(new Timestamp(date));
-        vo.setPtMonitoringResponse("{\"patientMonitoringParameter\":[{\"ptMonitoringParameter\":\"BP\","
-                + "\"ptMonitoringResponse\":\"" + bp + "\",\"dataDisplayed\":true}]}");
-        Helper.insertPtMonitorResponseTable(app.getContentResolver(), vo, 0L);
+    /** A blood pressure the patient recorded on another device, as its upload left it on the server. */
+    private static void uploadedReading(int patient, int id, long savedOn, String bp) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("patientId", patient);
+        reading.addProperty("itemName", "BP");
+        reading.addProperty("categoryName", "Vitals");
+        reading.addProperty("value", bp);
+        JsonArray readings = new JsonArray();
+        readings.add(reading);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", patient);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", id);
+        upload.addProperty("patientId", patient);
+        upload.addProperty("savedOn", savedOn);
+        Store.put("monitoring_responses", String.valueOf(id), upload);
     }
 
     @After
@@ -48,17 +58,25 @@ public class SelfMonitoringGraphTest {
     }
 
     @Test
-    public void storedBloodPressureIsDrawnAsTwoLines() throws Exception {
-        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, "42");
-        storeResponse(1, 1700000000000L, "120/80");
-        storeResponse(2, 1700086400000L, "135/88");
-        storeResponse(3, 1700172800000L, "128/84");
+    public void pulledBloodPressureIsDrawnAsTwoLines() throws Exception {
+        StubServer.ensureStarted();
+        int patient = RecordsSteps.registerPatient("9822007121", "Kavya Rao");
+        uploadedReading(patient, 9701, 1700000000000L, "120/80");
+        uploadedReading(patient, 9702, 1700086400000L, "135/88");
+        uploadedReading(patient, 9703, 1700172800000L, "128/84");
 
-        Intent intent = new Intent(app, SelfMonitoringGraphActivity.class)
-                .putExtra(SelfMonitoringGraphActivity.KEY_SELECTED_PARAMETER, "BP")
-                .putExtra(SelfMonitoringGraphActivity.KEY_DOCTOR_ID, 5)
-                .putExtra(SelfMonitoringGraphActivity.KEY_CLINIC_ID, 3);
-        SelfMonitoringGraphActivity graph = Robolectric.buildActivity(SelfMonitoringGraphActivity.class, intent).setup().get();
+        SelfMonitoringActivity history = Robolectric.buildActivity(SelfMonitoringActivity.class, new Intent(app, SelfMonitoringActivity.class)
+                .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010)
+                .putExtra(SelfMonitoringActivity.KEY_DOCTOR_NAME, "Self Record")).setup().get();
+        ListView newest = history.findViewById(R.id.monitoringResultList);
+        View row = ScreenSteps.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == 1
+                && "128/84".equals(P7Steps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt))
+                ? newest.getAdapter().getView(0, null, newest) : null);
+        shadowOf(history).getNextStartedActivity(); // the entry cards the first visit opens
+        newest.performItemClick(row, 0, 0);
+        Intent graphScreen = shadowOf(history).getNextStartedActivity();
+        assertEquals(SelfMonitoringGraphActivity.class.getName(), graphScreen.getComponent().getClassName());
+        SelfMonitoringGraphActivity graph = Robolectric.buildActivity(SelfMonitoringGraphActivity.class, graphScreen).setup().get();
 
         ViewGroup chart = graph.findViewById(R.id.chart);
         assertEquals(1, chart.getChildCount());
