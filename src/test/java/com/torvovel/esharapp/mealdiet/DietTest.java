@@ -267,6 +267,85 @@ public class DietTest {
     }
 
     @Test
+    public void customMealIsMadeFromFoundItemsSavedAsTakenAndUploaded() {
+        int me = PATIENT + 2; // a patient of its own: the stand-in's store outlives each test
+        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(me));
+        // the baseline (food preference: veg) the patient answered on another device
+        JsonObject veg = new JsonObject();
+        veg.addProperty("patientId", me);
+        veg.addProperty("complaintId", 60000);
+        veg.addProperty("questionId", 6000028);
+        veg.addProperty("itemName", "Food preference");
+        veg.addProperty("categoryName", "Profile Builder");
+        veg.addProperty("value", "Veg");
+        JsonArray vegOnly = new JsonArray();
+        JsonObject vegItem = new JsonObject();
+        vegItem.addProperty("itemName", "Veg");
+        vegOnly.add(vegItem);
+        veg.add("subitems", vegOnly);
+        JsonArray readings = new JsonArray();
+        readings.add(veg);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", me);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", 9900);
+        upload.addProperty("patientId", me);
+        upload.addProperty("savedOn", System.currentTimeMillis());
+        Store.put("monitoring_responses", "9900", upload);
+        PatientEntity patient = new PatientEntity();
+        patient.setPatientID(me);
+        patient.setFirstName("Kiran");
+        Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class)
+                        .putExtra("family_patient", patient).putExtra("Remark", "Profile Builder")).create().handleIntent();
+
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
+                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        GridView categories = diary.findViewById(R.id.gv_diet_view);
+        waitFor(categories::getAdapter);
+        shadowOf(categories).performItemClick(0); // Breakfast, nothing taken yet
+        MealPlanActivity plans = Robolectric.buildActivity(MealPlanActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
+        plans.findViewById(R.id.txt_custom_meal).performClick();
+        MyCustomMeal custom = Robolectric.buildActivity(MyCustomMeal.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+
+        custom.findViewById(R.id.tv_save).performClick();
+        assertEquals("Please enter your meal name.", ShadowToast.getTextOfLatestToast());
+        custom.findViewById(R.id.lv_middle).performClick();
+        Intent searchIntent = shadowOf(custom).getNextStartedActivity();
+        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("dosa");
+        ListView found = search.findViewById(R.id.lst_items);
+        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
+        shadowOf(found).performItemClick(0);
+        waitFor(() -> null, 40);
+        search.findViewById(R.id.tv_done).performClick();
+        shadowOf(custom).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
+        assertEquals("Dosa", ((EditText) custom.findViewById(R.id.et_meal_name)).getText().toString());
+        custom.findViewById(R.id.tv_save).performClick();
+        assertEquals("Please adjust the quantity of selected items.", ShadowToast.getTextOfLatestToast());
+        ListView items = custom.findViewById(R.id.lv_diet_list);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.iv_plus).performClick();
+        custom.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> custom.isFinishing() ? true : null);
+        assertEquals(1, Store.all("custom_meals").size());
+
+        Intent upload2 = shadowOf(app).getNextStartedService();
+        assertEquals(com.torvovel.esharapp.esharactivity.esharservice.DietResponseSyncService.class.getName(), upload2.getComponent().getClassName());
+        Robolectric.buildIntentService(com.torvovel.esharapp.esharactivity.esharservice.DietResponseSyncService.class, upload2).create().handleIntent();
+        int taken = 0;
+        for (JsonObject meal : Store.all("diet_taken")) {
+            if (meal.get("patient_id").getAsInt() == me && "Dosa".equals(meal.get("combo_meal").getAsString())) {
+                assertEquals("133", meal.get("portion_kcal").getAsString());
+                assertEquals("Breakfast", meal.get("meal_type").getAsString());
+                taken++;
+            }
+        }
+        assertEquals(2, taken); // kept as a favourite and as taken
+    }
+
+    @Test
     public void foodSearchReturnsTheFoundItemWithItsSize() {
         // what the custom meal screen passes to its "add items" search
         Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
