@@ -1,6 +1,7 @@
 package stubserver;
 
 import static stubserver.OnboardingEndpoints.id;
+import static stubserver.OnboardingEndpoints.num;
 import static stubserver.OnboardingEndpoints.str;
 
 import com.google.gson.JsonArray;
@@ -134,6 +135,20 @@ public final class DoctorsEndpoints {
         doctors.add(rec);
         Store.put("doctorsOfPatient", patientId, links);
         return rec;
+    }
+
+    /** Keeps the radar service a patient asked for on the link (service name, price, tariff); paymentDone stays 0. */
+    private static void serviceRequest(String patientId, String doctorId, JsonObject m) {
+        JsonObject links = Store.get("doctorsOfPatient", patientId);
+        for (JsonElement e : links.getAsJsonArray("doctors")) {
+            JsonObject d = e.getAsJsonObject();
+            if (id(d, "doctorId").equals(doctorId)) {
+                d.addProperty("requestedService", str(m, "service_name"));
+                d.addProperty("requestedServicePrice", str(m, "service_price"));
+                d.addProperty("requestedServiceTariffId", id(m, "eb_service_tariff_id"));
+            }
+        }
+        Store.put("doctorsOfPatient", patientId, links);
     }
 
     // ---- the app's calls ----
@@ -365,7 +380,8 @@ public final class DoctorsEndpoints {
     /**
      * The app adds doctors to the patient's list: mapOfflineRadarPatients[] {patientId, doctorId,
      * clinicId, ...}. Answers success 1 and the server id of the (last) link; success 0 when a
-     * doctor is not in the directory or already on the patient's list.
+     * doctor is not in the directory or already on the patient's list. A radar service request
+     * (evm_service_id set) is kept on the link, unpaid, and answers success 0 with the link's id.
      */
     private static Object mapDoctorPatient(StubServer.Request req) {
         JsonObject in = req.json();
@@ -380,6 +396,14 @@ public final class DoctorsEndpoints {
                     linked |= id(d, "doctorId").equals(id(m, "doctorId"));
                 }
                 JsonObject rec = link(id(m, "patientId"), id(m, "doctorId"));
+                if (rec != null && num(m, "evm_service_id") > 0) {
+                    // a radar service asked for (radar payment screen): kept on the link, unpaid;
+                    // such a request answers success 0 with the link's id
+                    serviceRequest(id(m, "patientId"), id(m, "doctorId"), m);
+                    success = 0;
+                    linkId = rec.get("patientOnRadarId").getAsLong();
+                    continue;
+                }
                 if (rec == null || linked) {
                     success = 0;
                     break;

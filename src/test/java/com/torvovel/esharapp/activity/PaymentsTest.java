@@ -43,11 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.PaymentsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Radar subscription request (J1.11), card payment through the gateway page (J2.52, J1.12), consultation payment (J4.22) and the
+ * Radar subscription request (J1.11), radar service confirmation (J2.19), card payment through the gateway page (J2.52, J1.12), consultation payment (J4.22) and the
  * lists of payments (J1.13, J2.53, J2.54): every order stays unpaid until the gateway (the test's
  * own call) confirms it.
  */
@@ -163,6 +164,29 @@ public class PaymentsTest {
         assertEquals(gatewayPage.getStringExtra("order_id"), order.get("order_id").getAsString());
         assertEquals("500", order.get("amount").getAsString());
         assertEquals("pending", order.get("status").getAsString());
+    }
+
+    @Test
+    public void radarServiceConfirmedIsKeptOnTheServerUnpaid() {
+        int patient = SignedInPatient.register("9822100024", "Asha Rao");
+        com.torvovel.esharapp.entity.ChatEntity service = new com.torvovel.esharapp.entity.ChatEntity();
+        service.setService_name("HealthRADAR");
+        service.setEvm_service_id(2);
+        service.setEb_service_tariff_id(91012);
+        service.setService_price(900);
+        service.setDurationMode("Month");
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), RadarPaymentActivity.class)
+                .putExtra("doctor_id", 9101).putExtra("clinic_id", 611).putExtra("doctor_name", (CharSequence) "Dr. Meera Iyer")
+                .putExtra("radar_service_name", (CharSequence) "HealthRADAR").putExtra("radar_service_charges", (CharSequence) "INR 900")
+                .putExtra("radar_activation_flag", 1).putExtra("selected_service_obj", service);
+        RadarPaymentActivity screen = Robolectric.buildActivity(RadarPaymentActivity.class, confirm).setup().get();
+        assertEquals("You will be billed for Dr. Meera Iyer HealthRADAR charge of INR 900",
+                ((TextView) screen.findViewById(R.id.paymentAlertTxt)).getText().toString());
+        screen.findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> screen.isFinishing() ? true : null);
+        JsonObject link = DoctorsEndpoints.doctorsOf(String.valueOf(patient)).get(0);
+        assertEquals("HealthRADAR", link.get("requestedService").getAsString());
+        assertEquals(0, link.get("paymentDone").getAsInt());
     }
 
     /** The gateway page's WebView posts the order form and, on the gateway's response page, hands its text back. */
