@@ -35,7 +35,7 @@ import stubserver.AppointmentsEndpoints;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21). */
+/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21), and the appointment doctor picker (J2.16). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class AppointmentsTest {
@@ -49,6 +49,25 @@ public class AppointmentsTest {
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
         HostSyncManager.forgetAdapter();
+    }
+
+    @Test
+    public void appointmentDoctorPickerListsMyDoctorsAndReturnsThePickedOne() {
+        int patient = SignedInPatient.register("9822100032", "Ravi Das");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9102);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+
+        SearchPhysioActivity picker = Robolectric.buildActivity(SearchPhysioActivity.class).setup().get();
+        android.widget.ListView doctors = picker.findViewById(R.id.apptPhysiolist);
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 ? true : null);
+        assertEquals(1, doctors.getAdapter().getCount());
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        JsonObject picked = com.google.gson.JsonParser.parseString(
+                shadowOf(picker).getResultIntent().getStringExtra("selectedDoc")).getAsJsonObject();
+        assertEquals(9102, picked.get("apptDocId").getAsInt());
     }
 
     @Test
