@@ -134,6 +134,53 @@ public class HealthRadarDashboardTest {
         assertEquals(13, chart.getxAxis().size());
     }
 
+    @Test
+    public void aLaterRecordingIsReviewedOnceAndNotStoredWithoutSend() throws Exception {
+        com.evdabex.api.LicensedKit.install(app);
+        patient.setPatientID(PATIENT + 2);
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class, new Intent(app, DashboardDetailActivity.class)
+                .putExtra("item_name", "ECG").putExtra("family_patient", patient)).setup().get();
+        idle();
+        // first recording: reviewed and sent
+        android.app.Activity review = record(detail);
+        review.findViewById(R.id.tvSendBtn).performClick();
+        shadowOf(detail).receiveResult(reviewIntent, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        for (int i = 0; i < 60 && ecgRows() < 1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, ecgRows());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the upload of the sent report is not this test's concern
+        }
+
+        // second recording: one review screen, nothing stored until Send
+        record(detail);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        idle();
+        assertEquals(1, ecgRows());
+    }
+
+    private Intent reviewIntent;
+
+    /** Records with the device stand-in and hands the result back; returns the review screen it opened. */
+    private android.app.Activity record(DashboardDetailActivity detail) {
+        android.app.Activity recorder = Robolectric.buildActivity(com.evdabex.ecg.record.RecordingActivity.class,
+                com.evdabex.api.EvdaBexKitLite.get().getRecordIntent(com.evdabex.api.EvdaBexDevice.TRIANGLE)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        detail.onActivityResult(1010, android.app.Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        reviewIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.torvovel.esharapp.alivecorimplementation.EcgDetailActivity.class.getName(), reviewIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(com.torvovel.esharapp.alivecorimplementation.EcgDetailActivity.class, reviewIntent).setup().get();
+    }
+
+    private int ecgRows() {
+        try (android.database.Cursor c = app.getContentResolver().query(com.torvovel.esharapp.data.provider.PatientEntityContentProvider.PT_IMAGING_URI, null,
+                "tag_name = 'ECG' AND patient_id = ?", new String[]{String.valueOf(PATIENT + 2)}, null)) {
+            return c.getCount();
+        }
+    }
+
     /** What the doctor's monitoring plan puts on the server for the patient. */
     private static void assignTemperature(int patientId) {
         JsonObject temperature = new JsonObject();
