@@ -1,5 +1,6 @@
 package com.torvovel.esharapp.activity;
 
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import stubserver.AppointmentsEndpoints;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21), and the appointment doctor picker (J2.16). */
+/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21), a remote consultation (J2.22), and the appointment doctor picker (J2.16). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class AppointmentsTest {
@@ -71,6 +72,55 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void remoteConsultInASlotAsksForTheFeeAndGoesOnToTheBookingOnlyOncePaid() {
+        int patient = SignedInPatient.register("9822100033", "Leela Nair");
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+        Intent book = new Intent(RuntimeEnvironment.getApplication(), RequestAppointmentActivity.class).putExtra("mDocID", 9101);
+        RequestAppointmentActivity request = Robolectric.buildActivity(RequestAppointmentActivity.class, book).setup().get();
+        waitFor(() -> ((TextView) request.findViewById(R.id.dr_name_txt)).getText().length() > 0 ? true : null);
+        request.findViewById(R.id.remote).performClick();
+        pickTomorrowsSecondSlot(request);
+
+        request.findViewById(R.id.btn_req_new_popup).performClick();
+        assertEquals("Please Select Fees ", ShadowToast.getTextOfLatestToast());
+        request.findViewById(R.id.tv_message).performClick();
+        Intent feeScreen = next(DoctorPaymentActivity.class);
+        DoctorPaymentActivity fees = Robolectric.buildActivity(DoctorPaymentActivity.class, feeScreen).setup().get();
+        android.view.ViewGroup options = fees.findViewById(R.id.radar_fee_layout);
+        waitFor(() -> options.getVisibility() == View.VISIBLE ? true : null);
+        ((android.view.ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent payScreen = next(PaymentRadar.class);
+
+        // left unpaid: the fee screen answers cancelled and the request stays
+        DoctorPaymentActivity leftUnpaid = Robolectric.buildActivity(DoctorPaymentActivity.class, feeScreen).setup().get();
+        leftUnpaid.finish();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(leftUnpaid).getResultCode());
+        shadowOf(request).receiveResult(feeScreen, shadowOf(leftUnpaid).getResultCode(), shadowOf(leftUnpaid).getResultIntent());
+        assertEquals(null, ScreenSteps.nextScreen());
+
+        // paid through the gateway (its confirmation is the test's own call): the booking goes on
+        PaymentRadar pay = Robolectric.buildActivity(PaymentRadar.class, payScreen).setup().get();
+        pay.findViewById(R.id.pay).performClick();
+        Intent gatewayPage = next(com.torvovel.esharapp.activity.ccavenue.WebViewActivity.class);
+        String orderId = gatewayPage.getStringExtra("order_id");
+        stubserver.PaymentsEndpoints.gatewayConfirms(orderId);
+        shadowOf(pay).receiveResult(gatewayPage, 9, new Intent().putExtra("order_id", orderId)
+                .putExtra("transactionID", orderId).putExtra("payment_id", ""));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Transaction Successful") ? true : null);
+        fees.finish();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fees).getResultCode());
+        shadowOf(request).receiveResult(feeScreen, shadowOf(fees).getResultCode(), shadowOf(fees).getResultIntent());
+        Intent confirmation = next(ProceedAfterAppointmentActivity.class);
+        assertEquals(900, confirmation.getIntExtra("DoctorFee", 0));
+        assertEquals(true, confirmation.getBooleanExtra("remoteConsult", false));
+    }
+
+    @Test
     public void inPersonRequestInAnOpdSlotIsBookedAndReachesTheServer() {
         int patient = SignedInPatient.register("9822100031", "Asha Rao");
         DoctorsEndpoints.clinicAddsPatient(patient, 9101);
@@ -88,23 +138,7 @@ public class AppointmentsTest {
         request.findViewById(R.id.showTimePicker).performClick();
         assertEquals("Please select date", ShadowToast.getTextOfLatestToast());
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        request.findViewById(R.id.showDobLblForAppt).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> request.findViewById(R.id.tv_message_available).getVisibility() == View.GONE
-                && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
-
-        request.findViewById(R.id.showTimePicker).performClick();
-        RecyclerView slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_time_slot);
-        slots.measure(0, 0);
-        slots.layout(0, 0, 1080, 1920);
-        assertEquals(4, slots.getAdapter().getItemCount());
-        slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_parent).performClick();
-        assertEquals("09:30 AM", ((TextView) request.findViewById(R.id.showTimePicker)).getText().toString());
+        pickTomorrowsSecondSlot(request);
 
         request.findViewById(R.id.btn_req_new_popup).performClick();
         assertEquals("Please enter reason ", ShadowToast.getTextOfLatestToast());
@@ -122,5 +156,26 @@ public class AppointmentsTest {
         assertEquals(16, booked.get(0).get("apptStatus").getAsInt());
         assertEquals("Chest pain on climbing stairs", booked.get(0).get("notes").getAsString());
 
+    }
+
+    /** Picks tomorrow in the date dialog and the second slot of the doctor's OPD schedule. */
+    private static void pickTomorrowsSecondSlot(RequestAppointmentActivity request) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        request.findViewById(R.id.showDobLblForAppt).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> request.findViewById(R.id.tv_message_available).getVisibility() == View.GONE
+                && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+
+        request.findViewById(R.id.showTimePicker).performClick();
+        RecyclerView slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_time_slot);
+        slots.measure(0, 0);
+        slots.layout(0, 0, 1080, 1920);
+        assertEquals(4, slots.getAdapter().getItemCount());
+        slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_parent).performClick();
+        assertEquals("09:30 AM", ((TextView) request.findViewById(R.id.showTimePicker)).getText().toString());
     }
 }
