@@ -58,6 +58,10 @@ public class MyDoctorsTest {
         assertEquals(4, tabs.getTabCount());
         assertSame(hub, hub.getCurrentActivity().getParent());
         assertEquals(ChatScreenActivity.class, hub.getCurrentActivity().getClass());
+
+        hub.getTabHost().setCurrentTabByTag("Payment");
+        assertEquals(PaymentScreenActivity.class, hub.getCurrentActivity().getClass());
+        assertSame(hub, hub.getCurrentActivity().getParent());
     }
 
     @Test
