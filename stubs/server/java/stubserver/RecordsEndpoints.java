@@ -208,7 +208,11 @@ public final class RecordsEndpoints {
         JsonArray list = new JsonArray();
         for (JsonObject m : Store.all("visit_media")) {
             if (m.get("patientID").getAsInt() == patientId && m.get("torvovelVisitID").getAsInt() == visitId) {
-                list.add(withThumbnail(m));
+                JsonObject media = withThumbnail(m);
+                // the device's own ids of the patient and visit, as it sent them
+                media.addProperty("patientSqlLiteID", intOf(in, "patient_sql_lite_id"));
+                media.addProperty("patientSqlLiteVisitID", intOf(in, "patient_sql_lite_visit_id"));
+                list.add(media);
             }
         }
         return visitList(list);
@@ -389,7 +393,9 @@ public final class RecordsEndpoints {
         media.addProperty("doctorID", doctorId);
         media.addProperty("clinicID", clinicId);
         media.addProperty("investigationID", investigationId);
-        media.addProperty("ptInvestigationResultID", (int) Store.next("clinic_investigation", 90000));
+        int investigation = (int) Store.next("clinic_investigation", 90000);
+        media.addProperty("ptInvestigationId", investigation);
+        media.addProperty("ptInvestigationResultID", investigation);
         media.addProperty("inestigationResultDataId", id);
         media.addProperty("orignalVideoId", id);
         media.addProperty("thumbnailDataId", id);

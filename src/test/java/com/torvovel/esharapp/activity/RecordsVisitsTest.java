@@ -1,5 +1,6 @@
 package com.torvovel.esharapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.utils.ConstantDef;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.apache.pdfbox.Loader;
@@ -43,7 +45,8 @@ import stubserver.StubServer;
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit and saves it; the doctor's record
- * timeline (J3.10) shows the visit's card, whose Print opens that PDF.
+ * timeline (J3.10) shows the visit's card, whose Print opens that PDF. A prescription snapshot the
+ * clinic took shows as the visit's picture; its download fetches the original.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsVisitsTest {
@@ -109,6 +112,34 @@ public class RecordsVisitsTest {
         Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
+    }
+
+    @Test
+    public void prescriptionSnapshotIsShownAndItsOriginalOpensFullScreen() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007003", "Hari Menon");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("doctorID", DOCTOR);
+        visit.addProperty("clinicID", 611);
+        visit.addProperty("doctorName", "Dr. Meera Iyer");
+        visit.addProperty("visitType", "nolegacy");
+        visit.addProperty("remark", "rx_snapshot");
+        visit.addProperty("dateOfVisit", "11.Dec.2026 17:45");
+        RecordsSteps.pads(visit, "Sprain");
+        int visitId = RecordsEndpoints.addVisit(patient, visit);
+        byte[] snapshot = "rx snapshot picture".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        RecordsEndpoints.addVisitImage(patient, visitId, DOCTOR, "rx_" + visitId + ".jpg", snapshot);
+
+        PatientRecordsActivity tab = visitsTab(patient);
+        View download = tab.findViewById(R.id.tv_rx_snapshot_download);
+        ScreenSteps.waitFor(() -> tab.findViewById(R.id.rv_rx_snapshot).isShown() && download.isShown() ? true : null);
+        download.performClick();
+        DoctorSteps.runStartedServices();
+        File original = Helper.getPath("original_rx_" + visitId + ".jpg", 0);
+        assertArrayEquals(snapshot, java.nio.file.Files.readAllBytes(original.toPath()));
+        View zoom = tab.findViewById(R.id.iv_rx_snapshot_zoom);
+        ScreenSteps.waitFor(() -> zoom.isShown() ? true : null);
+        zoom.performClick();
+        assertEquals(original.getAbsolutePath(), ScreenSteps.next(ShowFullImageActivity.class).getStringExtra("imagePath"));
     }
 
     @Test
