@@ -19,7 +19,7 @@ import java.util.Locale;
  * <li>saveCustomMeal: a meal the patient made up (table "custom_meals"; the answer gives its new
  * id, comboId and serverId).</li>
  * <li>getCuisines, searchMealsfromES (items whose name contains the text), getDietItemSizes,
- * fecthDietCombo (the combos to avoid for the patient's condition).</li>
+ * fecthDietCombo (the combos to avoid of the condition's cuisine, 38 diabetes / 39 pregnancy).</li>
  * </ul>
  */
 public final class DietEndpoints {
@@ -145,12 +145,13 @@ public final class DietEndpoints {
     }
 
     private static Object combosToAvoid(StubServer.Request req) {
-        String condition = req.body.toLowerCase(Locale.ROOT);
+        JsonObject in = req.json();
+        JsonObject combo = in.has("ComboRequest") ? in.getAsJsonObject("ComboRequest") : new JsonObject();
+        long cuisine = MonitoringEndpoints.number(combo, "cuisine_id");
         JsonArray diet = new JsonArray();
         for (JsonElement e : MonitoringEndpoints.catalogue().getAsJsonArray("combosToAvoid")) {
-            JsonObject combo = e.getAsJsonObject();
-            if (condition.contains(combo.get("condition").getAsString().toLowerCase(Locale.ROOT))) {
-                diet.add(combo);
+            if (MonitoringEndpoints.number(e.getAsJsonObject(), "cuisine_id") == cuisine) {
+                diet.add(e);
             }
         }
         JsonObject out = new JsonObject();

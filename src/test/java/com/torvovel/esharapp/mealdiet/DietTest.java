@@ -346,6 +346,40 @@ public class DietTest {
     }
 
     @Test
+    public void foodsToAvoidAreFetchedForTheProfilesCondition() {
+        int me = PATIENT + 3; // a patient of its own: the stand-in's store outlives each test
+        // the target calorie of the patient's profile, answered on another device
+        JsonObject target = new JsonObject();
+        target.addProperty("patientId", me);
+        target.addProperty("itemName", "Target Calorie");
+        target.addProperty("categoryName", "Profile Builder");
+        target.addProperty("value", "1500");
+        target.addProperty("target_value", "1500");
+        JsonArray readings = new JsonArray();
+        readings.add(target);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", me);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", 9950);
+        upload.addProperty("patientId", me);
+        upload.addProperty("savedOn", System.currentTimeMillis());
+        Store.put("monitoring_responses", "9950", upload);
+        PatientEntity patient = new PatientEntity();
+        patient.setPatientID(me);
+        patient.setFirstName("Kiran");
+        Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
+        FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class,
+                new Intent(app, FoodToAvoidActivity.class).putExtra("family_patient", patient)).setup().get();
+        GridView combos = avoid.findViewById(R.id.gv_diet_view);
+        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1 ? true : null);
+        assertEquals("Sweetened tea with biscuits", P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal));
+    }
+
+    @Test
     public void foodSearchReturnsTheFoundItemWithItsSize() {
         // what the custom meal screen passes to its "add items" search
         Intent intent = new Intent(app, AddFavoriteFoodSearchActivity.class)
