@@ -39,22 +39,30 @@ public class HostAccountManager extends ShadowAccountManager {
             String[] features, Activity activity, Bundle addAccountOptions, Bundle getAuthTokenOptions,
             AccountManagerCallback<Bundle> callback, Handler handler) {
         Result result = new Result();
-        try {
-            IAccountAuthenticator authenticator = bind(accountType);
-            if (getAccountsByType(accountType).length == 0) {
-                authenticator.addAccount(result, accountType, authTokenType, features,
-                        addAccountOptions == null ? new Bundle() : addAccountOptions);
+        Runnable ask = () -> {
+            try {
+                IAccountAuthenticator authenticator = bind(accountType);
+                if (getAccountsByType(accountType).length == 0) {
+                    authenticator.addAccount(result, accountType, authTokenType, features,
+                            addAccountOptions == null ? new Bundle() : addAccountOptions);
+                }
+                Account[] accounts = getAccountsByType(accountType);
+                if (accounts.length > 0) {
+                    authenticator.getAuthToken(result, accounts[0], authTokenType,
+                            getAuthTokenOptions == null ? new Bundle() : getAuthTokenOptions);
+                }
+            } catch (Exception e) {
+                result.error = e;
             }
-            Account[] accounts = getAccountsByType(accountType);
-            if (accounts.length > 0) {
-                authenticator.getAuthToken(result, accounts[0], authTokenType,
-                        getAuthTokenOptions == null ? new Bundle() : getAuthTokenOptions);
+            if (callback != null) {
+                new Handler(handler == null ? Looper.getMainLooper() : handler.getLooper()).post(() -> callback.run(result));
             }
-        } catch (Exception e) {
-            result.error = e;
-        }
-        if (callback != null) {
-            new Handler(handler == null ? Looper.getMainLooper() : handler.getLooper()).post(() -> callback.run(result));
+        };
+        // the system service answers callers on any thread; the authenticator is bound on the main one
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ask.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(ask);
         }
         return result;
     }

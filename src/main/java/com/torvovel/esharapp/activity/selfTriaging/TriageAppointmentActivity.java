@@ -747,6 +747,8 @@ public class TriageAppointmentActivity extends Activity
                             // The module extra tells the sync adapter which task to run. The
                             // manual, non-expedited flags make it a one-off request.
                             settingsBundle.putString("module", "drRemoveFromRadar");
+                            // the sync adapter runs a module only while its flag is raised
+                            CommanStoredPreferences.setSentenceBooleanPref(TriageAppointmentActivity.this, "drRemoveFromRadar", true);
                             settingsBundle.putString("regId", registrationId);
                             ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", settingsBundle);
 
