@@ -56,7 +56,7 @@ import stubserver.StubServer;
 /**
  * The Images tab of a doctor's records (J2.35) and the patient's own upload (J2.36): a photo taken
  * with the camera (CustomCameraActivity; the device's camera app is played by the test) is tagged
- * (J1.24), listed under "My upload", and reaches the server when the doctor's timeline is
+ * (J1.24; a cancelled tagging drops the photo), listed under "My upload", and reaches the server when the doctor's timeline is
  * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
  * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
  * original from the server. A PDF picked on the phone is tagged, listed and uploaded too. The
@@ -162,6 +162,25 @@ public class RecordsImagesTest {
         ((ShadowActivity) Shadow.extract(records)).callOnActivityResult(1, shadowOf(customCamera).getResultCode(), shadowOf(customCamera).getResultIntent());
 
         GridView mine = images.findViewById(R.id.self_image_list);
+        assertEquals(1, mine.getCount());
+
+        // a second photo whose tagging is cancelled is dropped
+        images.findViewById(R.id.img_upload).performClick();
+        images.findViewById(R.id.layout_camera).performClick();
+        CustomCameraActivity again = Robolectric.buildActivity(CustomCameraActivity.class, ScreenSteps.next(CustomCameraActivity.class)).setup().get();
+        ShadowActivity.IntentForResult second = shadowOf(again).getNextStartedActivityForResult();
+        File secondShot = new File(((Uri) second.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(secondShot)) {
+            out.write(jpeg);
+        }
+        shadowOf(again).receiveResult(second.intent, Activity.RESULT_OK, null);
+        Intent secondTag = ScreenSteps.next(ImageTagActivity.class);
+        ImageTagActivity cancelled = Robolectric.buildActivity(ImageTagActivity.class, secondTag).setup().get();
+        cancelled.findViewById(R.id.btnCancel).performClick();
+        assertFalse(secondShot.exists());
+        shadowOf(again).receiveResult(secondTag, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        ((ShadowActivity) Shadow.extract(records)).callOnActivityResult(1, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(1, mine.getCount());
 
         // the doctor's timeline's refresh starts the upload of the patient's pending files
