@@ -113,7 +113,8 @@ public final class AppointmentsEndpoints {
         }
         JsonObject inner = new JsonObject();
         inner.add("defaultApptList", list);
-        inner.addProperty("bookNewAppointment", "[]");
+        // the app reads this as the text of an object holding a bookNewAppointment array
+        inner.addProperty("bookNewAppointment", "{\"bookNewAppointment\":[]}");
         inner.addProperty("appt_start_range", num(in, "appt_start_range"));
         inner.addProperty("appt_end_range", num(in, "appt_end_range"));
         JsonObject out = new JsonObject();

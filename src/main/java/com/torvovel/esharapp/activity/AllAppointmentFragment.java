@@ -364,6 +364,10 @@ public class AllAppointmentFragment extends Fragment{
 							extras.putString("apptFilterFlag", apptFilterFlag);
 							extras.putBoolean("isApptListScroll", isScroll);
 							extras.putString("regId", regId);
+							// the sync adapter runs a module only while its flag is raised
+							CommanStoredPreferences.setSentenceBooleanPref(mActivity, "appointmentModule", true);
+							// the appointment service syncs the appointments of the patient named here
+							extras.putInt("ptid", Integer.parseInt(user.get("PtID")));
 							ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", extras);	  
 
 				} catch (Exception e) {

@@ -261,6 +261,10 @@ public class TodaysAppointmentFragment extends Fragment {
 									appSettingsBundle.putBoolean("isApptListScroll",
 											isScroll);
 									appSettingsBundle.putString("regId", regID);
+									// the sync adapter runs a module only while its flag is raised
+									CommanStoredPreferences.setSentenceBooleanPref(mActivity, "appointmentModule", true);
+									// the appointment service syncs the appointments of the patient named here
+									appSettingsBundle.putInt("ptid", Integer.parseInt(user.get("PtID")));
 
 									ContentResolver.requestSync(account,
 											"com.torvovel.esharapp.data.provider", appSettingsBundle);

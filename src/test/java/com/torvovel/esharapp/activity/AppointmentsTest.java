@@ -159,7 +159,7 @@ public class AppointmentsTest {
     }
 
     /** Picks tomorrow in the date dialog and the second slot of the doctor's OPD schedule. */
-    private static void pickTomorrowsSecondSlot(RequestAppointmentActivity request) {
+    static void pickTomorrowsSecondSlot(RequestAppointmentActivity request) {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         request.findViewById(R.id.showDobLblForAppt).performClick();
