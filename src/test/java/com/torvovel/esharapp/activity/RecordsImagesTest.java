@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -59,7 +61,8 @@ import stubserver.StubServer;
  * (J1.24; a cancelled tagging drops the photo), listed under "My upload", and reaches the server when the doctor's timeline is
  * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
  * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
- * original from the server. A PDF picked on the phone is tagged, listed and uploaded too. The
+ * original from the server; a clinic's PDF is fetched there only when online and opens in a PDF
+ * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
  * gallery picker (J3.18) takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed.
  */
@@ -308,5 +311,41 @@ public class RecordsImagesTest {
         DoctorSteps.runStartedServices();
         JsonObject uploaded = ScreenSteps.waitFor(() -> Store.all("uploaded_pdfs").isEmpty() ? null : Store.all("uploaded_pdfs").get(0));
         assertArrayEquals(pdf, Base64.getDecoder().decode(uploaded.get("content").getAsString()));
+    }
+
+    @Test
+    public void clinicsPdfIsFetchedWhenOnlineAndOpensInAPdfViewer() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007505", "Kavya Shetty");
+        byte[] pdf = "%PDF-1.4 discharge note".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        RecordsEndpoints.addClinicDocument(patient, DOCTOR, 611, 1000, "Report", "discharge_note.pdf", pdf);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, DOCTOR), 2);
+        TextView toggle = images.findViewById(R.id.txt_open_layout1);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DoctorSteps.runStartedServices();
+        toggle.performClick();
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView clinic = images.findViewById(R.id.list);
+        ScreenSteps.waitFor(() -> clinic.getVisibility() == View.VISIBLE && clinic.getCount() > 0 ? true : null);
+        clinic.performItemClick(clinic.getAdapter().getView(0, null, clinic), 0, 0);
+        ShowFullImagePagerActivity viewer = Robolectric.buildActivity(ShowFullImagePagerActivity.class,
+                ScreenSteps.next(ShowFullImagePagerActivity.class)).setup().get();
+        ViewGroup page = (ViewGroup) RecordsSteps.laidOut((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0);
+        TextView download = RecordsSteps.firstChild(page, TextView.class);
+
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        download.performClick();
+        assertEquals(app.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        download.performClick();
+        DoctorSteps.runStartedServices();
+        File original = Helper.getPath("original_discharge_note.pdf", 2);
+        assertArrayEquals(pdf, java.nio.file.Files.readAllBytes(original.toPath()));
+        Intent reader = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, reader.getAction());
+        assertEquals(original.getAbsolutePath(), reader.getData().getPath());
     }
 }
