@@ -1,9 +1,15 @@
 package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.RecordsEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
  * The doctor's record timeline (J3.10): its refresh fetches the lab's new result, which shows as a
  * lab card; the chart of a test on it opens the test's trend (J1.21), whose table lists the value.
+ * A note typed to the doctor is sent as a visit (offline it stays in the box).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTimelineTest {
@@ -78,5 +89,37 @@ public class RecordsTimelineTest {
         assertEquals(2, trend.getTabHost().getTabWidget().getTabCount());
         LabReportDataTableActivity table = (LabReportDataTableActivity) trend.getCurrentActivity();
         assertTrue(RecordsSteps.texts((ListView) table.findViewById(R.id.responseList)).contains("12.8"));
+    }
+
+    @Test
+    public void noteToTheDoctorIsSentAsAVisitAndOfflineItStays() {
+        int patient = RecordsSteps.registerPatient("9822007602", "Mohan Das");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        EditText note = timeline.findViewById(R.id.et_txt);
+        View send = timeline.findViewById(R.id.iv_send);
+        assertEquals(View.VISIBLE, timeline.findViewById(R.id.rl_bottom_containor).getVisibility());
+        assertFalse(send.isEnabled());
+
+        ConnectivityManager network = timeline.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        note.setText("Fever is down since yesterday");
+        send.performClick();
+        assertEquals(timeline.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals("Fever is down since yesterday", note.getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send.performClick();
+        assertEquals("", note.getText().toString());
+        ScreenSteps.waitFor(() -> {
+            for (JsonObject v : Store.all("visits")) {
+                if (v.toString().contains("Fever is down since yesterday")) {
+                    return v;
+                }
+            }
+            return null;
+        });
     }
 }
