@@ -39,12 +39,13 @@ import stubserver.StubServer;
 public class GrowthChartSaveTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<GrowthChartActivity> growth;
+    private PatientEntity child;
 
     @Before
     public void openGrowthChart() {
         StubServer.ensureStarted();
         String dob = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(200));
-        PatientEntity child = RecordSheet.child(42, "Arun", "M", dob);
+        child = RecordSheet.child(42, "Arun", "M", dob);
         Intent intent = RecordSheet.open(child, R.id.lv_growth_chart);
         assertEquals(GrowthChartActivity.class.getName(), intent.getComponent().getClassName());
         growth = Robolectric.buildActivity(GrowthChartActivity.class, intent).setup();
@@ -91,13 +92,13 @@ public class GrowthChartSaveTest {
 
         growth.pause().stop();
         JsonObject visit = ScreenSteps.waitFor(() -> Store.all("visits").stream()
-                .filter(v -> v.has("torvovelID") && v.get("torvovelID").getAsInt() == 942).findFirst().orElse(null));
+                .filter(v -> v.has("torvovelID") && v.get("torvovelID").getAsInt() == child.getTorvovelID()).findFirst().orElse(null));
         assertTrue(visit.toString().contains("54") && visit.toString().contains("66"));
         long serverId = visit.get("ptvisitId").getAsLong();
         ScreenSteps.waitFor(() -> {
             try (Cursor row = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
                     "SELECT COUNT(*) FROM pt_vitals WHERE patient_id = ? AND visit_id = ?",
-                    new String[]{"42", String.valueOf(serverId)})) {
+                    new String[]{String.valueOf(child.getPatientID()), String.valueOf(serverId)})) {
                 return row.moveToFirst() && row.getInt(0) == 4 ? Boolean.TRUE : null;
             }
         });

@@ -84,8 +84,8 @@ public class ImmunizationSyncTest {
         opv.addProperty("dateUTC", System.currentTimeMillis());
         opv.addProperty("ptExactAge", "1D");
         opv.addProperty("intStatus", 1);
-        ImmunizationEndpoints.recordDose(8801, opv);
-        BackgroundSyncTest.pushSync(8801, "immunizationModule");
+        ImmunizationEndpoints.recordDose(child.getPatientID(), opv);
+        BackgroundSyncTest.pushSync(child.getPatientID(), "immunizationModule");
 
         try (android.database.Cursor row = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
                 "SELECT _status FROM pt_immunization WHERE _dose = 'OPV 0' AND int_status = 1", null)) {

@@ -270,6 +270,7 @@ public class ImmunizationFragment extends Fragment {
         passingList.add(selectedPosition);
         Intent intent = EMRcommonCodeUtils.onButtonsClickAction(null, mContext, ImmunizationScheduleNewActivity.class, "SelectedVaccination", (List<Serializable>)passingList);
         intent.putExtra("patient_local_sqlite_id", patientSqlLiteID);
+        intent.putExtra("family_patient", patientDetailVo);
         if(intent != null)
             startActivityForResult(intent, 31);
     }
@@ -594,7 +595,7 @@ public class ImmunizationFragment extends Fragment {
             try {
                 // If the birth date does not parse, that group's children stay null, and the other
                 // groups are still filled.
-                savedScheduleList = dbConnector.fetchVaccineWiseStandardSchedule(vo, mContext, ConstantDef.dateFormatyyyyMMdd.parse(patientDetailVo.getDateofBirth()), patientSqlLiteID, patientDetailVo.getPatientID());
+                savedScheduleList = dbConnector.fetchVaccineWiseStandardSchedule(vo, mContext, ConstantDef.dateFormatyyyyMMdd.parse(Helper.getFormattedDate(patientDetailVo.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd")), patientSqlLiteID, patientDetailVo.getPatientID());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

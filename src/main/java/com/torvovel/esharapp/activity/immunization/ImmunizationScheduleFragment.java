@@ -211,7 +211,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 			{
 				List<ImmunizationVO> groupChildArr = null;
 				try {
-					groupChildArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleMainVO, mContext,patientDetailVo.getAge(), ConstantDef.dateFormatyyyyMMdd.parse(patientDetailVo.getDateofBirth()),patientSqlLiteID, patientDetailVo.getPatientID());
+					groupChildArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleMainVO, mContext,patientDetailVo.getAge(), ConstantDef.dateFormatyyyyMMdd.parse(Helper.getFormattedDate(patientDetailVo.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd")),patientSqlLiteID, patientDetailVo.getPatientID());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -234,7 +234,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 						String newStatus = null; 
 						
 						try {
-							newStatus = EMRcommonCodeUtils.checkForDueDose(ConstantDef.dateFormatyyyyMMdd.parse(patientDetailVo.getDateofBirth()), immuVoFromSaveData, mContext);
+							newStatus = EMRcommonCodeUtils.checkForDueDose(ConstantDef.dateFormatyyyyMMdd.parse(Helper.getFormattedDate(patientDetailVo.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd")), immuVoFromSaveData, mContext);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -417,7 +417,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 		int range = 0;
 		String ageType = null;
         try {
-        	age = Days.daysBetween(new DateTime(ConstantDef.dateFormatyyyyMMdd.parse(patientDetailVo.getDateofBirth())),
+        	age = Days.daysBetween(new DateTime(ConstantDef.dateFormatyyyyMMdd.parse(Helper.getFormattedDate(patientDetailVo.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd"))),
 							   new DateTime(new Date())).getDays();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -453,7 +453,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 		{
 			List<ImmunizationVO> groupChildArr = null;
 			try {
-				groupChildArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleMainVO, mContext,patientDetailVo.getAge(), ConstantDef.dateFormatyyyyMMdd.parse(patientDetailVo.getDateofBirth()),patientSqlLiteID, patientDetailVo.getPatientID());
+				groupChildArr = dbConnector.fetchScheduleWiseVaccineNameAndDose(scheduleMainVO, mContext,patientDetailVo.getAge(), ConstantDef.dateFormatyyyyMMdd.parse(Helper.getFormattedDate(patientDetailVo.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd")),patientSqlLiteID, patientDetailVo.getPatientID());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -124,7 +124,9 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 				else
 					patientSqlLiteID = GlobalConfig.patientSqlLiteID;
 
-				patientDetailVo = PatientEntity.getPrimaryPatientData(dbConnector.getReadableDatabase());
+				// the patient whose vaccinations the caller shows (a family member's dose is theirs), else the primary user
+				patientDetailVo = mBundle.containsKey("family_patient") ? (PatientEntity) mBundle.getSerializable("family_patient")
+						: PatientEntity.getPrimaryPatientData(dbConnector.getReadableDatabase());
 			}
 			// clinic_id keeps its default of 0 when absent.
 			if (this.getIntent().getExtras().containsKey("clinic_id"))

@@ -155,7 +155,7 @@ public class ImmunizationTest {
         dose.findViewById(R.id.saveSelectionButton).performClick();
         waitUntil(dose::isFinishing);
 
-        JsonObject stored = Store.get("immunizations", "51/BCG");
+        JsonObject stored = Store.get("immunizations", child.getPatientID() + "/BCG");
         assertEquals("L-77", stored.get("lotNo").getAsString());
         assertEquals("Given", stored.get("status").getAsString());
         screen.findViewById(R.id.tv_immunization_schedule).performClick();
@@ -172,11 +172,11 @@ public class ImmunizationTest {
     public void oldScheduleEditsADoseAndSendsIt() {
         settle();
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveToPref(SessionManager.PT_ID, "51");
-        session.saveToPref(SessionManager.PT_DOB, child.getDateofBirth());
-        GlobalConfig.currentPatientID = 51;
+        session.saveToPref(SessionManager.PT_ID, String.valueOf(child.getPatientID()));
+        session.saveToPref(SessionManager.PT_DOB, com.torvovel.esharapp.utils.Helper.getFormattedDate(child.getDateofBirth(), "dd/MM/yyyy", "yyyy-MM-dd"));
+        GlobalConfig.currentPatientID = child.getPatientID();
         GlobalConfig.patientName = "Mira";
-        GlobalConfig.torvovelID = 951;
+        GlobalConfig.torvovelID = child.getTorvovelID();
         ImmunizationActivity old = Robolectric.buildActivity(ImmunizationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImmunizationActivity.class)).setup().get();
         android.widget.ExpandableListView schedule = old.findViewById(R.id.scheduleExpandableListView);
@@ -202,7 +202,7 @@ public class ImmunizationTest {
         old.onActivityResult(31, Activity.RESULT_OK, shadowOf(dose).getResultIntent());
 
         assertEquals("Given", ((ImmunizationVO) schedule.getExpandableListAdapter().getChild(0, 0)).getStatus());
-        waitUntil(() -> Store.get("immunizations", "51/BCG") != null);
-        assertEquals("Given", Store.get("immunizations", "51/BCG").get("status").getAsString());
+        waitUntil(() -> Store.get("immunizations", child.getPatientID() + "/BCG") != null);
+        assertEquals("Given", Store.get("immunizations", child.getPatientID() + "/BCG").get("status").getAsString());
     }
 }

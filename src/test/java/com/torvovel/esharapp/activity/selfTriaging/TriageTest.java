@@ -217,8 +217,8 @@ public class TriageTest {
      */
     @Test
     public void teleAdviceDoctorGetsTheVisitBuiltFromTheAnswersAndItsPdf() throws Exception {
-        RecordSheet.child(62, "Ravi", "M", "1990-04-02");
-        new SessionManager(app).saveToPref(SessionManager.PT_EVOLKOID, "962");
+        PatientEntity member = RecordSheet.child(62, "Ravi", "M", "1990-04-02");
+        new SessionManager(app).saveToPref(SessionManager.PT_EVOLKOID, String.valueOf(member.getTorvovelID()));
         KnComplaintContract fever = new KnComplaintContract();
         fever.setComplaintText("Fever");
         fever.setComplaintId(1);
@@ -254,7 +254,7 @@ public class TriageTest {
         assertEquals(1, visit.get("specialityId").getAsInt());
         JsonObject details = visit.getAsJsonObject("patientVisitDetails");
         assertTrue(details.toString(), details.get("historyObject").getAsString().contains("More than 3 days"));
-        assertEquals(962, visit.get("torvovelID").getAsInt());
+        assertEquals(member.getTorvovelID().intValue(), visit.get("torvovelID").getAsInt());
         String emr = details.get("tmoTabularDataXml").getAsString();
         assertTrue(emr, emr.startsWith("<emrSection><HPI>") && emr.contains("<value><![CDATA[More than 3 days]]></value>"));
         assertEquals("Fever", details.getAsJsonArray("complaintObject").get(0).getAsJsonObject().get("text").getAsString());
