@@ -8,7 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,18 @@ public final class AppointmentsEndpoints {
         }
         out.sort((x, y) -> Long.compare(num(x, "bookedAt"), num(y, "bookedAt")));
         return out;
+    }
+
+    /** The clinic's desk moves a patient's appointment to another day (a test's own call). */
+    public static void clinicMoves(String apptId, LocalDate day) {
+        JsonObject a = Store.get("appointments", apptId);
+        a.addProperty("apptDate", day.format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.ENGLISH)));
+        a.addProperty("day", day.getDayOfMonth());
+        a.addProperty("month", day.getMonthValue());
+        a.addProperty("year", day.getYear());
+        a.addProperty("dayOfWeek", day.getDayOfWeek().getValue() % 7);
+        a.addProperty("date", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        Store.put("appointments", apptId, a);
     }
 
     /**
@@ -107,6 +121,8 @@ public final class AppointmentsEndpoints {
         JsonArray list = new JsonArray();
         for (JsonObject a : appointmentsOf(patientId)) {
             JsonObject copy = a.deepCopy();
+            // the patient the server holds it for (the app reads ptId of each appointment it stores)
+            copy.addProperty("ptId", num(a, "patientID"));
             copy.remove("patientID");
             copy.remove("bookedAt");
             list.add(copy);

@@ -83,19 +83,43 @@ public class AppointmentListTest {
     /**
      * Today's appointments (J2.28): no first-commit screen hosts the fragment; its host is written
      * here as AppointmentActivity hosts the all-appointments one (added with the screen's extras,
-     * then refreshContent). Tomorrow's booking is not one of today's.
+     * then refreshContent 500 ms later). Tomorrow's booking is not one of today's; when the clinic moves it to
+     * today, the Due list's pull to refresh (J1.15) fetches the change and today's list cancels it.
      */
     @Test
-    public void todaysListLeavesOutTomorrowsBooking() {
+    public void appointmentTheClinicMovesToTodayArrivesOnRefreshAndIsCancelledFromTodaysList() {
         int patient = SignedInPatient.register("9822100042", "Ravi Das");
         DoctorsEndpoints.clinicAddsPatient(patient, 9101);
-        myDoctors();
+        ListView doctors = myDoctors();
         book(patient, 9101, "Follow-up");
+        TodaysHost tomorrowOnly = Robolectric.buildActivity(TodaysHost.class).setup().get();
+        waitFor(() -> tomorrowOnly.findViewById(R.id.layout_no_appointment).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(0, ((ListView) tomorrowOnly.findViewById(R.id.apptlist)).getAdapter().getCount());
 
-        TodaysHost host = Robolectric.buildActivity(TodaysHost.class).setup().get();
-        waitFor(() -> host.findViewById(R.id.layout_no_appointment).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(0, ((ListView) host.findViewById(R.id.apptlist)).getAdapter().getCount());
-        assertEquals(View.GONE, host.findViewById(R.id.progressBar1).getVisibility());
+        AppointmentsEndpoints.clinicMoves(AppointmentsEndpoints.appointmentsOf(String.valueOf(patient)).get(0).get("apptId").getAsString(),
+                java.time.LocalDate.now());
+        doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.rl_container).performClick();
+        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class, next(DiseaseDetailScreen.class)).setup().get();
+        hub.getTabHost().setCurrentTabByTag("Due");
+        AppointmentActivity due = (AppointmentActivity) hub.getCurrentActivity();
+        waitFor(() -> ((ListView) due.findViewById(R.id.apptlist)).getAdapter() != null ? true : null);
+        int syncs = HostSyncManager.finished();
+        DoctorSteps.pullToRefresh(due.findViewById(R.id.ptr_layout));
+        waitFor(() -> HostSyncManager.finished() > syncs ? true : null);
+        DoctorSteps.runStartedServices();
+
+        TodaysHost today = Robolectric.buildActivity(TodaysHost.class).setup().get();
+        ListView appts = today.findViewById(R.id.apptlist);
+        waitFor(() -> appts.getAdapter() != null && appts.getAdapter().getCount() > 0 ? true : null);
+        assertEquals(1, appts.getAdapter().getCount());
+        appts.performItemClick(appts.getAdapter().getView(0, null, appts), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_appointment).performClick();
+        waitFor(() -> "Appointment cancelled".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        waitFor(() -> {
+            DoctorSteps.runStartedServices();
+            return AppointmentsEndpoints.appointmentsOf(String.valueOf(patient)).get(0).get("apptStatus").getAsInt() == 19 ? true : null;
+        });
+        waitFor(() -> appts.getAdapter().getCount() == 0 ? true : null);
     }
 
     /** The test's host of TodaysAppointmentFragment. */
@@ -108,8 +132,9 @@ public class AppointmentListTest {
             setContentView(container);
             TodaysAppointmentFragment today = new TodaysAppointmentFragment();
             today.setArguments(new android.os.Bundle());
-            getSupportFragmentManager().beginTransaction().add(container.getId(), today).commitNow();
-            today.refreshContent();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), today).commit();
+            // as AppointmentActivity reloads its list, once the fragment is on the screen
+            new android.os.Handler().postDelayed(today::refreshContent, 500);
         }
     }
 
