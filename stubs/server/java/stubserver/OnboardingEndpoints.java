@@ -432,9 +432,20 @@ public final class OnboardingEndpoints {
 
     /** The doctors a patient is linked with (table doctorsOfPatient, filled by the doctor endpoints). */
     private static Object doctorListForPatient(StubServer.Request req) {
-        JsonObject links = Store.get("doctorsOfPatient", id(req.json(), "patient_id"));
+        String patient = id(req.json(), "patient_id");
+        JsonObject links = Store.get("doctorsOfPatient", patient);
+        JsonArray doctors = links != null && links.has("doctors") ? links.getAsJsonArray("doctors").deepCopy() : new JsonArray();
+        // with the doctors of the family members the patient added, each carrying its member's id
+        for (JsonObject member : Store.all("patients")) {
+            JsonObject memberLinks = id(member, "registered_by").equals(patient) ? Store.get("doctorsOfPatient", id(member, "patientID")) : null;
+            for (JsonElement d : memberLinks != null && memberLinks.has("doctors") ? memberLinks.getAsJsonArray("doctors") : new JsonArray()) {
+                JsonObject doctor = d.getAsJsonObject().deepCopy();
+                doctor.addProperty("patientId", num(member, "patientID"));
+                doctors.add(doctor);
+            }
+        }
         JsonObject out = new JsonObject();
-        out.add("getDoctorList", links != null && links.has("doctors") ? links.get("doctors") : new JsonArray());
+        out.add("getDoctorList", doctors);
         // the server's time of this answer; FetchRadarDoctors reads it for every doctor it stores
         out.addProperty("last_synchronized_time_from_server", System.currentTimeMillis());
         return out;

@@ -18,7 +18,10 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.PatientSignUp;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.entity.RadarPatientEntity;
 import com.torvovel.esharapp.family.FamilyListActivity;
+import com.torvovel.esharapp.service.FetchRadarDoctors;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.Supplier;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -80,16 +84,21 @@ public final class RecordSheet {
         });
     }
 
-    /** Opens the timeline for the patient with doctor 5 of clinic 20, taps "+" then the sheet's row; the screen it starts. */
+    /**
+     * The clinic puts the patient on doctor 9101's list; the app's doctor fetch (Helper.getRadarDoctors)
+     * brings the doctor; the timeline opens as the family's doctor list opens it (from the stored
+     * doctor); taps "+" then the sheet's row. Returns the screen it starts.
+     */
     public static Intent open(PatientEntity patient, int row) {
         Application app = RuntimeEnvironment.getApplication();
-        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
-        doctor.setApptDocId(5);
-        doctor.setApptClinicId(20);
-        doctor.setApptPhysio("Dr Mehta");
-        doctor.setApptClinic("City Clinic");
+        DoctorsEndpoints.clinicAddsPatient(patient.getPatientID(), 9101);
+        Helper.getRadarDoctors(app);
+        Intent fetch = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(FetchRadarDoctors.class, fetch).create().handleIntent();
+        PtMobAppointmentVO doctor = RadarPatientEntity.getAllFamilyDoctorList(patient.getPatientID(),
+                DbHelper.getInstance(app).getReadableDatabase(), "0").get(0);
         Intent intent = new Intent(app, OneViewRecordActivity.class)
-                .putExtra("doctorDetail", "{\"id\":5}").putExtra("remote_consultation_doc", doctor)
+                .putExtra("doctorDetail", "{\"id\":" + doctor.getApptDocId() + "}").putExtra("remote_consultation_doc", doctor)
                 .putExtra("family_patient", patient);
         Activity screen = Robolectric.buildActivity(OneViewRecordActivity.class, intent).setup().get();
         screen.findViewById(R.id.iv_add_more).performClick();
