@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 /** Steps the screen tests share: typing, reading, the next screen started, waiting for the server. */
-final class ScreenSteps {
+public final class ScreenSteps {
 
     private ScreenSteps() {
     }
@@ -64,7 +64,7 @@ final class ScreenSteps {
      * Closes the app's shared database helper and forgets it, so the next test (which gets a fresh
      * app and database file) does not keep working on this test's database.
      */
-    static void forgetDatabase() {
+    public static void forgetDatabase() {
         try {
             java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
             shared.setAccessible(true);

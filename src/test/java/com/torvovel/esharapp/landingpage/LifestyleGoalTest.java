@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.PatientSignUp;
-import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
 
 import org.junit.After;
@@ -53,17 +52,7 @@ public class LifestyleGoalTest {
 
     @After
     public void closeDatabase() {
-        try {
-            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
-            shared.setAccessible(true);
-            DbHelper helper = (DbHelper) shared.get(null);
-            if (helper != null) {
-                helper.close();
-                shared.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.torvovel.esharapp.activity.ScreenSteps.forgetDatabase();
     }
 
     private static void idle() {

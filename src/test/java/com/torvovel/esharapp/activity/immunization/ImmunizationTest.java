@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.RecordSheet;
-import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.EMRcommonCodeUtils;
 import com.torvovel.esharapp.utils.GlobalConfig;
@@ -67,17 +66,7 @@ public class ImmunizationTest {
 
     @After
     public void closeDatabase() {
-        try {
-            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
-            shared.setAccessible(true);
-            DbHelper helper = (DbHelper) shared.get(null);
-            if (helper != null) {
-                helper.close();
-                shared.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.torvovel.esharapp.activity.ScreenSteps.forgetDatabase();
     }
 
     static List<String> texts(View v, List<String> out) {

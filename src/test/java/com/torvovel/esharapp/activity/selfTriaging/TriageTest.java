@@ -72,17 +72,7 @@ public class TriageTest {
 
     @After
     public void closeDatabase() {
-        try {
-            java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
-            shared.setAccessible(true);
-            DbHelper helper = (DbHelper) shared.get(null);
-            if (helper != null) {
-                helper.close();
-                shared.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.torvovel.esharapp.activity.ScreenSteps.forgetDatabase();
     }
 
     static void waitUntil(BooleanSupplier done) {
