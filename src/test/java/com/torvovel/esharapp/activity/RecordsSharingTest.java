@@ -91,6 +91,9 @@ public class RecordsSharingTest {
         // the visits tab (all doctors' visits, J2.33): the visit is picked
         ListView visits = sharing.getSupportFragmentManager().findFragmentByTag("RecordsFragment").getView().findViewById(R.id.gridforVisits);
         ScreenSteps.waitFor(() -> visits.getCount() == 1 ? true : null);
+        // the list reloads (and drops its picks) while the fetches started on open still write: let them finish
+        long settled = System.currentTimeMillis() + 3000;
+        ScreenSteps.waitFor(() -> System.currentTimeMillis() > settled ? true : null);
         visits.performItemClick(visits.getAdapter().getView(0, null, visits), 0, visits.getItemIdAtPosition(0));
 
         sharing.findViewById(R.id.txt_lab).performClick();
