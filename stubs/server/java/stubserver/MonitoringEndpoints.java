@@ -79,6 +79,21 @@ public final class MonitoringEndpoints {
         return out;
     }
 
+    /** A reading the patient uploaded from another device, kept as its upload leaves it here (a test's own call). */
+    public static void uploadedElsewhere(int patientId, long serverId, long savedOn, JsonObject reading) {
+        JsonArray readings = new JsonArray();
+        readings.add(reading);
+        JsonObject response = new JsonObject();
+        response.addProperty("patientId", patientId);
+        response.add("patientMonitoringParameter", readings);
+        JsonObject upload = new JsonObject();
+        upload.add("ptMonitoringResponse", response);
+        upload.addProperty("serverId", serverId);
+        upload.addProperty("patientId", patientId);
+        upload.addProperty("savedOn", savedOn);
+        Store.put("monitoring_responses", String.valueOf(serverId), upload);
+    }
+
     private static Object savePtMonitoringResponse(StubServer.Request req) {
         JsonObject in = req.json();
         JsonObject response = in.has("ptMonitoringResponse") && in.get("ptMonitoringResponse").isJsonObject()

@@ -67,17 +67,7 @@ public class WorkoutTest {
         weight.addProperty("value", "70");
         weight.addProperty("createdDateTimeUTC", System.currentTimeMillis() - 86_400_000L);
         weight.addProperty("updatedDateTimeUTC", System.currentTimeMillis() - 86_400_000L);
-        com.google.gson.JsonArray readings = new com.google.gson.JsonArray();
-        readings.add(weight);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", PATIENT);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject weightUpload = new JsonObject();
-        weightUpload.add("ptMonitoringResponse", response);
-        weightUpload.addProperty("serverId", 9800);
-        weightUpload.addProperty("patientId", PATIENT);
-        weightUpload.addProperty("savedOn", System.currentTimeMillis());
-        Store.put("monitoring_responses", "9800", weightUpload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(PATIENT, 9800, System.currentTimeMillis(), weight);
         Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /** Self-monitoring trend: blood pressure readings pulled from the server drawn as a systolic and a diastolic line. */
@@ -39,17 +37,7 @@ public class SelfMonitoringGraphTest {
         reading.addProperty("itemName", "BP");
         reading.addProperty("categoryName", "Vitals");
         reading.addProperty("value", bp);
-        JsonArray readings = new JsonArray();
-        readings.add(reading);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", patient);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", id);
-        upload.addProperty("patientId", patient);
-        upload.addProperty("savedOn", savedOn);
-        Store.put("monitoring_responses", String.valueOf(id), upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(patient, id, savedOn, reading);
     }
 
     @After

@@ -21,7 +21,6 @@ import android.widget.Switch;
 import androidx.core.app.NotificationCompat;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /** Self-monitoring history per doctor (J2.40), the daily questionnaire (J2.43), popup (J2.44), reminders (J2.45, J2.47). */
@@ -74,17 +72,7 @@ public class SelfMonitoringTest {
         weight.addProperty("itemName", "Weight");
         weight.addProperty("categoryName", "Vitals");
         weight.addProperty("value", "72");
-        JsonArray readings = new JsonArray();
-        readings.add(weight);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", PATIENT);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", 9500);
-        upload.addProperty("patientId", PATIENT);
-        upload.addProperty("savedOn", 1_700_000_000_000L);
-        Store.put("monitoring_responses", "9500", upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(PATIENT, 9500, 1_700_000_000_000L, weight);
 
         Intent intent = new Intent(app, SelfMonitoringActivity.class)
                 .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010)

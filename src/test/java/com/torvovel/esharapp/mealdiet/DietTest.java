@@ -210,17 +210,7 @@ public class DietTest {
         diet.addProperty("categoryName", "Vitals");
         diet.addProperty("value", "1450");
         diet.addProperty("remark", "diet");
-        JsonArray readings = new JsonArray();
-        readings.add(diet);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", PATIENT);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", 9700);
-        upload.addProperty("patientId", PATIENT);
-        upload.addProperty("savedOn", 1_700_000_000_000L);
-        Store.put("monitoring_responses", "9700", upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(PATIENT, 9700, 1_700_000_000_000L, diet);
 
         Intent intent = new Intent(app, com.torvovel.esharapp.activity.DietDetailActivity.class)
                 .putExtra("SelectedDoctorsId", 1).putExtra("clinic_id", 2010);
@@ -283,17 +273,7 @@ public class DietTest {
         vegItem.addProperty("itemName", "Veg");
         vegOnly.add(vegItem);
         veg.add("subitems", vegOnly);
-        JsonArray readings = new JsonArray();
-        readings.add(veg);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", me);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", 9900);
-        upload.addProperty("patientId", me);
-        upload.addProperty("savedOn", System.currentTimeMillis());
-        Store.put("monitoring_responses", "9900", upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9900, System.currentTimeMillis(), veg);
         PatientEntity patient = new PatientEntity();
         patient.setPatientID(me);
         patient.setFirstName("Kiran");
@@ -355,17 +335,7 @@ public class DietTest {
         target.addProperty("categoryName", "Profile Builder");
         target.addProperty("value", "1500");
         target.addProperty("target_value", "1500");
-        JsonArray readings = new JsonArray();
-        readings.add(target);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", me);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", 9950);
-        upload.addProperty("patientId", me);
-        upload.addProperty("savedOn", System.currentTimeMillis());
-        Store.put("monitoring_responses", "9950", upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9950, System.currentTimeMillis(), target);
         PatientEntity patient = new PatientEntity();
         patient.setPatientID(me);
         patient.setFirstName("Kiran");

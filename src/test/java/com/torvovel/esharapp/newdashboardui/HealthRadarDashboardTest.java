@@ -96,17 +96,7 @@ public class HealthRadarDashboardTest {
         reading.addProperty("questionId", 11);
         reading.addProperty("createdDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
         reading.addProperty("updatedDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
-        com.google.gson.JsonArray readings = new com.google.gson.JsonArray();
-        readings.add(reading);
-        JsonObject response = new JsonObject();
-        response.addProperty("patientId", PATIENT + 1);
-        response.add("patientMonitoringParameter", readings);
-        JsonObject upload = new JsonObject();
-        upload.add("ptMonitoringResponse", response);
-        upload.addProperty("serverId", 9600);
-        upload.addProperty("patientId", PATIENT + 1);
-        upload.addProperty("savedOn", System.currentTimeMillis());
-        stubserver.Store.put("monitoring_responses", "9600", upload);
+        stubserver.MonitoringEndpoints.uploadedElsewhere(PATIENT + 1, 9600, System.currentTimeMillis(), reading);
         assignTemperature(PATIENT + 1);
         Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
