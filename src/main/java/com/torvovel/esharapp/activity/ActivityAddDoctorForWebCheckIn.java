@@ -456,6 +456,7 @@ public class ActivityAddDoctorForWebCheckIn extends AppCompatActivity implements
             bundle.putInt("clinic_id", apptObj.getApptClinicId());
             bundle.putString("doctor_name", apptObj.getApptPhysio());
             bundle.putInt("doctor_id", apptObj.getApptDocId());
+            bundle.putString("SelectedReferToDoctor", new Gson().toJson(apptObj));
             intent.putExtras(bundle);
             startActivity(intent);
             // finish() removes this screen from the back stack, so back from the triage screen
@@ -476,6 +477,7 @@ public class ActivityAddDoctorForWebCheckIn extends AppCompatActivity implements
             bundle.putInt("clinic_id", apptObj.getApptClinicId());
             bundle.putString("doctor_name", apptObj.getApptPhysio());
             bundle.putInt("doctor_id", apptObj.getApptDocId());
+            bundle.putString("SelectedReferToDoctor", new Gson().toJson(apptObj));
             // Clears every flag first so only the tapped doctor stays marked.
             for (PtMobAppointmentVO vo : addedList) {
                 vo.setSelected(false);

@@ -52,6 +52,9 @@ public class WebCheckInTest {
         mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
         Intent triage = next(TriageComplaintSearchActivity.class);
         assertEquals(9102, triage.getIntExtra("doctor_id", 0));
+        TriageComplaintSearchActivity complaints = Robolectric.buildActivity(TriageComplaintSearchActivity.class, triage).setup().get();
+        ListView offered = complaints.findViewById(R.id.complaintList);
+        waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() > 0 ? true : null);
 
         ActivityAddDoctorForWebCheckIn search = Robolectric.buildActivity(ActivityAddDoctorForWebCheckIn.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("Sana Khan");
@@ -63,5 +66,6 @@ public class WebCheckInTest {
         Intent searched = next(TriageComplaintSearchActivity.class);
         assertEquals(9103, searched.getIntExtra("doctor_id", 0));
         assertEquals(613, searched.getIntExtra("clinic_id", 0));
+        Robolectric.buildActivity(TriageComplaintSearchActivity.class, searched).setup();
     }
 }
