@@ -75,7 +75,7 @@ public class AboutActivity extends AppCompatActivity {
         // Shown as the database version label and reused as the third part of the app version
         // string.
         Integer dbVers = 103;
-        dbVersion.setText(getResources().getString(R.string.database_version) + String.valueOf(dbVers));
+        dbVersion.setText(getResources().getString(R.string.database_version) + " " + String.valueOf(dbVers));
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             Integer versionCode = packageInfo.versionCode;

@@ -98,6 +98,7 @@ public class SettingsAndHelpTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, tap(settings, settings.getString(R.string.about))).setup().get();
         int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         assertTrue(text(about, R.id.txtVersion).endsWith(versionCode + ".0.103.102"));
+        assertEquals("Database version 103", text(about, R.id.txtNumber));
         // three taps are not enough
         for (int i = 0; i < 3; i++) {
             about.findViewById(R.id.txtVersion).performClick();
