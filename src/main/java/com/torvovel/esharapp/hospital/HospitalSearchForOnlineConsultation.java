@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,8 +33,10 @@ import com.torvovel.esharapp.adapter.SpecializationSpinnerAdapter;
 import com.torvovel.esharapp.adapter.StringArrayAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.DoctorEntity;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.entity.RadarPatientEntity;
 import com.torvovel.esharapp.service.MapDoctorWithPatientService;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.Helper;
@@ -217,7 +220,7 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
         } else {
             StringBuilder confirmationMessage = new StringBuilder();
             confirmationMessage.append("Do you want to add '" + result.getApptPhysio() + "' to Appointment list?");
-            if (!StringUtils.lowerCase(result.getCityName()).trim().equals(null)) {
+            if (!StringUtils.lowerCase(result.getCityName()).trim().equals(StringUtils.lowerCase(CommanStoredPreferences.getSentenceStringPref(this, "profilePtCityName")).trim())) {
                 confirmationMessage.append(" You are booking an appointment in a different city " + result.getCityName().trim());
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -269,6 +272,12 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
                         result.setCreated_by_name(loginEsharName);
                         String doctorFullDetail = new Gson().toJson(result);
                         bundle.putSerializable("selectedDoc", doctorFullDetail);
+                        Cursor patientRow = PatientEntity.getPatientFromDbWithPatientId(user.get("PtID"), DbHelper.getInstance(HospitalSearchForOnlineConsultation.this).getReadableDatabase());
+                        PatientEntity patientEntity = PatientEntity.getPatientData(patientRow);
+                        patientRow.close();
+                        patientEntity.setCreatedById(loginInEsharID);
+                        patientEntity.setCreatedByName(loginEsharName);
+                        bundle.putSerializable("family_patient", patientEntity);
                         //call service and pass intent
                         Intent intent = new Intent(HospitalSearchForOnlineConsultation.this, MapDoctorWithPatientService.class);
                         intent.putExtras(bundle);

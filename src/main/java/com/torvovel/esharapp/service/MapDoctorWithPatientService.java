@@ -95,8 +95,7 @@ public class MapDoctorWithPatientService extends IntentService {
         Helper.createHTTPConnection("https://portal.service.example/RestEasy/PatientRadarWebService/mapDoctorPatientInChatBuddyList", doctorRequestFromPatientApp.toString());
         //when we are done with mapping. we'll require to get the doctor data from the server.. So here we are syncing the doctor data from the server.
         Intent intentService = new Intent(this, FetchRadarDoctors.class);
-        // No extras are passed, so FetchRadarDoctors uses whatever patientId its instance already
-        // holds, or 0 on a fresh instance.
+        intentService.putExtra("patientId", PatientID);
         startService(intentService);
 
     }

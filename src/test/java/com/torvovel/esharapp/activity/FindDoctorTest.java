@@ -50,7 +50,7 @@ public class FindDoctorTest {
 
     @Test
     public void onlineConsultationSearchFindsTheCardiologistAndAddsHerToMyDoctors() {
-        SignedInPatient.register("9822100011", "Asha Rao");
+        int patient = SignedInPatient.register("9822100011", "Asha Rao");
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), HospitalSearchForOnlineConsultation.class)
                 .putExtra("classNameFlag", HomeFragment.class.getName());
         HospitalSearchForOnlineConsultation search = Robolectric.buildActivity(HospitalSearchForOnlineConsultation.class, fromHome).setup().get();
@@ -67,6 +67,9 @@ public class FindDoctorTest {
         View row = results.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Dr. Meera Iyer", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
         row.findViewById(R.id.lv_parent).performClick();
+        // a Pune patient adding a Pune doctor is not warned of another city
+        assertEquals("Do you want to add 'Dr. Meera Iyer' to Appointment list?",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -78,6 +81,12 @@ public class FindDoctorTest {
         ListView list = myDoctors.findViewById(R.id.doctor_list);
         waitFor(() -> list.getCount() > 0 ? true : null);
         assertEquals("Dr. Meera Iyer", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nameLabel)).getText().toString());
+        // the server links her with this patient, and the appointment picker lists her once
+        assertEquals(9101, DoctorsEndpoints.doctorsOf(String.valueOf(patient)).get(0).get("doctorId").getAsInt());
+        SearchPhysioActivity picker = Robolectric.buildActivity(SearchPhysioActivity.class).setup().get();
+        ListView doctors = picker.findViewById(R.id.apptPhysiolist);
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 ? true : null);
+        assertEquals(1, doctors.getAdapter().getCount());
     }
 
     @Test
