@@ -27,6 +27,8 @@ import static stubserver.OnboardingEndpoints.str;
 public final class OperatorEndpoints {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The server's low-balance limit of a wallet (INR): at or below it the app asks for a recharge before a consultation. */
+    private static final int BALANCE_ALERT_LIMIT = 100;
     /** The profile fields an operator account keeps (named as the app's login answer and table eshar name them). */
     private static final String[] PROFILE = {"cellphone", "sex", "address", "city_name", "state_name", "country_name",
             "degree", "clinicName", "clinicAddress", "about", "medicalRegistrationNumber", "tag", "speciality_name"};
@@ -195,6 +197,7 @@ public final class OperatorEndpoints {
         }
         JsonObject out = new JsonObject();
         out.addProperty("balance_amount", sum.toPlainString());
+        out.addProperty("balance_alert_limit", BALANCE_ALERT_LIMIT);
         return out;
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.esharactivity.RechargePrepaidBalance;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
 
 import org.junit.After;
@@ -62,6 +63,9 @@ public class FamilyDoctorSearchTest {
         });
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("Dr. Sana Khan", ((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString());
+        assertTrue(row.findViewById(R.id.physioNameTxt).isShown());
+        assertEquals("₹ 800", ((TextView) row.findViewById(R.id.text_frees)).getText().toString());
+        assertTrue(row.findViewById(R.id.text_frees).isShown());
 
         assertTrue(search.findViewById(R.id.menu_etmo).isShown());
         search.findViewById(R.id.menu_etmo).performClick();
@@ -77,5 +81,17 @@ public class FamilyDoctorSearchTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null ? ShadowDialog.getLatestDialog() : null);
         String message = ((TextView) answer.findViewById(R.id.text_message)).getText().toString();
         assertTrue(message, message.startsWith("Your help request no. "));
+        answer.findViewById(R.id.text_ok).performClick();
+
+        // the doctor is tapped: an empty prepaid wallet (at or below the server's alert limit) asks for a recharge
+        row.performClick();
+        Dialog recharge = waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_end) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(search.getString(R.string.not_have_enough_balance), ((TextView) recharge.findViewById(R.id.txt_msg)).getText().toString());
+        recharge.findViewById(R.id.txt_end).performClick();
+        RechargePrepaidBalance wallet = Robolectric.buildActivity(RechargePrepaidBalance.class, ScreenSteps.next(RechargePrepaidBalance.class)).setup().get();
+        TextView balance = wallet.findViewById(R.id.tvBalance);
+        waitFor(() -> balance.getText().toString().endsWith("0") ? true : null);
+        assertEquals(wallet.getString(R.string.Rs) + "0", balance.getText().toString());
     }
 }
