@@ -498,7 +498,7 @@ public class DiseaseSelection extends AppCompatActivity{
 				serializer.endTag("", "MainCategory");
 				serializer.endDocument();				
 				String xml = writer.toString();
-				Helper.writeFile(this, xml, "test");
+				Helper.writeFile(this, xml, getIntent().hasExtra("doctordetail") ? user.get("PtID") + "_" + ((ChatEntity) getIntent().getSerializableExtra("doctordetail")).getId() : "test");
 				cnt = 0;
 				for(CategoryMain cat : categoryList){	
 					if(cat.isSelected()){

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.entity.ChatEntity;
+import com.torvovel.esharapp.model.CategoryMain;
 import com.torvovel.esharapp.service.DiseaseSelectionService;
 import com.torvovel.esharapp.utils.SessionManager;
 
@@ -97,6 +98,13 @@ public class DiseaseSelectionTest {
         JsonObject saved = Store.get("disease_selections", "77/5");
         assertEquals("Heart for High blood pressure, 1 to 5 years", saved.get("xml_value").getAsString());
         assertTrue(saved.get("xml").getAsString().contains("<Since name=\"1 to 5 years\" selected=\"true\""));
+
+        // opened again for the doctor, the screen shows the earlier choices
+        DiseaseSelection again = Robolectric.buildActivity(DiseaseSelection.class, screen.getIntent()).setup().get();
+        View heartAgain = ((ViewGroup) again.findViewById(R.id.root_layout)).getChildAt(0);
+        heartAgain.findViewById(R.id.category_layout).performClick();
+        assertTrue(again.findViewById(R.id.bt_next).isEnabled());
+        assertTrue(((CategoryMain) choice(choices(heartAgain, 1), "1 to 5 years").getTag()).isSelected());
     }
 
     @Test
