@@ -69,6 +69,7 @@ import com.torvovel.esharapp.appointment.AppointmentDoctorListAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
 import com.torvovel.esharapp.entity.ChatEntity;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.entity.RadarPatientEntity;
 import com.torvovel.esharapp.entity.TimeBounder;
 import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
@@ -1463,6 +1464,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         intent.putExtra("availableSlot", mainTimeBounder.getAllowed_appt());
         intent.putExtra("apptDate", new SimpleDateFormat("yyyy-MM-dd").format(selectedCalanderDate.getTime()));
         intent.putExtra("startTime", mainTimeBounder.getStart_time());
+        intent.putExtra("endTime", mainTimeBounder.getEnd_time());
         intent.putExtra("apptDateUTC", selectedCalanderDate.getTimeInMillis());
         if (bundle != null && bundle.containsKey("feeDetail")) {
             ChatEntity chatEntity = (ChatEntity) bundle.getSerializable("feeDetail");
@@ -1474,6 +1476,8 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         }
         intent.putExtra("remoteConsult", forRemoteConsult);
         intent.putExtra("SelectedReferToDoctor", new Gson().toJson(selectedDoctorObj).toString());
+        intent.putExtra("remote_consultation_doc", selectedDoctorObj);
+        intent.putExtra("family_patient", PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(user.get(SessionManager.PT_ID), dbHelper.getReadableDatabase())));
         startActivityForResult(intent,46);
     }
 
@@ -1482,6 +1486,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         intent.putExtra("availableSlot", mainTimeBounder.getAllowed_appt());
         intent.putExtra("apptDate", new SimpleDateFormat("yyyy-MM-dd").format(selectedCalanderDate.getTime()));
         intent.putExtra("startTime", mainTimeBounder.getStart_time());
+        intent.putExtra("endTime", mainTimeBounder.getEnd_time());
         intent.putExtra("apptDateUTC", selectedCalanderDate.getTimeInMillis());
         intent.putExtra("remoteConsult", forRemoteConsult);
         intent.putExtra("SelectedReferToDoctor", new Gson().toJson(selectedDoctorObj).toString());

@@ -13,13 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps the doctor, appointment and payment tests share (part P5). */
-final class DoctorSteps {
+public final class DoctorSteps {
 
     private DoctorSteps() {
     }
 
     /** Pulls the list down as a finger would: the layout's refresh listener runs. */
-    static void pullToRefresh(SwipeRefreshLayout layout) {
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
         try {
             java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
             f.setAccessible(true);
@@ -32,7 +32,7 @@ final class DoctorSteps {
 
     /** Runs the intent services the app started (as the system would, one after another). */
     @SuppressWarnings("unchecked")
-    static void runStartedServices() {
+    public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             try {

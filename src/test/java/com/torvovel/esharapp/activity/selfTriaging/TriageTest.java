@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,21 +17,24 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.ActivityMyDoctor;
+import com.torvovel.esharapp.activity.DoctorSteps;
 import com.torvovel.esharapp.activity.ProceedAfterAppointmentActivity;
+import com.torvovel.esharapp.activity.RequestAppointmentActivity;
 import com.torvovel.esharapp.activity.SwipeCardLayout;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.commonuiforall.RecordSheet;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.SessionManager;
-import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,10 +52,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.DoctorsEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -64,6 +71,7 @@ import stubserver.StubServer;
 public class TriageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PatientEntity patient;
+    private final LocalDate tomorrow = LocalDate.now().plusDays(1);
 
     @Before
     public void start() {
@@ -98,19 +106,32 @@ public class TriageTest {
         return out;
     }
 
-    /** The booking confirmation as RequestAppointmentActivity.proceedAfterPayment opens it. */
+    /**
+     * The signed-in patient books a remote consult with the clinic's doctor (no fee) on the booking
+     * screen, tomorrow at its last slot; the confirmation that screen opens.
+     */
     private Intent booking() {
-        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
-        doctor.setApptDocId(5);
-        doctor.setApptClinicId(20);
-        doctor.setApptPhysio("Dr Mehta");
-        doctor.setApptClinic("City Clinic");
-        doctor.setDrSpecialty("General Physician");
-        return new Intent(app, ProceedAfterAppointmentActivity.class)
-                .putExtra("availableSlot", 1).putExtra("apptDate", "2026-12-20").putExtra("startTime", "10:30")
-                .putExtra("apptDateUTC", System.currentTimeMillis()).putExtra("DoctorFee", 250)
-                .putExtra("remoteConsult", true).putExtra("SelectedReferToDoctor", new Gson().toJson(doctor))
-                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", patient);
+        String me = new SessionManager(app).getUserDetails().get(SessionManager.PT_ID);
+        DoctorsEndpoints.clinicAddsPatient(Integer.parseInt(me), 9102);
+        ActivityMyDoctor myDoctors = Robolectric.buildActivity(ActivityMyDoctor.class).setup().get();
+        DoctorSteps.pullToRefresh(myDoctors.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+        RequestAppointmentActivity request = Robolectric.buildActivity(RequestAppointmentActivity.class,
+                new Intent(app, RequestAppointmentActivity.class).putExtra("mDocID", 9102)).setup().get();
+        waitUntil(() -> ((TextView) request.findViewById(R.id.dr_name_txt)).length() > 0);
+        request.findViewById(R.id.remote).performClick();
+        request.findViewById(R.id.showDobLblForAppt).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        request.findViewById(R.id.showTimePicker).performClick();
+        RecyclerView slots = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_time_slot);
+        slots.measure(0, 0);
+        slots.layout(0, 0, 1080, 1920);
+        slots.findViewHolderForAdapterPosition(slots.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.rv_parent).performClick();
+        request.findViewById(R.id.enter_message_txt).performClick();
+        return shadowOf(request).getNextStartedActivity();
     }
 
     @Test
@@ -121,8 +142,7 @@ public class TriageTest {
         String me = new SessionManager(app).getUserDetails().get(SessionManager.PT_ID);
         patient = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(me, db));
         Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
-        assertEquals("Dr Mehta", ((TextView) confirm.findViewById(R.id.tv_doctor_name)).getText().toString());
-        assertEquals(" ₹250", ((TextView) confirm.findViewById(R.id.tv_payment_received_value)).getText().toString());
+        assertEquals("Dr. Arjun Patil", ((TextView) confirm.findViewById(R.id.tv_doctor_name)).getText().toString());
         confirm.findViewById(R.id.btnProceed).performClick();
         Intent searchIntent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(TriageComplaintSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
@@ -157,21 +177,26 @@ public class TriageTest {
         JsonObject visit = Store.all("visits").stream().filter(v -> v.toString().contains("Fever for four days")).findFirst().get();
         JsonObject details = visit.getAsJsonObject("patientVisitDetails");
         JsonObject doctor = details.getAsJsonArray("referToDetails").get(0).getAsJsonObject();
-        assertEquals(5, doctor.get("apptDocId").getAsInt());
+        assertEquals(9102, doctor.get("apptDocId").getAsInt());
         assertEquals("Tele Advice", doctor.get("apptStatusName").getAsString());
-        assertEquals("2026-12-20", details.get("apptDate").getAsString());
+        assertEquals(tomorrow.toString(), details.get("apptDate").getAsString());
         assertEquals(patient.getTorvovelID().intValue(), visit.get("torvovelID").getAsInt());
         assertEquals(patient.getPatientID().intValue(), details.get("patientID").getAsInt());
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Appointment".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        assertEquals("Your appointment is booked for 2026-12-20 from 10:30 to null.",
+        assertEquals("Your appointment is booked for " + tomorrow + " from 06:00 PM to 06:30 PM.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(reason).getNextStartedActivity();
+        Activity landing = Robolectric.buildActivity(LandingScreen.class, home).setup().get();
+        assertEquals("Ravi Verma", ((TextView) landing.findViewById(R.id.tv_familyName)).getText().toString());
     }
 
     /** Search with no match, then a complaint of the patient's own ("Other") that the clinic has no questions for. */
     @Test
     public void unmatchedSearchAndOwnComplaintWithoutQuestions() {
-        patient = RecordSheet.child(61, "Ravi", "M", "1990-04-02");
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107012", "Ravi Kumar");
         Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
         confirm.findViewById(R.id.btnProceed).performClick();
         TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
