@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatEntity;
@@ -46,6 +47,18 @@ public class DoctorPaymentActivity extends DoctorRadarSubscription {
                     }
                 })
                 .setNeutralButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * Opened for a booking (RequestAppointmentActivity names itself under "fromClass"), the screen
+     * asks for the doctor's consultation fee as DefaultPaymentScreen does (get_radar_fee 0), not the
+     * HealthRADAR subscription.
+     */
+    @Override
+    protected void addFeeRequestDetails(JsonObject request) {
+        if (RequestAppointmentActivity.class.getSimpleName().equals(getIntent().getStringExtra("fromClass"))) {
+            request.addProperty("get_radar_fee", 0);
+        }
     }
 
     /**

@@ -145,6 +145,7 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 				j.addProperty("cell_phone_number", CommanStoredPreferences.getSentenceStringPref(DoctorRadarSubscription.this, "profilePtCellPhone"));
 				j.addProperty("clinic_id", clinic_id);
 				j.addProperty("clinic_name", docAddress);
+				addFeeRequestDetails(j);
 				String url = params[0];
 				result = Helper.createHTTPConnection(url, j.toString());
 			} catch (final Exception e) {
@@ -212,6 +213,9 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}
+	}
+	/** What a screen built on this one adds to the fee request (nothing here: the radar fee is asked for). */
+	protected void addFeeRequestDetails(JsonObject request) {
 	}
 	private void extractDataFromBundle(Bundle extras) {				
 		if(extras.getByteArray("SelectedDoctorsImageBitmap") != null) {

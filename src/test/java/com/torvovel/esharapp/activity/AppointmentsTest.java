@@ -91,7 +91,9 @@ public class AppointmentsTest {
         DoctorPaymentActivity fees = Robolectric.buildActivity(DoctorPaymentActivity.class, feeScreen).setup().get();
         android.view.ViewGroup options = fees.findViewById(R.id.radar_fee_layout);
         waitFor(() -> options.getVisibility() == View.VISIBLE ? true : null);
-        ((android.view.ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
+        TextView consultFee = (TextView) ((android.view.ViewGroup) options.getChildAt(0)).getChildAt(0);
+        assertEquals("INR 500\n Consultation", consultFee.getText().toString());
+        consultFee.performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent payScreen = next(PaymentRadar.class);
@@ -116,7 +118,7 @@ public class AppointmentsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(fees).getResultCode());
         shadowOf(request).receiveResult(feeScreen, shadowOf(fees).getResultCode(), shadowOf(fees).getResultIntent());
         Intent confirmation = next(ProceedAfterAppointmentActivity.class);
-        assertEquals(900, confirmation.getIntExtra("DoctorFee", 0));
+        assertEquals(500, confirmation.getIntExtra("DoctorFee", 0));
         assertEquals(true, confirmation.getBooleanExtra("remoteConsult", false));
     }
 
