@@ -836,7 +836,7 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                 // 27.8 becomes 27. Target BMI is truncated the same way on the next line.
                 double current_bmi = (int)foodPreferenceInterfaceImpl.getCurrentBMI(yourTargetMealEntity.getWeight(), yourTargetMealEntity.getHeight());
                 double targetBMI =(int) foodPreferenceInterfaceImpl.getTargetBMI(current_bmi);
-                double targetWeight = yourTargetMealEntity.getWeight()-foodPreferenceInterfaceImpl.getTargetWeight(targetBMI, yourTargetMealEntity.getWeight());
+                double targetWeight = foodPreferenceInterfaceImpl.getTargetWeight(targetBMI, yourTargetMealEntity.getHeight());
                 // When the target BMI equals the current one, the current weight is kept as the
                 // target.
                 if(current_bmi==targetBMI){

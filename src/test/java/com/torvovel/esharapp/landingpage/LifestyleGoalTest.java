@@ -105,7 +105,7 @@ public class LifestyleGoalTest {
         EditText weight = page(wizard).findViewById(R.id.et_input);
         weight.setText("350");
         assertFalse(wizard.findViewById(R.id.tv_next).isClickable());
-        weight.setText("70");
+        weight.setText("82");
         next(wizard);
         assertEquals("Height", label(wizard));
         ((Spinner) page(wizard).findViewById(R.id.spinner)).setSelection(1);
@@ -113,7 +113,7 @@ public class LifestyleGoalTest {
         EditText height = page(wizard).findViewById(R.id.et_input);
         height.setText("20");
         assertFalse(wizard.findViewById(R.id.tv_next).isClickable());
-        height.setText("170");
+        height.setText("176");
         next(wizard);
         assertEquals("Your Daily Routine", label(wizard));
         assertFalse(wizard.findViewById(R.id.tv_next).isClickable());
@@ -123,10 +123,11 @@ public class LifestyleGoalTest {
         pickFirstIfNeeded(wizard);
         next(wizard);
         assertEquals("Your Target", label(wizard));
-        // 70 kg at 1.70 m: BMI 24
-        assertEquals("70", value(wizard, R.id.tv_current_bmi_value));
-        assertEquals("24", value(wizard, R.id.tv_target_bmi_value));
+        // 82 kg at 1.76 m: BMI 26; the target BMI 24 at 1.76 m is 74 kg
+        assertEquals("82", value(wizard, R.id.tv_current_bmi_value));
+        assertEquals("26", value(wizard, R.id.tv_target_bmi_value));
         String targetWeight = value(wizard, R.id.tv_target_weight);
+        assertEquals("74", targetWeight);
         next(wizard);
         String calories = value(wizard, R.id.tv_total);
         assertTrue(Integer.parseInt(calories) > 0);
@@ -147,9 +148,9 @@ public class LifestyleGoalTest {
                 .getAsJsonArray("patientMonitoringParameter").get(0).getAsJsonObject();
         assertEquals("preference", reading.get("itemName").getAsString());
         JsonObject goal = JsonParser.parseString(reading.get("target_value").getAsString()).getAsJsonObject().getAsJsonObject("bmiTarget");
-        assertEquals(70.0, goal.get("weight").getAsDouble(), 0);
-        assertEquals(170.0, goal.get("height").getAsDouble(), 0);
-        assertEquals(24.0, goal.get("currentBMI").getAsDouble(), 0);
+        assertEquals(82.0, goal.get("weight").getAsDouble(), 0);
+        assertEquals(176.0, goal.get("height").getAsDouble(), 0);
+        assertEquals(26.0, goal.get("currentBMI").getAsDouble(), 0);
         assertEquals(targetWeight, goal.get("targetWeight").getAsString());
         assertEquals(calories, goal.get("targetCalorie").getAsString());
     }
