@@ -19,7 +19,8 @@ import java.util.List;
  * <li>fetchDrPtSelfMonitoring: the monitoring items a doctor assigned to a patient (put here by a
  * test's own call, {@link #assignMonitoringItem}), those changed since the sync time sent.</li>
  * <li>savePtMonitoringResponse: the readings the app uploads, kept in table "monitoring_responses";
- * the answer gives the posted readings back (their local ids), which the app marks as synced.</li>
+ * the answer gives the posted readings back (their local ids), which the app marks as synced, and
+ * the stored response under the local row id it was sent with.</li>
  * <li>getPtMonitoringParameterDetail / getPtMonitoringBaselineDetail: the patient's stored
  * readings, both as readings (ptMonitoringResponse) and as one self-monitoring record per upload
  * (patientMonitoringResponseList).</li>
@@ -105,9 +106,17 @@ public final class MonitoringEndpoints {
         stored.addProperty("patientId", response.has("patientId") ? number(response, "patientId") : firstNumber(readings, "patientId", "patient_id"));
         stored.addProperty("savedOn", System.currentTimeMillis());
         Store.put("monitoring_responses", String.valueOf(id), stored);
+        // the stored response by the local row id it was sent with (ptMonitoringResponseSqliteId)
+        // and its id here, which the app writes into that row as it marks it sent
+        JsonObject saved = new JsonObject();
+        saved.addProperty("Id", number(response, "ptMonitoringResponseSqliteId"));
+        saved.addProperty("ptMonitoringResponseIndex", id);
+        JsonArray savedList = new JsonArray();
+        savedList.add(saved);
         JsonObject out = new JsonObject();
         out.add("ptMonitoringResponse", readings);
         out.addProperty("ptMonitoringResponseId", id);
+        out.add("patientMonitoringResponseList", savedList);
         return out;
     }
 

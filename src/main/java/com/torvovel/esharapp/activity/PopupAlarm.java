@@ -104,7 +104,7 @@ public class PopupAlarm extends AppCompatActivity {
             }
         });
 
-        // "Later" closes this screen and opens LandingScreen. CLEAR_TOP drops any screens stacked
+        // "Later" closes this screen and opens LandingScreen on the signed-in patient. CLEAR_TOP drops any screens stacked
         // above an existing LandingScreen.
         txtBtnLater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,6 +112,7 @@ public class PopupAlarm extends AppCompatActivity {
                 finish();
                 Intent landingPageIntent = new Intent(PopupAlarm.this, LandingScreen.class);
                 landingPageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                landingPageIntent.putExtra("family_patient", PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(user.get("PtID"), dbHelper.getReadableDatabase())));
                 startActivity(landingPageIntent);
             }
         });

@@ -346,7 +346,7 @@ public class SwipeCardLayout extends AppCompatActivity implements View.OnClickLi
             }
             return;
         }
-        int rows = monitoringInterface.addMonitoringRsponseUsingCategoryItem(answers(), String.valueOf(patientId), doctorDetailJson(), 1, "");
+        int rows = monitoringInterface.addMonitoringRsponseUsingCategoryItem(answers(), String.valueOf(patientId), doctorDetailJson(), 1, "self_monitor");
         if (rows > 0) {
             Toast.makeText(this, "Record added successfully", Toast.LENGTH_SHORT).show();
             syncResponseData();

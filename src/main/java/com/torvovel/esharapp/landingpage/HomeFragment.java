@@ -698,7 +698,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            DrPtSelfMonitoringInterfaceImpl mDrPtSelfMonitoringInterfaceImpl = new DrPtSelfMonitoringInterfaceImpl(activity);
+            DrPtSelfMonitoringInterfaceImpl mDrPtSelfMonitoringInterfaceImpl = new DrPtSelfMonitoringInterfaceImpl(activity, Integer.parseInt(user.get("PtID")));
             // The "first_time" request asks for the initial monitoring set for this patient.
             String request = mDrPtSelfMonitoringInterfaceImpl.requestDataForDrPtSelfMonitoring(Integer.parseInt(user.get("PtID")), "first_time");
             db.getLastSyncDateTimeFromSyncDataAndTimeRecord(Integer.parseInt(user.get("PtID")), "dr_pt_self_monitoring");

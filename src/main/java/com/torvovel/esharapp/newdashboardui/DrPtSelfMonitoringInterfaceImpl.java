@@ -228,6 +228,15 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 values.put("forData", drPtSelfMonitoring.get(i).getForData());
                 Uri newUri = contentResolver.insert(PatientEntityContentProvider.DR_PT_SELFMONITOR_URI, values);
                 visitId = ContentUris.parseId(newUri);
+                // The doctor's plan (visit and HealthRADAR period) is also kept in
+                // dr_pt_self_monitoring, where the HealthRADAR doctor lists look for it.
+                DoctorPatientSelfMonitoring doctorMonitoring = new DoctorPatientSelfMonitoring(String.valueOf(drPtSelfMonitoring.get(i).getPatientId()),
+                        String.valueOf(drPtSelfMonitoring.get(i).getDoctorId()), String.valueOf(drPtSelfMonitoring.get(i).getVisitId()), null);
+                doctorMonitoring.setRadarStartDateUtc(drPtSelfMonitoring.get(i).getRadarStartDateUtc());
+                doctorMonitoring.setRadarEndDateUtc(drPtSelfMonitoring.get(i).getRadarEndDateUtc());
+                doctorMonitoring.setRadarDuration(drPtSelfMonitoring.get(i).getRadarDuration());
+                doctorMonitoring.setRadarDurationMode(drPtSelfMonitoring.get(i).getRadarDurationMode());
+                DoctorPatientSelfMonitoring.addMonitoringDataViaURI(doctorMonitoring, contentResolver, dbHelper.getReadableDatabase());
             }
         }
         // Seed the default entries this patient does not have yet

@@ -1,10 +1,29 @@
 package com.torvovel.esharapp.activity;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.MonitoringDoctors;
 import com.torvovel.esharapp.utils.SessionManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.DoctorsEndpoints;
+import stubserver.MonitoringEndpoints;
+import stubserver.SyncEndpoints;
 
 /** Steps the monitoring, diet and workout tests share (also from outside this package). */
 public final class P7Steps {
@@ -25,6 +44,40 @@ public final class P7Steps {
     /** The text a view shows in its child with the given id. */
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString().trim();
+    }
+
+    /**
+     * A new patient whom the clinic put on HealthRADAR with doctor 9101, activated with the health
+     * card the clinic issued (nothing in the app opens the monitoring doctors: started with the
+     * extras its code reads), and that doctor's plan on the server holding the item. Needs the
+     * HostSyncManager shadow. Returns the patient id.
+     */
+    static int onHealthRadarWithPlan(String number, String name, JsonObject item) {
+        Application app = RuntimeEnvironment.getApplication();
+        int patient = SignedInPatient.register(number, name);
+        DoctorsEndpoints.clinicAddsPatient(patient, 9101);
+        SyncEndpoints.clinicPutsPatientOnHealthRadar(patient, 9101, "12/31/2030");
+        BackgroundSyncTest.pushSync(patient, "patient_on_radar");
+        DoctorSteps.runStartedServices();
+        PatientEntity me = PatientEntity.getPrimaryPatientData(DbHelper.getInstance(app).getReadableDatabase());
+        SyncEndpoints.clinicIssuesHealthCard(patient, 9101);
+        MonitoringDoctors doctors = Robolectric.buildActivity(MonitoringDoctors.class,
+                new Intent(app, MonitoringDoctors.class).putExtra("family_patient", me)).setup().get();
+        RecyclerView list = doctors.findViewById(R.id.monitoringDocRv);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 3000);
+            RecyclerView periods = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.timeSlotsRv);
+            return periods == null || periods.getChildCount() == 0 ? null : (View) periods.getChildAt(0).findViewById(R.id.extendTv);
+        }).performClick();
+        waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && !(latest instanceof ProgressDialog) ? latest : null;
+        });
+        item.addProperty("doctorId", 9101);
+        item.addProperty("radarEndDateUtc", 1924905600000L); // 31 Dec 2030
+        MonitoringEndpoints.assignMonitoringItem(patient, item);
+        return patient;
     }
 
     /** Runs the main looper until the supplier gives a value (the network calls run on real threads). */

@@ -25,7 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,7 @@ public class PatientHomeTabsTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
     }
 
     private PatientLandingTabActivity openHome(String number) {
@@ -82,7 +87,7 @@ public class PatientHomeTabsTest {
         return goHome();
     }
 
-    private PatientLandingTabActivity goHome() {
+    static PatientLandingTabActivity goHome() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.ll_settings).performClick();
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
@@ -91,6 +96,20 @@ public class PatientHomeTabsTest {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.icon_home).getVisibility());
         lock.findViewById(R.id.icon_home).performClick();
         return Robolectric.buildActivity(PatientLandingTabActivity.class, next(PatientLandingTabActivity.class)).setup().get();
+    }
+
+    /** Waits until the tab home's first visit of a patient has done its background sync ("In Process.."). */
+    static void firstVisitSynced() {
+        Dialog busy = ShadowDialog.getLatestDialog();
+        assertTrue(busy instanceof android.app.ProgressDialog);
+        waitFor(() -> busy.isShowing() ? null : true);
+    }
+
+    /** A list laid out on a tall screen, so that its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
     }
 
     private static Fragment shown(PatientLandingTabActivity home) {
@@ -104,6 +123,7 @@ public class PatientHomeTabsTest {
     @Test
     public void homeShowsThePatientAndItsTabsAndTilesOpenTheirScreens() {
         PatientLandingTabActivity home = openHome("9822004411");
+        firstVisitSynced();
         HomeFragment homeTab = (HomeFragment) shown(home);
         View page = homeTab.getView();
         assertEquals("Leela Nair", ((android.widget.TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
@@ -127,6 +147,13 @@ public class PatientHomeTabsTest {
 
         home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
         assertTrue(shown(home) instanceof DashboardFragment);
+        // the default items the first visit gave the patient
+        RecyclerView cards = laidOut(shown(home).getView().findViewById(R.id.rv_dashboard));
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            titles.add(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.containsAll(List.of("Physical Activity", "ECG")));
         home.bottom_navigation.setSelectedItemId(R.id.action_app);
         assertTrue(shown(home) instanceof BrowseFragment);
         View browse = shown(home).getView();
@@ -256,5 +283,23 @@ public class PatientHomeTabsTest {
             assertEquals(p.getFirstName(), p.getPatientID() == memberId ? 1 : 0, p.getRemoveFlag());
         }
         assertEquals(View.GONE, shown(home).getView().findViewById(R.id.drop_arrow_in_home).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = HostSyncManager.class)
+    public void dashboardHeaderNamesTheHealthRadarDoctorWhosePlanTheFirstVisitFetched() {
+        JsonObject temperature = new JsonObject();
+        temperature.addProperty("itemName", "Temperature");
+        temperature.addProperty("categoryName", "Vitals");
+        temperature.addProperty("questionId", 11);
+        P7Steps.onHealthRadarWithPlan("9822004415", "Leela Nair", temperature);
+        PatientLandingTabActivity home = goHome();
+        firstVisitSynced();
+        home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
+        View header = laidOut(shown(home).getView().findViewById(R.id.rv_dashboard)).getChildAt(0);
+        assertEquals(View.GONE, header.findViewById(R.id.msgTV).getVisibility());
+        RecyclerView doctors = laidOut(header.findViewById(R.id.doctorsRv));
+        assertEquals(1, doctors.getChildCount());
+        assertEquals("Dr. Meera Iyer", P7Steps.text(doctors.getChildAt(0), R.id.tvDoctorName));
     }
 }

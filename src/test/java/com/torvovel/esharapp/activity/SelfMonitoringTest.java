@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,7 @@ public class SelfMonitoringTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
     }
 
     @Test
@@ -90,6 +93,68 @@ public class SelfMonitoringTest {
     }
 
     @Test
+    @Config(shadows = HostSyncManager.class)
+    public void aReadingEnteredOnTheCardsShowsInTheHistoryAndTheBlankTemplatesRowsOpenTheirGraph() {
+        JsonObject temperature = new JsonObject();
+        temperature.addProperty("itemName", "Temperature");
+        temperature.addProperty("categoryName", "Vitals");
+        temperature.addProperty("xmlLocation", "Vitals");
+        temperature.addProperty("questionId", 11);
+        temperature.addProperty("uiControl", "EditText");
+        temperature.addProperty("inputType", "decimal");
+        temperature.addProperty("unit", "F");
+        temperature.addProperty("frequency", "0");
+        P7Steps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
+        PatientHomeTabsTest.goHome(); // its first visit fetches the doctor's plan
+        PatientHomeTabsTest.firstVisitSynced();
+
+        SelfMonitoringActivity history = openHistory();
+        Intent cardsIntent = ScreenSteps.next(SwipeCardLayout.class); // the first visit opens the entry cards
+        // nothing recorded yet: the blank template, whose BP row opens the BP graph
+        ListView newest = history.findViewById(R.id.monitoringResultList);
+        int bp = ScreenSteps.waitFor(() -> {
+            for (int i = 0; newest.getAdapter() != null && i < newest.getAdapter().getCount(); i++) {
+                if ("BP".equals(P7Steps.text(newest.getAdapter().getView(i, null, newest), R.id.parameterTxt))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        newest.performItemClick(newest.getAdapter().getView(bp, null, newest), bp, 0);
+        Intent graph = ScreenSteps.next(SelfMonitoringGraphActivity.class);
+        assertEquals("BP", graph.getStringExtra(SelfMonitoringActivity.KEY_SELECTED_PARAMETER));
+        Robolectric.buildActivity(SelfMonitoringGraphActivity.class, graph).setup();
+
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, cardsIntent).setup().get();
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
+        EditText reading = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("Temperature".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+                reading = pager.getChildAt(i).findViewById(R.id.et_editText);
+            }
+        }
+        reading.setText("99");
+        cards.findViewById(R.id.tv_next).performClick();
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Record added successfully", ShadowToast.getTextOfLatestToast());
+        DoctorSteps.runStartedServices(); // the upload the cards start
+
+        // the history's next visit pulls the reading back
+        SelfMonitoringActivity again = openHistory();
+        ListView rows = again.findViewById(R.id.monitoringResultList);
+        View row = ScreenSteps.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
+                ? rows.getAdapter().getView(0, null, rows) : null);
+        assertEquals("Temperature", P7Steps.text(row, R.id.parameterTxt));
+        assertEquals("99", P7Steps.text(row, R.id.responseTxt));
+    }
+
+    private SelfMonitoringActivity openHistory() {
+        return Robolectric.buildActivity(SelfMonitoringActivity.class, new Intent(app, SelfMonitoringActivity.class)
+                .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010)
+                .putExtra(SelfMonitoringActivity.KEY_DOCTOR_NAME, "Self Record")).setup().get();
+    }
+
+    @Test
     public void temperatureOutsideItsRangeIsRefusedAndAValidOneSaved() {
         Intent intent = new Intent(app, PatientMonitoringActivity.class)
                 .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010);
@@ -112,7 +177,16 @@ public class SelfMonitoringTest {
             assertTrue(saved.moveToFirst());
             assertTrue(saved.getString(saved.getColumnIndex("responseJsonString")).contains("99.5"));
         }
-        assertEquals(MonitoringDataSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(MonitoringDataSyncService.class.getName(), upload.getComponent().getClassName());
+        // the service the questionnaire starts sends it; the row is marked sent
+        Robolectric.buildIntentService(MonitoringDataSyncService.class, upload).create().handleIntent();
+        assertTrue(stubserver.Store.all("monitoring_responses").stream().anyMatch(sent -> sent.get("patientId").getAsInt() == PATIENT
+                && sent.getAsJsonObject("ptMonitoringResponse").get("patientMonitoringParameter").toString().contains("99.5")));
+        try (Cursor unsent = app.getContentResolver().query(PatientEntityContentProvider.SELF_MONITORING_URI, null,
+                "patient_id = ? AND sync_flag = 1", new String[]{String.valueOf(PATIENT)}, null)) {
+            assertEquals(0, unsent.getCount());
+        }
     }
 
     @Test
@@ -136,10 +210,16 @@ public class SelfMonitoringTest {
 
     @Test
     public void laterGoesHomeAndPendingMonitoringClearsTheReminder() {
+        SignedInPatient.register("9822108002", "Rekha Pillai");
         PopupAlarm popup = Robolectric.buildActivity(PopupAlarm.class).setup().get();
         popup.findViewById(R.id.btn_later).performClick();
-        assertEquals(com.torvovel.esharapp.newlandingpage.LandingScreen.class.getName(),
-                shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        Intent later = shadowOf(popup).getNextStartedActivity();
+        assertEquals(com.torvovel.esharapp.newlandingpage.LandingScreen.class.getName(), later.getComponent().getClassName());
+        android.app.Activity home = Robolectric.buildActivity(com.torvovel.esharapp.newlandingpage.LandingScreen.class, later).setup().get();
+        assertEquals("Rekha Pillai", ScreenSteps.waitFor(() -> {
+            String name = P7Steps.text(home.getWindow().getDecorView(), R.id.tv_familyName);
+            return name.isEmpty() ? null : name;
+        }));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Helper.registerLocationNotifChnnl(app).notify(100, new NotificationCompat.Builder(app, com.torvovel.esharapp.utils.ConstantDef.NOTIFICATION_CHANNEL_ID)

@@ -8,16 +8,19 @@ import android.text.TextUtils;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.newdashboardui.DrPtSelfMonitoringInterfaceImpl;
 import com.torvovel.esharapp.utils.Helper;
+import com.torvovel.esharapp.vo.PtMonitorVO;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.sql.Timestamp;
 import java.util.Date;
 
 /**
- * Posts each saved monitoring entry as its own request, then records the sync time.
+ * Posts each saved monitoring entry as its own request, then records the sync time; for the
+ * "ptMonitoringResponse" module also the unsent stored responses.
  */
 public class MonitoringDataSyncService extends IntentService {
     int patientId,loginDocId;
@@ -55,6 +58,24 @@ public class MonitoringDataSyncService extends IntentService {
                     // next to the millisecond value.
                     Timestamp syncTime = new Timestamp(new Date().getTime());
                     dbHelper.updateSyncDateTime(patientId, "ptMonitoringResponse", System.currentTimeMillis(), syncTime.toString(), 0L, 0L, "", false, false, 0L, 0L, 0, false, false, false);
+                }
+            }
+            // The "ptMonitoringResponse" module also sends the responses its screens stored in
+            // pt_monitor_response (sync_flag 1), each with its local row id; the answer's list
+            // clears their flags.
+            if (extras != null && "ptMonitoringResponse".equals(extras.getString("module"))) {
+                for (PtMonitorVO stored : dbHelper.getPtMonitorResponseDataForSync(patientId)) {
+                    JsonObject ptMonitoringResponse = parser.parse(stored.getPtMonitoringResponse()).getAsJsonObject();
+                    ptMonitoringResponse.addProperty("ptMonitoringResponseSqliteId", stored.getId());
+                    ptMonitoringResponse.addProperty("created_by_id", loginDocId);
+                    ptMonitoringResponse.addProperty("created_by_name", loginDocName);
+                    ptMonitoringResponse.addProperty("requestSource", "ESHARApp");
+                    JsonObject request = new JsonObject();
+                    request.add("ptMonitoringResponse", ptMonitoringResponse);
+                    String response = Helper.createHTTPConnection("https://api.example/RestEasy/PatientRadarWebService/savePtMonitoringResponse", request.toString());
+                    if (!TextUtils.isEmpty(response)) {
+                        dbHelper.updateSyncFlagInPtMonitorResponse(response);
+                    }
                 }
             }
         } catch (Exception e) {
