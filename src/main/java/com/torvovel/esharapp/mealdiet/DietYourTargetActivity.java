@@ -45,6 +45,7 @@ import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.EntityForMealPreference;
 import com.torvovel.esharapp.entity.YourTargetMealEntity;
 import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
@@ -801,6 +802,7 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
                 entityForMealPreference.setJson(gson.toJson(yourTargetMealEntity));
                 foodPreferenceInterfaceImpl.insertPreferenceData(entityForMealPreference);
             }
+            CommanStoredPreferences.setSentenceBooleanPref(DietYourTargetActivity.this, DIET_MONITORING_FIRST_TIME_TARGET, true);
             String response = Helper.createHTTPConnection("https://server.example/RestEasy/PatientRadarWebService/saveDietPreferenceAndTarget",gson.toJson(entityForMealPreference));
             return response;
         }

@@ -31,6 +31,7 @@ import androidx.core.view.MenuItemCompat;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.entity.EntityForMealPreference;
 import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 import com.google.gson.Gson;
@@ -646,6 +647,7 @@ public class MealPreference extends AppCompatActivity {
                 entityForMealPreference.setUpdatedDateUTC(System.currentTimeMillis());
                 foodPreferenceInterfaceImpl.insertPreferenceData(entityForMealPreference);
             }
+            CommanStoredPreferences.setSentenceBooleanPref(MealPreference.this, DIET_MONITORING_FIRST_TIME_PREFERENCE, true);
 
             // The upload runs after the local write on both paths; its response is only printed,
             // not checked.
