@@ -384,7 +384,9 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
         Bundle bundle = getIntent().getExtras();
 
-        // Without family_patient, patientId stays 0 and dob stays null for every query below.
+        // Without family_patient, the signed-in patient, whose preference and target the diet
+        // screens save (dob stays null).
+        this.patientId = Integer.parseInt(session.getUserDetails().get("PtID"));
         if (bundle != null && bundle.containsKey("family_patient")) {
             // get data here
             patientEntity = (PatientEntity)bundle.getSerializable("family_patient");
@@ -640,6 +642,11 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
     private void showCardForTargetCalorie() {
         yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
         nutritionCalorieData = drPtSelfMonitoringInterface.getNutritionCalorieData();
+        if (TextUtils.isEmpty(nutritionCalorieData.getValue()) && foodPreferenceInterfaceImpl.isDataExist(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT)) {
+            // no baseline Target Calorie: the target saved on the diet target screen
+            yourTargetMealEntity = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT);
+            nutritionCalorieData.setValue(String.valueOf(yourTargetMealEntity.getTargetCalorie()));
+        }
 
         // When both fields are empty, the baseline has not synced yet. The targets are left
         // uncomputed and a loading message is shown for one second. bmiUpdateReceiver computes
