@@ -156,6 +156,10 @@ public class MyCustomMeal extends AppCompatActivity {
 
         yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
         entityForMealPreference = yourTargetMealEntity.getEntityForMealPreference();
+        if (entityForMealPreference == null) {
+            // no baseline food answers: the meal preference saved on the preference screen
+            entityForMealPreference = foodPreferenceInterfaceImpl.getPreferenceData(patientId, MealPreference.MEAL_PREFERENCE_TXT);
+        }
 
         // The same value is compared against cuisine ids in setListValue.
         dietPlanEntity.setCuisine_id(entityForMealPreference.getPrimaryMealSelectedPosition());
