@@ -5460,17 +5460,17 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                                 if (obj.getDisplayLabel().equalsIgnoreCase("fat")) {
                                     conditionForTarget.setFat(obj.getValue());
                                 } else if (obj.getDisplayLabel().equalsIgnoreCase("carb")) {
-                                    conditionForTarget.setFat(obj.getValue());
+                                    conditionForTarget.setCarb(obj.getValue());
                                 } else if (obj.getDisplayLabel().equalsIgnoreCase("prot")) {
-                                    conditionForTarget.setFat(obj.getValue());
+                                    conditionForTarget.setProt(obj.getValue());
                                 }
                             }
                             conditionForTargetList.add(conditionForTarget);
                         }
+                        yourTargetMealEntity.setConditionForTargets(conditionForTargetList);
                     } else {
                         ArrayList<ConditionForTarget> conditionForTargetList = new ArrayList<>();
-                        // This single entry is built and stored only when the Target Calorie row
-                        // has no subitems.
+                        // A Target Calorie row without subitems stands for this single entry.
                         ConditionForTarget conditionForTarget = new ConditionForTarget(1, "Normal", "55%", "20%", "25%");
                         conditionForTargetList.add(conditionForTarget);
                         yourTargetMealEntity.setConditionForTargets(conditionForTargetList);
