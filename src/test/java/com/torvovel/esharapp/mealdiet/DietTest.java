@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.activity.SelfMonitoringActivity;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
 import com.torvovel.esharapp.utils.SessionManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,49 @@ public class DietTest {
     }
 
     @Test
+    public void dietButtonLeadsThroughPreferenceAndTargetToTheDiaryShowingThatTarget() {
+        int me = PATIENT + 4; // a patient of its own: the stand-in's store outlives each test
+        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(me));
+        // the history of the self record, as the doctor list opens it
+        ActivityController<SelfMonitoringActivity> history = Robolectric.buildActivity(SelfMonitoringActivity.class,
+                new Intent(app, SelfMonitoringActivity.class).putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1)
+                        .putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010).putExtra(SelfMonitoringActivity.KEY_DOCTOR_NAME, "Self Record")).setup();
+        shadowOf(history.get()).getNextStartedActivity(); // the first visit's entry cards
+
+        Intent welcomeIntent = dietButton(history);
+        assertEquals(MealDietActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+        MealDietActivity welcome = Robolectric.buildActivity(MealDietActivity.class, welcomeIntent).setup().get();
+        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isCuisineExist() && !ShadowAlertDialog.getLatestDialog().isShowing() ? true : null);
+        welcome.findViewById(R.id.tv_start).performClick();
+        MealPreference preference = Robolectric.buildActivity(MealPreference.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        chooseSouthIndian(preference);
+        preference.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> preference.isFinishing() ? true : null);
+
+        // the preference saved, the button goes on to the target
+        Intent targetIntent = dietButton(history);
+        assertEquals(DietYourTargetActivity.class.getName(), targetIntent.getComponent().getClassName());
+        DietYourTargetActivity target = Robolectric.buildActivity(DietYourTargetActivity.class, targetIntent).setup().get();
+        idle();
+        ((EditText) target.findViewById(R.id.input_weight)).setText("80");
+        ((EditText) target.findViewById(R.id.input_height)).setText("170");
+        ((Spinner) target.findViewById(R.id.spn_lifestyle)).setSelection(1);
+        ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(1);
+        idle();
+        assertEquals("1500", text(target, R.id.tv_target_calories));
+        target.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> target.isFinishing() ? true : null);
+
+        // the target saved, the button opens the diary, which counts against that target
+        Intent diaryIntent = dietButton(history);
+        assertEquals(AddMealActivity.class.getName(), diaryIntent.getComponent().getClassName());
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, diaryIntent).setup().get();
+        waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
+        assertEquals("1500", text(diary, R.id.tv_target));
+        assertEquals("1500", text(diary, R.id.tv_remaining));
+    }
+
+    @Test
     public void foodDiaryListsTheMealCategoriesAndAnEmptyOneOpensItsMealPlans() {
         PatientEntity patient = new PatientEntity();
         patient.setPatientID(PATIENT);
@@ -159,6 +205,7 @@ public class DietTest {
         assertEquals(MultiSelectionCuisineDetail.class.getName(), detailIntent.getComponent().getClassName());
 
         MultiSelectionCuisineDetail detail = Robolectric.buildActivity(MultiSelectionCuisineDetail.class, detailIntent).setup().get();
+        assertEquals("Delete meal", text(detail, R.id.tv_edit_meal));
         detail.findViewById(R.id.tv_edit_meal).performClick();
         assertTrue(detail.isFinishing());
         Intent upload = shadowOf(app).getNextStartedService();
@@ -260,26 +307,17 @@ public class DietTest {
     public void customMealIsMadeFromFoundItemsSavedAsTakenAndUploaded() {
         int me = PATIENT + 2; // a patient of its own: the stand-in's store outlives each test
         new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(me));
-        // the baseline (food preference: veg) the patient answered on another device
-        JsonObject veg = new JsonObject();
-        veg.addProperty("patientId", me);
-        veg.addProperty("complaintId", 60000);
-        veg.addProperty("questionId", 6000028);
-        veg.addProperty("itemName", "Food preference");
-        veg.addProperty("categoryName", "Profile Builder");
-        veg.addProperty("value", "Veg");
-        JsonArray vegOnly = new JsonArray();
-        JsonObject vegItem = new JsonObject();
-        vegItem.addProperty("itemName", "Veg");
-        vegOnly.add(vegItem);
-        veg.add("subitems", vegOnly);
-        stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9900, System.currentTimeMillis(), veg);
+        // the patient's only meal preference: South Indian, saved from the diet settings
+        DietMonitoringSetting settings = Robolectric.buildActivity(DietMonitoringSetting.class).setup().get();
+        waitFor(() -> new FoodPreferenceInterfaceImpl(app).isCuisineExist() && !ShadowAlertDialog.getLatestDialog().isShowing() ? true : null);
+        settings.findViewById(R.id.rl_meal_preference).performClick();
+        MealPreference preference = Robolectric.buildActivity(MealPreference.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        chooseSouthIndian(preference);
+        preference.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> preference.isFinishing() ? true : null);
         PatientEntity patient = new PatientEntity();
         patient.setPatientID(me);
         patient.setFirstName("Kiran");
-        Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
-                new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class)
-                        .putExtra("family_patient", patient).putExtra("Remark", "Profile Builder")).create().handleIntent();
 
         AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
                 new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
@@ -310,6 +348,7 @@ public class DietTest {
         custom.findViewById(R.id.tv_save).performClick();
         waitFor(() -> custom.isFinishing() ? true : null);
         assertEquals(1, Store.all("custom_meals").size());
+        assertEquals(2, Store.all("custom_meals").get(0).get("cuisine_id").getAsInt()); // South Indian
 
         Intent upload2 = shadowOf(app).getNextStartedService();
         assertEquals(com.torvovel.esharapp.esharactivity.esharservice.DietResponseSyncService.class.getName(), upload2.getComponent().getClassName());
@@ -328,13 +367,26 @@ public class DietTest {
     @Test
     public void foodsToAvoidAreFetchedForTheProfilesCondition() {
         int me = PATIENT + 3; // a patient of its own: the stand-in's store outlives each test
-        // the target calorie of the patient's profile, answered on another device
+        // the target calorie of the patient's profile, for a pregnancy, answered on another device
         JsonObject target = new JsonObject();
         target.addProperty("patientId", me);
         target.addProperty("itemName", "Target Calorie");
         target.addProperty("categoryName", "Profile Builder");
         target.addProperty("value", "1500");
         target.addProperty("target_value", "1500");
+        JsonArray conditions = new JsonArray();
+        JsonObject pregnancy = new JsonObject();
+        pregnancy.addProperty("itemName", "Pregnancy");
+        JsonArray split = new JsonArray();
+        for (String[] part : new String[][]{{"fat", "25%"}, {"carb", "50%"}, {"prot", "25%"}}) {
+            JsonObject option = new JsonObject();
+            option.addProperty("displayLabel", part[0]);
+            option.addProperty("value", part[1]);
+            split.add(option);
+        }
+        pregnancy.add("optionValue", split);
+        conditions.add(pregnancy);
+        target.add("subitems", conditions);
         stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9950, System.currentTimeMillis(), target);
         PatientEntity patient = new PatientEntity();
         patient.setPatientID(me);
@@ -342,11 +394,15 @@ public class DietTest {
         Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
 
-        FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class,
-                new Intent(app, FoodToAvoidActivity.class).putExtra("family_patient", patient)).setup().get();
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
+                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
+        assertEquals(View.VISIBLE, diary.findViewById(R.id.rl_avoid).getVisibility()); // the card of the condition's foods to avoid
+        diary.findViewById(R.id.rl_avoid).performClick();
+        FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
         GridView combos = avoid.findViewById(R.id.gv_diet_view);
         waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1 ? true : null);
-        assertEquals("Sweetened tea with biscuits", P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal));
+        assertEquals("Raw papaya salad", P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal));
     }
 
     @Test
@@ -369,6 +425,26 @@ public class DietTest {
         assertEquals("Dosa", items.get(0).getItemName());
         assertEquals("medium", items.get(0).getDefaultSize());
         assertEquals("133", items.get(0).getItemSizes().get(0).getCaloriePerUnit());
+    }
+
+    /** Back on the history: opens its floating menu and taps the diet button (it starts its screen 300 ms later). */
+    private static Intent dietButton(ActivityController<SelfMonitoringActivity> history) {
+        history.pause().resume();
+        ViewGroup menu = history.get().findViewById(R.id.material_design_android_floating_action_menu);
+        for (int i = menu.getChildCount() - 1; i >= 0; i--) {
+            if (menu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton
+                    && menu.getChildAt(i).getId() != R.id.material_design_floating_action_menu_item1
+                    && menu.getChildAt(i).getId() != R.id.material_design_floating_action_menu_item2) {
+                menu.getChildAt(i).performClick(); // the menu's own button
+                break;
+            }
+        }
+        idle();
+        View diet = history.get().findViewById(R.id.material_design_floating_action_menu_item1);
+        assertEquals(View.VISIBLE, diet.getVisibility());
+        diet.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return shadowOf(history.get()).getNextStartedActivity();
     }
 
     /** A result as the system hands it over: parcelled, so its extras are copies (the host passes the objects themselves). */
