@@ -226,6 +226,9 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
             clinicID = bundle.getInt("clinic_id");
             doctorName = bundle.getString("doctor_name");
             doctorID = bundle.getInt("doctor_id");
+            // The check-in's doctor, whose home page the saved visit goes back to
+            ptMobAppointmentVO = new PtMobAppointmentVO();
+            ptMobAppointmentVO.setApptDocId(doctorID);
             // Draft card data is loaded only when a draft timestamp was passed. Without it
             // categoryItemName stays null and is handed on as null.
             if (bundle.containsKey("draft_data_UTC")) {
@@ -712,7 +715,7 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
                                 if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
                                     ringProgressDialog.dismiss();
                                 }
-                                Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, Integer.parseInt(user.get("PtID")), ptMobAppointmentVO.getApptDocId());
+                                Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, ptMobAppointmentVO.getApptDocId(), Integer.parseInt(user.get("PtID")));
                                 //Do the syncMethod if imagesFromCardUploaded=true
                                 if (imagesFromCardUploaded) {
                                     syncImages();
@@ -796,7 +799,7 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
                 if (imagesFromCardUploaded) {
                     syncImages();
                 }
-                Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, Integer.parseInt(user.get("PtID")), ptMobAppointmentVO.getApptDocId());
+                Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, ptMobAppointmentVO.getApptDocId(), Integer.parseInt(user.get("PtID")));
             }
         });
 
@@ -816,7 +819,7 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
     private void openVisitPdf(File file) {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Helper.isConnected(connManager)) {
-            Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, Integer.parseInt(user.get("PtID")), ptMobAppointmentVO.getApptDocId());
+            Helper.goToHomeLandingPage(ActivitySelectAppointmentTimeForWebCheckIn.this, ptMobAppointmentVO.getApptDocId(), Integer.parseInt(user.get("PtID")));
             if (file.exists()) {
                 Helper.viewPdf(this, file.getAbsolutePath());
             } else {

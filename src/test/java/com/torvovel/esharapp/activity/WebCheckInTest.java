@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.selfTriaging.TriageComplaintSearchActivity;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.DoctorsEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** OPD web check-in: picking one of my doctors or a searched one hands on to the complaint search (J1.16). */
@@ -67,5 +77,42 @@ public class WebCheckInTest {
         assertEquals(9103, searched.getIntExtra("doctor_id", 0));
         assertEquals(613, searched.getIntExtra("clinic_id", 0));
         Robolectric.buildActivity(TriageComplaintSearchActivity.class, searched).setup();
+    }
+
+    /**
+     * Nothing in the app starts the slot screen (J1.17): it is opened with the extras its code reads
+     * (nothing stores card drafts either, so its draft has no answers).
+     */
+    @Test
+    public void slotPickedSavesTheCheckInVisitAndGoesHome() {
+        int patient = SignedInPatient.register("9822100062", "Ravi Das");
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(9102);
+        doctor.setApptClinicId(612);
+        doctor.setApptPhysio("Dr. Arjun Patil");
+        doctor.setModify(true); // picked, as the triage's doctor selection marks it
+        doctor.setApptTypeId(5);
+        doctor.setApptStatusName("Tele Advice");
+        KnComplaintContract fever = new KnComplaintContract();
+        fever.setComplaintText("Fever");
+        fever.setComplaintId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectAppointmentTimeForWebCheckIn.class)
+                .putExtra("SelectedReferToDoctor", new ArrayList<>(List.of(doctor))).putExtra("SelectedComplaint", new ArrayList<>(List.of(fever)))
+                .putExtra("clinicName", "Family Health Centre").putExtra("clinic_id", 612)
+                .putExtra("doctor_name", "Dr. Arjun Patil").putExtra("doctor_id", 9102)
+                .putExtra("draft_data_UTC", System.currentTimeMillis()); // no card answers kept for it
+        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, intent).setup().get();
+        slots.findViewById(R.id.img_next).performClick();
+        ListView times = slots.findViewById(R.id.listview_time_slot);
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+        slots.findViewById(R.id.txt_next).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_restart) != null ? true : null);
+        com.google.gson.JsonObject visit = Store.all("visits").stream().filter(v -> v.toString().contains("Fever")).findFirst().get();
+        assertEquals(9102, visit.getAsJsonObject("patientVisitDetails").getAsJsonArray("referToDetails").get(0).getAsJsonObject().get("apptDocId").getAsInt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_restart).performClick();
+        Intent home = next(LandingScreen.class);
+        assertEquals(patient, ((PatientEntity) home.getSerializableExtra("family_patient")).getPatientID().intValue());
+        Robolectric.buildActivity(LandingScreen.class, home).setup();
     }
 }
