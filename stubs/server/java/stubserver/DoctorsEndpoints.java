@@ -254,6 +254,14 @@ public final class DoctorsEndpoints {
         s.addProperty("medicalRegistrationNumber", "");
         s.addProperty("latitude", d.get("latitude").getAsDouble());
         s.addProperty("longitude", d.get("longitude").getAsDouble());
+        // the doctor's HealthRADAR service (ids as the fee answer gives them), read by the radar doctor search
+        s.addProperty("service_id", 2);
+        s.addProperty("eb_service_tarrif_id", d.get("doctorId").getAsInt() * 10 + 2);
+        s.addProperty("service_name", "HealthRADAR");
+        s.addProperty("price", d.get("radarFee").getAsDouble());
+        s.addProperty("currency", "INR");
+        s.addProperty("duration", d.get("radarDuration").getAsDouble());
+        s.addProperty("duration_mode", str(d, "radarDurationMode"));
         return s;
     }
 

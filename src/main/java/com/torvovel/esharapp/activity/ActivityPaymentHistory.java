@@ -72,6 +72,11 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
         // Click listener
         clickListeners();
 
+        // Patient and doctor of the record sheet that opened this screen
+        if (getIntent().hasExtra("data")) {
+            getIntentData();
+        }
+
         // Fetch payment detials api calling
         fetchPaymentDetailApi();
 
@@ -169,10 +174,12 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
                         JSONObject jObject = jsonArray.getJSONObject(i);
                         PaymentDetailsContract paymentDetailsContract = new Gson().fromJson(jObject.toString(), PaymentDetailsContract.class);
                         dbHelper.insertInPaymentDetailsContract(paymentDetailsContract);
-                        patientID = String.valueOf(jObject.get("patientId"));
-                        doctorID = String.valueOf(jObject.get("doctorID"));
-                        patientName = String.valueOf(jObject.get("doctorName"));
-                        doctorName = String.valueOf(jObject.get("firstName"));
+                        if (!getIntent().hasExtra("data")) {
+                            patientID = String.valueOf(jObject.get("patientId"));
+                            doctorID = String.valueOf(jObject.get("doctorID"));
+                            patientName = String.valueOf(jObject.get("doctorName"));
+                            doctorName = String.valueOf(jObject.get("firstName"));
+                        }
                     }
                     setAdapter();
                 } catch (JSONException e) {

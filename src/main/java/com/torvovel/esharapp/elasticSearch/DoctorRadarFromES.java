@@ -14,7 +14,7 @@ public class DoctorRadarFromES {
 	/**
 	 * Produces one ChatEntity per distinct "did". Later hits for the same doctor are skipped, so
 	 * the first hit wins. The remaining constructor fields take fixed "0" or empty values, and the
-	 * service list starts empty.
+	 * service list holds the services of every hit for that doctor.
 	 */
 	public static List<ChatEntity> doctorRadarListES(String responseBody) throws Exception {
 		List<ChatEntity> searchList = new ArrayList<ChatEntity>();
@@ -39,7 +39,7 @@ public class DoctorRadarFromES {
 					boolean isDoctorExist = isDoctorExist(Integer.parseInt(doctorId), doctorIdList);
 					if (!isDoctorExist) {
 						doctorIdList.add(Integer.parseInt(doctorId));
-						List<ChatEntity> radarServiceList = new ArrayList<ChatEntity>();
+						List<ChatEntity> radarServiceList = radarServiceList(searchResultArray, Integer.parseInt(doctorId));
 						System.out.println("radarServiceList length" + radarServiceList.size());
 						ChatEntity radar = new ChatEntity(doctorName, clinicName, orgName, cityName, sepcialtyName, qualification,
 								doctorId, orgId, "0", "0", "", "", "0", "", "0", "", radarServiceList);

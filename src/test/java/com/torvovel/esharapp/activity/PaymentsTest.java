@@ -169,24 +169,59 @@ public class PaymentsTest {
     @Test
     public void radarServiceConfirmedIsKeptOnTheServerUnpaid() {
         int patient = SignedInPatient.register("9822100024", "Asha Rao");
-        com.torvovel.esharapp.entity.ChatEntity service = new com.torvovel.esharapp.entity.ChatEntity();
-        service.setService_name("HealthRADAR");
-        service.setEvm_service_id(2);
-        service.setEb_service_tariff_id(91012);
-        service.setService_price(900);
-        service.setDurationMode("Month");
-        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), RadarPaymentActivity.class)
-                .putExtra("doctor_id", 9101).putExtra("clinic_id", 611).putExtra("doctor_name", (CharSequence) "Dr. Meera Iyer")
-                .putExtra("radar_service_name", (CharSequence) "HealthRADAR").putExtra("radar_service_charges", (CharSequence) "INR 900")
-                .putExtra("radar_activation_flag", 1).putExtra("selected_service_obj", service);
+        SearchedDocListActivity search = Robolectric.buildActivity(SearchedDocListActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.messagesSearchViewChat2)).setText("Meera");
+        ListView found = search.findViewById(R.id.searchedDocList);
+        waitFor(() -> found.getAdapter() != null ? true : null);
+        View doctor = found.getAdapter().getView(0, null, found);
+        assertEquals("HealthRADAR", ((TextView) doctor.findViewById(R.id.radarServicesHeadingTxt)).getText().toString());
+        ListView services = doctor.findViewById(R.id.radarServiceList);
+        View service = services.getAdapter().getView(0, null, services);
+        assertEquals("INR 900    3 Month", ((TextView) service.findViewById(R.id.serviceNameTxt)).getText().toString());
+        services.performItemClick(service, 0, 0);
+        Intent confirm = next(RadarPaymentActivity.class);
         RadarPaymentActivity screen = Robolectric.buildActivity(RadarPaymentActivity.class, confirm).setup().get();
-        assertEquals("You will be billed for Dr. Meera Iyer HealthRADAR charge of INR 900",
+        assertEquals("You will be billed for Dr. Meera Iyer HealthRADAR (3  Month) charge of INR 900",
                 ((TextView) screen.findViewById(R.id.paymentAlertTxt)).getText().toString());
         screen.findViewById(R.id.confirmBtn).performClick();
         waitFor(() -> screen.isFinishing() ? true : null);
         JsonObject link = DoctorsEndpoints.doctorsOf(String.valueOf(patient)).get(0);
         assertEquals("HealthRADAR", link.get("requestedService").getAsString());
         assertEquals(0, link.get("paymentDone").getAsInt());
+    }
+
+    @Test
+    public void paymentHistoryOpenedFromADoctorsRecordsListsThatDoctorsPayments() {
+        int patient = SignedInPatient.register("9822100025", "Asha Rao");
+        subscribe(openSubscription(9101, "Dr. Meera Iyer", "Heart Care Clinic", 611));
+        subscribe(openSubscription(9102, "Dr. Arjun Patil", "Family Health Centre", 612));
+        for (JsonObject order : PaymentsEndpoints.ordersOf(String.valueOf(patient))) {
+            PaymentsEndpoints.gatewayConfirms(order.get("order_id").getAsString());
+        }
+        RecordsSteps.doctorsOnThePhone(patient, 9101);
+        com.torvovel.esharapp.commonuiforall.OneViewRecordActivity records = RecordsSteps.timeline(patient, 9101);
+        records.findViewById(R.id.iv_add_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llPaymentHistory).performClick();
+
+        ActivityPaymentHistory history = Robolectric.buildActivity(ActivityPaymentHistory.class, next(ActivityPaymentHistory.class)).setup().get();
+        RecyclerView rows = RecordsSteps.laidOut(history.findViewById(R.id.rvTransactionList));
+        waitFor(() -> rows.getAdapter() != null ? true : null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecordsSteps.laidOut(rows);
+        assertEquals("Dr. Meera Iyer", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDoctorName)).getText().toString());
+        assertEquals("Asha Rao", ((TextView) rows.getChildAt(0).findViewById(R.id.tvPatientName)).getText().toString());
+        assertEquals("Rs 900", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTransactionAmount)).getText().toString());
+    }
+
+    /** Picks the first fee option and confirms: the request service keeps an unpaid order. */
+    private static void subscribe(DoctorRadarSubscription fees) {
+        ViewGroup options = fees.findViewById(R.id.radar_fee_layout);
+        waitFor(() -> options.getVisibility() == View.VISIBLE ? true : null);
+        ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(DoctorRadarSubscriptionService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
     }
 
     /** The gateway page's WebView posts the order form and, on the gateway's response page, hands its text back. */
@@ -200,11 +235,15 @@ public class PaymentsTest {
     }
 
     private static DoctorRadarSubscription openSubscription() {
+        return openSubscription(9101, "Dr. Meera Iyer", "Heart Care Clinic", 611);
+    }
+
+    private static DoctorRadarSubscription openSubscription(int doctorId, String name, String clinic, int clinicId) {
         Bundle doctor = new Bundle();
-        doctor.putSerializable("SelectedDoctorsId", 9101);
-        doctor.putSerializable("SelectedDoctorsName", "Dr. Meera Iyer");
-        doctor.putSerializable("SelectedDoctorsClinic", "Heart Care Clinic");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorRadarSubscription.class).putExtras(doctor).putExtra("clinic_id", 611);
+        doctor.putSerializable("SelectedDoctorsId", doctorId);
+        doctor.putSerializable("SelectedDoctorsName", name);
+        doctor.putSerializable("SelectedDoctorsClinic", clinic);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorRadarSubscription.class).putExtras(doctor).putExtra("clinic_id", clinicId);
         return Robolectric.buildActivity(DoctorRadarSubscription.class, intent).setup().get();
     }
 }
