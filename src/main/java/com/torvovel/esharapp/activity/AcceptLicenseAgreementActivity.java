@@ -213,6 +213,11 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
         // payload without one registers the patient first, and login and the status update follow
         // from that; no payload means the flag is stored and mobile verification comes next.
         if (getIntent().hasExtra("patient_data") && CommanStoredPreferences.getSentenceBooleanPref(getApplicationContext(), "isNumberRegister")) {
+            // the registered number's patient, stored at the code's verification, is signed in now,
+            // keeping the session's birth date (yyyy-MM-dd) as createSession does for a new number
+            String dob = session.getUserDetails().get(SessionManager.PT_DOB);
+            Utils.setPreferenceDataForPatient(PatientEntity.getPrimaryPatientData(DbHelper.getInstance(context).getReadableDatabase()), getApplicationContext(), session);
+            session.getPtDobSession("PtDob", dob);
             new openAgreementAsyncTask().execute("https://api.portal.example/RestEasy/PatientRadarWebService/updateLicenseAgreementStatus", PATIENT_DATA_JSONSTRING);  // used to update acceptance status
         } else if (getIntent().hasExtra("patient_data") && !CommanStoredPreferences.getSentenceBooleanPref(getApplicationContext(), "isNumberRegister"))  {
             new doPatientRegistration().execute("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientRegistration", PATIENT_DATA_JSONSTRING);  // used to register the patient
@@ -564,6 +569,7 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                     passWord = AcceptLicenseAgreementActivity.this.passWord = entity.getPassword().toString(); // used to getPassword
                     PATIENT_NAME = entity.getFirstName();
                     // the signed-in patient: the first row of the patient table, its profile preferences and its clinic
+                    entity.setVisitedonDateUTC(String.valueOf(System.currentTimeMillis()));
                     DbHelper.getInstance(context).addPersonContact(entity);
                     Utils.setPreferenceDataForPatient(entity, getApplicationContext(), session);
                     session.saveToPref(SessionManager.DOCTOR_ORGID, String.valueOf(entity.getClinicID()));

@@ -1,10 +1,14 @@
 package com.torvovel.esharapp.activity;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,11 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.customComponent.Utils;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
@@ -83,7 +87,23 @@ public class PatientVerificationActivity extends AppCompatActivity {
         if (!codeSent) {
             new VerificationTask().execute(ConstantDef.RESEND_VERIFICATION_CODE, "");
         }
+        ContextCompat.registerReceiver(this, codeSmsReceiver, new IntentFilter(ConstantDef.MESSAGE_RECEIVER_INTENT_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(codeSmsReceiver);
+        super.onDestroy();
+    }
+
+    /** The verification SMS SmsReceiver relays: its code goes into the code field. */
+    private final BroadcastReceiver codeSmsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String body = SmsMessage.createFromPdu((byte[]) ((Object[]) intent.getExtras().get("pdus"))[0]).getMessageBody();
+            etVerificationCode.setText(body.substring(body.lastIndexOf(' ') + 1));
+        }
+    };
 
     /** Posts {mobileNumber[, verificationCode]} to params[0]; an empty code asks for a new one. */
     private class VerificationTask extends AsyncTask<String, Void, String> {
@@ -134,8 +154,9 @@ public class PatientVerificationActivity extends AppCompatActivity {
     }
 
     /**
-     * The number is verified. With a patient registered on it, its details are put in the session
-     * and the extras PatientRegistrationActivity shows for a registered number.
+     * The number is verified. With a patient registered on it, its row is stored, the details the
+     * form shows are put in the session and the extras PatientRegistrationActivity shows for a
+     * registered number.
      */
     private void openRegistration(JSONArray patients) throws JSONException {
         boolean registered = patients != null && patients.length() > 0;
@@ -148,10 +169,14 @@ public class PatientVerificationActivity extends AppCompatActivity {
             // the signed-in patient on this phone, as after a new registration: the first row of the
             // patient table, its profile preferences, and the user and clinic ids the session sends
             PatientEntity entity = new Gson().fromJson(patient.toString(), PatientEntity.class);
+            entity.setVisitedonDateUTC(String.valueOf(System.currentTimeMillis()));
             if (!DbHelper.getInstance(this).checkDataBaseEntryForPatient(patient.optString("patientID"))) {
                 DbHelper.getInstance(this).addPersonContact(entity);
             }
-            Utils.setPreferenceDataForPatient(entity, getApplicationContext(), session);
+            // the form shows the stored profile; the login itself follows the licence's ACCEPT
+            session.getPtIdSession("PtID", patient.optString("patientID"));
+            session.getPtNameSession("PtName", entity.getFirstName());
+            session.getPtSexSession("PtSex", entity.getGender());
             session.saveToPref(SessionManager.DOCTOR_ID, patient.optString("patientID"));
             session.saveToPref(SessionManager.DOCTOR_ORGID, String.valueOf(entity.getClinicID()));
             String dob = patient.optString("dateofBirth");

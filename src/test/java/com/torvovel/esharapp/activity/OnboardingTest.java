@@ -12,9 +12,11 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
@@ -68,10 +70,14 @@ public class OnboardingTest {
 
         // a screen that reads the signed-in user's clinic opens on it
         Robolectric.buildActivity(RegistrationActivity.class).setup();
+
+        // home → All patients lists the user; the user's home → Settings → Passcode opens the family screen
+        LandingScreen landing = PatientSteps.openFromAllPatients(PatientSteps.throughSplash(home), "Asha Rao");
+        Robolectric.buildActivity(PassCodeActivity.class, PatientSteps.tapLandingSetting(landing, app.getString(R.string.passcode))).setup();
     }
 
     @Test
-    public void registeredNumberOnANewInstallGetsBackInByPhoneAndKeepsItsProfile() {
+    public void registeredNumberOnANewInstallGetsBackInByPhoneAndKeepsItsProfile() throws Exception {
         // registered earlier from another phone: what that phone's registration form posted
         PatientEntity earlier = new PatientEntity("Ravi Kumar", "M", "+919822004455", "12/02/1985", "", "4 Lake View", "", "Nashik", null, "ravi@mail.example");
         earlier.setState("Maharashtra");
@@ -94,6 +100,8 @@ public class OnboardingTest {
         assertEquals("422001", text(profile, R.id.et_zipcode));
         // the "confirm mobile" label shows only with its field
         assertEquals(profile.findViewById(R.id.reconfirmCellPhoneTxt).getVisibility(), profile.findViewById(R.id.reconfirmPhoneLbl).getVisibility());
+        // not signed in before REGISTER and the licence: the app opened again asks for the code again
+        assertEquals(PatientVerificationActivity.class, AppHost.launch(3000).getClass());
         profile.findViewById(R.id.btn_accept).performClick();
         Intent home = PatientSignUp.throughIntro(PatientSignUp.accept());
         assertEquals(LoadingScreenActivity.class.getName(), home.getComponent().getClassName());
@@ -102,6 +110,7 @@ public class OnboardingTest {
         assertTrue(stored.get("licenseAgreementStatus").getAsString().length() > 0);
         assertEquals("422001", stored.get("pinCode").getAsString());
         assertSignedInOnThisPhone(stored);
+        PatientSteps.openFromAllPatients(PatientSteps.throughSplash(home), "Ravi Kumar");
 
         // the splash's download of the user's patient list runs on the signed-in user
         Robolectric.buildIntentService(PatientListServices.class, new Intent(app, PatientListServices.class)).create().startCommand(0, 1);

@@ -95,8 +95,10 @@ public class ReceiversTest {
 
     @Test
     public void validationCodeSmsIsRelayedInsideTheAppOthersAreNot() {
+        PatientVerificationActivity screen = Robolectric.buildActivity(PatientVerificationActivity.class, PatientSignUp.requestCode("9822008899")).setup().get();
         broadcast(sms("+919800000000", "Hello from the bank"));
-        broadcast(sms("+919800000000", "Your Torvovel validation code is: 482913"));
+        List<String> sent = stubserver.Store.messagesTo("+919822008899");
+        broadcast(sms("+919800000000", sent.get(sent.size() - 1)));
         List<Intent> relayed = new java.util.ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("message_action".equals(i.getAction())) {
@@ -106,6 +108,10 @@ public class ReceiversTest {
         assertEquals(1, relayed.size());
         assertEquals(app.getPackageName(), relayed.get(0).getPackage());
         assertTrue(relayed.get(0).hasExtra("pdus"));
+        // the code screen takes the code from it and goes on with it
+        assertEquals(PatientSignUp.lastCode("+919822008899"), ScreenSteps.text(screen, R.id.etVerificationCode));
+        screen.findViewById(R.id.btnVerify).performClick();
+        Robolectric.buildActivity(PatientRegistrationActivity.class, ScreenSteps.next(PatientRegistrationActivity.class)).setup();
     }
 
     @Test
