@@ -299,7 +299,8 @@ public final class OnboardingEndpoints {
         } else {
             JsonObject p = patientByLogin(user, pass);
             if (p != null) {
-                entry = new JsonObject();
+                // the patient's record (what the app keeps of its user), with the login's fields
+                entry = p.deepCopy();
                 entry.addProperty("doctorId", p.get("patientID").getAsLong());
                 entry.addProperty("name", str(p, "firstName"));
                 entry.addProperty("username", user);
@@ -464,6 +465,10 @@ public final class OnboardingEndpoints {
                 c.addProperty("doctorID", Long.parseLong(doctor));
                 if (!c.has("clinicID") || c.get("clinicID").isJsonNull()) {
                     c.addProperty("clinicID", 0);
+                }
+                if (str(c, "visitedonDateUTC").isEmpty()) {
+                    // not seen at a visit yet: last seen at the registration
+                    c.addProperty("visitedonDateUTC", str(c, "registrationDateUTC"));
                 }
                 list.add(c);
             }

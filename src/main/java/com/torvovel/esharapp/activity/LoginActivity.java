@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.customComponent.Utils;
 import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.firebase.RegisterId;
 import com.torvovel.esharapp.model.GlobalClass;
 import com.torvovel.esharapp.networkrequest.ConnectToServer;
@@ -178,6 +181,13 @@ public class LoginActivity extends AppCompatActivity implements ConnectToServer.
                             GlobalConfig.loggedInPersonPassword = (String) jobgetpatientListObject.get("password");
 
                             Helper.setLoginDoctorDetailsInSharedPreference(mActivity, session, jobgetpatientListObject);
+                            if (jobgetpatientListObject.has("patientID")) {
+                                // a patient's login: its own row and session, as after a sign-up by phone
+                                PatientEntity patient = new Gson().fromJson(jobgetpatientListObject.toString(), PatientEntity.class);
+                                patient.setVisitedonDateUTC(String.valueOf(System.currentTimeMillis()));
+                                DbHelper.getInstance(mActivity).addPersonContact(patient);
+                                Utils.setPreferenceDataForPatient(patient, getApplicationContext(), session);
+                            }
 
                             globalClass.setLoggedInPersonUserid(Integer.parseInt(String.valueOf(jobgetpatientListObject.get("doctorId"))));
                             globalClass.setLoggedInPersonUsername((String) jobgetpatientListObject.get("username"));

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.Helper;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.OnboardingEndpoints;
+import stubserver.OperatorEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -90,6 +92,8 @@ public class LoginAndAppLockTest {
     @Test
     public void operatorRegistersAPatientWhomTheSplashDownloads() {
         int id = OnboardingEndpoints.addOperatorAccount("sita.op", "pw", "Sita Operator", "", 2012, "Hill Clinic");
+        // registered at the clinic before this phone's login
+        OperatorEndpoints.addClinicPatient(2012, id, "Hari Lal", "M", "60", "9822005577", "Nashik");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etUsername, "sita.op");
         type(login, R.id.etPassword, "pw");
@@ -119,6 +123,8 @@ public class LoginAndAppLockTest {
             return null;
         });
         assertEquals(Integer.valueOf(id), stored.getDoctorID());
+        // All patients lists the downloaded patient and opens its home
+        PatientSteps.openFromAllPatients(Robolectric.buildActivity(StartActivity.class).setup().get(), "Gopal Das");
     }
 
     @Test
@@ -136,9 +142,21 @@ public class LoginAndAppLockTest {
         type(login, R.id.etUsername, userName);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.tvLoginBtn).performClick();
-        next(LoadingScreenActivity.class);
+        Intent splash = next(LoadingScreenActivity.class);
         // a patient belongs to no clinic: the screens that read the clinic of the login take a number
         assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
+
+        // the session of a sign-up by phone: settings → App lock → home icon opens the tab home on the patient
+        StartActivity home = PatientSteps.throughSplash(splash);
+        home.findViewById(R.id.ll_settings).performClick();
+        SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class, PatientSteps.tapSetting(settings, settings.getString(R.string.app_lock))).setup().get();
+        lock.findViewById(R.id.icon_home).performClick();
+        PatientLandingTabActivity tabs = Robolectric.buildActivity(PatientLandingTabActivity.class, next(PatientLandingTabActivity.class)).setup().get();
+        assertEquals("Lata Joshi", ((TextView) tabs.findViewById(R.id.tv_user_name)).getText().toString());
+        // and All patients lists the patient, whose home → Settings → Passcode opens the family screen
+        LandingScreen landing = PatientSteps.openFromAllPatients(home, "Lata Joshi");
+        Robolectric.buildActivity(PassCodeActivity.class, PatientSteps.tapLandingSetting(landing, app.getString(R.string.passcode))).setup();
     }
 
     @Test
