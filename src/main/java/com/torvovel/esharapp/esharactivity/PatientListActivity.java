@@ -39,6 +39,7 @@ import com.torvovel.esharapp.activity.RegistrationActivity;
 import com.torvovel.esharapp.activity.SettingScreenActivity;
 import com.torvovel.esharapp.activity.StartActivity;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.customComponent.Utils;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
 import com.torvovel.esharapp.entity.ChatMessages;
@@ -540,6 +541,8 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
 
     private void setSessionData(PatientEntity patientEntity) {
         CommanStoredPreferences.setSentenceBooleanPref(mActivity, "isPatientRegister", true);
+        // the opened patient is the session's patient (PtID, PtName, profilePtId), as a member switch sets it
+        Utils.setPreferenceDataForPatient(patientEntity, getApplicationContext(), session);
         selectedPatientId = patientEntity.getPatientID();
         // A patient picked from search may not be stored locally yet. It is inserted first so
         // later screens can read it from the database.

@@ -35,6 +35,7 @@ import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.esharactivity.PatientRegistrationActivity;
 import com.torvovel.esharapp.esharactivity.SearchPatientActivity;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
+import com.torvovel.esharapp.family.FamilyListActivity;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 
@@ -139,6 +140,16 @@ public class OperatorPatientsTest {
         replied.findViewById(R.id.cvPatientParent).performClick();
         Intent landing = next(LandingScreen.class);
         assertEquals("Kamla Devi", ((PatientEntity) landing.getSerializableExtra("family_patient")).getFirstName());
+
+        // the opened patient is the session's: its HealthRADAR tile, Settings → Passcode and App lock → home icon open on it
+        LandingScreen kamlaHome = Robolectric.buildActivity(LandingScreen.class, landing).setup().get();
+        kamlaHome.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
+        OperatorSteps.start(next(FamilyListActivity.class), FamilyListActivity.class);
+        OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.passcode)), PassCodeActivity.class);
+        AppLockActivity lock = OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.app_lock)), AppLockActivity.class);
+        lock.findViewById(R.id.icon_home).performClick();
+        PatientLandingTabActivity tabs = OperatorSteps.start(next(PatientLandingTabActivity.class), PatientLandingTabActivity.class);
+        assertEquals("Kamla Devi", text(tabs, R.id.tv_user_name));
     }
 
     @Test
