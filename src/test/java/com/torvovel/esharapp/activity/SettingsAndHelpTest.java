@@ -117,6 +117,17 @@ public class SettingsAndHelpTest {
     }
 
     @Test
+    public void patientsProfileOpensOnTheSignedInPatient() {
+        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient("9822001177", "Asha Rao")));
+        home.findViewById(R.id.ll_settings).performClick();
+        SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class, next(SettingScreenActivity.class)).setup().get();
+        ETMOProfileActivity profile = Robolectric.buildActivity(ETMOProfileActivity.class, tap(settings, settings.getString(R.string.profile))).setup().get();
+        assertEquals("Asha Rao", text(profile, R.id.tvName));
+        assertEquals("+919822001177", text(profile, R.id.tvMobileNumber));
+        assertEquals("asha@mail.example", text(profile, R.id.tvEmail));
+    }
+
+    @Test
     public void contactUsSendsTheMessageWithTheOperatorsDetails() {
         SettingScreenActivity settings = settingsOfSignedInOperator("pia.op");
         Intent opened = tap(settings, settings.getString(R.string.contact_us));

@@ -262,6 +262,18 @@ public class DbHelper  extends SQLiteOpenHelper
     public long addPersonContact(PatientEntity patient)
     {
         SQLiteDatabase db = this.getWritableDatabase();
+        // the signed-in user's profile (table eshar), which the settings' Profile screen reads
+        ContentValues profile = new ContentValues();
+        profile.put("doctor_id", patient.getPatientID());
+        profile.put("name", patient.getFirstName());
+        profile.put("email", patient.getEmailID());
+        profile.put("cellphone", patient.getMobileNo1());
+        profile.put("sex", patient.getGender());
+        profile.put("address", patient.getAddressLine1());
+        profile.put("city_name", patient.getCity());
+        profile.put("state_name", patient.getState());
+        profile.put("country_name", patient.getCountry());
+        EsharEntity.insertEsharOnLogin(db, profile);
         return  PatientEntity.addPersonContact(patient, db);
     }
     public long addPersonContactInDgUsers(PatientEntity patient)
