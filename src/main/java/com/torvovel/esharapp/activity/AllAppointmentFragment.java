@@ -368,6 +368,8 @@ public class AllAppointmentFragment extends Fragment{
 							CommanStoredPreferences.setSentenceBooleanPref(mActivity, "appointmentModule", true);
 							// the appointment service syncs the appointments of the patient named here
 							extras.putInt("ptid", Integer.parseInt(user.get("PtID")));
+							// and the doctor whose list is open, which its refresh broadcast names
+							extras.putString("doctorID", String.valueOf(bundle.getInt("doctor_id")));
 							ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", extras);	  
 
 				} catch (Exception e) {

@@ -134,7 +134,8 @@ public class AppointmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the "com.torvovel.esharapp.A_CUSTOM_INTENT" action. A missing "isScroll" extra reads
+     * Handles the "com.torvovel.esharapp.A_CUSTOM_INTENT" action and the appointment sync's
+     * ConstantDef.REFRESH_APPOINTMENT_LIST_ACTION. A missing "isScroll" extra reads
      * as false, and a missing "scrollType" is passed on as null.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -188,6 +189,7 @@ public class AppointmentActivity extends AppCompatActivity {
         // throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torvovel.esharapp.A_CUSTOM_INTENT");
+        filter.addAction(ConstantDef.REFRESH_APPOINTMENT_LIST_ACTION);
         registerReceiver(mReceiver, filter);
         if (isRefreshRequired) {
             isRefreshRequired = false;

@@ -102,11 +102,16 @@ public class AppointmentListTest {
         DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class, next(DiseaseDetailScreen.class)).setup().get();
         hub.getTabHost().setCurrentTabByTag("Due");
         AppointmentActivity due = (AppointmentActivity) hub.getCurrentActivity();
-        waitFor(() -> ((ListView) due.findViewById(R.id.apptlist)).getAdapter() != null ? true : null);
+        ListView dueList = due.findViewById(R.id.apptlist);
+        waitFor(() -> dueList.getAdapter() != null && dueList.getAdapter().getCount() > 0 ? true : null);
         int syncs = HostSyncManager.finished();
         DoctorSteps.pullToRefresh(due.findViewById(R.id.ptr_layout));
         waitFor(() -> HostSyncManager.finished() > syncs ? true : null);
         DoctorSteps.runStartedServices();
+        // the open Due list reloads with the clinic's new date
+        String todayLabel = new java.text.SimpleDateFormat("dd-MMM").format(new java.util.Date());
+        waitFor(() -> todayLabel.equals(((TextView) dueList.getAdapter().getView(0, null, dueList)
+                .findViewById(R.id.apptDateTxt)).getText().toString()) ? true : null);
 
         TodaysHost today = Robolectric.buildActivity(TodaysHost.class).setup().get();
         ListView appts = today.findViewById(R.id.apptlist);
