@@ -77,7 +77,8 @@ public final class DoctorsEndpoints {
 
     /**
      * The doctor writes to a patient from the doctor's app (chat user names: the doctor's id, the
-     * patient's torvovel id); the text is kept in the layout the apps send ("name:#@#:id:#@#:id:#@#:text").
+     * patient's torvovel id); the text is kept in the layout the apps send ("name:#@#:id:#@#:id:#@#:text")
+     * and pushed to the patient's registered device.
      */
     public static void doctorWrites(int doctorId, String patientChatUser, String text) {
         JsonObject d = doctor(String.valueOf(doctorId));
@@ -91,6 +92,23 @@ public final class DoctorsEndpoints {
         m.addProperty("messgageText", str(d, "doctorName") + ":#@#:" + doctorId + ":#@#:" + doctorId + ":#@#:" + text);
         m.addProperty("receivedDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toString());
         Store.put("chatMessages", m.get("stanzaId").getAsString(), m);
+        // the server pushes it to the patient's registered device as a chat alert ("fcm")
+        for (JsonObject p : Store.all("patients")) {
+            JsonObject device = id(p, "torvovelID").equals(patientChatUser) ? Store.get("device_registrations", id(p, "patientID")) : null;
+            if (device != null) {
+                JsonObject fcm = new JsonObject();
+                fcm.add("selfGeneratedStanzaId", m.get("stanzaId"));
+                fcm.add("stanzaId", m.get("stanzaId"));
+                fcm.addProperty("patientId", Long.parseLong(id(p, "patientID")));
+                fcm.addProperty("referred_to_doctor_id", 0);
+                fcm.addProperty("doctorId", doctorId);
+                fcm.addProperty("torvovelIdForChat", patientChatUser);
+                fcm.addProperty("senderName", str(d, "doctorName"));
+                fcm.addProperty("chattext", text);
+                com.google.firebase.messaging.FirebaseMessagingService.send(str(device, "registrationID"),
+                        java.util.Map.of("fcm", fcm.toString()));
+            }
+        }
     }
 
     /** The doctors linked with a patient (the stored records), oldest link first. */

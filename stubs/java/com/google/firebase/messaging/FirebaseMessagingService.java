@@ -2,14 +2,18 @@
 package com.google.firebase.messaging;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,13 +22,16 @@ import java.util.concurrent.Executors;
  * extras of an Intent that starts the service (from a test, the start, or
  * `am startservice --es key value`); it is handed to onMessageReceived on a worker thread, as
  * pushes are. The first time the service is created on an install, a token is made locally
- * (random) and handed to onNewToken.
+ * (random) and handed to onNewToken. An app server's message to a token reaches the install
+ * holding it through {@link #send}.
  */
 public abstract class FirebaseMessagingService extends Service {
 
     private static final String PREFS = "firebase_messaging_stand_in";
     private static final String TOKEN = "token";
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    /** The installs on this machine by their token, as the push servers route messages. */
+    private static final Map<String, Context> INSTALLS = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate() {
@@ -35,6 +42,31 @@ public abstract class FirebaseMessagingService extends Service {
             prefs.edit().putString(TOKEN, token).apply();
             onNewToken(token);
         }
+        INSTALLS.put(prefs.getString(TOKEN, null), getApplicationContext());
+    }
+
+    /**
+     * What the push servers do with a data message an app server sends to a token: the install
+     * holding the token gets it, its messaging service (the one declared for
+     * com.google.firebase.MESSAGING_EVENT) started with the data as string extras. False when no
+     * install on this machine holds the token.
+     */
+    public static boolean send(String token, Map<String, String> data) {
+        Context app = token == null ? null : INSTALLS.get(token);
+        if (app == null) {
+            return false;
+        }
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
+        if (services.isEmpty()) {
+            return false;
+        }
+        intent.setClassName(app.getPackageName(), services.get(0).serviceInfo.name);
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        app.startService(intent);
+        return true;
     }
 
     @Override

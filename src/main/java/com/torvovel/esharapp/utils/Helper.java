@@ -91,6 +91,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.torvovel.esharapp.R;
@@ -1706,18 +1707,20 @@ public class Helper {
         String kind = setMessageType(alert.optString("isFromServer", ""));
         int doctorId = alert.optInt("doctorId", alert.optInt("referred_by_doctor_id", 0));
         ChatMessages message = new ChatMessages(kind, Html.fromHtml(alert.optString("chattext", "")).toString(), "",
-                alert.optString("senderName", ""), doctorId, 1, 0, 0, null, getCurrentTimeStamp(),
+                String.valueOf(doctorId), doctorId, 1, 0, 0, null, getCurrentTimeStamp(),
                 ChatMessages.notDownloadedStatus, alert.optString("stanzaId", selfGeneratedStanzaId), mediaType);
         message.setSelfGeneratedStanzaId(selfGeneratedStanzaId);
         message.setMessage_date_time_utc(System.currentTimeMillis());
         ChatMessages.addChatsinDBViaURI(message, patientId, context.getContentResolver());
+        // an open chat with the doctor reloads its messages
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ConstantDef.MSG_TO_UPDATE_CHAT_LIST));
         // the alert is also shown as a notification that opens the alert list
         PendingIntent open = PendingIntent.getActivity(context, 0,
                 new Intent(context, com.torvovel.esharapp.activity.NotificationActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.eshar_app_logo)
-                .setContentTitle(message.getMessageSenderReceiverUserId().length() > 0 ? message.getMessageSenderReceiverUserId() : kind)
+                .setContentTitle(alert.optString("senderName", "").length() > 0 ? alert.optString("senderName", "") : kind)
                 .setContentText(message.getMessgageText())
                 .setContentIntent(open)
                 .setAutoCancel(true);

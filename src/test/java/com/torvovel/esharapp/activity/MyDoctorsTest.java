@@ -4,9 +4,11 @@ import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +88,27 @@ public class MyDoctorsTest {
         ListView saved = templates.findViewById(R.id.templateView);
         saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
         assertEquals("BP 120/80 this morning", ((EditText) chat.findViewById(R.id.chatTxt1)).getText().toString());
+    }
+
+    @Test
+    public void messageTheDoctorWritesWhileTheChatIsOpenIsPushedAndShownInIt() {
+        // the install's push token (made when the messaging service first starts) goes up with the sign-up
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        ChatScreenActivity chat = (ChatScreenActivity) openHub(myDoctorsWith(9101, "9822100004")).getCurrentActivity();
+        ListView messages = chat.findViewById(R.id.chatlist);
+        int before = messages.getCount();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services the sign-up and the hub started
+        }
+
+        DoctorsEndpoints.doctorWrites(9101, Store.get("patients", String.valueOf(patient)).get("torvovelID").getAsString(),
+                "Your ECG looks normal");
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyFirebaseMessagingService.class.getName(), push.getComponent().getClassName());
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        waitFor(() -> messages.getCount() > before ? true : null);
+        View bubble = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals("Your ECG looks normal", ((TextView) bubble.findViewById(R.id.chat_text)).getText().toString());
     }
 
     @Test
