@@ -38,9 +38,9 @@ import java.text.ParseException;
 /**
  * Second step of the mobile number verification: the user types the code the server sent by SMS
  * to the number (extra "ptPhoneNumber" from MobileVerificationActivity, or the session's number
- * when SessionManager routes here, in which case a code is requested first). A correct code goes
- * on to PatientRegistrationActivity: a new number registers there, a registered one
- * ("isNumberRegister") gets its stored profile to confirm.
+ * when SessionManager routes here, in which case a code is requested first), or that SMS, relayed
+ * by SmsReceiver, fills it in. A correct code goes on to PatientRegistrationActivity: a new number
+ * registers there, a registered one ("isNumberRegister") gets its stored profile to confirm.
  */
 public class PatientVerificationActivity extends AppCompatActivity {
 
@@ -166,14 +166,15 @@ public class PatientVerificationActivity extends AppCompatActivity {
         Intent intent = new Intent(this, PatientRegistrationActivity.class);
         if (registered) {
             JSONObject patient = patients.getJSONObject(0);
-            // the signed-in patient on this phone, as after a new registration: the first row of the
-            // patient table, its profile preferences, and the user and clinic ids the session sends
+            // the patient on this phone, as after a new registration: the first row of the patient
+            // table and the user and clinic ids the session sends (its profile preferences and login
+            // follow the licence's ACCEPT)
             PatientEntity entity = new Gson().fromJson(patient.toString(), PatientEntity.class);
             entity.setVisitedonDateUTC(String.valueOf(System.currentTimeMillis()));
             if (!DbHelper.getInstance(this).checkDataBaseEntryForPatient(patient.optString("patientID"))) {
                 DbHelper.getInstance(this).addPersonContact(entity);
             }
-            // the form shows the stored profile; the login itself follows the licence's ACCEPT
+            // the ids, name and sex the registration form shows
             session.getPtIdSession("PtID", patient.optString("patientID"));
             session.getPtNameSession("PtName", entity.getFirstName());
             session.getPtSexSession("PtSex", entity.getGender());
