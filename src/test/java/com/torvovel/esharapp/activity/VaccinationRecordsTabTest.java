@@ -14,6 +14,8 @@ import com.torvovel.esharapp.activity.immunization.ImmunizationNewActivity;
 import com.torvovel.esharapp.activity.immunization.VaccinationActivity;
 import com.torvovel.esharapp.activity.immunization.VaccinationDetailActivity;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.commonuiforall.RecordSheet;
+import com.torvovel.esharapp.entity.PatientEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ImmunizationEndpoints;
@@ -71,6 +75,7 @@ public class VaccinationRecordsTabTest {
         mmr.addProperty("dose", "MMR 1");
         mmr.addProperty("status", "Given");
         mmr.addProperty("administeredDateUTC", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+        mmr.addProperty("ptExactAge", "30Y");
         mmr.addProperty("dateUTC", System.currentTimeMillis());
         mmr.addProperty("intStatus", 1);
         ImmunizationEndpoints.recordDose(patient, mmr);
@@ -84,8 +89,29 @@ public class VaccinationRecordsTabTest {
             return ScreenSteps.nextScreen();
         });
         assertEquals("Vaccination Done", done.getStringExtra("header"));
+
+        // the family's baby: the clinic recorded her BCG; her vaccinations show it, and her MMR 1 (not her parent's) as due
+        PatientEntity child = RecordSheet.child(7001, "Mira", "F", new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(32)));
+        JsonObject bcg = new JsonObject();
+        bcg.addProperty("dose", "BCG");
+        bcg.addProperty("status", "Given");
+        bcg.addProperty("administeredDateUTC", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31));
+        bcg.addProperty("dateUTC", System.currentTimeMillis());
+        bcg.addProperty("ptExactAge", "1D");
+        bcg.addProperty("intStatus", 1);
+        ImmunizationEndpoints.recordDose(child.getPatientID(), bcg);
+        ImmunizationNewActivity hers = Robolectric.buildActivity(ImmunizationNewActivity.class,
+                RecordSheet.open(child, R.id.lv_immunization)).setup().get();
+        String shown = ScreenSteps.waitFor(() -> {
+            String t = RecordsSteps.texts(RecordsSteps.laidOut((android.view.ViewGroup) hers.findViewById(R.id.vaccineListView)));
+            return t.contains("At Age : 1D") ? t : null;
+        });
+        assertTrue(shown, shown.contains("MMR 1") && !shown.contains("At Age : 30Y"));
+
         Activity detail = Robolectric.buildActivity(VaccinationDetailActivity.class, done).setup().get();
-        assertTrue(RecordsSteps.texts((android.view.View) detail.findViewById(R.id.table)).contains("MMR 1"));
+        String parents = RecordsSteps.texts((android.view.View) detail.findViewById(R.id.table));
+        assertTrue(parents, parents.contains("MMR 1") && !parents.contains("BCG"));
 
         tab.findViewById(R.id.txt_print_vaccination_chart).performClick();
         Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());

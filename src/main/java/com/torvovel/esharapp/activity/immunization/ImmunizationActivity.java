@@ -352,7 +352,7 @@ public class ImmunizationActivity extends AppCompatActivity {
 
                         ImmunizationVO vaccineVO= new ImmunizationVO(ptImmunizationVO.getVaccine(), null,null,ptImmunizationVO.getAgeUnit(),
                                 ptImmunizationVO.getSchedule(),ptImmunizationVO.getDose(), ptImmunizationVO.getAdministeredDateUTC(), ptImmunizationVO.getDateUTC(), ptImmunizationVO.getExpDateUTC(), ptImmunizationVO.getManufacturer(), ptImmunizationVO.getLotNo(), ptImmunizationVO.getSiteName(), ptImmunizationVO.getComment(), ptImmunizationVO.getStatus(),
-                                ptImmunizationVO.getGivenby(), ptImmunizationVO.getUpdatedBy(), ptImmunizationVO.getPtExactAge(), ptImmunizationVO.getTimeElapsed(), ptImmunizationVO.getPtAge(), GlobalConfig.patientSqlLiteID, null,ptImmunizationVO.getIntStatus());
+                                ptImmunizationVO.getGivenby(), ptImmunizationVO.getUpdatedBy(), ptImmunizationVO.getPtExactAge(), ptImmunizationVO.getTimeElapsed(), ptImmunizationVO.getPtAge(), patientDetailVo.getPatientSqlLiteID(), null,ptImmunizationVO.getIntStatus());
 
                         dbConnector.persisitPtImmunization(null,vaccineVO);
                     }

@@ -149,6 +149,7 @@ public class ImmunizationFragment extends Fragment {
             // Callers must pass the patient under "family_patient". The fetch and schedule code
             // read it without a null check.
             patientDetailVo = (PatientEntity) b.getSerializable("family_patient");
+            patientSqlLiteID = b.getInt("patient_local_sqlite_id");
         }
 
     }

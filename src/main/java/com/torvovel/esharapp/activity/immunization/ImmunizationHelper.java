@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.DgUsers;
+import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.ImmunizationVO;
@@ -46,17 +48,18 @@ public class ImmunizationHelper {
      * nothing is queued. The single record is wrapped in a one-element "ImmunizationVoList" array
      * next to the patient, doctor and clinic fields.
      */
-    public void saveDetailsOnServer(ImmunizationVO ptImmunizationVO) {
+    public void saveDetailsOnServer(ImmunizationVO ptImmunizationVO, PatientEntity patient) {
         ConnectivityManager connManage = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(ptImmunizationVO != null && Helper.isConnected(connManage)) {
             JsonObject jsonRequest = new JsonObject();
-            jsonRequest.addProperty("ptid", user.get("PtID"));
-            jsonRequest.addProperty("patientName", user.get("PtName"));
-            jsonRequest.addProperty("torvovelId", user.get("PtTorvovelID"));
-            jsonRequest.addProperty("doctorID", dgUsers.getDoctorId());
-            jsonRequest.addProperty("doctorName", dgUsers.getName());
-            jsonRequest.addProperty("clinicID", dgUsers.getClinicId());
-            jsonRequest.addProperty("clinicName", dgUsers.getClinicName());
+            jsonRequest.addProperty("ptid", patient.getPatientID());
+            jsonRequest.addProperty("patientName", patient.getFirstName());
+            jsonRequest.addProperty("torvovelId", patient.getTorvovelID());
+            // recorded by the patient: the default doctor and clinic, as ImmunizationActivity sends it
+            jsonRequest.addProperty("doctorID", ConstantDef.DEFAULT_DOCTOR_ID_FOR_IMAGE_UPLOAD_BY_PATIENT);
+            jsonRequest.addProperty("doctorName", "");
+            jsonRequest.addProperty("clinicID", ConstantDef.DEFAULT_CLINIC_ID_FOR_IMAGE_UPLOAD_BY_PATIENT);
+            jsonRequest.addProperty("clinicName", "");
             Gson gson = new Gson();
             JsonElement jsonElement = gson.toJsonTree(ptImmunizationVO);
             JsonArray jsonArray = new JsonArray();

@@ -206,6 +206,7 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 			
 			if (bundle.containsKey("family_patient")) {
 				this.patientDetailVo = (PatientEntity) bundle.getSerializable("family_patient");
+				this.patientSqlLiteID = patientDetailVo.getPatientSqlLiteID();
 			}
 		}
 	}

@@ -288,7 +288,7 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
                 oldSelectedVoItem.getMaxAge(), oldSelectedVoItem.getAgeUnit(), oldSelectedVoItem.getScheduleName(), oldSelectedVoItem.getDose(), administeredDateLong,
                 System.currentTimeMillis(), expDateLong, manufacturerNameText.getText().toString(), lotText.getText().toString(), siteText.getText().toString(),
                 notesText.getText().toString(), statusText.getText().toString(), GlobalConfig.patientName, GlobalConfig.patientName, pt_age_when_vaccine_is_scheduled,
-                pt_age_since_vaccine, ageUnit, GlobalConfig.patientSqlLiteID, oldSelectedVoItem.getPtImmunizationSqlLiteid(), 1);
+                pt_age_since_vaccine, ageUnit, getIntent().getIntExtra("patient_local_sqlite_id", GlobalConfig.patientSqlLiteID), oldSelectedVoItem.getPtImmunizationSqlLiteid(), 1);
         // Only a positive id is treated as a successful write. That id is stored back into the
         // returned record; on failure, the record is returned without it and no toast is shown.
         long ptImmuniztionId = DbHelper.getInstance(this).persisitPtImmunization(null, selectedSchedulVo);

@@ -108,6 +108,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 			Bundle arguments = getArguments();
 			arguments.getSerializable("family_patient");
 			patientDetailVo = (PatientEntity) arguments.getSerializable("family_patient");			
+			patientSqlLiteID = arguments.getInt("patient_local_sqlite_id");
 		}
 	}
 	
@@ -294,7 +295,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 					scheduleGroupListArr.get(superIndex).getGroupChildArr().add(subIndex, selectedImmunizationVO);
 				}
 
-				immunizationHelper.saveDetailsOnServer(selectedImmunizationVO);
+				immunizationHelper.saveDetailsOnServer(selectedImmunizationVO, patientDetailVo);
 				
 				if(mVaccineScheduleAdapter != null)
 				{
@@ -361,11 +362,12 @@ public class ImmunizationScheduleFragment extends Fragment {
 		{
 			mVaccineScheduleAdapter = null;
 		}
-		// A new adapter replaces the old one on every call; its vaccineClickMethod does nothing.
+		// A new adapter replaces the old one on every call; a tapped dose opens its dose screen.
 		mVaccineScheduleAdapter = new VaccineScheduleUpdatedAdapter(mContext,scheduleGroupListArr){
 			@Override
 			public void vaccineClickMethod(LinearLayout reasonsVaccinationLayout,
 					ImmunizationVO immunizationVO, int superPositio, int childPosition) {
+				openImmunizationScheduleActivity(immunizationVO, superPositio, childPosition);
 			}
 	};
 

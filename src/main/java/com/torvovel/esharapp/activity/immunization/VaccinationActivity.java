@@ -294,6 +294,7 @@ public class VaccinationActivity extends AppCompatActivity {
                 case R.id.txt_vaccination_done:
                     Intent intent = new Intent(VaccinationActivity.this, VaccinationDetailActivity.class);
                     intent.putExtra("header", "Vaccination Done");
+                    intent.putExtra("patient_local_sqlite_id", patientDetailVo.getPatientSqlLiteID());
                     if (isDataAvailable) {
                         startActivity(intent);
                     } else {
@@ -315,6 +316,7 @@ public class VaccinationActivity extends AppCompatActivity {
                 case R.id.txt_vaccination_over_due:
                     Intent intent3 = new Intent(VaccinationActivity.this, VaccinationDetailActivity.class);
                     intent3.putExtra("header", "Vaccination Over Due");
+                    intent3.putExtra("patient_local_sqlite_id", patientDetailVo.getPatientSqlLiteID());
                     if (isDataAvailable) {
                         startActivity(intent3);
                     } else {
@@ -366,11 +368,11 @@ public class VaccinationActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject itemObj = jsonArr.getJSONObject(i);
                         ImmunizationVO respObj = gson.fromJson(itemObj.toString(), ImmunizationVO.class);
-                        // Records are rebuilt around the local patient id from GlobalConfig, with
-                        // three fields left null.
+                        // Records are rebuilt around the patient's local id, with three fields
+                        // left null.
                         ptImmunizationVo = new ImmunizationVO(respObj.getVaccine(), null, null, respObj.getAgeUnit(), respObj.getSchedule(), respObj.getDose(), respObj.getAdministeredDateUTC(), respObj.getDateUTC(), respObj.getExpDateUTC(),
                                 respObj.getManufacturer(), respObj.getLotNo(), respObj.getSiteName(), respObj.getComment(), respObj.getStatus(), respObj.getGivenby(), respObj.getUpdatedBy(),
-                                respObj.getPtExactAge(), respObj.getTimeElapsed(), respObj.getPtAge(), GlobalConfig.patientSqlLiteID, null, respObj.getIntStatus());
+                                respObj.getPtExactAge(), respObj.getTimeElapsed(), respObj.getPtAge(), patientDetailVo.getPatientSqlLiteID(), null, respObj.getIntStatus());
                         dbConnector.persisitPtImmunization(null, ptImmunizationVo);
                     }
                     // Only reached after every record is saved. A JSONException partway through

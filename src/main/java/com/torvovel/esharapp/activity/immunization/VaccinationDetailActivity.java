@@ -62,13 +62,13 @@ public class VaccinationDetailActivity extends AppCompatActivity implements View
             addDataForDue();
         } else if (heading.equalsIgnoreCase("Vaccination Done")) {
 
-            list = PtImmunization.fetchVaccinationDone(dbConnector.getReadableDatabase());
+            list = PtImmunization.fetchVaccinationDone(dbConnector.getReadableDatabase(), getIntent().getIntExtra("patient_local_sqlite_id", 0));
             VaccinationDetailActivity.this.color = getResources().getColor(R.color.vaccination_done);
             addHeaders();
             addData();
         } else if (heading.equalsIgnoreCase("Vaccination Over Due")) {
 
-            list = PtImmunization.fetchVaccinationOverDue(dbConnector.getReadableDatabase());
+            list = PtImmunization.fetchVaccinationOverDue(dbConnector.getReadableDatabase(), getIntent().getIntExtra("patient_local_sqlite_id", 0));
             VaccinationDetailActivity.this.color = getResources().getColor(R.color.vaccination_over_due);
             addHeaders();
             addData();

@@ -240,7 +240,7 @@ public class PtImmunization implements Serializable
 	 */
 	public static long persisitPtImmunization(ContentResolver contentResolver, ImmunizationVO ptImmuVO, SQLiteDatabase db)
 	{
-		// Before inserting, every existing row with exactly this dose, across all patients, gets
+		// Before inserting, every existing row of this patient with exactly this dose gets
 		// int_status 0. The fetch methods only read int_status=1, so this leaves the new row as
 		// the only active one for that dose. This step is skipped for a null or empty dose.
 		if(ptImmuVO.getDose()!=null && ptImmuVO.getDose().length()>0)
@@ -248,7 +248,7 @@ public class PtImmunization implements Serializable
 			Log.e("ID::", ""+ptImmuVO.getPtImmunizationSqlLiteid());
 			ContentValues dynamicSearchargs = new ContentValues();
 			dynamicSearchargs.put(INT_STATUS, 0);
-			db.update(PT_IMMUNIZATION_TABLE, dynamicSearchargs, DOSE+"=?", new String[]{String.valueOf(ptImmuVO.getDose())});
+			db.update(PT_IMMUNIZATION_TABLE, dynamicSearchargs, DOSE+"=? AND "+PT_SQL_LITE_ID+"=?", new String[]{String.valueOf(ptImmuVO.getDose()), String.valueOf(ptImmuVO.getPatientSqlLiteID())});
 		}
 		
 		ContentValues imuContentVal=new ContentValues();
@@ -305,9 +305,10 @@ public class PtImmunization implements Serializable
 	}
 
 	/**
-	 * Copies the active row for this dose into the given VO and returns that same object. If no
-	 * row matches, the VO comes back unchanged. Every matching row overwrites the previous one,
-	 * and there is no sort order, so which row wins is not fixed.
+	 * Copies the active row for this dose of the VO's patient (its patientSqlLiteID) into the
+	 * given VO and returns that same object. If no row matches, the VO comes back unchanged.
+	 * Every matching row overwrites the previous one, and there is no sort order, so which row
+	 * wins is not fixed.
 	 */
 	public static ImmunizationVO fetchScheduledVaccinationData(ImmunizationVO immunizationVO,SQLiteDatabase db) 
 	{
@@ -325,8 +326,8 @@ public class PtImmunization implements Serializable
 				PtImmunization.EXP_DATE,
 				PtImmunization.NOTES,
 				},  // Which columns to return
-				PtImmunization.DOSE+" like '%' ||?||'%' AND "+INT_STATUS+"=? ", // WHERE clause
-				new String[]{immunizationVO.getDose(),"1"},     
+				PtImmunization.DOSE+" like '%' ||?||'%' AND "+INT_STATUS+"=? AND "+PT_SQL_LITE_ID+"=?", // WHERE clause
+				new String[]{immunizationVO.getDose(),"1",String.valueOf(immunizationVO.getPatientSqlLiteID())},     
 				null,       // don't group the rows
 				null,       // don't filter by row groups
 				null   // The sort order
@@ -455,7 +456,7 @@ public class PtImmunization implements Serializable
 	}
 	
 	
-	public static ArrayList<ImmunizationVO> fetchVaccinationDone (SQLiteDatabase db)
+	public static ArrayList<ImmunizationVO> fetchVaccinationDone (SQLiteDatabase db, int ptSqlLiteId)
 	{
 
 		 // Unlike the LIKE lookups above, this join matches _dose exactly against
@@ -463,10 +464,10 @@ public class PtImmunization implements Serializable
 		 // strings. Millisecond values with the same number of digits sort by time, but "999"
 		 // would sort after "1000". SQLite puts NULL given_date rows first in ascending order.
 		 String SELECT_IMMUNIZATION_DATA_QUERY = "select * from pt_immunization,evm_immunization_standard_schedule where pt_immunization." +
-		 		"_dose=evm_immunization_standard_schedule._dose and pt_immunization._status='Given' and int_status=1 order by pt_immunization.given_date";
+		 		"_dose=evm_immunization_standard_schedule._dose and pt_immunization._status='Given' and int_status=1 and pt_sqlLite_id=? order by pt_immunization.given_date";
 		 
 		ArrayList<ImmunizationVO> vaccination_given = new ArrayList<>();
-		Cursor cursor = db.rawQuery(SELECT_IMMUNIZATION_DATA_QUERY, null);
+		Cursor cursor = db.rawQuery(SELECT_IMMUNIZATION_DATA_QUERY, new String[]{String.valueOf(ptSqlLiteId)});
 		
 		if(cursor!=null)
 		{
@@ -500,16 +501,16 @@ public class PtImmunization implements Serializable
 	
 	
 	
-	public static ArrayList<ImmunizationVO> fetchVaccinationOverDue (SQLiteDatabase db)
+	public static ArrayList<ImmunizationVO> fetchVaccinationOverDue (SQLiteDatabase db, int ptSqlLiteId)
 	{
 
 		 // Same join and ordering as fetchVaccinationDone, restricted to active rows with status
 		 // "Not Given".
 		 String SELECT_IMMUNIZATION_DATA_QUERY = "select * from pt_immunization,evm_immunization_standard_schedule where pt_immunization." +
-		 		"_dose=evm_immunization_standard_schedule._dose and pt_immunization._status='Not Given' and int_status=1 order by pt_immunization.given_date";
+		 		"_dose=evm_immunization_standard_schedule._dose and pt_immunization._status='Not Given' and int_status=1 and pt_sqlLite_id=? order by pt_immunization.given_date";
 		 
 		ArrayList<ImmunizationVO> vaccinationOverDue = new ArrayList<>();
-		Cursor cursor = db.rawQuery(SELECT_IMMUNIZATION_DATA_QUERY, null);
+		Cursor cursor = db.rawQuery(SELECT_IMMUNIZATION_DATA_QUERY, new String[]{String.valueOf(ptSqlLiteId)});
 		
 		if(cursor!=null)
 		{

@@ -1099,11 +1099,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     objImmunVO = gson.fromJson(jsonArray.getJSONObject(i).toString(), ImmunizationVO.class);
 
-                    // The stored copy passes null for three fields. It ties each row to
-                    // GlobalConfig.patientSqlLiteID rather than to patientId.
+                    // The stored copy passes null for three fields. It ties each row to the
+                    // synced patient's local id.
                     objImmunVOTemp = new ImmunizationVO(objImmunVO.getVaccine(), null, null, objImmunVO.getAgeUnit(), objImmunVO.getSchedule(), objImmunVO.getDose(), objImmunVO.getAdministeredDateUTC()
                             , objImmunVO.getDateUTC(), objImmunVO.getExpDateUTC(), objImmunVO.getManufacturer(), objImmunVO.getLotNo(), objImmunVO.getSiteName(), objImmunVO.getComment(), objImmunVO.getStatus(), objImmunVO.getGivenby(),
-                            objImmunVO.getUpdatedBy(), objImmunVO.getPtExactAge(), objImmunVO.getTimeElapsed(), objImmunVO.getPtAge(), GlobalConfig.patientSqlLiteID, null, objImmunVO.getIntStatus());
+                            objImmunVO.getUpdatedBy(), objImmunVO.getPtExactAge(), objImmunVO.getTimeElapsed(), objImmunVO.getPtAge(), patientEntity.getPatientSqlLiteID(), null, objImmunVO.getIntStatus());
                     dbHelper.persisitPtImmunization(mContentResolver,objImmunVOTemp);
                 }
 

@@ -152,6 +152,46 @@ public class ImmunizationTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("At Age")));
     }
 
+    /** The view showing the text, inside the view given. */
+    private static View showing(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = showing(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Age tab: a dose tapped opens its dose screen; saved there, it is the child's dose on the server and shown as given. */
+    @Test
+    public void ageTabDoseTapOpensTheDoseScreenAndItIsSaved() {
+        settle();
+        View bcg = (View) showing(screen.findViewById(R.id.immunization_chart_container), "BCG").getParent();
+        assertEquals(R.id.schedule_layout, bcg.getId());
+        bcg.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImmunizationScheduleActivity.class.getName(), edit.getComponent().getClassName());
+
+        Activity dose = Robolectric.buildActivity(ImmunizationScheduleActivity.class, edit).setup().get();
+        dose.findViewById(R.id.dateTimeBtn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        ((android.widget.Switch) dose.findViewById(R.id.statustoggleButton)).setChecked(true);
+        ((EditText) dose.findViewById(R.id.lotText)).setText("L-81");
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(dose).getResultCode(), shadowOf(dose).getResultIntent());
+
+        waitUntil(() -> Store.get("immunizations", child.getPatientID() + "/BCG") != null);
+        assertEquals("L-81", Store.get("immunizations", child.getPatientID() + "/BCG").get("lotNo").getAsString());
+        assertTrue(shown().stream().anyMatch(t -> t.startsWith("At Age")));
+    }
+
     /**
      * The old schedule (J2.51; nothing in the app opens it, it was meant as a tab of a records
      * screen, which sets the patient globals from the session as below): the clinic's schedule
