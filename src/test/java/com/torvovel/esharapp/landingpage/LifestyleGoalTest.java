@@ -118,6 +118,9 @@ public class LifestyleGoalTest {
         assertEquals("Your Daily Routine", label(wizard));
         assertFalse(wizard.findViewById(R.id.tv_next).isClickable());
         pickFirstIfNeeded(wizard);
+        // a row's texts sit in its box (layout_item_1), the ground the adapter paints to contrast them
+        View row = ((ListView) page(wizard).findViewById(R.id.lv_list)).getChildAt(0);
+        assertEquals(R.id.layout_item_1, ((View) row.findViewById(R.id.txt_display_label).getParent()).getId());
         next(wizard);
         assertEquals("Your Health Conditions", label(wizard));
         pickFirstIfNeeded(wizard);
