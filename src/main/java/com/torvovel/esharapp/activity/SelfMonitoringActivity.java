@@ -38,6 +38,7 @@ import com.torvovel.esharapp.customComponent.SelfMonitoringResponseDataAdapter;
 import com.torvovel.esharapp.customComponent.SelfMonitoringResponseDateAdapter;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.interfaces.DBServiceSelfMonitoringInterfaceImp;
 import com.torvovel.esharapp.mealdiet.AddMealActivity;
 import com.torvovel.esharapp.mealdiet.DietYourTargetActivity;
@@ -1286,6 +1287,8 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 				Bundle mBundle = new Bundle();
 				mBundle.putInt("SelectedDoctorsId", doctorID);
 				mBundle.putInt("clinic_id", clinicID);
+				// the signed-in patient, whose diet the diary and its screens show
+				mBundle.putSerializable("family_patient", PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(user.get("PtID"), dbHelper.getReadableDatabase())));
 				mIntent.putExtras(mBundle);
 
 				final Intent finalMIntent1 = mIntent;

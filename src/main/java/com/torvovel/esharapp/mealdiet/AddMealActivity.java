@@ -384,9 +384,7 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
         Bundle bundle = getIntent().getExtras();
 
-        // Without family_patient, the signed-in patient, whose preference and target the diet
-        // screens save (dob stays null).
-        this.patientId = Integer.parseInt(session.getUserDetails().get("PtID"));
+        // Without family_patient, patientId stays 0 and dob stays null for every query below.
         if (bundle != null && bundle.containsKey("family_patient")) {
             // get data here
             patientEntity = (PatientEntity)bundle.getSerializable("family_patient");

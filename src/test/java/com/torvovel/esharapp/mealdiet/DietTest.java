@@ -116,8 +116,8 @@ public class DietTest {
 
     @Test
     public void dietButtonLeadsThroughPreferenceAndTargetToTheDiaryShowingThatTarget() {
-        int me = PATIENT + 4; // a patient of its own: the stand-in's store outlives each test
-        new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(me));
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822134001", "Kiran Rao");
+        int me = Integer.parseInt(new SessionManager(app).getUserDetails().get(SessionManager.PT_ID));
         // the history of the self record, as the doctor list opens it
         ActivityController<SelfMonitoringActivity> history = Robolectric.buildActivity(SelfMonitoringActivity.class,
                 new Intent(app, SelfMonitoringActivity.class).putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1)
@@ -155,6 +155,8 @@ public class DietTest {
         waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
         assertEquals("1500", text(diary, R.id.tv_target));
         assertEquals("1500", text(diary, R.id.tv_remaining));
+        shadowOf((GridView) diary.findViewById(R.id.gv_diet_view)).performItemClick(0); // its meals are the patient's
+        assertEquals(Integer.valueOf(me), ((PatientEntity) shadowOf(diary).getNextStartedActivity().getSerializableExtra("family_patient")).getPatientID());
     }
 
     @Test
