@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.EMRcommonCodeUtils;
 import com.torvovel.esharapp.utils.GlobalConfig;
@@ -49,6 +50,7 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
     private int selectedGroupPosition, childPosition;
     private String expiryDateFullStr;
     private ImmunizationVO oldSelectedVoItem;
+    private Date patientDOB;
     Toolbar toolbar;
     ImageView iv_back;
 
@@ -82,6 +84,9 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
                 childPosition = (Integer) selectedVaccination.get(2);
             }
         }
+        // the birth date of the patient the caller shows (a family member's Age tab hands it on), else the session user's
+        patientDOB = paramValue != null && paramValue.containsKey("family_patient")
+                ? Helper.parseDate(((PatientEntity) paramValue.getSerializable("family_patient")).getDateofBirth()) : GlobalConfig.patientDOB;
 
         TextView vaccineText = (TextView) findViewById(R.id.vaccineText);
         TextView doseText = (TextView) findViewById(R.id.doseText);
@@ -182,11 +187,11 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
             case R.id.dateTimeText:
                 // The patient's date of birth, in milliseconds, is passed to the date-time popup.
                 Helper.openDateTimeSelectionPopup(this, dateTimeText, dateTimecrossBtn, dateTimeBtn,
-                        GlobalConfig.patientDOB.getTime(), null);
+                        patientDOB.getTime(), null);
                 break;
             case R.id.dateTimeBtn:
                 Helper.openDateTimeSelectionPopup(this, dateTimeText, dateTimecrossBtn, dateTimeBtn,
-                        GlobalConfig.patientDOB.getTime(), null);
+                        patientDOB.getTime(), null);
                 break;
             case R.id.dateTimecrossBtn:
                 dateTimeText.setText("");
@@ -264,9 +269,9 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
                 administeredDateLong = administeredDate.getTime();
                 // Time elapsed since the dose, measured up to now.
                 pt_age_since_vaccine = Helper.calculateAge(Helper.calculateDateDifferenceInPeriods(new Date(), administeredDate));
-                ageUnit = EMRcommonCodeUtils.calculatePtAgewrtAgeUnit(oldSelectedVoItem.getAgeUnit(), GlobalConfig.patientDOB, administeredDate);
+                ageUnit = EMRcommonCodeUtils.calculatePtAgewrtAgeUnit(oldSelectedVoItem.getAgeUnit(), patientDOB, administeredDate);
                 // The patient's age on the day the dose was given.
-                pt_age_when_vaccine_is_scheduled = Helper.calculateAge(Helper.calculateDateDifferenceInPeriods(administeredDate, GlobalConfig.patientDOB));
+                pt_age_when_vaccine_is_scheduled = Helper.calculateAge(Helper.calculateDateDifferenceInPeriods(administeredDate, patientDOB));
                 System.out.println(oldSelectedVoItem.getAgeUnit()+"::"+ageUnit+" pt_age_when_vaccine_is_scheduled "+pt_age_when_vaccine_is_scheduled);
             }
 

@@ -386,6 +386,7 @@ public class ImmunizationScheduleFragment extends Fragment {
 		Intent intentToOpenDetailScreen = EMRcommonCodeUtils.onButtonsClickAction(null, 
 				mContext, ImmunizationScheduleActivity.class, "SelectedVaccination", listToPass);
 		intentToOpenDetailScreen.putExtra("patient_local_sqlite_id", patientSqlLiteID);
+		intentToOpenDetailScreen.putExtra("family_patient", patientDetailVo);
 		// Started only while the fragment is attached.
 		if(intentToOpenDetailScreen != null && isAdded())
 		{

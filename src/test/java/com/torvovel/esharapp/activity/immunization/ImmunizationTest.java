@@ -166,7 +166,7 @@ public class ImmunizationTest {
         return null;
     }
 
-    /** Age tab: a dose tapped opens its dose screen; saved there, it is the child's dose on the server and shown as given. */
+    /** Age tab: a dose tapped opens its dose screen; saved there, it is the child's dose on the server and shown as given at her age. */
     @Test
     public void ageTabDoseTapOpensTheDoseScreenAndItIsSaved() {
         settle();
@@ -189,7 +189,8 @@ public class ImmunizationTest {
 
         waitUntil(() -> Store.get("immunizations", child.getPatientID() + "/BCG") != null);
         assertEquals("L-81", Store.get("immunizations", child.getPatientID() + "/BCG").get("lotNo").getAsString());
-        assertTrue(shown().stream().anyMatch(t -> t.startsWith("At Age")));
+        // given today, at her age (born 32 days ago)
+        assertTrue(shown().contains("At Age : 1M"));
     }
 
     /**
