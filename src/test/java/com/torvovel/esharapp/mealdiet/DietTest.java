@@ -156,7 +156,13 @@ public class DietTest {
         assertEquals("1500", text(diary, R.id.tv_target));
         assertEquals("1500", text(diary, R.id.tv_remaining));
         shadowOf((GridView) diary.findViewById(R.id.gv_diet_view)).performItemClick(0); // its meals are the patient's
-        assertEquals(Integer.valueOf(me), ((PatientEntity) shadowOf(diary).getNextStartedActivity().getSerializableExtra("family_patient")).getPatientID());
+        Intent plansIntent = shadowOf(diary).getNextStartedActivity();
+        assertEquals(Integer.valueOf(me), ((PatientEntity) plansIntent.getSerializableExtra("family_patient")).getPatientID());
+        // a meal of one's own, with the preference saved above as the only one
+        MealPlanActivity plans = Robolectric.buildActivity(MealPlanActivity.class, plansIntent).setup().get();
+        plans.findViewById(R.id.txt_custom_meal).performClick();
+        MyCustomMeal custom = Robolectric.buildActivity(MyCustomMeal.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+        assertEquals(AddFavoriteFoodSearchActivity.class.getName(), shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
