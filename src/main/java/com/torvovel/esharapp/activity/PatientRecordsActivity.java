@@ -1218,7 +1218,8 @@ public class PatientRecordsActivity extends Activity implements
             new DownloadRecordPDF(PatientRecordsActivity.this, null, pdfName, torvovel_visit_id, mClinicId, mDocId) {
                 @Override
                 public void onPdfDownload(String fileName) {
-
+                    // DownloadRecordPDF calls this form only, with the full path of the file it wrote.
+                    Helper.viewPdf(PatientRecordsActivity.this, fileName);
                 }
 
                 @Override

@@ -107,7 +107,7 @@ final class RecordsSteps {
     static String texts(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), out);
+            collect(list.getAdapter().getView(i, null, list), out, false);
         }
         return out.toString();
     }
@@ -138,16 +138,26 @@ final class RecordsSteps {
     /** The texts a view shows. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, false);
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    /** The texts a view shows on screen (hidden views left out). */
+    static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out, true);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, shownOnly);
             }
         }
     }

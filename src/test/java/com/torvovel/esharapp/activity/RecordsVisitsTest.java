@@ -44,8 +44,8 @@ import stubserver.StubServer;
  * A doctor's records tabs (J2.30) → Visits (J2.31) and its prescription PDF (J2.32): the visit the
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
- * menu button fetches the PDF the server builds from that visit and saves it; the doctor's record
- * timeline (J3.10) shows the visit's card, whose Print opens that PDF. A prescription snapshot the
+ * menu button fetches the PDF the server builds from that visit, saves it and opens it; the doctor's record
+ * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF. A prescription snapshot the
  * clinic took shows as the visit's picture; its download fetches the original.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +87,12 @@ public class RecordsVisitsTest {
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertTrue(RecordsSteps.texts(summary).contains("Viral fever"));
 
-        // the tab's own handler of the saved file is empty (first commit): the PDF is saved, not opened here
+        // the PDF is saved and opened in a PDF viewer
         menuButton(tab).performClick();
         File pdf = new File(app.getExternalFilesDir(null), ConstantDef.RX_PDF_LOCATION + "/RX_" + torvovelId() + "_" + visitId + ".pdf");
-        ScreenSteps.waitFor(() -> pdf.length() > 0 ? true : null);
+        Intent opened = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(pdf.getAbsolutePath(), opened.getData().getPath());
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("Dr. Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
@@ -104,6 +106,8 @@ public class RecordsVisitsTest {
         for (int i = 0; i < RecordsSteps.laidOut(rows).getChildCount(); i++) {
             card = RecordsSteps.texts(rows.getChildAt(i)).contains("Viral fever") ? rows.getChildAt(i) : card;
         }
+        String shown = RecordsSteps.shownTexts(card);
+        assertTrue(shown, shown.contains("Viral fever") && shown.contains("Fever for 3 days") && shown.contains("Rest and fluids"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_drop_down).getVisibility());
         card.findViewById(R.id.iv_drop_down).performClick();
         View print = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_doctor_remove);
