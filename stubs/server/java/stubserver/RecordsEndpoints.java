@@ -112,7 +112,8 @@ public final class RecordsEndpoints {
 
     /**
      * A lab's result for the patient: fields as the app reads them (ptLabOrderId, resultXml,
-     * doctorId, clinicId, labName, resultCreationDatetime, ...). With a file, the row names it as
+     * doctorId, clinicId, labName, resultCreationDatetime, ...); the row gets its server id,
+     * ptLabReportId. With a file, the row names it as
      * pdfOriginalId / pdfThumbnailId (its name is asked for by getLabPDFname).
      */
     public static void addLabResult(int patientId, JsonObject lab, String fileName, byte[] content) {
@@ -139,7 +140,9 @@ public final class RecordsEndpoints {
             }
         }
         stored.addProperty("serverUpdatedOn", System.currentTimeMillis());
-        Store.put("lab_results", String.valueOf(Store.next("lab_row", 0)), stored);
+        long row = Store.next("lab_row", 0);
+        stored.addProperty("ptLabReportId", row);
+        Store.put("lab_results", String.valueOf(row), stored);
     }
 
     // ------------------------------------------------------------ visits

@@ -580,7 +580,8 @@ public class Helper {
 
     /**
      * Reads the pathologist's impression of a lab report XML (&lt;doctorImpression&gt; or
-     * &lt;pathologist_impression&gt;): one entry whose report lines are the texts found there.
+     * &lt;pathologist_impression&gt;): one entry whose test name is the texts found there, a line each
+     * (the lab screen's and the timeline's rows show the test name).
      */
     public static List<IndependentInvestigationVO> parseXmlForLabReportDoctorImpression(String xml) throws DocumentException {
         List<IndependentInvestigationVO> list = new ArrayList<>();
@@ -595,7 +596,7 @@ public class Helper {
         }
         if (!lines.isEmpty()) {
             IndependentInvestigationVO vo = new IndependentInvestigationVO();
-            vo.setPathalogistReport(lines);
+            vo.setTest_name(String.join("\n", lines));
             list.add(vo);
         }
         return list;
@@ -1536,8 +1537,12 @@ public class Helper {
         return visit.getSqlLiteID() > 0 ? Integer.valueOf((int) visit.getSqlLiteID()) : current;
     }
 
-    /** Stores a lab result (with the server's sync time) through the provider. */
+    /** Stores a lab result (with the server's sync time) through the provider, unless it is stored already. */
     public static void insertDataInLabReport(LabResultEntity lab, long lastSyncTime, ContentResolver cr, Context context) {
+        // a result fetched again (the lab fetch looks back five minutes) is stored once
+        if (lab.getPtLabReportId() != null && DbHelper.getInstance(context).ifLabOrderIdAndLabReportIdExists(lab.getPtLabOrderId(), lab.getPtLabReportId())) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(LabResultEntity.KEY_LAB_ORDER_ID, lab.getPtLabOrderId());
         values.put(LabResultEntity.KEY_LAB_REPORT_ID, lab.getPtLabReportId());

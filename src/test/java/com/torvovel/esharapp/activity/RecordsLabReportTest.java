@@ -84,6 +84,7 @@ public class RecordsLabReportTest {
         ListView investigations = screen.findViewById(R.id.lv_lab_report);
         String shown = RecordsSteps.texts(investigations);
         assertTrue(shown, shown.contains("Hemoglobin") && shown.contains("13.5"));
+        assertTrue(RecordsSteps.texts((ListView) screen.findViewById(R.id.lv_pathologist_impressions)).contains("Within normal limits"));
 
         RecyclerView files = screen.findViewById(R.id.cardView);
         files.measure(0, 0);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.entity.LabResultEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,8 +71,13 @@ public class RecordsTimelineTest {
                 + "<unit_of_measurement>g/dl</unit_of_measurement></investigation></report>");
         RecordsEndpoints.addLabResult(patient, lab, null, null);
 
-        RecordsSteps.timeline(patient, DOCTOR).findViewById(R.id.refreshLl).performClick();
-        DoctorSteps.runStartedServices();
+        // refreshed twice within five minutes (the lab fetch looks back that far): the result is stored once
+        for (int i = 0; i < 2; i++) {
+            RecordsSteps.timeline(patient, DOCTOR).findViewById(R.id.refreshLl).performClick();
+            DoctorSteps.runStartedServices();
+        }
+        SQLiteDatabase db = DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, LabResultEntity.TABLE_LAB_REPORT, LabResultEntity.KEY_LAB_ORDER_ID + " = 601"));
         // the timeline opened again shows what the refresh brought
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
