@@ -334,10 +334,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 
 		// Cleared in place because the adapter holds this same list.
 		imageArry.clear();
-		// Images are read by GlobalConfig.patientSqlLiteID, while the counts elsewhere use
-		// GlobalConfig.currentPatientID.
+		// Images are read by the patient id, as the counts use it.
 		ArrayList<MultiMediaVO> patientImageArray = db.getPatientAllImages(
-				GlobalConfig.patientSqlLiteID,
+				GlobalConfig.currentPatientID,
 				ConstantDef.IMAGE_UPLOADED_BY_PATIENT_FLAG);
 		for (MultiMediaVO multiMediaVO : patientImageArray) {
 			String filePath = multiMediaVO.getThumbNailImagePath();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts three record tabs (visits, lab reports, case sheet) stacked in one container and shown one
- * at a time. Each fragment reports its list back through a listener interface, and Share sends
+ * at a time; the images tab also shows the patient's own uploads, in a container of their own. Each fragment reports its list back through a listener interface, and Share sends
  * only the checked entries.
  */
 public class SharingActivity extends AppCompatActivity implements PatientVisitsFragment.onVisitListListener,
@@ -53,6 +53,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 	PatientVisitsFragment patientVisitsFragment;
 	LabReportFragment labReportFragment;
 	PatientCaseSheetFragment patientCaseSheetFragment;
+	PatientSelfUploadImageFragment patientSelfUploadImageFragment;
 
 	ArrayList<MultiMediaVO> doctorUploadList;
 	ArrayList<MultiMediaVO> selfUploadList;
@@ -90,6 +91,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 		getSupportActionBar().setHomeAsUpIndicator(indicator);
 
 		recordsContainer = (FrameLayout) findViewById(R.id.records_container);
+		selfUploadContainer = (FrameLayout) findViewById(R.id.self_upload_container);
 		txtVisits = (TextView) findViewById(R.id.txt_visits);
 		txtVisits.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,6 +104,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 				tx.hide(labReportFragment);
 				tx.hide(patientCaseSheetFragment);
 				tx.commit();
+				selfUploadContainer.setVisibility(View.GONE);
 			}
 		});
 
@@ -117,6 +120,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 				tx.hide(patientVisitsFragment);
 				tx.hide(patientCaseSheetFragment);
 				tx.commit();
+				selfUploadContainer.setVisibility(View.GONE);
 			}
 		});
 
@@ -132,6 +136,8 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 				tx.hide(patientVisitsFragment);
 				tx.hide(labReportFragment);
 				tx.commit();
+				// the Images tab shows the patient's own uploads above the doctors' ones
+				selfUploadContainer.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -140,6 +146,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 		openRecordsFragment();
 		openDoctorUploadFragment();
 		openLabReportFragment();
+		openSelfUploadFragment();
 		// Selects the visits tab at startup, which sets the tab colours and shows the visits
 		// fragment.
 		txtVisits.performClick();
@@ -166,6 +173,16 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 		patientCaseSheetFragment.setArguments(bundle);
 		tx.add(R.id.records_container, patientCaseSheetFragment, "PatientCaseSheetFragment");
 		tx.hide(patientCaseSheetFragment);
+		tx.commit();
+	}
+
+	public void openSelfUploadFragment() {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("sharing", true);
+		FragmentTransaction tx = fragmentManager.beginTransaction();
+		patientSelfUploadImageFragment = new PatientSelfUploadImageFragment();
+		patientSelfUploadImageFragment.setArguments(bundle);
+		tx.add(R.id.self_upload_container, patientSelfUploadImageFragment, "PatientSelfUploadImageFragment");
 		tx.commit();
 	}
 

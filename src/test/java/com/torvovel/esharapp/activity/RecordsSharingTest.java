@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.entity.MultiMediaVO;
 import com.torvovel.esharapp.service.FetchLabReportFirstTimeService;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.vo.DateModel;
@@ -23,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.RecordsEndpoints;
@@ -57,6 +65,56 @@ public class RecordsSharingTest {
         sharing.findViewById(R.id.share).performClick();
         assertEquals("Please select some data for sharing", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ScreenSteps.nextScreen());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownUploadIsPickedOnTheImagesTabAndShared() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007203", "Nisha Pai");
+        // the patient's own PDF, uploaded from a doctor's records (J2.36): picked, tagged, sent by the timeline's refresh
+        RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, 9101);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
+        File report = new File(app.getExternalFilesDir("Download"), "sugar_report.pdf");
+        Files.write(report.toPath(), "%PDF-1.4 sugar report".getBytes(StandardCharsets.US_ASCII));
+        images.findViewById(R.id.img_upload).performClick();
+        images.findViewById(R.id.layout_pdf).performClick();
+        ShadowActivity host = (ShadowActivity) Shadow.extract(records);
+        host.callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        ImageTagActivity tag = Robolectric.buildActivity(ImageTagActivity.class, ScreenSteps.next(ImageTagActivity.class)).setup().get();
+        ListView tags = tag.findViewById(R.id.listView);
+        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+        host.callOnActivityResult(3, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        RecordsSteps.timeline(patient, 9101).findViewById(R.id.refreshLl).performClick();
+        DoctorSteps.runStartedServices();
+        ScreenSteps.waitFor(() -> Store.all("uploaded_pdfs").isEmpty() ? null : true);
+
+        // the sharing screen's Images tab lists it; it is picked and shared
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class).setup().get();
+        sharing.findViewById(R.id.txt_images).performClick();
+        GridView mine = sharing.findViewById(R.id.self_image_list);
+        ScreenSteps.waitFor(() -> mine.isShown() && mine.getCount() == 1 ? true : null);
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        sharing.findViewById(R.id.share).performClick();
+        Intent picker = ScreenSteps.next(ShareDoctorActivity.class);
+        assertEquals(1, ((ArrayList<MultiMediaVO>) picker.getSerializableExtra(ConstantDef.MULTIMEDIA_LIST)).size());
+
+        ShareDoctorActivity share = Robolectric.buildActivity(ShareDoctorActivity.class, picker).setup().get();
+        ListView doctors = RecordsSteps.firstChild(share, ListView.class);
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        RecordsSteps.firstChild(share, Button.class).performClick();
+        ScreenSteps.waitFor(() -> share.isFinishing() ? true : null);
+        JsonObject uploaded = Store.all("uploaded_pdfs").get(0);
+        assertEquals(uploaded.get("inestigationResultDataId"), shareOf(patient).getAsJsonArray(ConstantDef.MULTIMEDIA_LIST).get(0));
+    }
+
+    /** The share the stand-in keeps for the patient. */
+    private static JsonObject shareOf(int patient) {
+        for (JsonObject share : Store.all("shares")) {
+            if (share.get("patientID").getAsString().equals(String.valueOf(patient))) {
+                return share;
+            }
+        }
+        throw new AssertionError("no share of " + patient);
     }
 
     @Test
@@ -118,8 +176,7 @@ public class RecordsSharingTest {
         RecordsSteps.firstChild(share, Button.class).performClick();
         ScreenSteps.waitFor(() -> share.isFinishing() ? true : null);
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        JsonObject stored = Store.all("shares").get(0);
-        assertEquals(String.valueOf(patient), stored.get("patientID").getAsString());
+        JsonObject stored = shareOf(patient);
         assertEquals(9101, stored.get("doctorID").getAsInt());
         assertEquals(411, stored.getAsJsonArray("labReportList").get(0).getAsInt());
         assertEquals(visitId, stored.getAsJsonArray(ConstantDef.VISIT_LIST).get(0).getAsInt());
