@@ -6,11 +6,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.IAccountManager;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -23,16 +25,43 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The host's account manager for getAuthTokenByFeatures, which Robolectric's ShadowAccountManager
  * lacks: like the system service, it binds the authenticator service that the app's manifest
  * declares, asks it to add an account when there is none of the type, then for the account's token,
- * and posts the result to the caller's callback on the main thread.
+ * and posts the result to the caller's callback on the main thread. As on a device, where every
+ * AccountManager talks to the one system service, all of the app's AccountManagers (one per
+ * context) share one set of accounts, tokens and user data.
  */
 @Implements(AccountManager.class)
 public class HostAccountManager extends ShadowAccountManager {
+    private static Application serviceOf;
+    private static HostAccountManager service;
+
+    @Implementation
+    protected void __constructor__(Context context, IAccountManager manager) {
+        super.__constructor__(context, manager);
+        Application app = RuntimeEnvironment.getApplication();
+        if (serviceOf != app) {
+            serviceOf = app;
+            service = this;
+            return;
+        }
+        for (Field state : ShadowAccountManager.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(state.getModifiers())) {
+                state.setAccessible(true);
+                try {
+                    state.set(this, state.get(service));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     @Implementation
     protected AccountManagerFuture<Bundle> getAuthTokenByFeatures(String accountType, String authTokenType,

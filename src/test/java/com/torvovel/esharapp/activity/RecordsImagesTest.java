@@ -3,6 +3,7 @@ package com.torvovel.esharapp.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,8 @@ public class RecordsImagesTest {
 
         GridView mine = images.findViewById(R.id.self_image_list);
         assertEquals(1, mine.getCount());
+        // the tagged photo is stored and its upload asked for (the app's account found)
+        assertNotEquals("Failed to load", ShadowToast.getTextOfLatestToast());
 
         // a second photo whose tagging is cancelled is dropped
         images.findViewById(R.id.img_upload).performClick();
