@@ -5,6 +5,8 @@ import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +60,10 @@ public class AppointmentListTest {
         // nothing on the phone yet: the list asks the server, which holds none
         waitFor(() -> due.findViewById(R.id.layout_no_appointment).getVisibility() == View.VISIBLE ? true : null);
         assertEquals(0, appts.getAdapter().getCount());
+        // the new-appointment icon goes into the gap after "Tap" (the resource keeps its spaces)
+        Spanned line = (Spanned) ((TextView) due.findViewById(R.id.txt_no_data_found)).getText();
+        Object icon = line.getSpans(0, line.length(), ImageSpan.class)[0];
+        assertEquals("You have no appointments. Tap", line.subSequence(0, line.getSpanStart(icon)).toString());
 
         book(patient, 9101, "Knee pain after a fall");
         hubScreen.pause().resume();
