@@ -81,6 +81,11 @@ public class SettingsAndHelpTest {
     @Test
     public void settingsMenuItemsOpenTheirScreens() {
         SettingScreenActivity settings = settingsOfSignedInOperator("nina.op");
+        // the title reads in white on the black app bar
+        ViewGroup bar = settings.findViewById(R.id.app_bar);
+        TextView title = (TextView) bar.getChildAt(0);
+        assertEquals(" Settings", title.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
         Object[][] items = {
                 {R.string.profile, ETMOProfileActivity.class}, {R.string.notification, NotificationSetting.class},
                 {R.string.monitoring_language, MonitoringLanguageSettingActivity.class}, {R.string.help_how_to_use, ActivityHelp.class},
