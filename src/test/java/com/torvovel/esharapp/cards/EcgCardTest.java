@@ -40,6 +40,7 @@ public class EcgCardTest {
             }
         }.createEcgCards();
         assertEquals("ECG", ((TextView) empty.findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals(android.graphics.Color.WHITE, ((TextView) empty.findViewById(R.id.tv_item_name)).getCurrentTextColor()); // on the card's black page
         assertEquals(View.GONE, empty.findViewById(R.id.rl_list_containor).getVisibility());
         empty.findViewById(R.id.cv_ecg_1).performClick();
         assertEquals(1, recordAsked.get());
