@@ -81,6 +81,7 @@ public class DietTest {
 
         chooseSouthIndian(preference);
         assertEquals("Indian(South Indian)", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
+        assertEquals("Egg", P7Steps.text(preference.getWindow().getDecorView(), R.id.chk_non_egg)); // the food types are named
         preference.findViewById(R.id.tv_done).performClick();
 
         JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", PATIENT + "/preference"));
