@@ -101,7 +101,10 @@ public final class TriageEndpoints {
         }
         if (d.has("referToDetails") && d.get("referToDetails").isJsonArray()) {
             for (JsonElement r : d.getAsJsonArray("referToDetails")) {
-                lines.add("Doctor: " + r.getAsJsonObject().get("apptPhysio").getAsString());
+                JsonElement doctor = r.getAsJsonObject().get("apptPhysio"); // none in the app's empty entry (no doctor picked)
+                if (doctor != null && !doctor.isJsonNull()) {
+                    lines.add("Doctor: " + doctor.getAsString());
+                }
             }
         }
         return pdf(lines);

@@ -90,7 +90,6 @@ public class WebCheckInTest {
         doctor.setApptDocId(9102);
         doctor.setApptClinicId(612);
         doctor.setApptPhysio("Dr. Arjun Patil");
-        doctor.setModify(true); // picked, as the triage's doctor selection marks it
         doctor.setApptTypeId(5);
         doctor.setApptStatusName("Tele Advice");
         KnComplaintContract fever = new KnComplaintContract();
@@ -109,7 +108,8 @@ public class WebCheckInTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_restart) != null ? true : null);
         com.google.gson.JsonObject visit = Store.all("visits").stream().filter(v -> v.toString().contains("Fever")).findFirst().get();
-        assertEquals(9102, visit.getAsJsonObject("patientVisitDetails").getAsJsonArray("referToDetails").get(0).getAsJsonObject().get("apptDocId").getAsInt());
+        assertEquals(9102, visit.getAsJsonObject("patientVisitDetails").get("doctorID").getAsInt());
+        assertEquals(false, visit.getAsJsonObject("patientVisitDetails").getAsJsonArray("referToDetails").get(0).getAsJsonObject().has("apptPhysio")); // no doctor marked picked: the app's empty entry
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_restart).performClick();
         Intent home = next(LandingScreen.class);
         assertEquals(patient, ((PatientEntity) home.getSerializableExtra("family_patient")).getPatientID().intValue());
