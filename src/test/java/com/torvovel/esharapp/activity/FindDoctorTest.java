@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
-import com.torvovel.esharapp.landingpage.HomeFragment;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
@@ -50,10 +52,16 @@ public class FindDoctorTest {
 
     @Test
     public void onlineConsultationSearchFindsTheCardiologistAndAddsHerToMyDoctors() {
-        int patient = SignedInPatient.register("9822100011", "Asha Rao");
-        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), HospitalSearchForOnlineConsultation.class)
-                .putExtra("classNameFlag", HomeFragment.class.getName());
-        HospitalSearchForOnlineConsultation search = Robolectric.buildActivity(HospitalSearchForOnlineConsultation.class, fromHome).setup().get();
+        // the patient's home → My doctors tab → Online consultation
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100011", "Asha Rao");
+        int patient = Integer.parseInt(new SessionManager(RuntimeEnvironment.getApplication()).getLoginUserDetails().get("doctorID"));
+        ((BottomNavigationView) landing.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View consultation = landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_monitor);
+        assertTrue(consultation.isShown());
+        consultation.performClick();
+        HospitalSearchForOnlineConsultation search = Robolectric.buildActivity(HospitalSearchForOnlineConsultation.class,
+                ScreenSteps.next(HospitalSearchForOnlineConsultation.class)).setup().get();
         RecyclerView results = search.findViewById(R.id.rv_doctor_search);
 
         searchFor(search, "Xyzzy");

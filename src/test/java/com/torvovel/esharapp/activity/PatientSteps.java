@@ -65,6 +65,11 @@ final class PatientSteps {
         return Robolectric.buildActivity(LandingScreen.class, ScreenSteps.next(LandingScreen.class)).setup().get();
     }
 
+    /** A new patient signs up, goes through the intro and splash to home, and opens their own home from All patients. */
+    static LandingScreen signUpAndOpenOwnHome(String number, String name) {
+        return openFromAllPatients(throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(number, name))), name);
+    }
+
     /** The patient home's Settings tab → the item with this label; returns the screen it started. */
     static Intent tapLandingSetting(LandingScreen landing, String label) {
         ((BottomNavigationView) landing.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
