@@ -73,6 +73,7 @@ import com.torvovel.esharapp.networkrequest.ConnectToServer;
 import com.torvovel.esharapp.newdashboardui.HealthRADARComplaintListActivity;
 import com.torvovel.esharapp.payment.DefaultPaymentScreen;
 import com.torvovel.esharapp.service.MapDoctorWithPatientService;
+import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.EmojiFilter;
@@ -1615,7 +1616,7 @@ public class DoctorSearchForFamily extends AppCompatActivity implements ConnectT
         } else {
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Do you want to add '").append(apptMobAppointmentVO.getApptPhysio()).append("' to Appointment list?");
-            if (!StringUtils.lowerCase(apptMobAppointmentVO.getCityName()).trim().equals(null)) {
+            if (!StringUtils.lowerCase(apptMobAppointmentVO.getCityName()).trim().equals(StringUtils.lowerCase(CommanStoredPreferences.getSentenceStringPref(mActivity, "profilePtCityName")).trim())) {
                 stringBuilder.append(" You are booking an appointment in a different city ").append(apptMobAppointmentVO.getCityName().trim());
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);

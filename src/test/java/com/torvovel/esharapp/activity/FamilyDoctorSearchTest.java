@@ -3,9 +3,10 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,10 +15,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.data.provider.DbHelper;
-import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.esharactivity.RechargePrepaidBalance;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +48,12 @@ public class FamilyDoctorSearchTest {
 
     @Test
     public void memberFindsTheOrthopaedicSurgeonAndAsksTheOfficerForHelp() {
-        int patient = SignedInPatient.register("9822100041", "Kamla Devi");
-        PatientEntity member = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient),
-                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()));
-        Intent consultation = new Intent(RuntimeEnvironment.getApplication(), DoctorSearchForFamily.class).putExtra("family_patient", member);
-        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, consultation).setup().get();
+        // the member's home → Consult a doctor
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100041", "Kamla Devi");
+        View consult = landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_consultation);
+        assertTrue(consult.isShown());
+        consult.performClick();
+        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, ScreenSteps.next(DoctorSearchForFamily.class)).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search)).setText("Orthopaedic");
         search.findViewById(R.id.searchTv).performClick();
@@ -66,6 +68,11 @@ public class FamilyDoctorSearchTest {
         assertTrue(row.findViewById(R.id.physioNameTxt).isShown());
         assertEquals("₹ 800", ((TextView) row.findViewById(R.id.text_frees)).getText().toString());
         assertTrue(row.findViewById(R.id.text_frees).isShown());
+
+        // the add-doctor confirmation (nothing in the app calls setResult(PtMobAppointmentVO) yet) warns only of another city than the member's (Pune)
+        assertEquals("Do you want to add 'Dr. Meera Iyer' to Appointment list?", addDoctorQuestion(search, "Dr. Meera Iyer", 9101, 611, "Pune"));
+        assertEquals("Do you want to add 'Dr. Sana Khan' to Appointment list? You are booking an appointment in a different city Mumbai",
+                addDoctorQuestion(search, "Dr. Sana Khan", 9103, 613, "Mumbai"));
 
         assertTrue(search.findViewById(R.id.menu_etmo).isShown());
         search.findViewById(R.id.menu_etmo).performClick();
@@ -93,5 +100,19 @@ public class FamilyDoctorSearchTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         waitFor(() -> balance.getText().toString().endsWith("0") ? true : null);
         assertEquals(wallet.getString(R.string.Rs) + "0", balance.getText().toString());
+    }
+
+    /** The question the search asks before adding this directory doctor; answered No. */
+    private static String addDoctorQuestion(DoctorSearchForFamily search, String name, int doctorId, int clinicId, String city) {
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptPhysio(name);
+        doctor.setApptDocId(doctorId);
+        doctor.setApptClinicId(clinicId);
+        doctor.setCityName(city);
+        search.setResult(doctor);
+        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String message = shadowOf(question).getMessage().toString();
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return message;
     }
 }
