@@ -52,7 +52,7 @@ public final class P7Steps {
      * extras its code reads), and that doctor's plan on the server holding the item. Needs the
      * HostSyncManager shadow. Returns the patient id.
      */
-    static int onHealthRadarWithPlan(String number, String name, JsonObject item) {
+    public static int onHealthRadarWithPlan(String number, String name, JsonObject item) {
         Application app = RuntimeEnvironment.getApplication();
         int patient = SignedInPatient.register(number, name);
         DoctorsEndpoints.clinicAddsPatient(patient, 9101);
@@ -78,6 +78,33 @@ public final class P7Steps {
         item.addProperty("radarEndDateUtc", 1924905600000L); // 31 Dec 2030
         MonitoringEndpoints.assignMonitoringItem(patient, item);
         return patient;
+    }
+
+    /**
+     * The tab home (its first visit synced), its HealthRADAR tab: taps the item's card, then the
+     * detail's add button; returns the intent of the screen the add starts, checked to be the expected one.
+     */
+    public static Intent addOnHealthRadarCard(String itemName, Class<? extends android.app.Activity> expected) {
+        PatientLandingTabActivity home = PatientHomeTabsTest.goHome();
+        PatientHomeTabsTest.firstVisitSynced();
+        home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
+        RecyclerView cards = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.health_radar_container).getView().findViewById(R.id.rv_dashboard));
+        View card = waitFor(() -> {
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 8000);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView title = cards.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.isShown() && itemName.contentEquals(title.getText())) {
+                    return cards.getChildAt(i).findViewById(R.id.rl_parent_view);
+                }
+            }
+            return null;
+        });
+        card.performClick();
+        com.torvovel.esharapp.newdashboardui.DashboardDetailActivity detail = Robolectric.buildActivity(com.torvovel.esharapp.newdashboardui.DashboardDetailActivity.class,
+                ScreenSteps.next(com.torvovel.esharapp.newdashboardui.DashboardDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.iv_add_new_data).performClick();
+        return ScreenSteps.next(expected);
     }
 
     /** Runs the main looper until the supplier gives a value (the network calls run on real threads). */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.P7Steps;
 import com.torvovel.esharapp.activity.SelfMonitoringActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,7 @@ public class DietTest {
     @After
     public void closeDatabase() {
         P7Steps.forgetDatabase();
+        HostSyncManager.forgetAdapter();
     }
 
     @Test
@@ -185,11 +188,14 @@ public class DietTest {
     }
 
     @Test
+    @Config(shadows = HostSyncManager.class)
     public void mealsTakenAreFetchedCountedAndADeletionUploaded() {
+        int me = P7Steps.onHealthRadarWithPlan("9822134002", "Kiran Rao", nutrition());
+        baselineAnsweredElsewhere(me, 9960);
         // a breakfast the patient recorded on another device, as its upload left it on the server
         JsonObject meal = new JsonObject();
         meal.addProperty("id", 7700);
-        meal.addProperty("patient_id", PATIENT);
+        meal.addProperty("patient_id", me);
         meal.addProperty("doctor_id", 1);
         meal.addProperty("combo_id", 903);
         meal.addProperty("combo_meal", "Dal Rice");
@@ -202,11 +208,8 @@ public class DietTest {
         meal.addProperty("created_date_utc", System.currentTimeMillis());
         Store.put("diet_taken", "7700", meal);
 
-        PatientEntity patient = new PatientEntity();
-        patient.setPatientID(PATIENT);
-        patient.setFirstName("Kiran");
-        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
-                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        // the home's first visit pulls the plan and the baseline; the Nutrition card's add opens the diary
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, P7Steps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
         GridView categories = diary.findViewById(R.id.gv_diet_view);
         waitFor(() -> "250".equals(text(diary, R.id.tv_taken)) ? true : null);
         shadowOf(categories).performItemClick(0);
@@ -215,6 +218,9 @@ public class DietTest {
 
         MultiSelectionCuisineDetail detail = Robolectric.buildActivity(MultiSelectionCuisineDetail.class, detailIntent).setup().get();
         assertEquals("Delete meal", text(detail, R.id.tv_edit_meal));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the home started are not this test's concern
+        }
         detail.findViewById(R.id.tv_edit_meal).performClick();
         assertTrue(detail.isFinishing());
         Intent upload = shadowOf(app).getNextStartedService();
@@ -374,8 +380,10 @@ public class DietTest {
     }
 
     @Test
+    @Config(shadows = HostSyncManager.class)
     public void foodsToAvoidAreFetchedForTheProfilesCondition() {
-        int me = PATIENT + 3; // a patient of its own: the stand-in's store outlives each test
+        int me = P7Steps.onHealthRadarWithPlan("9822134003", "Kiran Rao", nutrition());
+        baselineAnsweredElsewhere(me, 9970);
         // the target calorie of the patient's profile, for a pregnancy, answered on another device
         JsonObject target = new JsonObject();
         target.addProperty("patientId", me);
@@ -397,14 +405,9 @@ public class DietTest {
         conditions.add(pregnancy);
         target.add("subitems", conditions);
         stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9950, System.currentTimeMillis(), target);
-        PatientEntity patient = new PatientEntity();
-        patient.setPatientID(me);
-        patient.setFirstName("Kiran");
-        Robolectric.buildIntentService(com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class,
-                new Intent(app, com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
 
-        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class,
-                new Intent(app, AddMealActivity.class).putExtra("family_patient", patient)).setup().get();
+        // the home's first visit pulls the plan and the baseline; the Nutrition card's add opens the diary
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, P7Steps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
         waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
         assertEquals(View.VISIBLE, diary.findViewById(R.id.rl_avoid).getVisibility()); // the card of the condition's foods to avoid
         diary.findViewById(R.id.rl_avoid).performClick();
@@ -434,6 +437,39 @@ public class DietTest {
         assertEquals("Dosa", items.get(0).getItemName());
         assertEquals("medium", items.get(0).getDefaultSize());
         assertEquals("133", items.get(0).getItemSizes().get(0).getCaloriePerUnit());
+    }
+
+    /** The item a doctor's monitoring plan puts on the patient's HealthRADAR dashboard for the diet. */
+    private static JsonObject nutrition() {
+        JsonObject item = new JsonObject();
+        item.addProperty("itemName", "Nutrition");
+        item.addProperty("categoryName", "Nutrition");
+        item.addProperty("xmlLocation", "Nutrition");
+        item.addProperty("questionId", 41);
+        return item;
+    }
+
+    /** The health baseline the patient answered on another device: veg food, 170 cm, 80 kg (server ids from the one given). */
+    private static void baselineAnsweredElsewhere(int patient, long serverId) {
+        String[][] answers = {{"Food preference", "6000028", "Veg"}, {"Height", "6000050", "170"}, {"Weight", "6000055", "80"}};
+        for (String[] answer : answers) {
+            JsonObject reading = new JsonObject();
+            reading.addProperty("patientId", patient);
+            reading.addProperty("complaintId", 60000);
+            reading.addProperty("questionId", Integer.parseInt(answer[1]));
+            reading.addProperty("itemName", answer[0]);
+            reading.addProperty("categoryName", "Profile Builder");
+            reading.addProperty("value", answer[2]);
+            reading.addProperty("first_value", answer[2]);
+            if (answer[0].equals("Food preference")) {
+                JsonArray chosen = new JsonArray();
+                JsonObject veg = new JsonObject();
+                veg.addProperty("itemName", "Veg");
+                chosen.add(veg);
+                reading.add("subitems", chosen);
+            }
+            stubserver.MonitoringEndpoints.uploadedElsewhere(patient, serverId++, System.currentTimeMillis(), reading);
+        }
     }
 
     /** Back on the history: opens its floating menu and taps the diet button (it starts its screen 300 ms later). */
