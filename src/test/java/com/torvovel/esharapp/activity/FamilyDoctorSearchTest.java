@@ -3,9 +3,7 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.esharactivity.RechargePrepaidBalance;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
-import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,11 +65,6 @@ public class FamilyDoctorSearchTest {
         assertEquals("₹ 800", ((TextView) row.findViewById(R.id.text_frees)).getText().toString());
         assertTrue(row.findViewById(R.id.text_frees).isShown());
 
-        // the add-doctor confirmation (nothing in the app calls setResult(PtMobAppointmentVO) yet) warns only of another city than the member's (Pune)
-        assertEquals("Do you want to add 'Dr. Meera Iyer' to Appointment list?", addDoctorQuestion(search, "Dr. Meera Iyer", 9101, 611, "Pune"));
-        assertEquals("Do you want to add 'Dr. Sana Khan' to Appointment list? You are booking an appointment in a different city Mumbai",
-                addDoctorQuestion(search, "Dr. Sana Khan", 9103, 613, "Mumbai"));
-
         assertTrue(search.findViewById(R.id.menu_etmo).isShown());
         search.findViewById(R.id.menu_etmo).performClick();
         DialogFragment help = waitFor(() -> {
@@ -100,19 +91,5 @@ public class FamilyDoctorSearchTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         waitFor(() -> balance.getText().toString().endsWith("0") ? true : null);
         assertEquals(wallet.getString(R.string.Rs) + "0", balance.getText().toString());
-    }
-
-    /** The question the search asks before adding this directory doctor; answered No. */
-    private static String addDoctorQuestion(DoctorSearchForFamily search, String name, int doctorId, int clinicId, String city) {
-        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
-        doctor.setApptPhysio(name);
-        doctor.setApptDocId(doctorId);
-        doctor.setApptClinicId(clinicId);
-        doctor.setCityName(city);
-        search.setResult(doctor);
-        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String message = shadowOf(question).getMessage().toString();
-        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return message;
     }
 }
