@@ -2,16 +2,19 @@ package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
+import android.graphics.drawable.Drawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,14 +110,16 @@ public class RecordsTimelineTest {
         RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         EditText note = timeline.findViewById(R.id.et_txt);
-        View send = timeline.findViewById(R.id.iv_send);
+        ImageView send = timeline.findViewById(R.id.iv_send);
         assertEquals(View.VISIBLE, timeline.findViewById(R.id.rl_bottom_containor).getVisibility());
         assertFalse(send.isEnabled());
+        Drawable idle = send.getDrawable().getCurrent();
 
         ConnectivityManager network = timeline.getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         note.setText("Fever is down since yesterday");
+        assertNotSame("the send button looks ready once a note is written", idle, send.getDrawable().getCurrent());
         send.performClick();
         assertEquals(timeline.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals("Fever is down since yesterday", note.getText().toString());
