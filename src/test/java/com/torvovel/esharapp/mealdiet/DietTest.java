@@ -94,31 +94,6 @@ public class DietTest {
     }
 
     @Test
-    public void targetIsComputedFromHeightWeightLifestyleAndCondition() {
-        DietYourTargetActivity target = Robolectric.buildActivity(DietYourTargetActivity.class,
-                new Intent(app, DietYourTargetActivity.class).putExtra("RedirectedClass", 0)).setup().get();
-        idle();
-        ((EditText) target.findViewById(R.id.input_weight)).setText("80");
-        ((EditText) target.findViewById(R.id.input_height)).setText("170");
-        ((Spinner) target.findViewById(R.id.spn_lifestyle)).setSelection(1);
-        ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(1);
-        idle();
-        // BMI 80 / 1.7^2; the target BMI's weight at 170 cm; sedentary, losing 0.5 kg a week, to the hundred
-        assertEquals("27.7", text(target, R.id.tv_current_bmi));
-        assertEquals("24.0", text(target, R.id.tv_target_bmi));
-        assertEquals("69", text(target, R.id.tv_target_weight));
-        assertEquals("1500", text(target, R.id.tv_target_calories));
-        target.findViewById(R.id.tv_done).performClick();
-
-        JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", PATIENT + "/target"));
-        JsonObject json = com.google.gson.JsonParser.parseString(uploaded.get("json").getAsString()).getAsJsonObject();
-        assertEquals(1500, json.get("targetCalorie").getAsInt());
-        assertEquals(300, json.get("breakfastCalorie").getAsInt());
-        assertEquals("Sedentary", json.get("activity").getAsString());
-        assertTrue(new FoodPreferenceInterfaceImpl(app).isDataExist(PATIENT, 1, "target"));
-    }
-
-    @Test
     public void dietButtonLeadsThroughPreferenceAndTargetToTheDiaryShowingThatTarget() {
         com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822134001", "Kiran Rao");
         int me = Integer.parseInt(new SessionManager(app).getUserDetails().get(SessionManager.PT_ID));
@@ -148,9 +123,18 @@ public class DietTest {
         ((Spinner) target.findViewById(R.id.spn_lifestyle)).setSelection(1);
         ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(1);
         idle();
+        // BMI 80 / 1.7^2; the target BMI's weight at 170 cm; sedentary, losing 0.5 kg a week, to the hundred
+        assertEquals("27.7", text(target, R.id.tv_current_bmi));
+        assertEquals("24.0", text(target, R.id.tv_target_bmi));
+        assertEquals("69", text(target, R.id.tv_target_weight));
         assertEquals("1500", text(target, R.id.tv_target_calories));
         target.findViewById(R.id.tv_done).performClick();
         waitFor(() -> target.isFinishing() ? true : null);
+        JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", me + "/target"));
+        JsonObject json = com.google.gson.JsonParser.parseString(uploaded.get("json").getAsString()).getAsJsonObject();
+        assertEquals(1500, json.get("targetCalorie").getAsInt());
+        assertEquals(300, json.get("breakfastCalorie").getAsInt());
+        assertEquals("Sedentary", json.get("activity").getAsString());
 
         // the target saved, the button opens the diary, which counts against that target
         Intent diaryIntent = dietButton(history);
