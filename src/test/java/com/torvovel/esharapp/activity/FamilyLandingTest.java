@@ -88,20 +88,9 @@ public class FamilyLandingTest {
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
         waitFor(() -> list.findViewById(R.id.textNoRecords).getVisibility() == View.VISIBLE ? true : null);
         OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
-        View row = waitFor(() -> row(rows, patient));
+        View row = waitFor(() -> PatientSteps.row(rows, patient));
         row.findViewById(R.id.cvPatientParent).performClick();
         return Robolectric.buildActivity(LandingScreen.class, next(LandingScreen.class)).setup().get();
-    }
-
-    private static View row(RecyclerView rows, String name) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (OperatorSteps.shows(rows.getChildAt(i), name)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static Fragment shown(LandingScreen landing) {

@@ -51,18 +51,21 @@ final class PatientSteps {
         home.findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = Robolectric.buildActivity(PatientListActivity.class, ScreenSteps.next(PatientListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
-        View row = ScreenSteps.waitFor(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (OperatorSteps.shows(rows.getChildAt(i), name)) {
-                    return rows.getChildAt(i);
-                }
-            }
-            return null;
-        });
+        View row = ScreenSteps.waitFor(() -> row(rows, name));
         row.findViewById(R.id.cvPatientParent).performClick();
         return Robolectric.buildActivity(LandingScreen.class, ScreenSteps.next(LandingScreen.class)).setup().get();
+    }
+
+    /** The laid-out row of the patient list that shows that name, or null. */
+    static View row(RecyclerView rows, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (OperatorSteps.shows(rows.getChildAt(i), name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** A new patient signs up, goes through the intro and splash to home, and opens their own home from All patients. */
