@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -146,6 +148,17 @@ public class SelfMonitoringTest {
                 ? rows.getAdapter().getView(0, null, rows) : null);
         assertEquals("Temperature", P7Steps.text(row, R.id.parameterTxt));
         assertEquals("99", P7Steps.text(row, R.id.responseTxt));
+
+        // a swipe to the right shows the list of the dates recorded, the newest as Recent
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 50, 0));
+        idle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.response_date_layout).getVisibility());
+        ListView dates = again.findViewById(R.id.visitDateList);
+        assertEquals(1, dates.getChildCount());
+        assertTrue(dates.getChildAt(0).findViewById(R.id.tv_recent).isShown());
     }
 
     private SelfMonitoringActivity openHistory() {
