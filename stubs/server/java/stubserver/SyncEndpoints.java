@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in for the server calls of the app's background work (part P10: the sync adapter's
@@ -21,8 +22,8 @@ import com.google.gson.JsonObject;
  * and doctor ({@link #clinicIssuesHealthCard}), or an empty code and a message when there is none;
  * PatientRadarWebService/radarSubscriptionActivationByHealthCard {doctor_id, patient_id,
  * activation_code} activates the card when the code is the card's (status 1; the card is prepaid:
- * paymentdoneFlag 1, payment_date), else status 0 and a message. Table "healthCards" (key
- * patient:doctor).</li>
+ * paymentdoneFlag 1, payment_date, and the patient's link with the doctor is marked paid,
+ * paymentDone 1), else status 0 and a message. Table "healthCards" (key patient:doctor).</li>
  * </ul>
  */
 public final class SyncEndpoints {
@@ -68,13 +69,18 @@ public final class SyncEndpoints {
 
     /** The doctor's clinic puts the linked patient on HealthRADAR until the given date (e.g. "12/31/2030"). */
     public static void clinicPutsPatientOnHealthRadar(int patientId, int doctorId, String endDate) {
-        JsonObject links = Store.get("doctorsOfPatient", String.valueOf(patientId));
+        setOnLink(String.valueOf(patientId), String.valueOf(doctorId), "radarEndDate", new JsonPrimitive(endDate));
+    }
+
+    /** Sets a field of the patient's link with the doctor (table doctorsOfPatient). */
+    private static void setOnLink(String patientId, String doctorId, String field, JsonPrimitive value) {
+        JsonObject links = Store.get("doctorsOfPatient", patientId);
         for (JsonElement e : links.getAsJsonArray("doctors")) {
-            if (OnboardingEndpoints.id(e.getAsJsonObject(), "doctorId").equals(String.valueOf(doctorId))) {
-                e.getAsJsonObject().addProperty("radarEndDate", endDate);
+            if (OnboardingEndpoints.id(e.getAsJsonObject(), "doctorId").equals(doctorId)) {
+                e.getAsJsonObject().add(field, value);
             }
         }
-        Store.put("doctorsOfPatient", String.valueOf(patientId), links);
+        Store.put("doctorsOfPatient", patientId, links);
     }
 
     /** The clinic issues the patient a prepaid HealthRADAR health card for the doctor; returns its activation code. */
@@ -109,6 +115,7 @@ public final class SyncEndpoints {
             card.addProperty("activated", true);
             card.addProperty("activatedAt", System.currentTimeMillis());
             Store.put("healthCards", key, card);
+            setOnLink(OnboardingEndpoints.id(in, "patient_id"), OnboardingEndpoints.id(in, "doctor_id"), "paymentDone", new JsonPrimitive(1));
             out.addProperty("paymentdoneFlag", 1);
             out.addProperty("payment_date", card.get("activatedAt").getAsLong());
         }

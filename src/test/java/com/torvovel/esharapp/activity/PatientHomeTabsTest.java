@@ -292,9 +292,12 @@ public class PatientHomeTabsTest {
         temperature.addProperty("itemName", "Temperature");
         temperature.addProperty("categoryName", "Vitals");
         temperature.addProperty("questionId", 11);
-        P7Steps.onHealthRadarWithPlan("9822004415", "Leela Nair", temperature);
+        int patient = P7Steps.onHealthRadarWithPlan("9822004415", "Leela Nair", temperature);
         PatientLandingTabActivity home = goHome();
         firstVisitSynced();
+        // the server's next doctors sync keeps the health card's activation
+        BackgroundSyncTest.pushSync(patient, "patient_on_radar");
+        DoctorSteps.runStartedServices();
         home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
         View header = laidOut(shown(home).getView().findViewById(R.id.rv_dashboard)).getChildAt(0);
         assertEquals(View.GONE, header.findViewById(R.id.msgTV).getVisibility());
