@@ -637,14 +637,24 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void showCardForTargetCalorie() {
-        yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
-        nutritionCalorieData = drPtSelfMonitoringInterface.getNutritionCalorieData();
-        if (TextUtils.isEmpty(nutritionCalorieData.getValue()) && foodPreferenceInterfaceImpl.isDataExist(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT)) {
+    /**
+     * The diet's target, as the diary, its meal pages and the foods to avoid take it: the profile's,
+     * or with no baseline Target Calorie the one saved on the diet target screen, whose calories
+     * then go into nutritionCalorieData.
+     */
+    static YourTargetMealEntity dietTarget(DrPtSelfMonitoringInterfaceImpl profile, FoodPreferenceInterfaceImpl preference, int patientId, int doctorID, MonitoringEntity nutritionCalorieData) {
+        YourTargetMealEntity target = profile.getProfileData();
+        if (TextUtils.isEmpty(nutritionCalorieData.getValue()) && preference.isDataExist(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT)) {
             // no baseline Target Calorie: the target saved on the diet target screen
-            yourTargetMealEntity = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT);
-            nutritionCalorieData.setValue(String.valueOf(yourTargetMealEntity.getTargetCalorie()));
+            target = preference.getTargetData(patientId, doctorID, DietYourTargetActivity.TARGET_MEAL_TXT);
+            nutritionCalorieData.setValue(String.valueOf(target.getTargetCalorie()));
         }
+        return target;
+    }
+
+    private void showCardForTargetCalorie() {
+        nutritionCalorieData = drPtSelfMonitoringInterface.getNutritionCalorieData();
+        yourTargetMealEntity = dietTarget(drPtSelfMonitoringInterface, foodPreferenceInterfaceImpl, patientId, doctorID, nutritionCalorieData);
 
         // When both fields are empty, the baseline has not synced yet. The targets are left
         // uncomputed and a loading message is shown for one second. bmiUpdateReceiver computes

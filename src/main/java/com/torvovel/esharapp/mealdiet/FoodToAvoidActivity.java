@@ -96,7 +96,7 @@ public class FoodToAvoidActivity extends AppCompatActivity {
         entityForMealPreference = new EntityForMealPreference();
         drPtSelfMonitoringInterface = new DrPtSelfMonitoringInterfaceImpl(FoodToAvoidActivity.this, patientId);
 
-        yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
+        yourTargetMealEntity = AddMealActivity.dietTarget(drPtSelfMonitoringInterface, preferenceInterface, patientId, 1, drPtSelfMonitoringInterface.getNutritionCalorieData());
         entityForMealPreference = preferenceInterface.getPreferenceData(patientId, "preference");
 
         title = "";

@@ -340,7 +340,7 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
 
         dietPlanJsonEntities = new ArrayList<>();
 
-        yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
+        yourTargetMealEntity = AddMealActivity.dietTarget(drPtSelfMonitoringInterface, foodPreferenceInterfaceImpl, patientID, doctorID, drPtSelfMonitoringInterface.getNutritionCalorieData());
 
         if (patientSelectedDiets != null) {
             for (PatientSelectedDiet patientSelectedDiet : patientSelectedDiets) {

@@ -121,7 +121,7 @@ public class DietTest {
         ((EditText) target.findViewById(R.id.input_weight)).setText("80");
         ((EditText) target.findViewById(R.id.input_height)).setText("170");
         ((Spinner) target.findViewById(R.id.spn_lifestyle)).setSelection(1);
-        ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(1);
+        ((Spinner) target.findViewById(R.id.spn_condition)).setSelection(7); // Pregnancy
         idle();
         // BMI 80 / 1.7^2; the target BMI's weight at 170 cm; sedentary, losing 0.5 kg a week, to the hundred
         assertEquals("27.7", text(target, R.id.tv_current_bmi));
@@ -139,10 +139,12 @@ public class DietTest {
         // the target saved, the button opens the diary, which counts against that target
         Intent diaryIntent = dietButton(history);
         assertEquals(AddMealActivity.class.getName(), diaryIntent.getComponent().getClassName());
-        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, diaryIntent).setup().get();
+        ActivityController<AddMealActivity> diaryScreen = Robolectric.buildActivity(AddMealActivity.class, diaryIntent).setup();
+        AddMealActivity diary = diaryScreen.get();
         waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
         assertEquals("1500", text(diary, R.id.tv_target));
         assertEquals("1500", text(diary, R.id.tv_remaining));
+        assertEquals("Raw papaya salad", firstFoodToAvoid(diary)); // of the pregnancy saved on the target screen
         shadowOf((GridView) diary.findViewById(R.id.gv_diet_view)).performItemClick(0); // its meals are the patient's
         Intent plansIntent = shadowOf(diary).getNextStartedActivity();
         assertEquals(Integer.valueOf(me), ((PatientEntity) plansIntent.getSerializableExtra("family_patient")).getPatientID());
@@ -150,7 +152,18 @@ public class DietTest {
         MealPlanActivity plans = Robolectric.buildActivity(MealPlanActivity.class, plansIntent).setup().get();
         plans.findViewById(R.id.txt_custom_meal).performClick();
         MyCustomMeal custom = Robolectric.buildActivity(MyCustomMeal.class, shadowOf(plans).getNextStartedActivity()).setup().get();
-        assertEquals(AddFavoriteFoodSearchActivity.class.getName(), shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
+        addDosa(custom);
+        ListView items = custom.findViewById(R.id.lv_diet_list);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.iv_plus).performClick();
+        custom.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> custom.isFinishing() ? true : null);
+        // back on the diary, the breakfast's page counts against its share of the target
+        diaryScreen.pause().resume();
+        waitFor(() -> null, 40); // the grid's tap listener is back after three seconds
+        shadowOf((GridView) diary.findViewById(R.id.gv_diet_view)).performItemClick(0);
+        MultiSelectionCuisineDetail detail = Robolectric.buildActivity(MultiSelectionCuisineDetail.class, shadowOf(diary).getNextStartedActivity()).setup().get();
+        assertEquals("300", text(detail, R.id.tv_target));
+        assertEquals("167", text(detail, R.id.tv_remaining));
     }
 
     @Test
@@ -330,15 +343,7 @@ public class DietTest {
         custom.findViewById(R.id.tv_save).performClick();
         assertEquals("Please enter your meal name.", ShadowToast.getTextOfLatestToast());
         custom.findViewById(R.id.lv_middle).performClick();
-        Intent searchIntent = shadowOf(custom).getNextStartedActivity();
-        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.edt_search)).setText("dosa");
-        ListView found = search.findViewById(R.id.lst_items);
-        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
-        shadowOf(found).performItemClick(0);
-        waitFor(() -> null, 40);
-        search.findViewById(R.id.tv_done).performClick();
-        shadowOf(custom).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
+        addDosa(custom);
         assertEquals("Dosa", ((EditText) custom.findViewById(R.id.et_meal_name)).getText().toString());
         custom.findViewById(R.id.tv_save).performClick();
         assertEquals("Please adjust the quantity of selected items.", ShadowToast.getTextOfLatestToast());
@@ -393,12 +398,7 @@ public class DietTest {
         // the home's first visit pulls the plan and the baseline; the Nutrition card's add opens the diary
         AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, P7Steps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
         waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.rl_avoid).getVisibility()); // the card of the condition's foods to avoid
-        diary.findViewById(R.id.rl_avoid).performClick();
-        FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
-        GridView combos = avoid.findViewById(R.id.gv_diet_view);
-        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1 ? true : null);
-        assertEquals("Raw papaya salad", P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal));
+        assertEquals("Raw papaya salad", firstFoodToAvoid(diary));
     }
 
     @Test
@@ -474,6 +474,29 @@ public class DietTest {
         diet.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return shadowOf(history.get()).getNextStartedActivity();
+    }
+
+    /** The diary's card of the condition's foods to avoid: the first combo of the list its screen fetches. */
+    private static String firstFoodToAvoid(AddMealActivity diary) {
+        assertEquals(View.VISIBLE, diary.findViewById(R.id.rl_avoid).getVisibility());
+        diary.findViewById(R.id.rl_avoid).performClick();
+        FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
+        GridView combos = avoid.findViewById(R.id.gv_diet_view);
+        waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1 ? true : null);
+        return P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal);
+    }
+
+    /** The custom meal's food search (the one it opened) finds dosa, which is picked and handed back. */
+    private static void addDosa(MyCustomMeal custom) {
+        Intent searchIntent = shadowOf(custom).getNextStartedActivity();
+        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("dosa");
+        ListView found = search.findViewById(R.id.lst_items);
+        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
+        shadowOf(found).performItemClick(0);
+        waitFor(() -> null, 40);
+        search.findViewById(R.id.tv_done).performClick();
+        shadowOf(custom).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
     }
 
     /** A result as the system hands it over: parcelled, so its extras are copies (the host passes the objects themselves). */
