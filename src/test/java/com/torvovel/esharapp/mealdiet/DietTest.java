@@ -152,7 +152,7 @@ public class DietTest {
         MealPlanActivity plans = Robolectric.buildActivity(MealPlanActivity.class, plansIntent).setup().get();
         plans.findViewById(R.id.txt_custom_meal).performClick();
         MyCustomMeal custom = Robolectric.buildActivity(MyCustomMeal.class, shadowOf(plans).getNextStartedActivity()).setup().get();
-        addDosa(custom);
+        addFound(custom, "dosa");
         ListView items = custom.findViewById(R.id.lv_diet_list);
         items.getAdapter().getView(0, null, items).findViewById(R.id.iv_plus).performClick();
         custom.findViewById(R.id.tv_save).performClick();
@@ -297,15 +297,7 @@ public class DietTest {
 
         Intent pickIntent = shadowOf(plan).getNextStartedActivity();
         AddFavoriteFoodActivity pick = Robolectric.buildActivity(AddFavoriteFoodActivity.class, pickIntent).setup().get();
-        Intent searchIntent = shadowOf(pick).getNextStartedActivity();
-        AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.edt_search)).setText("idli");
-        ListView found = search.findViewById(R.id.lst_items);
-        waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
-        shadowOf(found).performItemClick(0);
-        waitFor(() -> null, 40);
-        search.findViewById(R.id.tv_done).performClick();
-        shadowOf(pick).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
+        addFound(pick, "idli");
         shadowOf(plan).receiveResult(pickIntent, Activity.RESULT_OK, delivered(shadowOf(pick).getResultIntent()));
         assertEquals("Idli", P7Steps.text(categories.getAdapter().getView(0, null, categories), R.id.txt_item));
         plan.findViewById(R.id.txt_next).performClick();
@@ -343,7 +335,7 @@ public class DietTest {
         custom.findViewById(R.id.tv_save).performClick();
         assertEquals("Please enter your meal name.", ShadowToast.getTextOfLatestToast());
         custom.findViewById(R.id.lv_middle).performClick();
-        addDosa(custom);
+        addFound(custom, "dosa");
         assertEquals("Dosa", ((EditText) custom.findViewById(R.id.et_meal_name)).getText().toString());
         custom.findViewById(R.id.tv_save).performClick();
         assertEquals("Please adjust the quantity of selected items.", ShadowToast.getTextOfLatestToast());
@@ -486,17 +478,17 @@ public class DietTest {
         return P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal);
     }
 
-    /** The custom meal's food search (the one it opened) finds dosa, which is picked and handed back. */
-    private static void addDosa(MyCustomMeal custom) {
-        Intent searchIntent = shadowOf(custom).getNextStartedActivity();
+    /** The food search the screen opened finds the food, which is picked and handed back to the screen. */
+    private static void addFound(Activity screen, String food) {
+        Intent searchIntent = shadowOf(screen).getNextStartedActivity();
         AddFavoriteFoodSearchActivity search = Robolectric.buildActivity(AddFavoriteFoodSearchActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.edt_search)).setText("dosa");
+        ((EditText) search.findViewById(R.id.edt_search)).setText(food);
         ListView found = search.findViewById(R.id.lst_items);
         waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
         shadowOf(found).performItemClick(0);
         waitFor(() -> null, 40);
         search.findViewById(R.id.tv_done).performClick();
-        shadowOf(custom).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
+        shadowOf(screen).receiveResult(searchIntent, Activity.RESULT_OK, delivered(shadowOf(search).getResultIntent()));
     }
 
     /** A result as the system hands it over: parcelled, so its extras are copies (the host passes the objects themselves). */
