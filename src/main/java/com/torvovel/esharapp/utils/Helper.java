@@ -725,7 +725,10 @@ public class Helper {
         values.put(PtVisit.CLINIC_NAME, entity.getClinicName());
         values.put(PtVisit.SPECIALITY_ID, entity.getSpecialityId());
         values.put(PtVisit.REMARK, entity.getRemark());
-        values.put(PtVisit.DISPLAY_RECORD_JSON, entity.getDisplay_record_json());
+        // an empty summary from the server leaves the one the Visits tab stored
+        if (!TextUtils.isEmpty(entity.getDisplay_record_json())) {
+            values.put(PtVisit.DISPLAY_RECORD_JSON, entity.getDisplay_record_json());
+        }
         values.put(PtVisit.KEY_STATUS, entity.getStatus());
         values.put(PtVisit.CREATED_BY_ID, entity.getCreatedById());
         values.put(PtVisit.CREATED_BY_NAME, entity.getCreatedByName());

@@ -45,10 +45,16 @@ final class RecordsSteps {
     static RecordsTabLayoutActivity recordsOfTheDoctor(int patient, int doctor) {
         ListView list = doctorsOnThePhone(patient, doctor);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
-        DiseaseDetailScreen hub = Robolectric.buildActivity(DiseaseDetailScreen.class,
-                ScreenSteps.next(DiseaseDetailScreen.class)).setup().get();
-        hub.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
-        return (RecordsTabLayoutActivity) hub.getCurrentActivity();
+        hub = Robolectric.buildActivity(DiseaseDetailScreen.class, ScreenSteps.next(DiseaseDetailScreen.class)).setup();
+        hub.get().getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        return (RecordsTabLayoutActivity) hub.get().getCurrentActivity();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<DiseaseDetailScreen> hub;
+
+    /** The user leaves the doctor's hub last opened (back to my doctors): it and its tabs stop. */
+    static void leaveTheDoctor() {
+        hub.pause().stop();
     }
 
     /**

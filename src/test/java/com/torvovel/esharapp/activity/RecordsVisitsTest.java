@@ -45,7 +45,7 @@ import stubserver.StubServer;
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit, saves it and opens it; the doctor's record
- * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF. A prescription snapshot the
+ * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh. A prescription snapshot the
  * clinic took shows as the visit's picture; its download fetches the original.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,13 +99,9 @@ public class RecordsVisitsTest {
         }
 
         // the doctor's timeline (J3.10) shows the visit as a card; its menu's Print opens that PDF
+        RecordsSteps.leaveTheDoctor();
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
-        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
-        ScreenSteps.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 ? true : null);
-        View card = null;
-        for (int i = 0; i < RecordsSteps.laidOut(rows).getChildCount(); i++) {
-            card = RecordsSteps.texts(rows.getChildAt(i)).contains("Viral fever") ? rows.getChildAt(i) : card;
-        }
+        View card = visitCard(timeline, "Viral fever");
         String shown = RecordsSteps.shownTexts(card);
         assertTrue(shown, shown.contains("Viral fever") && shown.contains("Fever for 3 days") && shown.contains("Rest and fluids"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_drop_down).getVisibility());
@@ -116,6 +112,24 @@ public class RecordsVisitsTest {
         Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
+
+        // the timeline's refresh syncs the visit again; the timeline opened again still shows its card
+        timeline.findViewById(R.id.refreshLl).performClick();
+        DoctorSteps.runStartedServices();
+        visitCard(RecordsSteps.timeline(patient, DOCTOR), "Viral fever");
+    }
+
+    /** The timeline's card that shows the text (waited for). */
+    private static View visitCard(OneViewRecordActivity timeline, String text) {
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        return ScreenSteps.waitFor(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < RecordsSteps.laidOut(rows).getChildCount(); i++) {
+                if (RecordsSteps.texts(rows.getChildAt(i)).contains(text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
     }
 
     @Test
