@@ -1049,14 +1049,15 @@ public class MultiMediaVO implements Serializable {
     }
 
     /**
-     * Returns a patient's images with the newest local row first. Rows still awaiting a thumbnail
-     * and rows tagged rx_snapshot are left out. PATIENT_SQL_LITE_ID must hold a number, or
+     * Returns a patient's images uploaded by the side doctorId names (IMAGE_UPLOAD_BY: the doctor's
+     * or the patient's flag), newest local row first. Rows still awaiting a thumbnail and rows
+     * tagged rx_snapshot are left out. PATIENT_SQL_LITE_ID must hold a number, or
      * Integer.parseInt throws.
      */
     public static ArrayList<MultiMediaVO> getPatientAllImages(Integer patientId, Integer doctorId, SQLiteDatabase sqliteDb) {
         ArrayList<MultiMediaVO> patientImageList = new ArrayList<MultiMediaVO>();
-        Cursor cr = sqliteDb.query(TABLE_PT_INVESTIGATION_RESULT, columnProjection, whereCaluse,
-                new String[]{String.valueOf(patientId), "thumbnail_not_generated", "rx_snapshot"},
+        Cursor cr = sqliteDb.query(TABLE_PT_INVESTIGATION_RESULT, columnProjection, whereCaluse + " AND " + IMAGE_UPLOAD_BY + " = ?",
+                new String[]{String.valueOf(patientId), "thumbnail_not_generated", "rx_snapshot", String.valueOf(doctorId)},
                 null, null, KEY_ID + " DESC");
         if (cr != null && cr.getCount() > 0) {
             cr.moveToFirst();

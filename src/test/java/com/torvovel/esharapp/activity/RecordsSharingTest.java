@@ -1,6 +1,7 @@
 package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.entity.MultiMediaVO;
@@ -69,42 +71,52 @@ public class RecordsSharingTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void ownUploadIsPickedOnTheImagesTabAndShared() throws Exception {
+    public void ownUploadsAreListedOnceOnTheImagesTabAndShared() throws Exception {
         int patient = RecordsSteps.registerPatient("9822007203", "Nisha Pai");
-        // the patient's own PDF, uploaded from a doctor's records (J2.36): picked, tagged, sent by the timeline's refresh
+        // two own PDFs, uploaded from a doctor's records (J2.36): picked, tagged, sent by the timeline's refresh
         RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, 9101);
         RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
-        File report = new File(app.getExternalFilesDir("Download"), "sugar_report.pdf");
-        Files.write(report.toPath(), "%PDF-1.4 sugar report".getBytes(StandardCharsets.US_ASCII));
-        images.findViewById(R.id.img_upload).performClick();
-        images.findViewById(R.id.layout_pdf).performClick();
         ShadowActivity host = (ShadowActivity) Shadow.extract(records);
-        host.callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-        ImageTagActivity tag = Robolectric.buildActivity(ImageTagActivity.class, ScreenSteps.next(ImageTagActivity.class)).setup().get();
-        ListView tags = tag.findViewById(R.id.listView);
-        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
-        host.callOnActivityResult(3, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        for (String name : new String[]{"sugar_report.pdf", "lipid_report.pdf"}) {
+            File report = new File(app.getExternalFilesDir("Download"), name);
+            Files.write(report.toPath(), ("%PDF-1.4 " + name).getBytes(StandardCharsets.US_ASCII));
+            images.findViewById(R.id.img_upload).performClick();
+            images.findViewById(R.id.layout_pdf).performClick();
+            host.callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+            ImageTagActivity tag = Robolectric.buildActivity(ImageTagActivity.class, ScreenSteps.next(ImageTagActivity.class)).setup().get();
+            ListView tags = tag.findViewById(R.id.listView);
+            tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+            host.callOnActivityResult(3, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        }
         RecordsSteps.timeline(patient, 9101).findViewById(R.id.refreshLl).performClick();
         DoctorSteps.runStartedServices();
-        ScreenSteps.waitFor(() -> Store.all("uploaded_pdfs").isEmpty() ? null : true);
+        ScreenSteps.waitFor(() -> Store.all("uploaded_pdfs").size() == 2 ? true : null);
 
-        // the sharing screen's Images tab lists it; it is picked and shared
+        // the sharing screen's Images tab shows each once (in the own uploads' grid); both are picked and each is sent once
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class).setup().get();
         sharing.findViewById(R.id.txt_images).performClick();
         GridView mine = sharing.findViewById(R.id.self_image_list);
-        ScreenSteps.waitFor(() -> mine.isShown() && mine.getCount() == 1 ? true : null);
-        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        ScreenSteps.waitFor(() -> mine.isShown() && mine.getCount() == 2 ? true : null);
+        GridView clinics = sharing.getSupportFragmentManager().findFragmentByTag("PatientCaseSheetFragment").getView().findViewById(R.id.list);
+        assertEquals(0, clinics.isShown() ? clinics.getCount() : 0);
+        for (int i = 0; i < 2; i++) {
+            mine.performItemClick(mine.getAdapter().getView(i, null, mine), i, i);
+        }
         sharing.findViewById(R.id.share).performClick();
         Intent picker = ScreenSteps.next(ShareDoctorActivity.class);
-        assertEquals(1, ((ArrayList<MultiMediaVO>) picker.getSerializableExtra(ConstantDef.MULTIMEDIA_LIST)).size());
+        assertEquals(2, ((ArrayList<MultiMediaVO>) picker.getSerializableExtra(ConstantDef.MULTIMEDIA_LIST)).size());
 
         ShareDoctorActivity share = Robolectric.buildActivity(ShareDoctorActivity.class, picker).setup().get();
         ListView doctors = RecordsSteps.firstChild(share, ListView.class);
         doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
         RecordsSteps.firstChild(share, Button.class).performClick();
         ScreenSteps.waitFor(() -> share.isFinishing() ? true : null);
-        JsonObject uploaded = Store.all("uploaded_pdfs").get(0);
-        assertEquals(uploaded.get("inestigationResultDataId"), shareOf(patient).getAsJsonArray(ConstantDef.MULTIMEDIA_LIST).get(0));
+        ArrayList<JsonElement> sent = new ArrayList<>();
+        shareOf(patient).getAsJsonArray(ConstantDef.MULTIMEDIA_LIST).forEach(sent::add);
+        for (JsonObject uploaded : Store.all("uploaded_pdfs")) {
+            assertTrue(sent.remove(uploaded.get("inestigationResultDataId")));
+        }
+        assertTrue(sent.isEmpty());
     }
 
     /** The share the stand-in keeps for the patient. */
