@@ -194,8 +194,8 @@ public class DiseaseSelection extends AppCompatActivity{
 				// becomes 23. The click handler compares these ids to tell the clicked button from
 				// its siblings.
 				btn.setId(Integer.parseInt(level+""+count));
-				btn.setBackgroundColor(getResources().getColor(R.color.grey));
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(220, LinearLayout.LayoutParams.WRAP_CONTENT);
+				btn.setBackgroundColor(getResources().getColor(R.color.item_background));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(5, 0, 5, 0);				
 				btn.setLayoutParams(params);
 				cat.setLevel(level);
@@ -222,7 +222,7 @@ public class DiseaseSelection extends AppCompatActivity{
 						int index = 0;
 						for(int i = 0; i < linearLayout.getChildCount(); i++){
 							Button child = (Button) linearLayout.getChildAt(i);
-							child.setBackgroundColor(getResources().getColor(R.color.grey));
+							child.setBackgroundColor(getResources().getColor(R.color.item_background));
 							child.setTextColor(getResources().getColor(R.color.primaryColor));
 							CategoryMain childCategory = (CategoryMain) child.getTag();
 							// The clicked button keeps its flag so the toggle below can flip it.
@@ -237,7 +237,7 @@ public class DiseaseSelection extends AppCompatActivity{
 						System.out.println(categoryName);
 						
 						if(category.isSelected()){
-							btn.setBackgroundColor(getResources().getColor(R.color.grey));
+							btn.setBackgroundColor(getResources().getColor(R.color.item_background));
 							btn.setTextColor(getResources().getColor(R.color.primaryColor));
 							if(category.getnList() != null)
 								btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrowdown_small, 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
 
@@ -105,6 +108,21 @@ public class DiseaseSelectionTest {
         heartAgain.findViewById(R.id.category_layout).performClick();
         assertTrue(again.findViewById(R.id.bt_next).isEnabled());
         assertTrue(((CategoryMain) choice(choices(heartAgain, 1), "1 to 5 years").getTag()).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyChoiceShowsItsWholeNameOnAPhone() {
+        View heart = ((ViewGroup) screen.findViewById(R.id.root_layout)).getChildAt(0);
+        heart.findViewById(R.id.category_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout choices = choices(heart, 0);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            Button b = (Button) choices.getChildAt(i);
+            int room = b.getWidth() - b.getCompoundPaddingLeft() - b.getCompoundPaddingRight();
+            assertTrue(b.getText() + " fits its button", b.getLayout().getLineWidth(0) <= room);
+        }
     }
 
     @Test
