@@ -224,7 +224,7 @@ public final class OnboardingEndpoints {
     private static Object doPatientRegistration(StubServer.Request req) {
         JsonArray out = new JsonArray();
         for (JsonObject p : registerAll(req.json())) {
-            out.add(p);
+            out.add(OperatorEndpoints.withVisitTime(p));
         }
         JsonObject res = new JsonObject();
         res.add("patientList", out);
@@ -387,7 +387,7 @@ public final class OnboardingEndpoints {
     private static Object getPatientRecord(StubServer.Request req) {
         JsonArray list = new JsonArray();
         for (JsonObject p : patientsWithPhone(str(req.json(), "cellPhone"))) {
-            list.add(p);
+            list.add(OperatorEndpoints.withVisitTime(p));
         }
         JsonObject out = new JsonObject();
         out.addProperty("success", true);

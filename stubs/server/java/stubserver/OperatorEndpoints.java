@@ -149,7 +149,7 @@ public final class OperatorEndpoints {
     }
 
     /** A patient not seen at a visit yet was last seen at the registration. */
-    private static JsonObject withVisitTime(JsonObject p) {
+    static JsonObject withVisitTime(JsonObject p) {
         if (str(p, "visitedonDateUTC").isEmpty()) {
             p.addProperty("visitedonDateUTC", str(p, "registrationDateUTC"));
         }

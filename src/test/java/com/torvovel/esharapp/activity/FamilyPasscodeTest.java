@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.OperatorEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -45,9 +45,8 @@ public class FamilyPasscodeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void primaryUserOnThisPhone() {
+    public void startServer() {
         StubServer.ensureStarted();
-        PatientSignUp.registerNewPatient(PHONE.substring(3), "Kiran Shah");
     }
 
     @After
@@ -57,8 +56,8 @@ public class FamilyPasscodeTest {
 
     @Test
     public void familyMemberIsVerifiedWithTheSmsPinAndAWrongPinIsRefused() {
-        PassCodeActivity screen = Robolectric.buildActivity(PassCodeActivity.class,
-                new Intent(app, PassCodeActivity.class).putExtra("SETTING", true)).setup().get();
+        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(PHONE.substring(3), "Kiran Shah")));
+        PassCodeActivity screen = openPasscode(home);
         waitFor(() -> screen.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE ? true : null);
 
         screen.findViewById(R.id.text_add).performClick();
@@ -83,6 +82,33 @@ public class FamilyPasscodeTest {
         waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
         assertEquals(primary, Store.get("patients", id).get("parentId").getAsString());
         assertTrue(PatientEntity.isPatientExist(Integer.parseInt(id), DbHelper.getInstance(app).getReadableDatabase()));
+        assertOpensFromAllPatients(home, "Meera Shah");
+    }
+
+    @Test
+    public void memberTheClinicRegisteredOnTheFamilysNumberIsLinkedWithItsPin() {
+        String phone = "+919822007789";
+        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(phone.substring(3), "Kiran Shah")));
+        // the clinic registers the patient's mother on the family's number; her PIN comes by SMS
+        int operator = OperatorEndpoints.addOperatorAccount("lake.op", "pw", "Uma Operator", "", "9811200009", 3021, "Lake Clinic");
+        String id = String.valueOf(OperatorEndpoints.addClinicPatient(3021, operator, "Lata Shah", "F", "61", phone, "Pune"));
+        PassCodeActivity screen = openPasscode(home);
+        GridView members = screen.findViewById(R.id.gv_patientList);
+        waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
+        enterPin(screen, members, lastWord(Store.messagesTo(phone)));
+        waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
+        assertOpensFromAllPatients(home, "Lata Shah");
+    }
+
+    /** Home → All patients → own home → Settings → Passcode. */
+    private PassCodeActivity openPasscode(StartActivity home) {
+        return Robolectric.buildActivity(PassCodeActivity.class,
+                PatientSteps.tapLandingSetting(PatientSteps.openFromAllPatients(home, "Kiran Shah"), app.getString(R.string.passcode))).setup().get();
+    }
+
+    /** The linked member is listed in All patients and opens on its own home. */
+    private static void assertOpensFromAllPatients(StartActivity home, String name) {
+        assertEquals(name, ((PatientEntity) PatientSteps.openFromAllPatients(home, name).getIntent().getSerializableExtra("family_patient")).getFirstName());
     }
 
     private static void enterPin(PassCodeActivity screen, GridView members, String pin) {
