@@ -177,8 +177,8 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
                         if (!getIntent().hasExtra("data")) {
                             patientID = String.valueOf(jObject.get("patientId"));
                             doctorID = String.valueOf(jObject.get("doctorID"));
-                            patientName = String.valueOf(jObject.get("doctorName"));
-                            doctorName = String.valueOf(jObject.get("firstName"));
+                            patientName = String.valueOf(jObject.get("firstName"));
+                            doctorName = String.valueOf(jObject.get("doctorName"));
                         }
                     }
                     setAdapter();

@@ -22,10 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.ccavenue.WebViewActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.payment.DefaultPaymentScreen;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
@@ -191,7 +193,7 @@ public class PaymentsTest {
     }
 
     @Test
-    public void paymentHistoryOpenedFromADoctorsRecordsListsThatDoctorsPayments() {
+    public void paymentHistoryOpenedFromADoctorsRecordsListsThatDoctorsPaymentsAndFromSettingsNamesDoctorAndPatient() throws Exception {
         int patient = SignedInPatient.register("9822100025", "Asha Rao");
         subscribe(openSubscription(9101, "Dr. Meera Iyer", "Heart Care Clinic", 611));
         subscribe(openSubscription(9102, "Dr. Arjun Patil", "Family Health Centre", 612));
@@ -203,14 +205,23 @@ public class PaymentsTest {
         records.findViewById(R.id.iv_add_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llPaymentHistory).performClick();
 
-        ActivityPaymentHistory history = Robolectric.buildActivity(ActivityPaymentHistory.class, next(ActivityPaymentHistory.class)).setup().get();
+        assertFirstRow(next(ActivityPaymentHistory.class), "Dr. Meera Iyer", "Asha Rao", "Rs 900");
+
+        // from Settings: the last payment's doctor, each name in its place
+        LandingScreen own = PatientSteps.openFromAllPatients((StartActivity) AppHost.launch(5000), "Asha Rao");
+        assertFirstRow(PatientSteps.tapLandingSetting(own, own.getString(R.string.payment_history)), "Dr. Arjun Patil", "Asha Rao", "Rs 600");
+    }
+
+    /** The payment history opened by the intent lists one payment, of that amount with these names. */
+    private static void assertFirstRow(Intent opened, String doctor, String patient, String amount) {
+        ActivityPaymentHistory history = Robolectric.buildActivity(ActivityPaymentHistory.class, opened).setup().get();
         RecyclerView rows = RecordsSteps.laidOut(history.findViewById(R.id.rvTransactionList));
         waitFor(() -> rows.getAdapter() != null ? true : null);
         assertEquals(1, rows.getAdapter().getItemCount());
         RecordsSteps.laidOut(rows);
-        assertEquals("Dr. Meera Iyer", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDoctorName)).getText().toString());
-        assertEquals("Asha Rao", ((TextView) rows.getChildAt(0).findViewById(R.id.tvPatientName)).getText().toString());
-        assertEquals("Rs 900", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTransactionAmount)).getText().toString());
+        assertEquals(doctor, ((TextView) rows.getChildAt(0).findViewById(R.id.tvDoctorName)).getText().toString());
+        assertEquals(patient, ((TextView) rows.getChildAt(0).findViewById(R.id.tvPatientName)).getText().toString());
+        assertEquals(amount, ((TextView) rows.getChildAt(0).findViewById(R.id.tvTransactionAmount)).getText().toString());
     }
 
     /** Picks the first fee option and confirms: the request service keeps an unpaid order. */
