@@ -154,12 +154,14 @@ public class PatientVerificationActivity extends AppCompatActivity {
     }
 
     /**
-     * The number is verified. With a patient registered on it, its row is stored, the details the
-     * form shows are put in the session and the extras PatientRegistrationActivity shows for a
-     * registered number.
+     * The number is verified. The row a number verified earlier on this install stored (left before
+     * the licence's ACCEPT) is dropped. With a patient registered on it, its row is stored, the
+     * details the form shows are put in the session and the extras PatientRegistrationActivity
+     * shows for a registered number.
      */
     private void openRegistration(JSONArray patients) throws JSONException {
         boolean registered = patients != null && patients.length() > 0;
+        DbHelper.getInstance(this).getWritableDatabase().delete(PatientEntity.TABLE_PATIENT, "patient_id = ?", new String[]{String.valueOf(session.getUserDetails().get(SessionManager.PT_ID))});
         session.createLoginSession("IsMobileVerified", 1);
         CommanStoredPreferences.setSentenceBooleanPref(this, "isNumberRegister", registered);
         CommanStoredPreferences.setSentenceStringPref(this, "profilePtCellPhone", mobileNumber);

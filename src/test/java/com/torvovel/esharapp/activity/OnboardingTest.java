@@ -83,9 +83,7 @@ public class OnboardingTest {
         earlier.setState("Maharashtra");
         earlier.setCountry("India");
         earlier.setPinCode("422001");
-        JsonObject list = new JsonObject();
-        list.add("patientList", new Gson().toJsonTree(Collections.singletonList(earlier)));
-        Helper.createHTTPConnection("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientRegistration", list.toString());
+        registeredElsewhere(earlier);
 
         PatientRegistrationActivity profile = Robolectric.buildActivity(PatientRegistrationActivity.class,
                 PatientSignUp.verify("9822004455", false)).setup().get();
@@ -114,6 +112,28 @@ public class OnboardingTest {
 
         // the splash's download of the user's patient list runs on the signed-in user
         Robolectric.buildIntentService(PatientListServices.class, new Intent(app, PatientListServices.class)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void secondRegisteredNumberVerifiedOnTheSameInstallSignsInItsOwnPatient() throws Exception {
+        registeredElsewhere(new PatientEntity("Ravi Kumar", "M", "+919822004461", "12/02/1985", "", "4 Lake View", "", "Nashik", null, "ravi@mail.example"));
+        registeredElsewhere(new PatientEntity("Sunil Rao", "M", "+919822004462", "3/07/1979", "", "9 Hill Road", "", "Pune", null, "sunil@mail.example"));
+        PatientSignUp.verify("9822004461", false);
+        // left before the licence; opened again, another registered number is verified and accepted
+        assertEquals(PatientVerificationActivity.class, AppHost.launch(3000).getClass());
+        Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify("9822004462", false)).setup().get().findViewById(R.id.btn_accept).performClick();
+        PatientSignUp.throughIntro(PatientSignUp.accept());
+        assertSignedInOnThisPhone(patientWithPhone("+919822004462"));
+        assertEquals("Sunil Rao", text(PatientHomeTabsTest.goHome(), R.id.tv_user_name));
+    }
+
+    @Test
+    public void numberVerifiedAndLeftBeforeTheLicenceLeavesNoPatientBehindWhenAnotherSignsUp() {
+        registeredElsewhere(new PatientEntity("Ravi Kumar", "M", "+919822004463", "12/02/1985", "", "4 Lake View", "", "Nashik", null, "ravi@mail.example"));
+        PatientSignUp.verify("9822004463", false);
+        PatientSignUp.registerNewPatient("9822004464", "Nisha Rao");
+        assertSignedInOnThisPhone(patientWithPhone("+919822004464"));
+        assertEquals(1, PatientEntity.getPatientData(DbHelper.getInstance(app).getReadableDatabase()).size());
     }
 
     @Test
@@ -147,6 +167,13 @@ public class OnboardingTest {
         assertEquals(id, CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"));
         assertEquals(id, new SessionManager(app).getLoginUserDetails().get("doctorID"));
         assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
+    }
+
+    /** Registered earlier from another phone: what that phone's registration form posted. */
+    private static void registeredElsewhere(PatientEntity patient) {
+        JsonObject list = new JsonObject();
+        list.add("patientList", new Gson().toJsonTree(Collections.singletonList(patient)));
+        Helper.createHTTPConnection("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientRegistration", list.toString());
     }
 
     private static JsonObject patientWithPhone(String phone) {
