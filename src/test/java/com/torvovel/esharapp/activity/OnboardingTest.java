@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -134,6 +136,27 @@ public class OnboardingTest {
         PatientSignUp.registerNewPatient("9822004464", "Nisha Rao");
         assertSignedInOnThisPhone(patientWithPhone("+919822004464"));
         assertEquals(1, PatientEntity.getPatientData(DbHelper.getInstance(app).getReadableDatabase()).size());
+    }
+
+    @Test
+    public void userNameLoginAfterANumberVerifiedAndLeftLeavesOnlyItsOwnPatient() throws Exception {
+        registeredElsewhere(new PatientEntity("Revathi Iyer", "F", "+919822004465", "8/11/1988", "", "2 Temple Road", "", "Chennai", null, "revathi@mail.example"));
+        registeredElsewhere(new PatientEntity("Lokesh Kumar", "M", "+919822004466", "14/04/1982", "", "7 Lake Road", "", "Mysore", null, "lokesh@mail.example"));
+        String welcome = Store.messagesTo("+919822004466").get(0);
+        PatientSignUp.verify("9822004465", false);
+        // left before the licence; opened again, the number screen's "Sign in with user name" as another patient
+        assertEquals(PatientVerificationActivity.class, AppHost.launch(3000).getClass());
+        Robolectric.buildActivity(MobileVerificationActivity.class).setup().get().findViewById(R.id.tvSignWithUsername).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ScreenSteps.next(LoginActivity.class)).setup().get();
+        type(login, R.id.etUsername, welcome.replaceAll(".*User name: (\\d+),.*", "$1"));
+        type(login, R.id.etPassword, welcome.replaceAll(".*password: (\\w+),.*", "$1"));
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        ScreenSteps.next(LoadingScreenActivity.class);
+        List<String> patients = new ArrayList<>();
+        for (PatientEntity p : PatientEntity.getPatientData(DbHelper.getInstance(app).getReadableDatabase())) {
+            patients.add(p.getFirstName());
+        }
+        assertEquals(Collections.singletonList("Lokesh Kumar"), patients);
     }
 
     @Test
