@@ -452,14 +452,14 @@ public final class OnboardingEndpoints {
         return out;
     }
 
-    /** Patients an operator registered (registered_by / doctorID) since the last sync time. */
+    /** Patients an operator registered (registered_by / doctorID) or linked to it (parentId) since the last sync time. */
     static Object patientsOfOperator(StubServer.Request req) {
         JsonObject in = req.json();
         String doctor = id(in, "doctorID");
         long since = num(in, "last_synchronized_time_from_server");
         JsonArray list = new JsonArray();
         for (JsonObject p : Store.all("patients")) {
-            boolean mine = id(p, "registered_by").equals(doctor) || id(p, "doctorID").equals(doctor);
+            boolean mine = id(p, "registered_by").equals(doctor) || id(p, "doctorID").equals(doctor) || id(p, "parentId").equals(doctor);
             if (mine && Long.parseLong(str(p, "registrationDateUTC")) > since) {
                 JsonObject c = p;
                 c.addProperty("doctorID", Long.parseLong(doctor));

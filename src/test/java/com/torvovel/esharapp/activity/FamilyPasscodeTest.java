@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 
 import org.junit.After;
@@ -86,7 +90,7 @@ public class FamilyPasscodeTest {
     }
 
     @Test
-    public void memberTheClinicRegisteredOnTheFamilysNumberIsLinkedWithItsPin() {
+    public void memberTheClinicRegisteredOnTheFamilysNumberIsLinkedWithItsPin() throws Exception {
         String phone = "+919822007789";
         StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(phone.substring(3), "Kiran Shah")));
         // the clinic registers the patient's mother on the family's number; her PIN comes by SMS
@@ -98,6 +102,24 @@ public class FamilyPasscodeTest {
         enterPin(screen, members, lastWord(Store.messagesTo(phone)));
         waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
         assertOpensFromAllPatients(home, "Lata Shah");
+
+        // a new install: the patient signs in by her number from the launcher and gets her linked mother back
+        ScreenSteps.newInstall();
+        StartUpAtLogin intro = (StartUpAtLogin) AppHost.launch(3000);
+        for (int page = 0; page < 5; page++) {
+            intro.findViewById(R.id.rv_nextBtn).performClick();
+        }
+        Robolectric.buildActivity(AcceptLicenseAgreementActivity.class, ScreenSteps.next(AcceptLicenseAgreementActivity.class)).setup().get().findViewById(R.id.txt_accept).performClick();
+        ScreenSteps.next(MobileVerificationActivity.class);
+        Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify(phone.substring(3), false)).setup().get().findViewById(R.id.btn_accept).performClick();
+        StartActivity newHome = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.accept()));
+        // the patient list download the splash started, run as the system runs a started service
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (new ComponentName(app, PatientListServices.class).equals(service.getComponent())) {
+                Robolectric.buildIntentService(PatientListServices.class, service).create().handleIntent();
+            }
+        }
+        assertOpensFromAllPatients(newHome, "Lata Shah");
     }
 
     /** Home → All patients → own home → Settings → Passcode. */

@@ -2,6 +2,8 @@ package com.torvovel.esharapp.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -9,11 +11,20 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torvovel.esharapp.data.provider.DbHelper;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
+import com.torvovel.esharapp.data.provider.DataContentProvider;
+import com.torvovel.esharapp.data.provider.DbHelper;
+import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.EnumSet;
 import java.util.function.Supplier;
 
 /** Steps the screen tests share: typing, reading, the next screen started, waiting for the server. */
@@ -76,6 +87,34 @@ public final class ScreenSteps {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The app installed anew on this phone: its open screens closed, its started services, accounts,
+     * databases and preferences gone, and its content providers started again on the new database.
+     */
+    static void newInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Stage stage : EnumSet.range(Stage.CREATED, Stage.RESTARTED)) {
+            for (Activity open : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                open.finish();
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open);
+            }
+        }
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        for (Account account : AccountManager.get(app).getAccounts()) {
+            AccountManager.get(app).removeAccountExplicitly(account);
+        }
+        forgetDatabase();
+        for (String db : app.databaseList()) {
+            app.deleteDatabase(db);
+        }
+        for (String prefs : new File(app.getDataDir(), "shared_prefs").list()) {
+            app.getSharedPreferences(prefs.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        Robolectric.setupContentProvider(PatientEntityContentProvider.class, "com.com.torvovel.esharapp.provider");
+        Robolectric.setupContentProvider(DataContentProvider.class, "com.torvovel.esharapp.data.provider");
     }
 
     static void type(Activity activity, int id, String text) {
