@@ -231,7 +231,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         myViewHolder.rv_data_containor.setLayoutManager(linearLayoutManager);
                         myViewHolder.tv_footer.setVisibility(View.VISIBLE);
                         myViewHolder.iv_drop_down.setVisibility(View.VISIBLE);
-                        Drawable drawable = context.getResources().getDrawable(R.drawable.card_menu);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.card_menu).mutate();
                         drawable.setColorFilter(context.getResources().getColor(R.color.new_filter_icon_color), PorterDuff.Mode.SRC_ATOP);
                         myViewHolder.iv_drop_down.setImageDrawable(drawable);
                     } else {
@@ -264,7 +264,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         myViewHolder.tv_title.setText("Patient Triaged (Remote Consultation)");
                         myViewHolder.tv_title.setVisibility(View.VISIBLE);
                     }
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.card_menu);
+                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.card_menu).mutate();
                     drawable1.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     myViewHolder.iv_drop_down.setImageDrawable(drawable1);
                     // The footer is hidden for patient-side cards.
@@ -346,7 +346,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         } else {
                             myViewHolder.iv_drop_down.setVisibility(View.VISIBLE);
-                            Drawable drawable2 = context.getResources().getDrawable(R.drawable.card_menu);
+                            Drawable drawable2 = context.getResources().getDrawable(R.drawable.card_menu).mutate();
                             drawable2.setColorFilter(context.getResources().getColor(R.color.dark_grey), PorterDuff.Mode.SRC_ATOP);
                             myViewHolder.iv_drop_down.setImageDrawable(drawable2);
                             setImageOnView(myViewHolder.iv_thumbnail, myViewHolder.imageDownloadrogressBar, myViewHolder.tv_download, pe.getMultiMediaVO(), position);
@@ -441,7 +441,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         myViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.white));
                         myViewHolder.tv_footer.setVisibility(View.GONE);
                     }
-                    Drawable drawable2 = context.getResources().getDrawable(R.drawable.card_menu);
+                    Drawable drawable2 = context.getResources().getDrawable(R.drawable.card_menu).mutate();
                     drawable2.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     myViewHolder.iv_drop_down.setImageDrawable(drawable2);
                 } else if (!TextUtils.isEmpty(pe.getRemark()) && "Discharge Summary".equalsIgnoreCase(pe.getRemark()) && pe.getStatus() != 4) {

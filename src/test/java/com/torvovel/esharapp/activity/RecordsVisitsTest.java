@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stubserver.RecordsEndpoints;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -45,7 +50,7 @@ import stubserver.StubServer;
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit, saves it and opens it; the doctor's record
- * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh. A prescription snapshot the
+ * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh; beside a note the patient sends, each card's MENU keeps its own tint. A prescription snapshot the
  * clinic took shows as the visit's picture; its download fetches the original.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +121,27 @@ public class RecordsVisitsTest {
         // the timeline's refresh syncs the visit again; the timeline opened again still shows its card
         timeline.findViewById(R.id.refreshLl).performClick();
         DoctorSteps.runStartedServices();
-        visitCard(RecordsSteps.timeline(patient, DOCTOR), "Viral fever");
+        OneViewRecordActivity again = RecordsSteps.timeline(patient, DOCTOR);
+        visitCard(again, "Viral fever");
+
+        // the patient sends the doctor a note; on the timeline opened again the note's card and the
+        // visit's card each keep their own MENU tint (white on the note's card, slate on the visit's)
+        ((EditText) again.findViewById(R.id.et_txt)).setText("Feeling better today");
+        again.findViewById(R.id.iv_send).performClick();
+        ScreenSteps.waitFor(() -> Store.all("visits").stream().anyMatch(v -> v.toString().contains("Feeling better today")) ? true : null);
+        OneViewRecordActivity withNote = RecordsSteps.timeline(patient, DOCTOR);
+        assertEquals("note card's MENU", menuTint(R.color.white), menuTint(visitCard(withNote, "Feeling better today")));
+        assertEquals("visit card's MENU", menuTint(R.color.new_filter_icon_color), menuTint(visitCard(withNote, "Viral fever")));
+    }
+
+    /** The tint a card's MENU is drawn with, and the tint of a colour. */
+    private static String menuTint(View card) {
+        PorterDuffColorFilter filter = (PorterDuffColorFilter) ((ImageView) card.findViewById(R.id.iv_drop_down)).getDrawable().getColorFilter();
+        return filter.getMode() + " #" + Integer.toHexString(filter.getColor());
+    }
+
+    private String menuTint(int color) {
+        return PorterDuff.Mode.SRC_ATOP + " #" + Integer.toHexString(app.getColor(color));
     }
 
     /** The timeline's card that shows the text (waited for). */
