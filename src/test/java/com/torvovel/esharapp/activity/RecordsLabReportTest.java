@@ -81,8 +81,9 @@ public class RecordsLabReportTest {
         ListView orders = screen.findViewById(R.id.lv_date);
         ScreenSteps.waitFor(() -> orders.getCount() == 1 ? true : null);
         orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, orders.getItemIdAtPosition(0));
-        ListView investigations = screen.findViewById(R.id.lv_lab_report);
-        String shown = RecordsSteps.texts(investigations);
+        RecyclerView investigations = RecordsSteps.laidOut((RecyclerView) screen.findViewById(R.id.rv_lab_report));
+        assertTrue("the report is on screen", investigations.isShown());
+        String shown = RecordsSteps.shownTexts(investigations);
         assertTrue(shown, shown.contains("Hemoglobin") && shown.contains("13.5"));
         assertTrue(RecordsSteps.texts((ListView) screen.findViewById(R.id.lv_pathologist_impressions)).contains("Within normal limits"));
 

@@ -47,6 +47,8 @@ final class RecordsSteps {
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_container).performClick();
         hub = Robolectric.buildActivity(DiseaseDetailScreen.class, ScreenSteps.next(DiseaseDetailScreen.class)).setup();
         hub.get().getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+        // the hub's tab change reaches the records tabs 10 ms later, as the user looks at them
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return (RecordsTabLayoutActivity) hub.get().getCurrentActivity();
     }
 
