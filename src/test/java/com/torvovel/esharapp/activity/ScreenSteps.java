@@ -14,6 +14,9 @@ import com.torvovel.esharapp.data.provider.DbHelper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /** Steps the screen tests share: typing, reading, the next screen started, waiting for the server. */
@@ -62,9 +65,13 @@ public final class ScreenSteps {
 
     /**
      * Closes the app's shared database helper and forgets it, so the next test (which gets a fresh
-     * app and database file) does not keep working on this test's database.
+     * app and database file) does not keep working on this test's database. The work the test
+     * started on other threads is let run to its end first: left running, it would carry on in the
+     * next test (its results handed to the next test's main looper) and open or write that test's
+     * database for this test's patient.
      */
     public static void forgetDatabase() {
+        finishBackgroundWork();
         try {
             java.lang.reflect.Field shared = DbHelper.class.getDeclaredField("dbHelperInstance");
             shared.setAccessible(true);
@@ -76,6 +83,45 @@ public final class ScreenSteps {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Runs the main looper (where AsyncTasks hand on their results and the host's sync and account
+     * managers bind services) until no other thread is in the app's, the test host's or the
+     * stand-in server's code (a thread's own looper waiting for work aside): AsyncTasks, threads,
+     * executors, syncs, server calls.
+     */
+    private static void finishBackgroundWork() {
+        List<String> busy = busyThreads();
+        for (int quiet = 0, i = 0; quiet < 3; i++) {
+            if (i == 3000) {
+                throw new AssertionError("the test's background work did not end: " + busy);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = busyThreads();
+            quiet = busy.isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() == Thread.currentThread() || frame.getClassName().equals("android.os.Looper")) {
+                    break; // a thread with a looper of its own waits there for work
+                }
+                if (frame.getClassName().startsWith("com.torvovel.") || frame.getClassName().startsWith("stubserver.")) {
+                    busy.add(thread.getKey().getName() + " in " + frame);
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     static void type(Activity activity, int id, String text) {
