@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
-import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 
 import org.junit.After;
@@ -109,16 +106,11 @@ public class FamilyPasscodeTest {
         for (int page = 0; page < 5; page++) {
             intro.findViewById(R.id.rv_nextBtn).performClick();
         }
-        Robolectric.buildActivity(AcceptLicenseAgreementActivity.class, ScreenSteps.next(AcceptLicenseAgreementActivity.class)).setup().get().findViewById(R.id.txt_accept).performClick();
-        ScreenSteps.next(MobileVerificationActivity.class);
+        assertEquals(MobileVerificationActivity.class.getName(), PatientSignUp.accept().getComponent().getClassName());
         Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify(phone.substring(3), false)).setup().get().findViewById(R.id.btn_accept).performClick();
         StartActivity newHome = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.accept()));
         // the patient list download the splash started, run as the system runs a started service
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            if (new ComponentName(app, PatientListServices.class).equals(service.getComponent())) {
-                Robolectric.buildIntentService(PatientListServices.class, service).create().handleIntent();
-            }
-        }
+        DoctorSteps.runStartedServices();
         assertOpensFromAllPatients(newHome, "Lata Shah");
     }
 
