@@ -181,10 +181,10 @@ public class LoginActivity extends AppCompatActivity implements ConnectToServer.
                             GlobalConfig.loggedInPersonPassword = (String) jobgetpatientListObject.get("password");
 
                             Helper.setLoginDoctorDetailsInSharedPreference(mActivity, session, jobgetpatientListObject);
+                            // the row a number verified earlier on this install stored (left before the licence) is dropped
+                            DbHelper.getInstance(mActivity).getWritableDatabase().delete(PatientEntity.TABLE_PATIENT, "patient_id = ?", new String[]{String.valueOf(session.getUserDetails().get(SessionManager.PT_ID))});
                             if (jobgetpatientListObject.has("patientID")) {
-                                // a patient's login: its own row and session, as after a sign-up by phone; the row a
-                                // number verified earlier on this install stored (left before the licence) is dropped
-                                DbHelper.getInstance(mActivity).getWritableDatabase().delete(PatientEntity.TABLE_PATIENT, "patient_id = ?", new String[]{String.valueOf(session.getUserDetails().get(SessionManager.PT_ID))});
+                                // a patient's login: its own row and session, as after a sign-up by phone
                                 PatientEntity patient = new Gson().fromJson(jobgetpatientListObject.toString(), PatientEntity.class);
                                 patient.setVisitedonDateUTC(String.valueOf(System.currentTimeMillis()));
                                 DbHelper.getInstance(mActivity).addPersonContact(patient);

@@ -1,6 +1,7 @@
 package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.torvovel.esharapp.activity.ScreenSteps.nextScreen;
 import static com.torvovel.esharapp.activity.ScreenSteps.text;
@@ -9,6 +10,9 @@ import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -16,6 +20,7 @@ import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
@@ -35,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.OperatorEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -143,20 +149,26 @@ public class OnboardingTest {
         registeredElsewhere(new PatientEntity("Revathi Iyer", "F", "+919822004465", "8/11/1988", "", "2 Temple Road", "", "Chennai", null, "revathi@mail.example"));
         registeredElsewhere(new PatientEntity("Lokesh Kumar", "M", "+919822004466", "14/04/1982", "", "7 Lake Road", "", "Mysore", null, "lokesh@mail.example"));
         String welcome = Store.messagesTo("+919822004466").get(0);
-        PatientSignUp.verify("9822004465", false);
-        // left before the licence; opened again, the number screen's "Sign in with user name" as another patient
-        assertEquals(PatientVerificationActivity.class, AppHost.launch(3000).getClass());
-        Robolectric.buildActivity(MobileVerificationActivity.class).setup().get().findViewById(R.id.tvSignWithUsername).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ScreenSteps.next(LoginActivity.class)).setup().get();
-        type(login, R.id.etUsername, welcome.replaceAll(".*User name: (\\d+),.*", "$1"));
-        type(login, R.id.etPassword, welcome.replaceAll(".*password: (\\w+),.*", "$1"));
-        login.findViewById(R.id.tvLoginBtn).performClick();
-        ScreenSteps.next(LoadingScreenActivity.class);
+        userNameLoginAfterVerifiedAndLeft("9822004465", welcome.replaceAll(".*User name: (\\d+),.*", "$1"), welcome.replaceAll(".*password: (\\w+),.*", "$1"));
         List<String> patients = new ArrayList<>();
         for (PatientEntity p : PatientEntity.getPatientData(DbHelper.getInstance(app).getReadableDatabase())) {
             patients.add(p.getFirstName());
         }
         assertEquals(Collections.singletonList("Lokesh Kumar"), patients);
+    }
+
+    @Test
+    public void operatorsUserNameLoginAfterANumberVerifiedAndLeftListsOnlyTheClinicsPatients() throws Exception {
+        registeredElsewhere(new PatientEntity("Revathi Iyer", "F", "+919822004467", "8/11/1988", "", "2 Temple Road", "", "Chennai", null, "revathi@mail.example"));
+        int id = OperatorEndpoints.addOperatorAccount("ela.op", "pw", "Ela Operator", "", "9811100101", 3041, "Bay Clinic");
+        OperatorEndpoints.addClinicPatient(3041, id, "Kamla Devi", "F", "52", "9811100102", "Patna");
+        StartActivity home = PatientSteps.throughSplash(userNameLoginAfterVerifiedAndLeft("9822004467", "ela.op", "pw"));
+        home.findViewById(R.id.ll_all_patients).performClick();
+        PatientListActivity list = Robolectric.buildActivity(PatientListActivity.class, ScreenSteps.next(PatientListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvPatientList);
+        OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> PatientSteps.row(rows, "Kamla Devi"));
+        assertNull("the number verified earlier is listed", PatientSteps.row(rows, "Revathi Iyer"));
     }
 
     @Test
@@ -190,6 +202,20 @@ public class OnboardingTest {
         assertEquals(id, CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"));
         assertEquals(id, new SessionManager(app).getLoginUserDetails().get("doctorID"));
         assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
+    }
+
+    /** The number verified and left before the licence; opened again, the number screen's "Sign in with user name"; returns the splash. */
+    private static Intent userNameLoginAfterVerifiedAndLeft(String number, String username, String password) throws Exception {
+        PatientSignUp.verify(number, false);
+        assertEquals(PatientVerificationActivity.class, AppHost.launch(3000).getClass());
+        View signIn = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get().findViewById(R.id.tvSignWithUsername);
+        assertTrue(signIn.isShown());
+        signIn.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ScreenSteps.next(LoginActivity.class)).setup().get();
+        type(login, R.id.etUsername, username);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.tvLoginBtn).performClick();
+        return ScreenSteps.next(LoadingScreenActivity.class);
     }
 
     /** Registered earlier from another phone: what that phone's registration form posted. */
