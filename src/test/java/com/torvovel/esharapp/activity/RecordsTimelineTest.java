@@ -32,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.RecordsEndpoints;
 import stubserver.Store;
@@ -43,7 +46,8 @@ import stubserver.StubServer;
 /**
  * The doctor's record timeline (J3.10): its refresh fetches the lab's new result, which shows as a
  * lab card; the chart of a test on it opens the test's trend (J1.21), whose table lists the value.
- * A note typed to the doctor is sent as a visit (offline it stays in the box).
+ * A note typed to the doctor is sent as a visit (offline it stays in the box), also one sent while
+ * the list is still scrolling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTimelineTest {
@@ -136,5 +140,50 @@ public class RecordsTimelineTest {
             }
             return null;
         });
+
+        // a second note; then the patient flings the list back up to the first card and sends a
+        // third while it still moves. The send's background work runs just as a card comes onto or
+        // leaves the screen in the list's scroll step (held till then, then waited for): it reaches
+        // the doctor.
+        note.setText("No cough at night either");
+        send.performClick();
+        ScreenSteps.waitFor(() -> Store.all("visits").stream().anyMatch(v -> v.toString().contains("No cough at night either")) ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        List<Runnable> sendWork = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sendWork::add);
+        rows.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View card) {
+                runSendWork();
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View card) {
+                runSendWork();
+            }
+
+            private void runSendWork() {
+                while (!sendWork.isEmpty()) {
+                    Thread background = new Thread(sendWork.remove(0));
+                    background.start();
+                    try {
+                        background.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        });
+        assertTrue(rows.isShown() && rows.canScrollVertically(-1));
+        assertTrue(rows.fling(0, -6000));
+        note.setText("Sent while the list still moves");
+        send.performClick();
+        assertEquals(1, sendWork.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue("the send ran while the list scrolled", sendWork.isEmpty());
+        assertTrue("the note sent while the list scrolled reached the doctor",
+                Store.all("visits").stream().anyMatch(v -> v.toString().contains("Sent while the list still moves")));
     }
 }
