@@ -399,7 +399,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     myViewHolder.tv_title.setTextColor(context.getColor(R.color.white));
                     myViewHolder.tv_title.setVisibility(View.VISIBLE);
                     myViewHolder.radarUpdatedIv.setVisibility(View.VISIBLE);
-                    Drawable drawable = context.getResources().getDrawable(R.drawable.arrow_right);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.arrow_right).mutate();
                     drawable.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     myViewHolder.radarUpdatedIv.setImageDrawable(drawable);
                     myViewHolder.tv_date.setTextColor(context.getColor(R.color.black));

@@ -139,7 +139,7 @@ public abstract class FamilyListAdapter extends RecyclerView.Adapter<FamilyListA
                 holder.tv_family_name.setVisibility(View.VISIBLE);
                 holder.roundedimage.setVisibility(View.GONE);
             }
-            Drawable drawableCircle = context.getResources().getDrawable(R.drawable.arrow_right);
+            Drawable drawableCircle = context.getResources().getDrawable(R.drawable.arrow_right).mutate();
             drawableCircle.setColorFilter(context.getResources().getColor(R.color.new_header_color), PorterDuff.Mode.SRC_ATOP);
             holder.iv_next.setImageDrawable(drawableCircle);
 

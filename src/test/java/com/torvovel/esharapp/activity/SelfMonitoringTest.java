@@ -2,6 +2,7 @@ package com.torvovel.esharapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,20 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,7 +53,10 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Self-monitoring history per doctor (J2.40), the daily questionnaire (J2.43), popup (J2.44), reminders (J2.45, J2.47). */
+/**
+ * Self-monitoring history per doctor (J2.40), the daily questionnaire (J2.43), popup (J2.44), reminders (J2.45, J2.47);
+ * a reading on the doctor's timeline (its HealthRADAR card) and the HealthRADAR tab's arrows after it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelfMonitoringTest {
     private static final int PATIENT = 33;
@@ -106,7 +114,7 @@ public class SelfMonitoringTest {
         temperature.addProperty("inputType", "decimal");
         temperature.addProperty("unit", "F");
         temperature.addProperty("frequency", "0");
-        P7Steps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
+        int patient = P7Steps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
         PatientHomeTabsTest.goHome(); // its first visit fetches the doctor's plan
         PatientHomeTabsTest.firstVisitSynced();
 
@@ -159,6 +167,37 @@ public class SelfMonitoringTest {
         ListView dates = again.findViewById(R.id.visitDateList);
         assertEquals(1, dates.getChildCount());
         assertTrue(dates.getChildAt(0).findViewById(R.id.tv_recent).isShown());
+
+        // the doctor's timeline shows the reading's HealthRADAR card, its whole title beside its white arrow
+        RecyclerView timeline = RecordsSteps.timeline(patient, 9101).findViewById(R.id.rv_data_containor);
+        View card = ScreenSteps.waitFor(() -> {
+            RecordsSteps.laidOut(timeline);
+            for (int i = 0; i < timeline.getChildCount(); i++) {
+                TextView title = timeline.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.isShown() && "HealthRADAR Updated.".contentEquals(title.getText())) {
+                    return timeline.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertTrue("the arrow is shown after the title", card.findViewById(R.id.radarUpdatedIv).isShown()
+                && card.findViewById(R.id.tv_title).getRight() <= card.findViewById(R.id.radarUpdatedIv).getLeft());
+        // back on the HealthRADAR tab, its cards' arrows are drawn as they are, not in that card's white
+        PatientLandingTabActivity home = PatientHomeTabsTest.goHome();
+        home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
+        RecyclerView dashboard = ScreenSteps.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.health_radar_container).getView().findViewById(R.id.rv_dashboard));
+        ImageView arrow = ScreenSteps.waitFor(() -> {
+            RecordsSteps.laidOut(dashboard);
+            for (int i = 0; i < dashboard.getChildCount(); i++) {
+                ImageView next = dashboard.getChildAt(i).findViewById(R.id.iv_next);
+                if (next != null && next.isShown()) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        ColorFilter tint = arrow.getDrawable().getColorFilter();
+        assertNull("the dashboard's arrow is tinted " + (tint == null ? "" : "#" + Integer.toHexString(((PorterDuffColorFilter) tint).getColor())), tint);
     }
 
     private SelfMonitoringActivity openHistory() {
