@@ -12,13 +12,11 @@ import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatEntity;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
-import com.torvovel.esharapp.utils.SessionManager;
-
-import java.util.HashMap;
 
 /**
  * Payment screen for a doctor. It shows the doctor's fee options as DoctorRadarSubscription does
- * (same extras: SelectedDoctors*, clinic_id). With "paynow" a chosen option is paid online through
+ * (same extras: SelectedDoctors*, clinic_id, or the HealthRADAR routes' remote_consultation_doc and
+ * family_patient). With "paynow" a chosen option is paid online through
  * PaymentRadar; without it the option is sent to the doctor as a payment request. The screen
  * answers RESULT_OK (with "feeDetail", the chosen option) only when the payment for this doctor is
  * recorded as done; otherwise RESULT_CANCELED, always with a result Intent.
@@ -65,7 +63,6 @@ public class DoctorPaymentActivity extends DoctorRadarSubscription {
      * The extras PaymentRadar reads for one fee option of this doctor.
      */
     private Intent payIntent(ChatEntity chatEntity) {
-        HashMap<String, String> user = new SessionManager(getApplicationContext()).getUserDetails();
         PatientEntity patient = PatientEntity.getPrimaryPatientData(DbHelper.getInstance(this).getReadableDatabase());
         Intent intent = new Intent(this, PaymentRadar.class);
         intent.putExtra("doctor_id", doctorId());
@@ -85,19 +82,14 @@ public class DoctorPaymentActivity extends DoctorRadarSubscription {
 
     private int doctorId() {
         Bundle extras = getIntent().getExtras();
-        if (extras == null) {
-            return 0;
-        }
-        if (extras.getSerializable("SelectedDoctorsId") != null) {
-            return Integer.parseInt(extras.getSerializable("SelectedDoctorsId").toString());
-        }
-        return extras.getInt("doctor_id");
+        // docId: the doctor read from SelectedDoctorsId or remote_consultation_doc
+        return docId != 0 || extras == null ? docId : extras.getInt("doctor_id");
     }
 
     @Override
     public void finish() {
         Intent data = new Intent();
-        String ptId = new SessionManager(getApplicationContext()).getUserDetails().get("PtID");
+        String ptId = user == null ? null : user.get("PtID");
         int paid = ptId == null ? 0
                 : DbHelper.getInstance(this).getPaymentStatus(doctorId(), Integer.parseInt(ptId));
         if (paid == 1) {

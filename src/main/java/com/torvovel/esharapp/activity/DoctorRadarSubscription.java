@@ -25,11 +25,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.ChatEntity;
+import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 import com.torvovel.esharapp.utils.ConnectionDetector;
 import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
+import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -52,7 +54,7 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 	private Button bt_ok;
 	private TextView tv_labelSubscription;
 	private Bitmap imgDocBitmap = null;	
-	private Integer docId = 0;
+	Integer docId = 0;
 	private String docName = "";
 	private String docTitle = "";
 	private String docAddress = "";
@@ -247,6 +249,20 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 		// clinic_id stays 0 when the key is absent.
 		if(extras.containsKey("clinic_id")) {
 			clinic_id = extras.getInt("clinic_id");
+		}
+		// The HealthRADAR routes hand the doctor as remote_consultation_doc and the patient as family_patient.
+		if(extras.getSerializable("SelectedDoctorsId") == null && extras.getSerializable("remote_consultation_doc") instanceof PtMobAppointmentVO) {
+			PtMobAppointmentVO doctor = (PtMobAppointmentVO) extras.getSerializable("remote_consultation_doc");
+			docId = doctor.getApptDocId();
+			docName = doctor.getApptPhysio();
+			docAddress = doctor.getApptClinic();
+			docSpeciality = doctor.getDrSpecialty();
+			clinic_id = doctor.getApptClinicId() == null ? 0 : doctor.getApptClinicId();
+		}
+		if(extras.getSerializable("family_patient") instanceof PatientEntity) {
+			PatientEntity patient = (PatientEntity) extras.getSerializable("family_patient");
+			user.put(SessionManager.PT_ID, String.valueOf(patient.getPatientID()));
+			user.put(SessionManager.PT_NAME, patient.getFirstName());
 		}
 		tv_doctorName.setText(docName);		
 		tv_doctorSpeciality.setText(docSpeciality);

@@ -33,12 +33,14 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.hospital.HospitalSearchForOnlineConsultation;
 import com.torvovel.esharapp.landingpage.BmiAndTarget;
 import com.torvovel.esharapp.landingpage.BrowseFragment;
 import com.torvovel.esharapp.landingpage.HomeFragment;
 import com.torvovel.esharapp.landingpage.MyDoctorFragment;
 import com.torvovel.esharapp.newdashboardui.DashboardFragment;
+import com.torvovel.esharapp.newdashboardui.HealthRADARComplaintListActivity;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
@@ -304,5 +306,40 @@ public class PatientHomeTabsTest {
         RecyclerView doctors = laidOut(header.findViewById(R.id.doctorsRv));
         assertEquals(1, doctors.getChildCount());
         assertEquals("Dr. Meera Iyer", P7Steps.text(doctors.getChildAt(0), R.id.tvDoctorName));
+
+        // ADD DR → the doctor search → a doctor → a condition → Next: the payment screen names that doctor and lists its fee
+        assertTrue(header.findViewById(R.id.ivAddDoc).isShown());
+        header.findViewById(R.id.ivAddDoc).performClick();
+        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, next(DoctorSearchForFamily.class)).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("Orthopaedic");
+        search.findViewById(R.id.searchTv).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_data_containor);
+        View sana = waitFor(() -> laidOut(results).getChildCount() == 1 ? results.getChildAt(0) : null);
+        assertEquals("Dr. Sana Khan", P7Steps.text(sana, R.id.physioNameTxt));
+        assertTrue(sana.isShown());
+        sana.performClick();
+        HealthRADARComplaintListActivity conditions = Robolectric.buildActivity(HealthRADARComplaintListActivity.class, next(HealthRADARComplaintListActivity.class)).setup().get();
+        RecyclerView list = conditions.findViewById(R.id.rvListData);
+        View fever = waitFor(() -> laidOut(list).getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.rl_parent) : null);
+        assertTrue(fever.isShown());
+        fever.performClick();
+        assertTrue(conditions.findViewById(R.id.txt_next).isShown());
+        conditions.findViewById(R.id.txt_next).performClick();
+        DoctorPaymentActivity payment = Robolectric.buildActivity(DoctorPaymentActivity.class, next(DoctorPaymentActivity.class)).setup().get();
+        assertEquals("Dr. Sana Khan", text(payment, R.id.doctor_name));
+        assertTrue(payment.findViewById(R.id.doctor_name).isShown());
+        android.widget.LinearLayout fees = payment.findViewById(R.id.radar_fee_layout);
+        waitFor(() -> fees.isShown() && fees.getChildCount() > 0 ? true : null);
+        View fee = ((android.widget.LinearLayout) fees.getChildAt(0)).getChildAt(0);
+        assertEquals("INR 1200\n6 Month", ((TextView) fee).getText().toString());
+        // the fee asked for goes to the server for that doctor and this patient
+        assertTrue(fee.isShown());
+        fee.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        DoctorSteps.runStartedServices();
+        JsonObject order = stubserver.PaymentsEndpoints.ordersOf(String.valueOf(patient)).get(0);
+        assertEquals("9103", order.get("doctorID").getAsString());
+        assertEquals("1200", order.get("amount").getAsString());
     }
 }
