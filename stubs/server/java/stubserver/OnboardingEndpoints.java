@@ -387,6 +387,10 @@ public final class OnboardingEndpoints {
     private static Object getPatientRecord(StubServer.Request req) {
         JsonArray list = new JsonArray();
         for (JsonObject p : patientsWithPhone(str(req.json(), "cellPhone"))) {
+            // registered by the clinic (by no patient) and not linked by its PIN yet: not linked (1)
+            if (num(p, "registered_by") != 0 && Store.get("patients", id(p, "registered_by")) == null && !p.has("parentId")) {
+                p.addProperty("removeFlag", 1);
+            }
             list.add(OperatorEndpoints.withVisitTime(p));
         }
         JsonObject out = new JsonObject();

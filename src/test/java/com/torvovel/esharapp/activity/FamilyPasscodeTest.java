@@ -2,6 +2,7 @@ package com.torvovel.esharapp.activity;
 
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,9 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A family member added on the phone of a patient who registered in the app (the screen opened
- * from the settings), verified with the PIN the server sends by SMS.
+ * Family members on the Passcode screen of a patient who registered in the app (the screen opened
+ * from the settings): one the patient adds is linked at once, one the clinic registered on the
+ * family's number is linked with the PIN the server sends by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPasscodeTest {
@@ -56,7 +58,7 @@ public class FamilyPasscodeTest {
     }
 
     @Test
-    public void familyMemberIsVerifiedWithTheSmsPinAndAWrongPinIsRefused() {
+    public void familyMemberAddedOnThePasscodeScreenIsLinkedWithoutAPin() {
         StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(PHONE.substring(3), "Kiran Shah")));
         PassCodeActivity screen = openPasscode(home);
         waitFor(() -> screen.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE ? true : null);
@@ -73,16 +75,11 @@ public class FamilyPasscodeTest {
         assertEquals("Meera Shah", member.get("firstName").getAsString());
         String primary = CommanStoredPreferences.getSentenceStringPref(app, "profilePtId");
         assertEquals(primary, member.get("registered_by").getAsString());
-
-        String pin = lastWord(Store.messagesTo(PHONE));
-        enterPin(screen, members, pin.equals("000000") ? "111111" : "000000");
-        waitFor(() -> "Please insert correct pin".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-
-        enterPin(screen, members, pin);
-        String id = member.get("patientID").getAsString();
-        waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
-        assertEquals(primary, Store.get("patients", id).get("parentId").getAsString());
-        assertTrue(PatientEntity.isPatientExist(Integer.parseInt(id), DbHelper.getInstance(app).getReadableDatabase()));
+        // the member's row shows the check and no VERIFY: no PIN to enter
+        View row = waitFor(() -> members.getChildCount() > 0 ? members.getChildAt(0) : null);
+        assertTrue(row.findViewById(R.id.check).isShown());
+        assertFalse(row.findViewById(R.id.add).isShown());
+        assertTrue(PatientEntity.isPatientExist(member.get("patientID").getAsInt(), DbHelper.getInstance(app).getReadableDatabase()));
         assertOpensFromAllPatients(home, "Meera Shah");
     }
 
@@ -96,8 +93,12 @@ public class FamilyPasscodeTest {
         PassCodeActivity screen = openPasscode(home);
         GridView members = screen.findViewById(R.id.gv_patientList);
         waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
-        enterPin(screen, members, lastWord(Store.messagesTo(phone)));
+        String pin = lastWord(Store.messagesTo(phone));
+        enterPin(screen, members, pin.equals("000000") ? "111111" : "000000");
+        waitFor(() -> "Please insert correct pin".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        enterPin(screen, members, pin);
         waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
+        assertEquals(CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"), Store.get("patients", id).get("parentId").getAsString());
         assertOpensFromAllPatients(home, "Lata Shah");
 
         // a new install: the patient signs in by her number from the launcher and gets her linked mother back
@@ -126,7 +127,10 @@ public class FamilyPasscodeTest {
     }
 
     private static void enterPin(PassCodeActivity screen, GridView members, String pin) {
-        members.getAdapter().getView(0, null, members).findViewById(R.id.add).performClick();
+        // the VERIFY of the member's row shown on the Passcode screen
+        View verify = waitFor(() -> members.getChildCount() > 0 ? members.getChildAt(0).findViewById(R.id.add) : null);
+        assertTrue("VERIFY is not shown", verify.isShown());
+        verify.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         int[] boxes = {R.id.var_1, R.id.var_2, R.id.var_3, R.id.var_4, R.id.var_5, R.id.var_6};
         for (int i = 0; i < boxes.length; i++) {
