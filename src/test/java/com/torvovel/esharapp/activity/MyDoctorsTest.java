@@ -126,6 +126,9 @@ public class MyDoctorsTest {
         removed.measure(0, 0);
         removed.layout(0, 0, 1080, 1920);
         assertEquals(1, removed.getAdapter().getItemCount());
+        TextView member = removed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.famlyMemNameTv);
+        assertEquals("Asha Rao", member.getText().toString());
+        assertEquals("patient name opaque", 0xFF, member.getCurrentTextColor() >>> 24);
         removed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.restoreBt).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> settings.findViewById(R.id.norecordTv).getVisibility() == View.VISIBLE ? true : null);
