@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -328,9 +329,9 @@ public class PatientHomeTabsTest {
         DoctorPaymentActivity payment = Robolectric.buildActivity(DoctorPaymentActivity.class, next(DoctorPaymentActivity.class)).setup().get();
         assertEquals("Dr. Sana Khan", text(payment, R.id.doctor_name));
         assertTrue(payment.findViewById(R.id.doctor_name).isShown());
-        android.widget.LinearLayout fees = payment.findViewById(R.id.radar_fee_layout);
+        LinearLayout fees = payment.findViewById(R.id.radar_fee_layout);
         waitFor(() -> fees.isShown() && fees.getChildCount() > 0 ? true : null);
-        View fee = ((android.widget.LinearLayout) fees.getChildAt(0)).getChildAt(0);
+        View fee = ((LinearLayout) fees.getChildAt(0)).getChildAt(0);
         assertEquals("INR 1200\n6 Month", ((TextView) fee).getText().toString());
         // the fee asked for goes to the server for that doctor and this patient
         assertTrue(fee.isShown());

@@ -94,6 +94,18 @@ final class RecordsSteps {
         return list;
     }
 
+    /** The first view with this id that the laid-out list shows in its rows, or null. */
+    static <T extends View> T shownInRows(ViewGroup list, int id) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            T found = list.getChildAt(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps a tab of the records tabs; returns the tab's screen. */
     static android.app.Activity tab(RecordsTabLayoutActivity records, int index) {
         View indicator = records.getTabHost().getTabWidget().getChildTabViewAt(index);

@@ -88,16 +88,7 @@ public class RecordsTimelineTest {
         // the timeline opened again shows what the refresh brought
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
-        View chart = ScreenSteps.waitFor(() -> {
-            RecordsSteps.laidOut(rows);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                View found = rows.getChildAt(i).findViewById(R.id.rl_chart);
-                if (found != null && found.isShown()) {
-                    return found;
-                }
-            }
-            return null;
-        });
+        View chart = ScreenSteps.waitFor(() -> RecordsSteps.shownInRows(rows, R.id.rl_chart));
         assertTrue(RecordsSteps.texts((View) chart.getParent()).contains("Hemoglobin"));
         chart.performClick();
 

@@ -186,16 +186,7 @@ public class SelfMonitoringTest {
         PatientLandingTabActivity home = PatientHomeTabsTest.goHome();
         home.bottom_navigation.setSelectedItemId(R.id.action_favorites);
         RecyclerView dashboard = ScreenSteps.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.health_radar_container).getView().findViewById(R.id.rv_dashboard));
-        ImageView arrow = ScreenSteps.waitFor(() -> {
-            RecordsSteps.laidOut(dashboard);
-            for (int i = 0; i < dashboard.getChildCount(); i++) {
-                ImageView next = dashboard.getChildAt(i).findViewById(R.id.iv_next);
-                if (next != null && next.isShown()) {
-                    return next;
-                }
-            }
-            return null;
-        });
+        ImageView arrow = ScreenSteps.waitFor(() -> RecordsSteps.shownInRows(dashboard, R.id.iv_next));
         ColorFilter tint = arrow.getDrawable().getColorFilter();
         assertNull("the dashboard's arrow is tinted " + (tint == null ? "" : "#" + Integer.toHexString(((PorterDuffColorFilter) tint).getColor())), tint);
     }
