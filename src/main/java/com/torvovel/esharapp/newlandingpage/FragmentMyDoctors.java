@@ -253,7 +253,9 @@ public class FragmentMyDoctors extends Fragment {
                             // Read before the branch because both the insert and the replace use
                             // it.
                             PtMobAppointmentVO ptMobAppointmentVO = RadarPatientEntity.getDoctorDetailById(doctor_id, patient_id, db.getReadableDatabase());
-                            if (position == -1) {
+                            // A hidden doctor comes back from the lookup empty (no doctor id) and
+                            // is not added.
+                            if (position == -1 && ptMobAppointmentVO.getApptDocId() != null) {
                                 // Same placement rule as above: a new doctor goes just before the
                                 // placeholder, which stays last.
                                 ptMobAppointmentVOS.add(ptMobAppointmentVOS.size() - 1, ptMobAppointmentVO);
@@ -577,7 +579,7 @@ public class FragmentMyDoctors extends Fragment {
 
     private void syncResponseData() {
         // The flag is set before the sync is requested.
-        CommanStoredPreferences.setSentenceBooleanPref(getActivity(), "sync_call_approve", true);
+        CommanStoredPreferences.setSentenceBooleanPref(getActivity(), "drRemoveFromRadar", true);
         // Read before the asynchronous account callback and captured by it.
         String registrationID = DbHelper.getInstance(getActivity()).getDeviceRegistrationID(patient_id);
         mAccountManager = (AccountManager) getActivity().getSystemService(Context.ACCOUNT_SERVICE);

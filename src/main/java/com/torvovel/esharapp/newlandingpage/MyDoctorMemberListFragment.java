@@ -622,8 +622,8 @@ public class MyDoctorMemberListFragment extends Fragment implements LoaderManage
 
 
     private void syncResponseData() {
-        // Flag that the next sync call is an approval sync.
-        CommanStoredPreferences.setSentenceBooleanPref(getActivity(), "sync_call_approve", true);
+        // The sync adapter runs the module only while this flag, named after it, is raised.
+        CommanStoredPreferences.setSentenceBooleanPref(getActivity(), "drRemoveFromRadar", true);
         // user.get("PtID") must hold a numeric string, or Integer.parseInt throws. The
         // registration id is read now, before the asynchronous token request.
         String registrationid = DbHelper.getInstance(getActivity()).getDeviceRegistrationID(Integer.parseInt(user.get("PtID")));

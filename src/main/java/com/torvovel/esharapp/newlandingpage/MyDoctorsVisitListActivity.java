@@ -389,7 +389,7 @@ public class MyDoctorsVisitListActivity extends AppCompatActivity implements Vie
     }
     private void syncResponseData() {
         // This preference is set before the sync is requested.
-        CommanStoredPreferences.setSentenceBooleanPref(mActivity, "sync_call_approve", true);
+        CommanStoredPreferences.setSentenceBooleanPref(mActivity, "drRemoveFromRadar", true);
         // logginedUser must hold a numeric "doctorID", or parseInt throws before any sync is
         // requested.
         String registrationID = DbHelper.getInstance(mActivity).getDeviceRegistrationID(Integer.parseInt(logginedUser.get("doctorID")));

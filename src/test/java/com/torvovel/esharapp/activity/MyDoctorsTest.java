@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,9 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +138,40 @@ public class MyDoctorsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> settings.findViewById(R.id.norecordTv).getVisibility() == View.VISIBLE ? true : null);
         waitFor(() -> "0".equals(serverHideStatus()) ? true : null);
+    }
+
+    @Test
+    public void doctorHiddenFromThePatientHomesTabIsHiddenOnTheServerAndStaysHiddenAfterAPull() {
+        // sign-up → home → All patients → own row → My doctors tab, the clinic having linked a doctor
+        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient("9822100005", "Asha Rao")));
+        patient = Integer.parseInt(new SessionManager(RuntimeEnvironment.getApplication()).getLoginUserDetails().get("doctorID"));
+        DoctorsEndpoints.clinicAddsPatient(patient, 9102);
+        LandingScreen landing = PatientSteps.openFromAllPatients(home, "Asha Rao");
+        BottomNavigationView tabs = landing.findViewById(R.id.nav_view);
+        tabs.setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        DoctorSteps.pullToRefresh(tab.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+        RecyclerView rows = tab.findViewById(R.id.recycler_view_list_doctor);
+        View doctor = waitFor(() -> RecordsSteps.shownInRows(rows, R.id.rl_doc_detail));
+        assertEquals("Dr. Arjun Patil", ((TextView) doctor.findViewById(R.id.physioNameTxt)).getText().toString());
+
+        // long press → Yes: the row goes, and the hide reaches the server
+        doctor.performLongClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> RecordsSteps.shownInRows(rows, R.id.rl_doc_detail) == null ? true : null);
+        waitFor(() -> "1".equals(serverHideStatus()) ? true : null);
+
+        // a pull, then the tab opened again: the doctor stays hidden
+        DoctorSteps.pullToRefresh(tab.findViewById(R.id.swipe_refresh_layout));
+        DoctorSteps.runStartedServices();
+        assertEquals(null, RecordsSteps.shownInRows(rows, R.id.rl_doc_detail));
+        tabs.setSelectedItemId(R.id.navigation_home);
+        tabs.setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView again = landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recycler_view_list_doctor);
+        assertEquals(null, RecordsSteps.shownInRows(again, R.id.rl_doc_detail));
     }
 
     private String serverHideStatus() {
