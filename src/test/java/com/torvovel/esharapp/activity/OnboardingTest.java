@@ -11,6 +11,7 @@ import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
+import com.torvovel.esharapp.family.FamilyListActivity;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
@@ -81,7 +83,23 @@ public class OnboardingTest {
 
         // home → All patients lists the user; the user's home → Settings → Passcode opens the family screen
         LandingScreen landing = PatientSteps.openFromAllPatients(PatientSteps.throughSplash(home), "Asha Rao");
-        Robolectric.buildActivity(PassCodeActivity.class, PatientSteps.tapLandingSetting(landing, app.getString(R.string.passcode))).setup();
+        assertOwnNameOpaqueOnFamilyList(landing, "Asha Rao");
+        PassCodeActivity passcode = Robolectric.buildActivity(PassCodeActivity.class, PatientSteps.tapLandingSetting(landing, app.getString(R.string.passcode))).setup().get();
+        assertEquals("passcode initial opaque", 0xFF, ((TextView) passcode.findViewById(R.id.tvNameInitial)).getCurrentTextColor() >>> 24);
+    }
+
+    @Test
+    public void patientTheClinicRegisteredSignsInByNumberAndItsNameShowsOnTheFamilyList() {
+        // what the clinic's registration form posted for the patient
+        PatientEntity atClinic = new PatientEntity("Hema Joshi", "F", "+919822004468", "20/06/1979", "", "3 Park Lane", "", "Pune", null, "");
+        atClinic.setClinicID(3042);
+        atClinic.setRegistered_by(OperatorEndpoints.addOperatorAccount("ida.op", "pw", "Ida Operator", "", "9811100111", 3042, "Bay Clinic"));
+        JsonObject list = new JsonObject();
+        list.add("patientList", new Gson().toJsonTree(Collections.singletonList(atClinic)));
+        Helper.createHTTPConnection("https://server.example/RestEasy/PatientWebService/registerPatientDirectlyFromTmoRoboticLogin", list.toString());
+        Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify("9822004468", false)).setup().get().findViewById(R.id.btn_accept).performClick();
+        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.accept()));
+        assertOwnNameOpaqueOnFamilyList(PatientSteps.openFromAllPatients(home, "Hema Joshi"), "Hema Joshi");
     }
 
     @Test
@@ -202,6 +220,15 @@ public class OnboardingTest {
         assertEquals(id, CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"));
         assertEquals(id, new SessionManager(app).getLoginUserDetails().get("doctorID"));
         assertEquals("0", new SessionManager(app).getLoginUserDetails().get("doctorOrgId"));
+    }
+
+    /** The patient home's HealthRADAR tile → the family list: the account holder's row shows its name in an opaque colour. */
+    private static void assertOwnNameOpaqueOnFamilyList(LandingScreen landing, String name) {
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
+        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+        TextView shown = waitFor(() -> RecordsSteps.shownInRows(family.findViewById(R.id.rv_family_list), R.id.tv_nick_name));
+        assertEquals(name, shown.getText().toString());
+        assertEquals("account holder's name opaque", 0xFF, shown.getCurrentTextColor() >>> 24);
     }
 
     /** The number verified and left before the licence; opened again, the number screen's "Sign in with user name"; returns the splash. */

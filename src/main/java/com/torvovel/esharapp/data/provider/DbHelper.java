@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.MultiSelectList;
 import com.torvovel.esharapp.entity.Appointment;
 import com.torvovel.esharapp.entity.ChatAlert;
@@ -274,6 +275,8 @@ public class DbHelper  extends SQLiteOpenHelper
         profile.put("state_name", patient.getState());
         profile.put("country_name", patient.getCountry());
         EsharEntity.insertEsharOnLogin(db, profile);
+        // the account holder's name colour: the first of family_title_color_array (its members take the next ones)
+        patient.setTextColor(context.getResources().getIntArray(R.array.family_title_color_array)[0]);
         return  PatientEntity.addPersonContact(patient, db);
     }
     public long addPersonContactInDgUsers(PatientEntity patient)
