@@ -182,14 +182,14 @@ public final class PaymentsEndpoints {
             out.addProperty("error", "Patient not found");
             return out;
         }
-        out.addProperty("ptEmail", str(p, "email"));
+        out.addProperty("ptEmail", str(p, "emailID"));
         out.addProperty("mobileNumber", str(p, "mobileNo1"));
         return out;
     }
 
     /**
-     * A payment order for the gateway: the order (unpaid) and the form the app posts to the
-     * gateway's page (postData, redirectURL).
+     * A payment order for the gateway: the order (unpaid, keeping the payer's ptEmail) and the
+     * form the app posts to the gateway's page (postData, redirectURL).
      */
     private static Object generatePaymentRequest(StubServer.Request req) {
         JsonObject in = req.json();
@@ -204,6 +204,7 @@ public final class PaymentsEndpoints {
         String orderId = str(o, "transcationID");
         String token = "tok" + Store.next("paymentToken", 1000);
         o.addProperty("access_token", token);
+        o.addProperty("ptEmail", str(in, "ptEmail"));
         Store.put("paymentOrders", orderId, o);
         out.addProperty("access_token", token);
         out.addProperty("transcationID", orderId);

@@ -166,6 +166,8 @@ public class PaymentsTest {
         assertEquals(gatewayPage.getStringExtra("order_id"), order.get("order_id").getAsString());
         assertEquals("500", order.get("amount").getAsString());
         assertEquals("pending", order.get("status").getAsString());
+        // the e-mail the patient signed up with reaches the gateway's order
+        assertEquals("asha@mail.example", order.get("ptEmail").getAsString());
     }
 
     @Test
