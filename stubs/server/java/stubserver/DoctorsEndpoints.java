@@ -21,7 +21,7 @@ import java.util.List;
  * and the doctors a patient is linked with.
  *
  * Tables: doctorsOfPatient (key patient id: {"doctors": [doctor records as getDoctorListForPatient
- * answers them]}).
+ * answers them]}), healthCamps (key eCampId: a camp as eCampList answers it).
  */
 public final class DoctorsEndpoints {
 
@@ -109,6 +109,41 @@ public final class DoctorsEndpoints {
                         java.util.Map.of("fcm", fcm.toString()));
             }
         }
+    }
+
+    /**
+     * A clinic holds a health camp where these directory doctors see patients at their fee: kept
+     * in the table healthCamps (key eCampId) as getspecialityList answers it (eCampName,
+     * eCampShortName, minFee/maxFee, waitTime, specialityList[] with each doctor's speciality).
+     */
+    public static void clinicHoldsCamp(int campId, String name, String shortName, int... doctorIds) {
+        JsonObject camp = new JsonObject();
+        JsonArray list = new JsonArray();
+        long min = Long.MAX_VALUE, max = 0;
+        for (int doctorId : doctorIds) {
+            JsonObject d = doctor(String.valueOf(doctorId));
+            JsonObject sp = new JsonObject();
+            sp.addProperty("specialtyId", d.get("specialityId").getAsInt());
+            sp.addProperty("specialtyName", str(d, "specialityName"));
+            sp.addProperty("drSpecialist", str(d, "specialityNameToDisplay"));
+            sp.addProperty("doctorId", doctorId);
+            sp.addProperty("clinicId", d.get("clinicId").getAsInt());
+            sp.addProperty("clinicName", str(d, "clinicName"));
+            sp.addProperty("orgId", d.get("clinicOrgId").getAsInt());
+            sp.addProperty("fee", str(d, "fee"));
+            sp.addProperty("campDoctorsName", str(d, "doctorName"));
+            list.add(sp);
+            min = Math.min(min, num(d, "fee"));
+            max = Math.max(max, num(d, "fee"));
+        }
+        camp.addProperty("eCampId", String.valueOf(campId));
+        camp.addProperty("eCampName", name);
+        camp.addProperty("eCampShortName", shortName);
+        camp.addProperty("minFee", String.valueOf(min));
+        camp.addProperty("maxFee", String.valueOf(max));
+        camp.addProperty("waitTime", "15 min");
+        camp.add("specialityList", list);
+        Store.put("healthCamps", String.valueOf(campId), camp);
     }
 
     /** The doctors linked with a patient (the stored records), oldest link first. */
@@ -285,7 +320,7 @@ public final class DoctorsEndpoints {
 
     /**
      * The specialities of the directory's doctors (specialityList[]: specialtyId, specialtyName,
-     * drSpecialist) and its health camps (eCampList[]: none are held).
+     * drSpecialist) and the health camps clinics hold (eCampList[], see clinicHoldsCamp).
      */
     private static Object specialities(StubServer.Request req) {
         JsonArray list = new JsonArray();
@@ -301,7 +336,11 @@ public final class DoctorsEndpoints {
         }
         JsonObject out = new JsonObject();
         out.add("specialityList", list);
-        out.add("eCampList", new JsonArray());
+        JsonArray camps = new JsonArray();
+        for (JsonObject c : Store.all("healthCamps")) {
+            camps.add(c);
+        }
+        out.add("eCampList", camps);
         return out;
     }
 

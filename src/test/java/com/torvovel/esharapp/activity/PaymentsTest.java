@@ -25,11 +25,10 @@ import com.google.gson.JsonObject;
 import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.ccavenue.WebViewActivity;
-import com.torvovel.esharapp.data.provider.DbHelper;
-import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.payment.DefaultPaymentScreen;
-import com.torvovel.esharapp.vo.PtMobAppointmentVO;
+import com.torvovel.esharapp.utils.SessionManager;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 
 import org.junit.After;
@@ -140,19 +139,22 @@ public class PaymentsTest {
 
     @Test
     public void consultationFeeIsShownAnUnknownCouponIsRefusedAndPayingOpensTheGatewayWithAnUnpaidOrder() {
-        int patient = SignedInPatient.register("9822100023", "Kamla Devi");
-        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
-        doctor.setApptDocId(9101);
-        doctor.setApptClinicId(611);
-        doctor.setApptPhysio("Dr. Meera Iyer");
-        doctor.setApptClinic("Heart Care Clinic");
-        doctor.setRemoteConsultationFlag(1);
-        doctor.setFees(500);
-        PatientEntity member = PatientEntity.getPatientData(PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient),
-                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()));
-        Intent pay = new Intent(RuntimeEnvironment.getApplication(), DefaultPaymentScreen.class)
-                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", member);
-        DefaultPaymentScreen screen = Robolectric.buildActivity(DefaultPaymentScreen.class, pay).setup().get();
+        // a clinic holds a health camp where Dr. Meera Iyer sees patients
+        DoctorsEndpoints.clinicHoldsCamp(41, "Pune Heart Camp", "PHC", 9101);
+        // the patient's home → Consult a doctor → the camp → its speciality
+        LandingScreen home = PatientSteps.signUpAndOpenOwnHome("9822100023", "Kamla Devi");
+        int patient = Integer.parseInt(new SessionManager(RuntimeEnvironment.getApplication()).getLoginUserDetails().get("doctorID"));
+        View consult = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_consultation);
+        assertTrue(consult.isShown());
+        consult.performClick();
+        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, next(DoctorSearchForFamily.class)).setup().get();
+        View camp = waitFor(() -> RecordsSteps.shownInRows(search.findViewById(R.id.rv_data_containor), R.id.ehealthCampLl));
+        assertEquals("Pune Heart Camp", ((TextView) camp.findViewById(R.id.ehealthNameTv)).getText().toString());
+        camp.performClick();
+        View speciality = RecordsSteps.shownInRows(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dob), R.id.lv_container);
+        assertEquals("Cardiology", ((TextView) speciality.findViewById(R.id.tv_date)).getText().toString());
+        speciality.performClick();
+        DefaultPaymentScreen screen = Robolectric.buildActivity(DefaultPaymentScreen.class, next(DefaultPaymentScreen.class)).setup().get();
         TextView fee = screen.findViewById(R.id.tv_fees);
         waitFor(() -> fee.getText().toString().contains("500") ? true : null);
 
