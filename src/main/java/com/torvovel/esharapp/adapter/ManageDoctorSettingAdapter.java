@@ -71,7 +71,7 @@ public abstract class ManageDoctorSettingAdapter extends RecyclerView.Adapter<Ma
         holder.tv_doctor_name.setText(ptMobAppointmentVO.getApptPhysio());
         holder.tv_doctor_name.setTextColor(context.getColor(R.color.white));
 
-        //Color: -1 or 0 (the account holder's row stores no color) takes the next from the array
+        //Color: -1 or 0 (a patient stored without a color, e.g. before its sign-in gave one) takes the next from the array
         if(ptMobAppointmentVO.getColor() == -1 || ptMobAppointmentVO.getColor() == 0){
             // Wraps to -1 so the increment below lands on 0. With 4 colors, index 3 becomes -1,
             // then 0. title_color_array must not be empty, or color[0] is out of range.

@@ -143,10 +143,9 @@ public class MyDoctorsTest {
     @Test
     public void doctorHiddenFromThePatientHomesTabIsHiddenOnTheServerAndStaysHiddenAfterAPull() {
         // sign-up → home → All patients → own row → My doctors tab, the clinic having linked a doctor
-        StartActivity home = PatientSteps.throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient("9822100005", "Asha Rao")));
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100005", "Asha Rao");
         patient = Integer.parseInt(new SessionManager(RuntimeEnvironment.getApplication()).getLoginUserDetails().get("doctorID"));
         DoctorsEndpoints.clinicAddsPatient(patient, 9102);
-        LandingScreen landing = PatientSteps.openFromAllPatients(home, "Asha Rao");
         BottomNavigationView tabs = landing.findViewById(R.id.nav_view);
         tabs.setSelectedItemId(R.id.navigation_my_doctors);
         shadowOf(Looper.getMainLooper()).idle();
