@@ -7,6 +7,7 @@ import static stubserver.OnboardingEndpoints.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,13 +43,19 @@ public final class PaymentsEndpoints {
 
     // ---- calls a test makes as the card gateway would ----
 
-    /** The gateway confirms the order paid (the only way an order becomes paid). */
+    /**
+     * The gateway confirms the order paid (the only way an order becomes paid); a HealthRADAR order
+     * also marks the patient's link with the doctor paid, as a health card does.
+     */
     public static void gatewayConfirms(String orderId) {
         JsonObject o = Store.get("paymentOrders", orderId);
         o.addProperty("status", "successful");
         o.addProperty("payment_id", "pay" + Store.next("paymentId", 80000));
         o.addProperty("paymentDate", System.currentTimeMillis());
         Store.put("paymentOrders", orderId, o);
+        if ("HealthRADAR".equals(str(o, "serviceName")) && Store.get("doctorsOfPatient", id(o, "patientId")) != null) {
+            SyncEndpoints.setOnLink(id(o, "patientId"), id(o, "doctorID"), "paymentDone", new JsonPrimitive(1));
+        }
     }
 
     /** The orders of a patient (any status), oldest first. */

@@ -73,7 +73,7 @@ public final class SyncEndpoints {
     }
 
     /** Sets a field of the patient's link with the doctor (table doctorsOfPatient). */
-    private static void setOnLink(String patientId, String doctorId, String field, JsonPrimitive value) {
+    static void setOnLink(String patientId, String doctorId, String field, JsonPrimitive value) {
         JsonObject links = Store.get("doctorsOfPatient", patientId);
         for (JsonElement e : links.getAsJsonArray("doctors")) {
             if (OnboardingEndpoints.id(e.getAsJsonObject(), "doctorId").equals(doctorId)) {

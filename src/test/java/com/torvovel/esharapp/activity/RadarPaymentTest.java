@@ -114,6 +114,7 @@ public class RadarPaymentTest {
     public void subscriptionRequestStaysUnpaidUntilTheGatewayConfirmsThenThePushMarksItPaid() {
         int patient = SignedInPatient.register("9822103001", "Leela Das");
         DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
+        SyncEndpoints.clinicPutsPatientOnHealthRadar(patient, DOCTOR, "12/31/2030");
         BackgroundSyncTest.pushSync(patient, "patient_on_radar");
         DoctorSteps.runStartedServices();
         assertEquals(0, paymentDone(patient));
@@ -146,6 +147,14 @@ public class RadarPaymentTest {
         View done = paid.findViewById(R.id.lv_payment);
         waitFor(() -> done.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(View.GONE, paid.findViewById(R.id.radar_fee_layout).getVisibility());
+
+        // the server's next doctors sync keeps the doctor paid: the monitoring doctors offer Extend
+        BackgroundSyncTest.pushSync(patient, "patient_on_radar");
+        DoctorSteps.runStartedServices();
+        Cursor row = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient), DbHelper.getInstance(app).getReadableDatabase());
+        MonitoringDoctors doctors = Robolectric.buildActivity(MonitoringDoctors.class,
+                new Intent(app, MonitoringDoctors.class).putExtra("family_patient", PatientEntity.getPatientData(row))).setup().get();
+        assertEquals("Extend", waitFor(() -> activateButton(doctors.findViewById(R.id.monitoringDocRv))).getText().toString());
     }
 
     @Test
