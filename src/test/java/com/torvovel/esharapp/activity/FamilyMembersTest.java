@@ -2,9 +2,9 @@ package com.torvovel.esharapp.activity;
 
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.family.FamilyListActivity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Family members (J4.18): the list with its "Add New" tile, adding a member (name, gender, date of birth). */
+/** Family members (J4.18): the list (home → HealthRADAR tile) with its "Add New" tile, adding a member (name, gender, date of birth). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
 
@@ -44,9 +44,9 @@ public class FamilyMembersTest {
 
     @Test
     public void memberAddedWithNameGenderAndBirthDateIsRegisteredAndListed() {
-        int patient = SignedInPatient.register("9822100051", "Leela Nair");
-        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FamilyListActivity.class).putExtra("isFromHomeScreen", true)).setup().get();
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100051", "Leela Nair");
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
+        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
         RecyclerView members = family.findViewById(R.id.rv_family_list);
         View addNew = waitFor(() -> tile(members, "Add New"));
         assertEquals(2, members.getAdapter().getItemCount());
@@ -65,7 +65,12 @@ public class FamilyMembersTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         form.findViewById(R.id.tv_save).performClick();
 
-        waitFor(() -> tile(members, "Meera Nair"));
+        View meera = waitFor(() -> tile(members, "Meera Nair"));
+        // no picture stored: the initial takes the picture's place in the row
+        TextView initial = meera.findViewById(R.id.tv_family_name);
+        assertTrue("member's initial shown", initial.isShown());
+        assertEquals(R.id.rlProfileImg, ((View) initial.getParent()).getId());
+        assertEquals("M", initial.getText().toString());
         JsonObject stored = null;
         for (JsonObject p : Store.all("patients")) {
             if ("Meera Nair".equals(p.get("firstName").getAsString())) {
