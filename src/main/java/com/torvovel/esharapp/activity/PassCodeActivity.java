@@ -737,6 +737,9 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                         if (PatientEntity.isPatientExist(patientEntities.get(position).getPatientID(), dbHelper.getReadableDatabase())) {
                             PatientEntity.updatePatientFlagViaURI(patientEntities.get(position), getContentResolver());
                         } else {
+                            // the name colour as the family list gives its members: the account holder has the first
+                            int[] colors = getResources().getIntArray(R.array.family_title_color_array);
+                            patientEntities.get(position).setTextColor(colors[(position + 1) % colors.length]);
                             PatientEntity.addDummyPatient(patientEntities.get(position), PassCodeActivity.this);
                         }
                         passcodePatientListAdapter.notifyDataSetChanged();
@@ -1290,6 +1293,9 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
         // are the ones returned in the server's patientList.
         patientEntity.setPatientID(0);
         patientEntity.setTorvovelID(0);
+        // the name colour as the family list gives its members: the account holder has the first
+        int[] colors = getResources().getIntArray(R.array.family_title_color_array);
+        patientEntity.setTextColor(colors[(patientEntities.size() + 1) % colors.length]);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         finalDate = dateFormat.format(date);
         CommanStoredPreferences.setSentenceStringPref(this, "gender", patient.getGender());

@@ -373,6 +373,7 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
                         patientEntity.setClinicID(patientObj.getInt("clinicID"));
                         patientEntity.setDoctorID(patientObj.getInt("doctorID"));
                         patientEntity.setPtCaseID(patientObj.getInt("ptCaseID"));
+                        patientEntity.setTextColor(colors[i % colors.length]);
                         ContentResolver contentResolver = getContentResolver();
                         sqliteId = PatientEntity.insertFamilyMember(patientEntity, mActivity, contentResolver);
                     }

@@ -71,7 +71,7 @@ public class PatientListServices extends IntentService {
 			if (responseJson.has("patientList")) {
 				if(responseJson.getJSONArray("patientList").length()>0) {
 					JSONArray ptListArray = responseJson.getJSONArray("patientList");
-					getResources().getIntArray(R.array.family_title_color_array);
+					int[] colors = getResources().getIntArray(R.array.family_title_color_array);
 
 					Gson gson = new Gson();
 					for (int j = 0; j < ptListArray.length(); j++) {
@@ -85,6 +85,7 @@ public class PatientListServices extends IntentService {
 						p.setClinicID(jo.getInt("clinicID"));
 						p.setDoctorID(jo.getInt("doctorID"));
 						p.setPtCaseID(jo.getInt("ptCaseID"));
+						p.setTextColor(colors[j % colors.length]);
 
 						ContentResolver cr = getContentResolver();
 						PatientEntity.insertFamilyMember(p, getApplicationContext(), cr);

@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.FamilyListActivity;
+import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 
 import org.junit.After;
@@ -81,6 +84,7 @@ public class FamilyPasscodeTest {
         assertFalse(row.findViewById(R.id.add).isShown());
         assertTrue(PatientEntity.isPatientExist(member.get("patientID").getAsInt(), DbHelper.getInstance(app).getReadableDatabase()));
         assertOpensFromAllPatients(home, "Meera Shah");
+        assertNameOpaqueOnFamilyList(home, "Meera Shah");
     }
 
     @Test
@@ -100,6 +104,7 @@ public class FamilyPasscodeTest {
         waitFor(() -> Store.get("patients", id).has("parentId") ? true : null);
         assertEquals(CommanStoredPreferences.getSentenceStringPref(app, "profilePtId"), Store.get("patients", id).get("parentId").getAsString());
         assertOpensFromAllPatients(home, "Lata Shah");
+        assertNameOpaqueOnFamilyList(home, "Lata Shah");
 
         // a new install: the patient signs in by her number from the launcher and gets her linked mother back
         ScreenSteps.newInstall();
@@ -113,6 +118,7 @@ public class FamilyPasscodeTest {
         // the patient list download the splash started, run as the system runs a started service
         DoctorSteps.runStartedServices();
         assertOpensFromAllPatients(newHome, "Lata Shah");
+        assertNameOpaqueOnFamilyList(newHome, "Lata Shah");
     }
 
     /** Home → All patients → own home → Settings → Passcode. */
@@ -124,6 +130,17 @@ public class FamilyPasscodeTest {
     /** The linked member is listed in All patients and opens on its own home. */
     private static void assertOpensFromAllPatients(StartActivity home, String name) {
         assertEquals(name, ((PatientEntity) PatientSteps.openFromAllPatients(home, name).getIntent().getSerializableExtra("family_patient")).getFirstName());
+    }
+
+    /** Home → All patients → own home → HealthRADAR tile → the family list: the member's row shows its name in an opaque colour. */
+    private static void assertNameOpaqueOnFamilyList(StartActivity home, String name) {
+        LandingScreen landing = PatientSteps.openFromAllPatients(home, "Kiran Shah");
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
+        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+        TextView shown = waitFor(() -> PatientSteps.row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
+        assertTrue(shown.isShown());
+        assertEquals(name, shown.getText().toString());
+        assertEquals(name + "'s name opaque", 0xFF, shown.getCurrentTextColor() >>> 24);
     }
 
     private static void enterPin(PassCodeActivity screen, GridView members, String pin) {

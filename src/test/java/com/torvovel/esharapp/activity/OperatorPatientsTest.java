@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,7 +145,10 @@ public class OperatorPatientsTest {
         // the opened patient is the session's: its HealthRADAR tile, Settings → Passcode and App lock → home icon open on it
         LandingScreen kamlaHome = Robolectric.buildActivity(LandingScreen.class, landing).setup().get();
         kamlaHome.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
-        OperatorSteps.start(next(FamilyListActivity.class), FamilyListActivity.class);
+        FamilyListActivity family = OperatorSteps.start(next(FamilyListActivity.class), FamilyListActivity.class);
+        TextView familyName = waitFor(() -> row(family.findViewById(R.id.rv_family_list), "Kamla Devi")).findViewById(R.id.tv_nick_name);
+        assertEquals("Kamla Devi", familyName.getText().toString());
+        assertEquals("family list name opaque", 0xFF, familyName.getCurrentTextColor() >>> 24);
         OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.passcode)), PassCodeActivity.class);
         AppLockActivity lock = OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.app_lock)), AppLockActivity.class);
         lock.findViewById(R.id.icon_home).performClick();
