@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +44,7 @@ public class FamilyMembersTest {
     @Test
     public void memberAddedWithNameGenderAndBirthDateIsRegisteredAndListed() {
         LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100051", "Leela Nair");
-        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
-        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+        FamilyListActivity family = PatientSteps.openFamilyList(landing);
         RecyclerView members = family.findViewById(R.id.rv_family_list);
         View addNew = waitFor(() -> tile(members, "Add New"));
         assertEquals(2, members.getAdapter().getItemCount());

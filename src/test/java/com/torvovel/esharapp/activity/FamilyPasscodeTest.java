@@ -135,8 +135,7 @@ public class FamilyPasscodeTest {
     /** Home → All patients → own home → HealthRADAR tile → the family list: the member's row shows its name in an opaque colour. */
     private static void assertNameOpaqueOnFamilyList(StartActivity home, String name) {
         LandingScreen landing = PatientSteps.openFromAllPatients(home, "Kiran Shah");
-        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
-        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+        FamilyListActivity family = PatientSteps.openFamilyList(landing);
         TextView shown = waitFor(() -> PatientSteps.row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
         assertTrue(shown.isShown());
         assertEquals(name, shown.getText().toString());

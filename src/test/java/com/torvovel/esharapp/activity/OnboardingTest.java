@@ -224,8 +224,7 @@ public class OnboardingTest {
 
     /** The patient home's HealthRADAR tile → the family list: the account holder's row shows its name in an opaque colour. */
     private static void assertOwnNameOpaqueOnFamilyList(LandingScreen landing, String name) {
-        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
-        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+        FamilyListActivity family = PatientSteps.openFamilyList(landing);
         TextView shown = waitFor(() -> RecordsSteps.shownInRows(family.findViewById(R.id.rv_family_list), R.id.tv_nick_name));
         assertEquals(name, shown.getText().toString());
         assertEquals("account holder's name opaque", 0xFF, shown.getCurrentTextColor() >>> 24);

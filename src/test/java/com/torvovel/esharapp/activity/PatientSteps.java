@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
+import com.torvovel.esharapp.family.FamilyListActivity;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 
 import org.robolectric.Robolectric;
@@ -71,6 +72,12 @@ final class PatientSteps {
     /** A new patient signs up, goes through the intro and splash to home, and opens their own home from All patients. */
     static LandingScreen signUpAndOpenOwnHome(String number, String name) {
         return openFromAllPatients(throughSplash(PatientSignUp.throughIntro(PatientSignUp.registerNewPatient(number, name))), name);
+    }
+
+    /** The patient home's HealthRADAR tile → the family list ("Choose whose health to monitor") it opens. */
+    static FamilyListActivity openFamilyList(LandingScreen landing) {
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
+        return Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
     }
 
     /** The patient home's Settings tab → the item with this label; returns the screen it started. */
