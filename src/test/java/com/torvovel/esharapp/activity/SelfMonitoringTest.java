@@ -170,16 +170,8 @@ public class SelfMonitoringTest {
 
         // the doctor's timeline shows the reading's HealthRADAR card, its whole title beside its white arrow
         RecyclerView timeline = RecordsSteps.timeline(patient, 9101).findViewById(R.id.rv_data_containor);
-        View card = ScreenSteps.waitFor(() -> {
-            RecordsSteps.laidOut(timeline);
-            for (int i = 0; i < timeline.getChildCount(); i++) {
-                TextView title = timeline.getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && title.isShown() && "HealthRADAR Updated.".contentEquals(title.getText())) {
-                    return timeline.getChildAt(i);
-                }
-            }
-            return null;
-        });
+        View card = ScreenSteps.waitFor(() -> PatientSteps.row(timeline, "HealthRADAR Updated."));
+        assertTrue("the title is shown", card.findViewById(R.id.tv_title).isShown());
         assertTrue("the arrow is shown after the title", card.findViewById(R.id.radarUpdatedIv).isShown()
                 && card.findViewById(R.id.tv_title).getRight() <= card.findViewById(R.id.radarUpdatedIv).getLeft());
         // back on the HealthRADAR tab, its cards' arrows are drawn as they are, not in that card's white
