@@ -428,6 +428,7 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
         // Each hit is parsed on its own. A hit missing any required key throws and is skipped, and
         // the rest are still listed. fatherName, mobileNo2 and otherIdLabel are optional; state
         // and country default to "".
+        int[] colors = getResources().getIntArray(R.array.family_title_color_array);
         for (int i = 0; i < hits.length(); i++) {
             PatientEntity patientEntity = new PatientEntity();
             try {
@@ -464,6 +465,7 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
                     patientEntity.setOtherIdLabel(patientSearchObject.getString("otherIdLabel"));
                 patientEntity.setFinancialResponsiblityContact(patientSearchObject.getString("financialResponsiblityContact"));
                 patientEntity.setPtCaseID(patientSearchObject.getInt("ptCaseID"));
+                patientEntity.setTextColor(colors[i % colors.length]);
 
                 patientSearchList.add(patientEntity);
             } catch (JSONException e) {

@@ -144,11 +144,7 @@ public class OperatorPatientsTest {
 
         // the opened patient is the session's: its HealthRADAR tile, Settings → Passcode and App lock → home icon open on it
         LandingScreen kamlaHome = Robolectric.buildActivity(LandingScreen.class, landing).setup().get();
-        kamlaHome.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
-        FamilyListActivity family = OperatorSteps.start(next(FamilyListActivity.class), FamilyListActivity.class);
-        TextView familyName = waitFor(() -> row(family.findViewById(R.id.rv_family_list), "Kamla Devi")).findViewById(R.id.tv_nick_name);
-        assertEquals("Kamla Devi", familyName.getText().toString());
-        assertEquals("family list name opaque", 0xFF, familyName.getCurrentTextColor() >>> 24);
+        assertOpaqueOnFamilyList(kamlaHome, "Kamla Devi");
         OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.passcode)), PassCodeActivity.class);
         AppLockActivity lock = OperatorSteps.start(PatientSteps.tapLandingSetting(kamlaHome, app.getString(R.string.app_lock)), AppLockActivity.class);
         lock.findViewById(R.id.icon_home).performClick();
@@ -181,6 +177,9 @@ public class OperatorPatientsTest {
         waitFor(() -> row(rows, "Ramesh Kumar"));
         assertNull(row(rows, "Ramesh Other"));
         assertEquals(list.getString(R.string.search_result), text(list, R.id.textHeader));
+        // the found patient, not yet on the phone, opens on its home and is drawn on its family list
+        row(rows, "Ramesh Kumar").findViewById(R.id.cvPatientParent).performClick();
+        assertOpaqueOnFamilyList(Robolectric.buildActivity(LandingScreen.class, next(LandingScreen.class)).setup().get(), "Ramesh Kumar");
 
         type(list, R.id.et_search_patient, "nobody");
         ((EditText) list.findViewById(R.id.et_search_patient)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -296,6 +295,13 @@ public class OperatorPatientsTest {
     }
 
     /** The shown row of the patient list with that name, or null. */
+    /** The patient's home → HealthRADAR tile → family list: the patient's row draws its name in an opaque colour. */
+    private static void assertOpaqueOnFamilyList(LandingScreen home, String name) {
+        FamilyListActivity family = PatientSteps.openFamilyList(home);
+        TextView familyName = waitFor(() -> row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
+        assertEquals("family list name opaque", 0xFF, familyName.getCurrentTextColor() >>> 24);
+    }
+
     private static View row(RecyclerView rows, String name) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
