@@ -294,7 +294,6 @@ public class OperatorPatientsTest {
         waitFor(() -> ChatMessages.isSelfGeneratedStanzaIdExist(stanza, DbHelper.getInstance(app).getReadableDatabase()) > 0 ? true : null);
     }
 
-    /** The shown row of the patient list with that name, or null. */
     /** The patient's home → HealthRADAR tile → family list: the patient's row draws its name in an opaque colour. */
     private static void assertOpaqueOnFamilyList(LandingScreen home, String name) {
         FamilyListActivity family = PatientSteps.openFamilyList(home);
@@ -302,6 +301,7 @@ public class OperatorPatientsTest {
         assertEquals("family list name opaque", 0xFF, familyName.getCurrentTextColor() >>> 24);
     }
 
+    /** The shown row of the patient list with that name, or null. */
     private static View row(RecyclerView rows, String name) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
