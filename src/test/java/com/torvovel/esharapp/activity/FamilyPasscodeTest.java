@@ -19,8 +19,6 @@ import com.torvovel.esharapp.AppHost;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
-import com.torvovel.esharapp.family.FamilyListActivity;
-import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
 
 import org.junit.After;
@@ -134,9 +132,7 @@ public class FamilyPasscodeTest {
 
     /** Home → All patients → own home → HealthRADAR tile → the family list: the member's row shows its name in an opaque colour. */
     private static void assertNameOpaqueOnFamilyList(StartActivity home, String name) {
-        LandingScreen landing = PatientSteps.openFromAllPatients(home, "Kiran Shah");
-        FamilyListActivity family = PatientSteps.openFamilyList(landing);
-        TextView shown = waitFor(() -> PatientSteps.row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
+        TextView shown = PatientSteps.nameOnFamilyList(PatientSteps.openFromAllPatients(home, "Kiran Shah"), name);
         assertTrue(shown.isShown());
         assertEquals(name, shown.getText().toString());
         assertEquals(name + "'s name opaque", 0xFF, shown.getCurrentTextColor() >>> 24);

@@ -22,7 +22,6 @@ import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
-import com.torvovel.esharapp.family.FamilyListActivity;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.PatientListServices;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
@@ -224,8 +223,7 @@ public class OnboardingTest {
 
     /** The patient home's HealthRADAR tile → the family list: the account holder's row shows its name in an opaque colour. */
     private static void assertOwnNameOpaqueOnFamilyList(LandingScreen landing, String name) {
-        FamilyListActivity family = PatientSteps.openFamilyList(landing);
-        TextView shown = waitFor(() -> RecordsSteps.shownInRows(family.findViewById(R.id.rv_family_list), R.id.tv_nick_name));
+        TextView shown = PatientSteps.nameOnFamilyList(landing, name);
         assertEquals(name, shown.getText().toString());
         assertEquals("account holder's name opaque", 0xFF, shown.getCurrentTextColor() >>> 24);
     }

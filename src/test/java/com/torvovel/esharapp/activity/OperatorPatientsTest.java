@@ -36,7 +36,6 @@ import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.esharactivity.PatientRegistrationActivity;
 import com.torvovel.esharapp.esharactivity.SearchPatientActivity;
 import com.torvovel.esharapp.family.DoctorSearchForFamily;
-import com.torvovel.esharapp.family.FamilyListActivity;
 import com.torvovel.esharapp.firebase.MyFirebaseMessagingService;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 
@@ -296,8 +295,7 @@ public class OperatorPatientsTest {
 
     /** The patient's home → HealthRADAR tile → family list: the patient's row draws its name in an opaque colour. */
     private static void assertOpaqueOnFamilyList(LandingScreen home, String name) {
-        FamilyListActivity family = PatientSteps.openFamilyList(home);
-        TextView familyName = waitFor(() -> row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
+        TextView familyName = PatientSteps.nameOnFamilyList(home, name);
         assertEquals("family list name opaque", 0xFF, familyName.getCurrentTextColor() >>> 24);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,12 @@ final class PatientSteps {
     static FamilyListActivity openFamilyList(LandingScreen landing) {
         landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_radar_containor).performClick();
         return Robolectric.buildActivity(FamilyListActivity.class, ScreenSteps.next(FamilyListActivity.class)).setup().get();
+    }
+
+    /** The patient home's HealthRADAR tile → the family list: the name line of the row with this name. */
+    static TextView nameOnFamilyList(LandingScreen landing, String name) {
+        FamilyListActivity family = openFamilyList(landing);
+        return ScreenSteps.waitFor(() -> row(family.findViewById(R.id.rv_family_list), name)).findViewById(R.id.tv_nick_name);
     }
 
     /** The patient home's Settings tab → the item with this label; returns the screen it started. */
