@@ -18,6 +18,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ import com.torvovel.esharapp.landingpage.HomeFragment;
 import com.torvovel.esharapp.landingpage.MyDoctorFragment;
 import com.torvovel.esharapp.newdashboardui.DashboardFragment;
 import com.torvovel.esharapp.newdashboardui.HealthRADARComplaintListActivity;
+import com.torvovel.esharapp.profile_builder.ProfileBuilderDetailActivity;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
@@ -115,6 +118,20 @@ public class PatientHomeTabsTest {
         return list;
     }
 
+    /** A finger's tap on the middle of the view, given to the list it is in. */
+    private static void tap(RecyclerView list, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Fragment shown(PatientLandingTabActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.health_radar_container);
     }
@@ -157,6 +174,17 @@ public class PatientHomeTabsTest {
             titles.add(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("Physical Activity", "ECG")));
+        // the Health Baseline card shows its own line; a finger on it opens the patient's baseline
+        View baseline = null;
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            TextView line = cards.getChildAt(i).findViewById(R.id.tv_covid_title);
+            if (line.isShown() && "Health Baseline".contentEquals(line.getText())) {
+                baseline = line;
+            }
+        }
+        tap(cards, baseline);
+        ProfileBuilderDetailActivity profileBuilder = Robolectric.buildActivity(ProfileBuilderDetailActivity.class, next(ProfileBuilderDetailActivity.class)).setup().get();
+        assertEquals("Leela M Nair", text(profileBuilder, R.id.tv_title));
         home.bottom_navigation.setSelectedItemId(R.id.action_app);
         assertTrue(shown(home) instanceof BrowseFragment);
         View browse = shown(home).getView();
