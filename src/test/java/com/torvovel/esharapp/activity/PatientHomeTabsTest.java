@@ -175,13 +175,9 @@ public class PatientHomeTabsTest {
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("Physical Activity", "ECG")));
         // the Health Baseline card shows its own line; a finger on it opens the patient's baseline
-        View baseline = null;
-        for (int i = 1; i < cards.getChildCount(); i++) {
-            TextView line = cards.getChildAt(i).findViewById(R.id.tv_covid_title);
-            if (line.isShown() && "Health Baseline".contentEquals(line.getText())) {
-                baseline = line;
-            }
-        }
+        TextView baseline = PatientSteps.row(cards, "Health Baseline").findViewById(R.id.tv_covid_title);
+        assertTrue("the baseline line is shown", baseline.isShown());
+        assertEquals("Health Baseline", baseline.getText().toString());
         tap(cards, baseline);
         ProfileBuilderDetailActivity profileBuilder = Robolectric.buildActivity(ProfileBuilderDetailActivity.class, next(ProfileBuilderDetailActivity.class)).setup().get();
         assertEquals("Leela M Nair", text(profileBuilder, R.id.tv_title));
