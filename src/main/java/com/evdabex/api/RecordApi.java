@@ -113,10 +113,13 @@ public class RecordApi {
         if (isNetworkConnected()) {
             // When online, the stored events and the new one are sent together in a single
             // request.
-            List<RecordEvent> recordEvents = loadSavedEvents();
+            List<RecordEvent> recordEvents;
+            synchronized (this) {
+                recordEvents = loadSavedEvents();
+                getPreferences().edit().remove(PREFS_LIST_KEY).apply();
+            }
             recordEvents.add(event);
             uploadEvents(recordEvents);
-            getPreferences().edit().remove(PREFS_LIST_KEY).apply();
         } else {
             saveEventLocally(event);
         }
