@@ -28,7 +28,7 @@ public class PacketBuffer {
     public void writeString(String s, int fixedLength) {
         // Null input is ignored. Each char keeps only its low byte, and strings shorter than
         // fixedLength are padded with zero bytes.
-        if (s == null || position + s.length() > capacity) return;
+        if (s == null || position + fixedLength > capacity) return;
         int length = s.length();
         for (int i = 0; i < fixedLength; i++) {
             data[position++] = (byte) (i < length ? s.charAt(i) : 0);
@@ -63,7 +63,7 @@ public class PacketBuffer {
         long result = (long) ((data[position] & 0xFF) |
                 ((data[position + 1] & 0xFF) << 8) |
                 ((data[position + 2] & 0xFF) << 16) |
-                ((data[position + 3] & 0xFF) << 24));
+                ((data[position + 3] & 0xFF) << 24)) & 0xFFFFFFFFL;
         position += 4;
         return result;
     }
@@ -75,7 +75,7 @@ public class PacketBuffer {
         return (long) ((data[i] & 0xFF) |
                 ((data[i + 1] & 0xFF) << 8) |
                 ((data[i + 2] & 0xFF) << 16) |
-                ((data[i + 3] & 0xFF) << 24));
+                ((data[i + 3] & 0xFF) << 24)) & 0xFFFFFFFFL;
     }
 
     public void writeByte(int i) {
@@ -108,7 +108,7 @@ public class PacketBuffer {
         long l0 = b[0] & 0xff;
         l0 |= (b[1] & 0xff) << 8;
         l0 |= (b[2] & 0xff) << 16;
-        l0 |= (b[3] & 0xff) << 24;
+        l0 |= (long) (b[3] & 0xff) << 24;
         return l0;
     }
 
