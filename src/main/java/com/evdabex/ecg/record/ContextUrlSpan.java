@@ -43,10 +43,10 @@ public class ContextUrlSpan extends BoldUrlSpan {
     }
 
     /**
-     * Opens the link with the injected context, which stays null until injectContext has run.
+     * Opens the link with the injected context, or with the view's context when none was injected.
      */
     @Override public void onClick(View view) {
         String intentUrl = Uri.parse(getURL()).toString();
-        IntentLauncher.openUrl(context, intentUrl);
+        IntentLauncher.openUrl(context != null ? context : view.getContext(), intentUrl);
     }
 }
