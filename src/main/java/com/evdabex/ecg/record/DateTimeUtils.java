@@ -45,7 +45,6 @@ public final class DateTimeUtils {
 		DateTime time = formatter.parseDateTime(utcFixed);
 		TimeZone timeZone = TimeZone.getTimeZone("GMT" + timezoneOffset);
 		DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(timeZone);
-		time.withZone(dateTimeZone);
-		return time;
+		return time.withZone(dateTimeZone);
 	}
 }
