@@ -114,7 +114,9 @@ public class EvdaBexPdfHelper {
                           PatientInfo patient, String notes, String footer, FilterType filterType) throws IOException {
         List<String> lines = new ArrayList<>();
         if (patient != null) {
-            lines.add("Patient: " + join(patient.firstName, patient.lastName));
+            if (patient.firstName != null || patient.lastName != null) {
+                lines.add("Patient: " + join(patient.firstName, patient.lastName));
+            }
             if (patient.dateOfBirth != null) {
                 lines.add("Date of birth: " + patient.dateOfBirth);
             }
