@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -302,7 +303,7 @@ public class BarChart extends RelativeLayout {
             setYAxisLabel();
         }
 
-        if (dataEntries != null) {
+        if (dataEntries != null && dataEntries.size() > 0) {
             if (dataEntries.size() > 0) {
                 if (yAxis == null || yAxis.size() == 0) {
                     // The range comes from getyAxisValue1 only; each value must parse as a float.
@@ -316,7 +317,7 @@ public class BarChart extends RelativeLayout {
 
                 if (xAxis == null || xAxis.size() == 0) {
                     for (DataEntry data : dataEntries) {
-                        if (!xAxis.contains(data)) {
+                        if (xAxis.stream().noneMatch(x -> TextUtils.equals(x.getxAxisLevel(), data.getxAxis()))) {
                             xAxis.add(new XAxis(data.getxAxis()));
                         }
                     }
@@ -325,9 +326,9 @@ public class BarChart extends RelativeLayout {
                 // The last label's text width is kept as the x-axis label width.
                 xAxisWidth = getTextBoundWidth(null, xAxis.get(xAxis.size() - 1).getxAxisLevel());
         } else {
-            // This branch is reached only when dataEntries is null.
+            // This branch is reached only when dataEntries is null or empty.
             String msg= "";
-            if (dataEntries == null)
+            if (dataEntries == null || dataEntries.isEmpty())
                 msg = "Please enter chart data.";
             else if (yMin == null)
                 msg = "Please enter min value of Y.";
@@ -685,7 +686,7 @@ public class BarChart extends RelativeLayout {
                     rlParent.setGravity(Gravity.BOTTOM);
                     imageRect.setBackgroundColor(Color.TRANSPARENT);
                     if (dataEntries.size() >= 24) {
-                        imageRect.setTextSize(mContext.getResources().getDimension(R.dimen._4sdp));
+                        imageRect.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen._4sdp));
                     }
                     imageRect.setTextColor(Color.WHITE);
                     imageRect.setText("N");

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,5 +57,12 @@ public class BarChartTest {
         assertEquals(days.length, drawn);
         ViewGroup labels = chart.findViewById(R.id.xAxis_container);
         assertEquals("Sun", ((TextView) labels.getChildAt(days.length - 1)).getText().toString());
+    }
+
+    @Test
+    public void chartWithoutDataAsksForItInsteadOfFailing() {
+        BarChart chart = new BarChart(RuntimeEnvironment.getApplication());
+        chart.setAxisLabel();
+        assertEquals("Please enter chart data.", ShadowToast.getTextOfLatestToast());
     }
 }
