@@ -949,7 +949,7 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
                         // before the alert check. The value has already been stored above, so
                         // "300" against a maxValue of "250" stays on the item.
                         if (editable.length() > 0 && categoryItemName.getUnit().equalsIgnoreCase(mContext.getResources().getString(R.string.cm))) {
-                            if (Integer.parseInt(String.valueOf(editable)) > Integer.parseInt(categoryItemName.getMaxValue())) {
+                            if (Float.parseFloat(String.valueOf(editable)) > Float.parseFloat(categoryItemName.getMaxValue())) {
                                 Helper.showToast(mContext, "Please enter valid value.");
                                 return;
                             }
@@ -1789,13 +1789,13 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
                     edtFeet.setText(edtFeet.getText().toString().replace("-", ""));
                 }
                 // A positive feet entry is stored. With inches also present, the value becomes
-                // centimetres rounded from Helper.setCM; without inches, the value is the feet
+                // decimal feet from getFeetValue; without inches, the value is the feet
                 // count.
                 if (StringUtils.isNotBlank(editable.toString()) && editable.length() > 0 && Integer.parseInt(editable.toString()) > 0) {
                     item.setFeet(editable.toString());
                     item.setSelected(true);
                     if (StringUtils.isNotBlank(item.getInches()) && !EMRcommonCodeUtils.onlyDotEntered(item.getInches())) {
-                        item.setValue(String.valueOf(Math.round(Math.round(Helper.setCM(Float.parseFloat(item.getFeet()), Float.parseFloat(item.getInches()))))));
+                        item.setValue(getFeetValue(item.getFeet(), item.getInches()));
                         if (Integer.parseInt(item.getFeet()) > 0) {
                             item.setUnit(mContext.getResources().getString(R.string.feet));
                         } else {
@@ -1811,7 +1811,7 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
                     item.setFeet("");
                     float inches = (!TextUtils.isEmpty(item.getInches()) && Float.parseFloat(item.getInches()) > 0) ?
                             Float.parseFloat(item.getInches()) : 0f;
-                    item.setValue("" + Helper.setCM(0f, inches));
+                    item.setValue("" + inches / 12);
                     if (StringUtils.isNotBlank(item.getInches()) && !EMRcommonCodeUtils.onlyDotEntered(item.getInches()) && Float.parseFloat(item.getInches()) > 0) {
                         item.setUnit(mContext.getResources().getString(R.string.inch));
                     } else if (StringUtils.isBlank(item.getNotes())) {
