@@ -93,7 +93,7 @@ public abstract class FilePagerAdapter extends BasePagerAdapter {
         // For a missing file the button reads "download", with the play icon for video and the
         // download icon otherwise. An existing video reads "play". Existing images and pdfs keep a
         // null drawable, so they get no icon.
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             download.setText(mContext.getResources().getString(R.string.download));
 
             if (multiMedia.getInvestigationID() == 85)
@@ -109,7 +109,7 @@ public abstract class FilePagerAdapter extends BasePagerAdapter {
         download.setTextColor(Color.WHITE);
         download.setPadding(10, 10, 15, 10);
         download.setLayoutParams(param);
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             // Missing files use a square half as wide as the pager; for example, mWidth 1080 gives
             // 540 x 540.
             imageView = new FileTouchImageView(mContext, mWidth / 2, mWidth / 2);
@@ -179,7 +179,7 @@ public abstract class FilePagerAdapter extends BasePagerAdapter {
                 param1.addRule(RelativeLayout.CENTER_IN_PARENT);
                 download.setLayoutParams(param1);
                 download.setText("");
-                download.setBackgroundColor(android.R.color.transparent);
+                download.setBackgroundColor(Color.TRANSPARENT);
                 download.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 imageView.addView(download);
                 download.setOnClickListener(new View.OnClickListener() {
