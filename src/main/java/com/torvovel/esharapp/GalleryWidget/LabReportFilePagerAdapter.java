@@ -104,6 +104,10 @@ public abstract class LabReportFilePagerAdapter extends BasePagerAdapter {
                 img = new FileTouchImageView(mContext, mWidth, height);
                 img.setVisibility(View.VISIBLE);
                 img.setUrl(file.getAbsolutePath(), mediaVO);
+            } else {
+                img = new FileTouchImageView(mContext, mWidth / 2, mWidth / 2);
+                img.setVisibility(View.VISIBLE);
+                img.setUrl(file.getAbsolutePath(), mediaVO);
             }
         }
         AnimationUtils.animate(img);
