@@ -57,8 +57,11 @@ public class FileTouchImageView extends UrlTouchImageView {
                     if (mBytLabReport != null) {
                         Helper.setPath(0);
                         FileOutputStream fosByteConverted = new FileOutputStream(file);
-                        fosByteConverted.write(mBytLabReport);
-                        fosByteConverted.close();
+                        try {
+                            fosByteConverted.write(mBytLabReport);
+                        } finally {
+                            fosByteConverted.close();
+                        }
 
                         mediaVO.setThumbNailImagePath(file.getAbsolutePath());
                     }
