@@ -251,7 +251,13 @@ public class Activities extends AppCompatActivity implements View.OnClickListene
                                 categoryItemName.setSelected(true);
                             } else {
                                 op.setOptionValue("");
-                                categoryItemName.setSelected(false);
+                                boolean anyFilled = false;
+                                for (CategoryItemName.OptionValue o : optionValue) {
+                                    if (!TextUtils.isEmpty(o.getOptionValue())) {
+                                        anyFilled = true;
+                                    }
+                                }
+                                categoryItemName.setSelected(anyFilled);
                                 op.setOptionSelected(false);
                             }
                         }
@@ -418,8 +424,12 @@ public class Activities extends AppCompatActivity implements View.OnClickListene
         RangeTimePickerDialog dialog = new RangeTimePickerDialog(this, timepickerdialog,
                 myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false);
         // The upper bound is the hour and minute captured by Calendar.getInstance() when the date
-        // dialog opened. It is applied to whichever day was picked.
-        dialog.setMax(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+        // dialog opened. It is applied only when today is picked.
+        Calendar today = Calendar.getInstance();
+        if (myCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                && myCalendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            dialog.setMax(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+        }
         dialog.show();
     }
 
@@ -498,16 +508,23 @@ public class Activities extends AppCompatActivity implements View.OnClickListene
                     value = value + Integer.parseInt(op1.getOptionValue());
                 }
             }
+            if (res.endsWith(", ")) {
+                res = res.substring(0, res.length() - 2);
+            }
             if (res.length() > 0) {
                 ptMonitor.setPtMonitoringResponse(res);
                 categoryItemName1.setInputValue(value);
             }
         }
-        // Timestamps are set only for a non-empty response other than "-". The item's own time is
-        // used when it is positive; otherwise the current time is used.
+        // Timestamps are set only for a non-empty response other than "-". The date and time
+        // picked by the user are used when set; otherwise the item's own time when it is
+        // positive, else the current time.
         if (!TextUtils.isEmpty(ptMonitor.getPtMonitoringResponse())) {
             if (!TextUtils.equals(ptMonitor.getPtMonitoringResponse(), "-")) {
-                if (categoryItemName1.getTimemilliseconds() > 0) {
+                if (myCalendar != null) {
+                    ptMonitor.setCreatedOn(new Timestamp(myCalendar.getTimeInMillis()));
+                    ptMonitor.setUpdatedOn(new Timestamp(myCalendar.getTimeInMillis()));
+                } else if (categoryItemName1.getTimemilliseconds() > 0) {
                     ptMonitor.setCreatedOn(new Timestamp(categoryItemName1.getTimemilliseconds()));
                     ptMonitor.setUpdatedOn(new Timestamp(categoryItemName1.getTimemilliseconds()));
                 } else {
