@@ -57,7 +57,7 @@ public class MonitoringParameterActivity extends AppCompatActivity implements Vi
     private PatientEntity patientEntity;
     Activity mActivity;
     private ProgressDialog ringProgressDialog;
-    ArrayList<MonitoringParamEntity> monitoringParamEntityArrayList;
+    ArrayList<MonitoringParamEntity> monitoringParamEntityArrayList = new ArrayList<>();
     private DurationListModel radarDuration;
 
     String complaintName = "", categoryName = "";
@@ -273,8 +273,12 @@ public class MonitoringParameterActivity extends AppCompatActivity implements Vi
                 monitoringParamEntity.setSelected(true);
 
                 monitoringParamEntityArrayList.add(monitoringParamEntity);
-                monitoringParameterListAdapter.notifyItemInserted(monitoringParamEntityArrayList.size() - 1);
-                monitoringParameterListAdapter.notifyDataSetChange(mActivity, monitoringParamEntityArrayList);
+                if (rvMonitoringParamList.getAdapter() == null) {
+                    setAdapter();
+                } else {
+                    monitoringParameterListAdapter.notifyItemInserted(monitoringParamEntityArrayList.size() - 1);
+                    monitoringParameterListAdapter.notifyDataSetChange(mActivity, monitoringParamEntityArrayList);
+                }
                 positiveReport.dismiss();
             }
         });
@@ -414,6 +418,7 @@ public class MonitoringParameterActivity extends AppCompatActivity implements Vi
                     }
                     setAdapter();
                 } catch (JSONException e) {
+                    monitoringParamEntityArrayList = new ArrayList<>();
                     e.printStackTrace();
                 }
             }
