@@ -849,8 +849,9 @@ public class WorkOutActivity extends AppCompatActivity implements View.OnClickLi
         }
 
 
-        // This appends to the list filled in initView. The serialized JSON carries those entries
-        // and the ones added here.
+        // The list filled in initView is rebuilt here. The serialized JSON carries only the
+        // entries added here.
+        doctorDetail.clear();
         doctorDetail.add(new LocalModelClass(1, 2010, "Self monitoring", patientId, "Self monitoring"));
 
         patientEntities = dbHelper.fetchDoctorNameList(String.valueOf(patientId));
@@ -888,6 +889,9 @@ public class WorkOutActivity extends AppCompatActivity implements View.OnClickLi
         if (mcursor1 != null && mcursor1.getCount() > 0) {
             mcursor1.moveToFirst();
             count = mcursor1.getInt(0);
+        }
+        if (mcursor1 != null) {
+            mcursor1.close();
         }
 
         // The "Physical Activity" definition row for this patient is added only when none exists
