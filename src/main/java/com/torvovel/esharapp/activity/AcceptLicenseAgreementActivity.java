@@ -192,14 +192,18 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                     InputStream input = assetManager.open(fileName);
                     BufferedReader buffreader = new BufferedReader(
                             new InputStreamReader(input, "UTF-8"));
-                    StringBuilder total = new StringBuilder();
-                    String line;
-                    while ((line = buffreader.readLine()) != null) {
-                        // readLine drops line terminators and none are added back, so "a\nb"
-                        // becomes "ab".
-                        total.append(line);
+                    try {
+                        StringBuilder total = new StringBuilder();
+                        String line;
+                        while ((line = buffreader.readLine()) != null) {
+                            // readLine drops line terminators and none are added back, so "a\nb"
+                            // becomes "ab".
+                            total.append(line);
+                        }
+                        content = total.toString();
+                    } finally {
+                        buffreader.close();
                     }
-                    content = total.toString();
                 }
             }
         } catch (Exception e) {
@@ -448,7 +452,7 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        Toast.makeText(getApplicationContext(), "Retry", Toast.LENGTH_LONG).show();
+                        showSnackBar("Retry");
                     }
                     if (successResult == true) {
                         // The server sends the ids as strings; a non-numeric value throws and is
@@ -516,6 +520,10 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                showSnackBar(getResources().getString(R.string.try_again));
             }
 
         }
@@ -592,6 +600,10 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                 new HttpAsyncTaskForDoLogin().execute("https://api.portal.example/RestEasy/PatientRadarWebService/doPatientLogin", userName, passWord);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                showSnackBar(getResources().getString(R.string.try_again));
             }
         }
     }
@@ -676,6 +688,11 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                         }, 2000);
 
 
+                    } else {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        showSnackBar(getResources().getString(R.string.try_again));
                     }
                 } else {
                     if (dialog != null && dialog.isShowing()) {
@@ -689,6 +706,7 @@ public class AcceptLicenseAgreementActivity extends AccountAuthenticatorActivity
                     dialog.cancel();
                 }
                 e.printStackTrace();
+                showSnackBar(getResources().getString(R.string.try_again));
             }
         }
     }
