@@ -825,6 +825,7 @@ public class ActivityAddDoctorForWebCheckIn extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
