@@ -377,7 +377,7 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
         Rect rect = locateView(v);
         // showAtLocation with TOP|LEFT takes screen coordinates, which match the
         // getLocationOnScreen values from locateView.
-        mPopupWindow.showAtLocation(v1, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
+        mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
 
         LinearLayout lv_main_container = (LinearLayout) v1
                 .findViewById(R.id.lv_main_container);
@@ -510,6 +510,8 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ActivityMyDoctor.this,
+                                    "Doctor removal could not be synced with the server.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, null);
