@@ -159,7 +159,8 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String mMessage = e.getMessage().toString();
+                String mMessage = String.valueOf(e.getMessage());
+                setAdapter();
             }
 
             @Override
@@ -184,7 +185,7 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    setAdapter();
                 }
             }
         });
