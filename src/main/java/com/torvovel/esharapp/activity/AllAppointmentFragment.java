@@ -561,6 +561,8 @@ public class AllAppointmentFragment extends Fragment{
 				    paststartdate = cursorApptSyncTime.getLong(cursorApptSyncTime.getColumnIndex("appt_past_start_date_utc"));
 				    pastenddate = cursorApptSyncTime.getLong(cursorApptSyncTime.getColumnIndex("appt_past_end_date_utc"));
 				   }
+				if(cursorApptSyncTime!=null)
+					cursorApptSyncTime.close();
 				// Without a sync-time row all date bounds stay 0; dtLong is always 0 here.
 				List<PtMobAppointmentVO> appointmentList = dbHelper.getAppointmentsFirstLogin(ptId ,dtLong, paststartdate, futureEndDate, 1);
 				
@@ -641,10 +643,10 @@ public class AllAppointmentFragment extends Fragment{
 					.filter(a -> !TextUtils.isEmpty(a.getApptTime()) && a.getApptTime().equalsIgnoreCase("12:00 AM"))
 					.collect(Collectors.toList());
 
-			// Entries with an empty time match neither filter and do not appear in the adapter's
+			// All other entries, including those with an empty time, follow in the adapter's
 			// list.
 			List<PtMobAppointmentVO> list2 = apptList.stream()
-					.filter(a -> !TextUtils.isEmpty(a.getApptTime()) && !a.getApptTime().equalsIgnoreCase("12:00 AM"))
+					.filter(a -> TextUtils.isEmpty(a.getApptTime()) || !a.getApptTime().equalsIgnoreCase("12:00 AM"))
 					.collect(Collectors.toList());
 
 			ArrayList<PtMobAppointmentVO> sortedList = new ArrayList<>();
@@ -653,7 +655,11 @@ public class AllAppointmentFragment extends Fragment{
 
             adapter = new NewAppointmentScreenAdapter(mActivity, sortedList);
 			apptListView.setAdapter(adapter);
-			apptListView.setSelection(index);
+			// equals keys on doctor and clinic, so the row is found by identity.
+			int selection = 0;
+			while (sortedList.get(selection) != apptList.get(index))
+				selection++;
+			apptListView.setSelection(selection);
 			adapter.notifyDataSetChanged(); 
 			if(state != null)
 				apptListView.onRestoreInstanceState(state);

@@ -69,7 +69,8 @@ public class AppointmentListTest {
         hubScreen.pause().resume();
         waitFor(() -> appts.getAdapter().getCount() > 0 ? true : null);
         assertEquals(View.GONE, due.findViewById(R.id.layout_no_appointment).getVisibility());
-        assertEquals(1, appts.getAdapter().getCount());
+        // the appointment, then the blank row that ends the list
+        assertEquals(2, appts.getAdapter().getCount());
         View row = appts.getAdapter().getView(0, null, appts);
         assertEquals("09:30 AM", ((TextView) row.findViewById(R.id.apptTimeTxt)).getText().toString());
 
