@@ -163,8 +163,11 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
         myTimer = new Timer();
 
         Log.e("", "ConstantDef.MAXLOCKCOUNT: " + CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount"));
+        if (CommanStoredPreferences.checkForPreferences(mActivity, "lockCount")) {
+            countWrongPassword = CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount");
+        }
         if (CommanStoredPreferences.checkForPreferences(mActivity, "lockCount")
-                && (CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount") == 5 || CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount") == 10)
+                && (CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount") == 5 || CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount") >= 10)
                 && CommanStoredPreferences.getSentenceBooleanPref(mActivity, "isLock")) {
             countWrongPassword = CommanStoredPreferences.getSentenceIntPref(mActivity, "lockCount");
             if (countWrongPassword == 5) {
@@ -372,6 +375,15 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+            myTimer = null;
+        }
+        super.onDestroy();
+    }
+
 
     protected void onPause() {
         super.onPause();
@@ -396,12 +408,15 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
             icon_back.setVisibility(View.GONE);
             unlockPass1.requestFocus();
 
-            if (countWrongPassword < 5) {
+            if (!(countWrongPassword == 5 || countWrongPassword >= 10)) {
                 enableUnlockView();
 
             } else {
                 disableFields(unlockPass1, unlockPass2, unlockPass3, unlockPass4);
                 wrongLockCodeText.setVisibility(View.VISIBLE);
+                if (myTimer == null) {
+                    startCountDown();
+                }
             }
         } else {
 
@@ -440,6 +455,9 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
     private void startCountDown() {
         if (myTimer == null) {
             myTimer = new Timer();
+            myTask = new MyTimerTask();
+        }
+        if (myTask == null) {
             myTask = new MyTimerTask();
         }
         if (myTask != null) {
@@ -489,7 +507,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
 
             if (countWrongPassword == 5) {
                 secondstoMatch = 60 * 10;
-            } else if (countWrongPassword == 10) {
+            } else if (countWrongPassword >= 10) {
                 secondstoMatch = 60 * 60;
             } else {
                 secondstoMatch = 0;
