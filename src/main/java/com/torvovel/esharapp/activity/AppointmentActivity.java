@@ -244,9 +244,12 @@ public class AppointmentActivity extends AppCompatActivity {
                         pastStartDateUTC = syncCursor.getLong(syncCursor.getColumnIndex("appt_past_start_date_utc"));
                         pastEndDateUTC = syncCursor.getLong(syncCursor.getColumnIndex("appt_past_end_date_utc"));
                     }
+                    if (syncCursor != null)
+                        syncCursor.close();
                     getApptRecordsFromServer(ptMobApptList, fromDateUTC, toDateUTC, ptId, regId, module, syncDateUTC, pastStartDateUTC, pastEndDateUTC, date);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refreshAppointmentData();
                 }
             }
         }
@@ -296,7 +299,7 @@ public class AppointmentActivity extends AppCompatActivity {
         }
         json.addProperty("apptDateFilter", AppointmentConstantDef.appt_sync_formatter.format(new Date()));
         json.addProperty("apptFilterFlag", "future");
-        // When the response is null or empty, nothing is stored and no broadcast is sent.
+        // When the response is null or empty, nothing is stored and the local list is reloaded.
         responseData = Helper.createHTTPConnection("https://api.example/RestEasy/PatientRadarWebService/syncAppointmentList", json.toString());
         System.out.println("Appointment :" + responseData);
         if (responseData != null && !responseData.equals("")) {
@@ -343,6 +346,8 @@ public class AppointmentActivity extends AppCompatActivity {
                 refreshAppt.setAction("com.torvovel.esharapp.A_CUSTOM_INTENT");
                 getApplicationContext().sendBroadcast(refreshAppt);
             }
+        } else {
+            refreshAppointmentData();
         }
         // Always returns null; the only caller ignores the result.
         return null;
