@@ -191,6 +191,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 	private TextView txtActivateRadar;
 
 	DbHelper dbHelper;
+	private MonitoringNetworkStateReceiver netBroadcast;
 	View list_view;
 	/**
 	 * Menu item ids are these indices. onContextItemSelected dispatches on 0, 1 and 2, so the
@@ -674,6 +675,14 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
             image_width = compressedBitmap.getWidth();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return filePath;
 	}
@@ -858,7 +867,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		// Upload an image passed in through the bundle
 		if (extras != null && extras.containsKey("image_uri")) {
 			Intent dataIntent = new Intent();
-			dataIntent.putExtra("image_uri",String.valueOf(extras.getParcelable("image_uri")));
+			dataIntent.putExtra("image_uri", (Uri) extras.getParcelable("image_uri"));
 			if (!isNetConnected) {
 				Toast.makeText(getBaseContext(),getString(R.string.chat_send_btn_disable_toast), Toast.LENGTH_SHORT).show();
 			} else {
@@ -907,7 +916,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		return gson.fromJson(googleResponseJson, type);
 	}
 	private void registerNetBroadCast() {
-		MonitoringNetworkStateReceiver netBroadcast = new MonitoringNetworkStateReceiver();
+		netBroadcast = new MonitoringNetworkStateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		// Listens for system connectivity changes.
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -968,12 +977,14 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 			Toast.makeText(getBaseContext(), "Copied.", Toast.LENGTH_SHORT).show();
 		} else if (menuItemIndex == 1) {
 			try {
-				// The template is saved to the database and added to the in-memory list, so the
-				// next template dialog shows it without a reload.
+				// The template is saved to the database. It is added to the in-memory list only
+				// once that list is loaded; an empty list makes the next dialog read the database.
 				dbHelper.addChatsTemplateinDB(mStr);
 			} catch (JSONException e) {e.printStackTrace();
             }
-			templateList.add(new mItems(mStr));
+			if (templateList.size() > 0) {
+				templateList.add(new mItems(mStr));
+			}
 		} else if (menuItemIndex == 2) {
 			// Outgoing rows, where left is "false", show the sent time and both delivery times.
 			// Incoming rows show only the received time.
@@ -1099,6 +1110,8 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 					if (len > 0)
 						out.write(buf, 0, len);
 				} while (len > 0);
+				out.close();
+				inputStream.close();
 				if (photoFile.length() > 0) {
 					// Only images larger than 150 KB are recompressed. For example, 153,600 bytes
 					// gives 150 and is left alone, while 154,624 bytes gives 151 and is
@@ -1109,8 +1122,12 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 					Helper.addImageIntoGallery(mCurrentPhotoPath,ChatScreenActivity.this);
 				}
 			} catch (FileNotFoundException exception) {exception.printStackTrace();
+				return "";
 			} catch (IOException exception) {exception.printStackTrace();
-			} catch (Exception exception) {exception.printStackTrace();}
+				return "";
+			} catch (Exception exception) {exception.printStackTrace();
+				return "";
+			}
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPut http_put = new HttpPut("https://chat-server.example/RestEasy/frontofficeappservice/uploadOriginalImageForChat");
@@ -1528,6 +1545,8 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 								String local_video_url = "", thumbnail_data_id ="" , orignal_image_id = "";
 
 								if (textArry.length > 1) {
+									if (textArry.length < 4)
+										continue;
 									mediaType = "";
 									String senderName = textArry[2].toString();
 									text = textArry[3].toString();
@@ -1604,7 +1623,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 							// database.
 							if (jsonarray.length() < ConstantDef.limitToLoadChatMessagesFromServer) {
 								isChatOnServerZeroStatus = ConstantDef.serverHasNoMoreMessages;
-								setNoMoreMessagesOnServerInPatientEntity(ChatScreenActivity.this.ChatRecieverUsername, false);
+								setNoMoreMessagesOnServerInPatientEntity(ChatScreenActivity.this.ChatRecieverUsername, true);
 							}
 							else {isChatOnServerZeroStatus = ConstantDef.serverHasMessagesStatus;
 							}
@@ -1616,7 +1635,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 							// isChatOnServerZero then stops fetchEarlierMessages from calling the
 							// server again while this activity lives.
 							isChatOnServerZeroStatus = ConstantDef.serverHasNoMoreMessages;
-							setNoMoreMessagesOnServerInPatientEntity(ChatScreenActivity.this.ChatRecieverUsername, false);
+							setNoMoreMessagesOnServerInPatientEntity(ChatScreenActivity.this.ChatRecieverUsername, true);
 							loadEarlierMessagesButton.setVisibility(View.GONE);
 							isChatOnServerZero = true;
 							loadEarlierMessagesButton.setVisibility(View.GONE);
@@ -1722,6 +1741,10 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiverForSendBtn);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiverForSendStatus);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(changeTabIndex);
+		if (netBroadcast != null) {
+			unregisterReceiver(netBroadcast);
+			netBroadcast = null;
+		}
 		
 		ConstantDef.indexOfListToAddedForChatMessages = 0;
 		GlobalConfig.currentchatUserName = "";
