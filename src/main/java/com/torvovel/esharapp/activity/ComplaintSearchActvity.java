@@ -345,6 +345,9 @@ public class ComplaintSearchActvity extends AppCompatActivity {
 
     private void goToNextActivity() {
         Intent intent = new Intent(this, SwipeCardLayout.class);
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // Reuses the incoming bundle, so every extra this screen received is passed on along with
         // the selection.
         bundle.putSerializable("SelectedComplaint", (Serializable) selectedComplaintList);
@@ -466,13 +469,12 @@ public class ComplaintSearchActvity extends AppCompatActivity {
                             // The selected complaint is stamped with today's date only when the
                             // ids matched. That date makes the next Proceed skip this download.
                             if (fetchedComplaintId == null) {
-                                complaintList.get(selectedComplaintIndex).setComplaintLastDateUpdated(ConstantDef.dateFormatYearMonthDay.format(new Date().getTime()));
-                                selectedComplaintList.get(0).setComplaintLastDateUpdated(complaintList.get(selectedComplaintIndex).getComplaintLastDateUpdated());
+                                selectedComplaintList.get(0).setComplaintLastDateUpdated(ConstantDef.dateFormatYearMonthDay.format(new Date().getTime()));
                             }
                         }
                     }
-                    LoadingDialog.cancelLoading(mContext);
                 }
+                LoadingDialog.cancelLoading(mContext);
             } catch (Exception e) {
                 LoadingDialog.cancelLoading(mContext);
             }
