@@ -95,8 +95,8 @@ public class DiseaseDetailScreen extends TabActivity implements
 
 	private void bundleExtractor(Bundle bundle) {
 		dbHelper = DbHelper.getInstance(this);
-		// The name is taken from the extras only while none is set. A later intent delivered
-		// through onNewIntent keeps the earlier name.
+		// The name is taken from the extras only while none is set. onNewIntent clears it so a
+		// later intent sets its own name.
 		if (mDocName == null || mDocName.equals("")) {
 			if (bundle.getSerializable("SelectedDoctorsName") != null)
 				mDocName = (String) bundle
@@ -130,6 +130,7 @@ public class DiseaseDetailScreen extends TabActivity implements
 		// addTab only appends, so the old tabs must be removed before bundleExtractor rebuilds
 		// them. Otherwise the tabs would be duplicated.
 		tabHost.clearAllTabs();
+		mDocName = null;
 		this.intent = intent;
 		newBundle = intent.getExtras();
 		bundleExtractor(newBundle);
@@ -141,6 +142,7 @@ public class DiseaseDetailScreen extends TabActivity implements
         // Takes the theme's up-arrow drawable and tints it white for the custom back button.
         TypedArray attrs = getTheme().obtainStyledAttributes(R.style.AppTheme, new int[] { R.attr.homeAsUpIndicator });
         int homeIndicator = attrs.getResourceId(0, 0);
+        attrs.recycle();
         Drawable upArrow = getResources().getDrawable(homeIndicator);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         imgBack.setImageDrawable(upArrow);
@@ -311,32 +313,33 @@ public class DiseaseDetailScreen extends TabActivity implements
 	}
 
 	/**
-	 * Icon arrays are indexed by tab position in the four-tab order Chat, Records, Due, Payments.
-	 * Position 2 is treated as the Due tab, whose indicator hides image_view_tab_icon and shows
-	 * image_view_tab_icon_1 instead.
+	 * Icon arrays follow the four-tab order Chat, Records, Due, Payments. For clinic 2010, which
+	 * has no Chat tab, positions are shifted by one. Index 2 is the Due tab, whose indicator hides
+	 * image_view_tab_icon and shows image_view_tab_icon_1 instead.
 	 */
 	private void resetTabsIcon(int position) {
 		TabWidget tabWidget = (TabWidget) tabHost.findViewById(android.R.id.tabs);
 		int childCount = tabWidget.getChildCount();
+		int offset = (mClinicId == 2010) ? 1 : 0;
 		for (int i = 0; i < childCount; i++) {
 			View view = tabWidget.getChildTabViewAt(i);
 			ImageView imageView = (ImageView) view.findViewById(R.id.image_view_tab_icon);
-			imageView.setImageResource(tabIcons[i]);
-			if (i == 2) {
+			imageView.setImageResource(tabIcons[i + offset]);
+			if (i + offset == 2) {
 				ImageView imgView = (ImageView) view.findViewById(R.id.image_view_tab_icon_1);
-				imgView.setImageResource(tabIcons[i]);
+				imgView.setImageResource(tabIcons[i + offset]);
 			}
 		}
 
 		View selectedView = tabWidget.getChildTabViewAt(position);
-		if (position == 2) {
+		if (position + offset == 2) {
 			ImageView imgView = (ImageView) selectedView
 					.findViewById(R.id.image_view_tab_icon_1);
-			imgView.setImageResource(tabSelectedIcons[position]);
+			imgView.setImageResource(tabSelectedIcons[position + offset]);
 		} else {
 			ImageView imageView = (ImageView) selectedView
 					.findViewById(R.id.image_view_tab_icon);
-			imageView.setImageResource(tabSelectedIcons[position]);
+			imageView.setImageResource(tabSelectedIcons[position + offset]);
 		}
 	}
 
