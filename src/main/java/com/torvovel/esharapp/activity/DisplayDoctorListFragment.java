@@ -116,6 +116,7 @@ public class DisplayDoctorListFragment extends Fragment implements LoaderManager
 		if (getActivity() != null) {
 			doctorClinicNameAdapter = new DoctorListCursorAdapterNew(getActivity(), null, 0,ptApptDoctorList,true);
 			doctorList.setAdapter(doctorClinicNameAdapter);
+			loadermanager.initLoader(0, null, this);
 		}
 		insertDefaultDoctor();
 		doctorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
