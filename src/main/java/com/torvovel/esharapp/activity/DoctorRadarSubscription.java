@@ -182,6 +182,12 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 						// appended to feeDetailsList.
 						JSONArray jsonarray = jobj.getJSONArray("radrafeeresult");
 						Gson gson = new Gson();
+						feeDetailsList.clear();
+						for (int c = ll_radarFeeLayout.getChildCount() - 1; c >= 0; c--) {
+							if ("radar_fee_row".equals(ll_radarFeeLayout.getChildAt(c).getTag())) {
+								ll_radarFeeLayout.removeViewAt(c);
+							}
+						}
 						for (int i = 0; i < jsonarray.length(); i++) {
 							Object intervalPOJO = gson.fromJson(jsonarray.get(i)
 									.toString(), ChatEntity.class);
@@ -288,6 +294,7 @@ public class DoctorRadarSubscription extends AppCompatActivity {
 			if (contraint % 3 == 1) {
 				childLinearLayout = new LinearLayout(DoctorRadarSubscription.this);
 				childLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+				childLinearLayout.setTag("radar_fee_row");
 				childLinearLayout.setGravity(Gravity.LEFT);
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
