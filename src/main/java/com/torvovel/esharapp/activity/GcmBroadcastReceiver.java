@@ -46,12 +46,12 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
             Log.e("Within On Received:","hmmm Are You There !!!");
             Account[] accounts = (mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync"));
-            // Returning here also skips the payment and video call handling and
-            // completeWakefulIntent.
-            if(accounts == null || accounts.length == 0){
-                return;
+            // Without a sync account no sync is requested; the payment and video call
+            // handling still run.
+            boolean validRequest = accounts != null && accounts.length > 0;
+            if (validRequest) {
+                torvovelHospital = accounts[0];
             }
-            torvovelHospital = accounts[0];
             Bundle settingsBundle = new Bundle();
 
             // Manual and expedited make the sync run now instead of waiting for the sync
@@ -61,7 +61,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             settingsBundle.putBoolean(
                     ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
             settingsBundle.putString("syncType", "SyncRequested");
-            boolean validRequest = true;
             if(patientId!=null){
 
                 // Expected format is "id,module". For example "42,Appointments" gives patientID 42
