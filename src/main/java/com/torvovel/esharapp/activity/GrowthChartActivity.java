@@ -308,11 +308,11 @@ public class GrowthChartActivity extends FragmentActivity implements View.OnClic
             // Saving from the popup is refused while offline, and the popup stays open so nothing
             // typed is lost.
             if (isConnected) {
-                if (TextUtils.isEmpty(edtHeight.getText().toString().trim())) {
+                if (TextUtils.isEmpty(edtHeight.getText().toString().trim()) || ".".equals(edtHeight.getText().toString().trim())) {
                     Helper.showToast(mContext, "Please enter height.");
                 } else if ((Float.parseFloat(edtHeight.getText().toString().trim()) <= 20 || Float.parseFloat(edtHeight.getText().toString().trim()) >= 300)) {
                     Helper.showToast(mContext, "Please enter height between 20cm to 300cm.");
-                } else if (TextUtils.isEmpty(edtWeight.getText().toString().trim())) {
+                } else if (TextUtils.isEmpty(edtWeight.getText().toString().trim()) || ".".equals(edtWeight.getText().toString().trim())) {
                     Helper.showToast(mContext, "Please enter weight.");
                 } else if (Float.parseFloat(edtWeight.getText().toString().trim()) <= 1 || Float.parseFloat(edtWeight.getText().toString().trim()) >= 300) {
                     Helper.showToast(mContext, "Please enter weight between 1kg to 300kg.");
@@ -325,11 +325,11 @@ public class GrowthChartActivity extends FragmentActivity implements View.OnClic
                     Long expirydateTimestamp = null;
                     Long dateTimeTimestamp = null;
 
-                    // expiryDateFullStr holds the date picked for weight. With no pick, the weight
-                    // reading is stamped with the current time.
-                    if(!StringUtils.isBlank(expiryDateFullStr)){
+                    // The weight date is read back from its text. Empty text, left by the clear
+                    // button, means the weight reading is stamped with the current time.
+                    if(!StringUtils.isBlank(dateTimeWeight.getText().toString())){
                         try {
-                            expirydateTimestamp= format.parse(expiryDateFullStr).getTime();
+                            expirydateTimestamp= format.parse(dateTimeWeight.getText().toString()).getTime();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -400,10 +400,11 @@ public class GrowthChartActivity extends FragmentActivity implements View.OnClic
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // This tests dest, the field's text before the edit, not the text the edit would
-            // produce. Returning "" drops the typed characters and returning null keeps them. So
-            // any edit is accepted while the current text still fits the pattern.
-            Matcher matcher = mPattern.matcher(dest);
+            // This tests the text the edit would produce. Returning "" drops the typed
+            // characters and returning null keeps them. So an edit is accepted only when the
+            // resulting text fits the pattern.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches())
                 return "";
             return null;

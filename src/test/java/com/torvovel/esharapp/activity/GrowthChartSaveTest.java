@@ -110,5 +110,7 @@ public class GrowthChartSaveTest {
         assertEquals("Please enter height between 20cm to 300cm.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         typeReading("66", "");
         assertEquals("Please enter weight.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        typeReading(".", "7.5");
+        assertEquals("Please enter height.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
