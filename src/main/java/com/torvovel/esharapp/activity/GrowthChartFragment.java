@@ -446,6 +446,7 @@ public class GrowthChartFragment extends Fragment{
 									String selectedUnit=vitalsVo.getVitalUnit();
 								
 									String vitlaVal=vitalsVo.getVitalValue();
+									vitalValue = "";
 									
 									
 									if(chartType.equalsIgnoreCase(vitalName))
