@@ -22,7 +22,7 @@ public class ImagingActivity extends AppCompatActivity implements PatientCaseShe
         if (savedInstanceState == null) {
             PatientCaseSheetFragment fragment = new PatientCaseSheetFragment();
             fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, "PatientCaseSheetFragment").commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "PatientCaseSheetFragment").commit();
         }
     }
 
