@@ -159,4 +159,12 @@ public class IncomingCallActivity extends Activity implements SessionHelperListe
 	public void callDisconnectd() {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(GlobalConfig.sessionHelperListener == this) {
+			GlobalConfig.sessionHelperListener = null;
+		}
+		super.onDestroy();
+	}
 }
