@@ -92,11 +92,18 @@ public class InternetSpeedTest extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Reset to zero so each press counts a fresh run from the start of the arc.
+                mCountDownTimer.cancel();
                 progress = 0;
                 mSeekArc.invalidate();
                 mSeekArc.setProgress(progress);
                 mCountDownTimer.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 }
