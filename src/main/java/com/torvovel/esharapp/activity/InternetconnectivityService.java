@@ -27,6 +27,9 @@ public class InternetconnectivityService extends Service {
 		// Timer runs its tasks on its own background thread; posting through a main-looper Handler
 		// makes the connectivity check run on the main thread.
 		final Handler handler = new Handler(getMainLooper());
+		if (t != null) {
+			t.cancel();
+		}
 		t = new Timer();
 		/* Create the Timer object which runs every 1000ms */
 		TimerTask doAsynchronousTask = new TimerTask() {
