@@ -633,10 +633,10 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 				// Only the first value seen per test name is remembered, and the comparison
 				// ignores case. Example: A=5, A=5, A=6 keeps A=5 and A=6. A=5, A=6, A=6 keeps all
 				// three, because each 6 is compared with the stored 5, not with each other. A
-				// later null value is always kept.
+				// later null value is kept unless the stored value is also null.
 				if (check.containsKey(independent_investigation.get(i).getTest_name())) {
 					String values = check.get(independent_investigation.get(i).getTest_name());
-					if (!values.equalsIgnoreCase(independent_investigation.get(i).getObserved_value())) {
+					if (!StringUtils.equalsIgnoreCase(values, independent_investigation.get(i).getObserved_value())) {
 						indp_list.add(independent_investigation.get(i));
 					}
 				} else {
@@ -696,7 +696,7 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 			MyLayoutManager1 = new LinearLayoutManager(getActivity());
 			MyLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
 
-			if (indp_list.size() > 0 & rv_lab_report != null) {
+			if (rv_lab_report != null) {
 				rv_lab_report.setAdapter(investigationAdapter);
 			}
 			rv_lab_report.setLayoutManager(MyLayoutManager1);
@@ -714,6 +714,9 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 			lv_pathologist_impressions.setAdapter(labReportAdapterForPathoLogist);
 
 			pdf_report_list = tempList.get(0).getJackrabbitIdList();
+			if (pdf_report_list == null) {
+				pdf_report_list = new ArrayList<>();
+			}
 			if (pdf_report_list != null && pdf_report_list.size() > 0) {
 				showPDFIntoList();
 			} else {
@@ -842,8 +845,8 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	private void viewPdf(File file) {
 
 		try {
-			if (!file.isDirectory()) {
-				file.mkdir();
+			if (!file.getParentFile().isDirectory()) {
+				file.getParentFile().mkdirs();
 			}
 			Uri path = Uri.fromFile(file);
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -1326,7 +1329,7 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	}
 
 	private void setPic(String imagePath) {
-		Intent callShowFullImageActivity = new Intent(mActivity, ShowFullImageActivity.class);
+		Intent callShowFullImageActivity = new Intent(getActivity(), ShowFullImageActivity.class);
 		callShowFullImageActivity.putExtra("imagePath", imagePath);
 		startActivity(callShowFullImageActivity);
 	}

@@ -62,13 +62,7 @@ public class RecordsLabReportTest {
     @Test
     public void labResultIsListedWithItsInvestigationsAndItsFileIsDownloaded() {
         int patient = RecordsSteps.registerPatient("9822007101", "Leela Nair");
-        JsonObject lab = new JsonObject();
-        lab.addProperty("ptLabOrderId", 301);
-        lab.addProperty("doctorId", 9101);
-        lab.addProperty("clinicId", 611);
-        lab.addProperty("labName", "City Lab");
-        lab.addProperty("resultCreationDatetime", "10-Dec-2026 10:30");
-        lab.addProperty("resultXml", "<report><investigation><test_name>Hemoglobin</test_name><observed_value>13.5</observed_value>"
+        JsonObject lab = labResult(301, "<report><investigation><test_name>Hemoglobin</test_name><observed_value>13.5</observed_value>"
                 + "<unit_of_measurement>g/dl</unit_of_measurement></investigation>"
                 + "<pathologist_impression>Within normal limits</pathologist_impression></report>");
         RecordsEndpoints.addLabResult(patient, lab, "cbc_301.pdf", "%PDF-1.4 lab".getBytes(StandardCharsets.US_ASCII));
@@ -103,6 +97,34 @@ public class RecordsLabReportTest {
         ShadowDownloadManager.ShadowRequest request = ScreenSteps.waitFor(() -> downloads.getRequestCount() > 0
                 ? shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)) : null);
         assertEquals("https://lab.example/flex/images/cbc_301.pdf", request.getUri().toString());
+    }
+
+    @Test
+    public void testRepeatedAfterARowWithoutAValueIsListed() {
+        int patient = RecordsSteps.registerPatient("9822007103", "Asha Menon");
+        JsonObject lab = labResult(303, "<report><investigation><test_name>Hemoglobin</test_name></investigation>"
+                + "<investigation><test_name>Hemoglobin</test_name><observed_value>13.5</observed_value></investigation></report>");
+        RecordsEndpoints.addLabResult(patient, lab, "cbc_303.pdf", "%PDF-1.4 lab".getBytes(StandardCharsets.US_ASCII));
+
+        LabReportActivity screen = (LabReportActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, 9101), 1);
+        RecordsSteps.runService(FetchLabReportFirstTimeService.class, shadowOf(app).getNextStartedService());
+        ListView orders = screen.findViewById(R.id.lv_date);
+        ScreenSteps.waitFor(() -> orders.getCount() == 1 ? true : null);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, orders.getItemIdAtPosition(0));
+        String shown = RecordsSteps.shownTexts(RecordsSteps.laidOut((RecyclerView) screen.findViewById(R.id.rv_lab_report)));
+        assertTrue(shown, shown.contains("13.5"));
+    }
+
+    /** A lab result that doctor 9101's clinic 611 got from City Lab, with the report given. */
+    private static JsonObject labResult(int order, String resultXml) {
+        JsonObject lab = new JsonObject();
+        lab.addProperty("ptLabOrderId", order);
+        lab.addProperty("doctorId", 9101);
+        lab.addProperty("clinicId", 611);
+        lab.addProperty("labName", "City Lab");
+        lab.addProperty("resultCreationDatetime", "10-Dec-2026 10:30");
+        lab.addProperty("resultXml", resultXml);
+        return lab;
     }
 
     @Test
