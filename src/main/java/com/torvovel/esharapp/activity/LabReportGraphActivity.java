@@ -171,7 +171,7 @@ public class LabReportGraphActivity extends Activity {
 			IndependentInvestigationVO temp = temp_independent_investigation
 					.get(m);
 		
-		if (null != temp.getObserved_value() && temp.getObserved_value()!="") {
+		if (null != temp.getObserved_value() && !"".equals(temp.getObserved_value())) {
 
 			if (Validation.isNumeric(temp.getObserved_value())) {
 				series.add(x, Double.parseDouble(temp.getObserved_value()
@@ -243,7 +243,7 @@ public class LabReportGraphActivity extends Activity {
 				IndependentInvestigationVO temp = temp_independent_investigation
 						.get(m);
 				if (null != temp.getObserved_value()
-						&& "" != temp.getObserved_value()) {
+						&& !"".equals(temp.getObserved_value())) {
 				
 					renderer.addXTextLabel(xmaxValue, temp.getInvestigationDate());
 					xmaxValue=xmaxValue +3;
