@@ -74,7 +74,7 @@ public class LabReportInvestigationGraphAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		date.setText(ConstantDef.dateFormatddMMMyyyy.format(t));
+		date.setText(t != null ? ConstantDef.dateFormatddMMMyyyy.format(t) : temp.getInvestigationDate());
 
 		// A null or empty value hides the field instead of showing a blank.
 		if (!TextUtils.isEmpty(temp.getObserved_value())) {
