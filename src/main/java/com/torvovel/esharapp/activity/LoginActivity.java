@@ -209,11 +209,12 @@ public class LoginActivity extends AppCompatActivity implements ConnectToServer.
                             String doctorId = String.valueOf(Integer.parseInt(String.valueOf(jobgetpatientListObject.get("doctorId"))));
                             session.setNewDoctorId(doctorId);
                             Intent intent = new Intent(LoginActivity.this, LoadingScreenActivity.class);
-                            res.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                             /*Here Lies the call for intent/activity.*/
                             startActivity(intent);
                             finishAffinity();
+                            return;
                         } else {
                             toCheckLoginButtonHitByUser = false;
                             Helper.showToast(mActivity, getResources().getString(R.string.client_server_time_synchronizatin_alert));
