@@ -85,6 +85,7 @@ public class MainActivity extends AccountAuthenticatorActivity {
                     Writer exceptionWriter = new StringWriter();
                     e.printStackTrace(new PrintWriter(exceptionWriter));
                     e.printStackTrace();
+                    session.checkLogin(MainActivity.this);
                 }
             }
         }, null);
