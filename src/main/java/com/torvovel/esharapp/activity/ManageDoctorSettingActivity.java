@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -215,9 +216,12 @@ public class ManageDoctorSettingActivity extends AppCompatActivity {
         mAccountManager.getAuthTokenByFeatures("com.torvovel.esharapp.services.sync", "Full access",
                 null, mActivity, null, null, new AccountManagerCallback<Bundle>() {
                     public void run(AccountManagerFuture<Bundle> future) {
+                        // the sync adapter runs a module only while its flag is raised, so a
+                        // later sync still sends the restore if no sync can be requested now
+                        CommanStoredPreferences.setSentenceBooleanPref(mActivity, "drRemoveFromRadar", true);
                         try {
                             // getResult throws if the user cancels or authentication fails. The
-                            // catch below then swallows it, and no sync is requested.
+                            // catch below then tells the user, and no sync is requested now.
                             String accountName = future.getResult().getString(AccountManager.KEY_ACCOUNT_NAME);
                             Account account = new Account(accountName, "com.torvovel.esharapp.services.sync");
                             Bundle extras = new Bundle();
@@ -226,14 +230,13 @@ public class ManageDoctorSettingActivity extends AppCompatActivity {
                             // A manual sync ignores the user's auto-sync setting and any backoff.
                             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                             extras.putString("module", "drRemoveFromRadar");
-                            // the sync adapter runs a module only while its flag is raised
-                            CommanStoredPreferences.setSentenceBooleanPref(mActivity, "drRemoveFromRadar", true);
                             extras.putString("regId", registrationID);
                             // The authority must match the content provider that the sync adapter
                             // is bound to.
                             ContentResolver.requestSync(account, "com.torvovel.esharapp.data.provider", extras);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "The restore could not be sent to the server yet.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, null);
