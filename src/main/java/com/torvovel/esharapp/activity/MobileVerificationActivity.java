@@ -148,10 +148,10 @@ public class MobileVerificationActivity extends AppCompatActivity implements Con
                         if (!parseContact(phoneNumberStr, selectedItem.getCallingCodes()))
                             return;
 
-                        // The calling code is prepended only when the user did not type it. E.g.
+                        // The calling code is prepended only when the user typed no "+" prefix. E.g.
                         // code "91" and input "9876543210" give "+919876543210", while
                         // "+919876543210" is kept as typed.
-                        if (!phoneNumberStr.startsWith("+" + selectedItem.getCallingCodes())) {
+                        if (!phoneNumberStr.startsWith("+")) {
                             ptMobile = "+" + selectedItem.getCallingCodes() + phoneNumberStr;
                         } else {
                             ptMobile = phoneNumberStr;
@@ -560,11 +560,11 @@ public class MobileVerificationActivity extends AppCompatActivity implements Con
     // location premission
     private void marshmallowGPSPremissionCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 121);
             }
