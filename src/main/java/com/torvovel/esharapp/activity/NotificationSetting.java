@@ -151,7 +151,7 @@ public class NotificationSetting extends AppCompatActivity {
         calendar.set(Calendar.HOUR, 9);
         calendar.set(Calendar.AM_PM, 1);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
 
         // On first run the 9 PM default is stored. Later runs parse the saved string, which leaves
         // the calendar on the epoch date with that time. On ParseException the default stays.
@@ -262,8 +262,8 @@ public class NotificationSetting extends AppCompatActivity {
         @Override
         public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
             boolean validTime = true;
-            // Only times inside [min, max] are stored and pushed back with updateTime. With a
-            // minimum of 14:30, a change to 14:20 is ignored here.
+            // Only times inside [min, max] are stored; updateTime shows the last stored time. With
+            // a minimum of 14:30, a change to 14:20 turns the picker back to the last valid time.
             if (hourOfDay < minHour || (hourOfDay == minHour && minute < minMinute))
                 validTime = false;
 
@@ -273,14 +273,14 @@ public class NotificationSetting extends AppCompatActivity {
             if (validTime) {
                 currentHour = hourOfDay;
                 currentMinute = minute;
-                updateTime(currentHour, currentMinute);
             }
+            updateTime(currentHour, currentMinute);
         }
     }
 
     /**
      * Saves the time with Locale.US so the AM/PM marker is English, updates the label, and cancels
-     * before starting so the previous schedule is removed first.
+     * the previous schedule; a new one starts only while the reminder switch is on.
      */
     private void updateTimeLabel() {
 
@@ -289,7 +289,8 @@ public class NotificationSetting extends AppCompatActivity {
 
         dateTime.setText(sdf.format(calendar.getTime()));
         Helper.cancelAlarm(NotificationSetting.this);
-        Helper.startAlarm(NotificationSetting.this, calendar.getTimeInMillis());
+        if (reminder_switch.isChecked())
+            Helper.startAlarm(NotificationSetting.this, calendar.getTimeInMillis());
     }
 
 

@@ -9,7 +9,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -104,6 +107,10 @@ public class MonitoringReminderTest {
         assertTrue(open.getBooleanExtra("HEALTH_RADAR_REMINDER", false));
 
         reminder.setChecked(false);
+        assertNull(alarms.peekNextScheduledAlarm());
+        // with the reminder off, picking a new reminder time sets no alarm
+        screen.findViewById(R.id.tv_date_and_time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }
