@@ -89,6 +89,9 @@ public class OtherNotificationActivity extends AppCompatActivity {
         // Clearing first also empties the list held by any earlier adapter, because that adapter
         // shares this object. Then the reference is replaced by the new query result.
         this.notificationList.clear();
+        if (otherNotificationAdaper != null) {
+            otherNotificationAdaper.notifyDataSetChanged();
+        }
 
         this.notificationList = mDbHelper.getOtherMessages();
 
