@@ -219,6 +219,7 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
         mUpdatePatientEntity.setTorvovelID(Integer.parseInt(profileuserCursor.getString(profileuserCursor.getColumnIndex("torvovel_id"))));
         mUpdatePatientEntity.setOtherIdLabel(profileuserCursor.getString(profileuserCursor.getColumnIndex("uida_type")));
         mUpdatePatientEntity.setOtherIDDetails(profileuserCursor.getString(profileuserCursor.getColumnIndex("uida_value")));
+        profileuserCursor.close();
 
 
     }
@@ -432,7 +433,7 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                e.getMessage().toString();
+                e.printStackTrace();
             }
 
             @Override
@@ -726,7 +727,11 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                     // value shows the retry toast.
                     int validationResult=Integer.parseInt(jsonObject.getString("validationResult"));
                     if (validationResult==1) {
-                        status.add(position, true);
+                        if (position < status.size()) {
+                            status.set(position, true);
+                        } else {
+                            status.add(true);
+                        }
                         patientEntities.get(position).setPasscodeVerified(true);
                         patientEntities.get(position).setPasscode(passcode);
                         // A verified member has its remove flag cleared before it is saved and
@@ -814,6 +819,8 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                     Gson gson = new Gson();
 
                     if (jsonArray.length() > 0) {
+                        patientEntities.clear();
+                        status.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             PatientEntity patientEntity = gson.fromJson(jsonArray.getJSONObject(i).toString(), PatientEntity.class);
                             // Skip the primary user's own account
@@ -912,6 +919,7 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
     * */
     class FetchDoctorList extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
+        int requestPatientId;
         String passcode = "";
 
         @Override
@@ -926,6 +934,7 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... strings) {
             String patientId = strings[0];
+            requestPatientId = Integer.parseInt(patientId);
             Integer i = 0;
             JsonObject in = new JsonObject();
             in.addProperty("patient_id", patientId);
@@ -949,21 +958,19 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                     Gson gson = new Gson();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         DoctorEntity doctorEntity = gson.fromJson(jsonArray.getJSONObject(i).toString(), DoctorEntity.class);
-                        // Inside onPostExecute the name patientId resolves to the activity field,
-                        // which holds the primary user's id set in initView. The id passed to
-                        // execute is local to doInBackground only. Entries the server returns with
-                        // patient id 0 therefore get the activity field's value.
+                        // Entries the server returns with patient id 0 get the id sent in the
+                        // request.
                         if (doctorEntity.getPatientId() == 0) {
-                            doctorEntity.setPatientId(patientId);
+                            doctorEntity.setPatientId(requestPatientId);
                         }
                         RadarPatientEntity.insertDoctorsOnRadar(doctorEntity, dbHelper.getWritableDatabase());
                         ReceiverAction receiverAction = new ReceiverAction(PassCodeActivity.this);
                         receiverAction.sendBroadCastReceiverToRefreshTheDoctor(doctorEntity.getPatientId(), doctorEntity.getDoctorId(), doctorEntity.getClinicId());
                         receiverAction.sendBroadCastReceiverToRefreshTheRadarStatus(doctorEntity.getPatientId(), doctorEntity.getDoctorId(), doctorEntity.getClinicId());
-                        // This check also uses the activity's patientId field, not the id sent in
-                        // the request. While no visit is stored for that id, a VisitSyncService
-                        // start is requested for every doctor in the list.
-                        if (!PtVisit.isVisitExist(patientId, dbHelper.getReadableDatabase())) {
+                        // This check uses the id sent in the request. While no visit is stored for
+                        // that id, a VisitSyncService start is requested for every doctor in the
+                        // list.
+                        if (!PtVisit.isVisitExist(requestPatientId, dbHelper.getReadableDatabase())) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("ptid", doctorEntity.getPatientId());
                             bundle.putString("doctorID", String.valueOf(doctorEntity.getDoctorId()));
@@ -1286,9 +1293,8 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
         patientEntity.setDateofBirth(finalDateOfBirth);
         patientEntity.setState(stateName);
         patientEntity.setCountry(mCountry);
-        // Requires primaryUser to have been found in initView. The new member is recorded as
-        // registered by the primary user.
-        patientEntity.setRegistered_by(primaryUser.getPatientID());
+        // The new member is recorded as registered by the primary user.
+        patientEntity.setRegistered_by(patientId);
         // The new member goes out with patient and Torvovel IDs of 0. The entities stored afterwards
         // are the ones returned in the server's patientList.
         patientEntity.setPatientID(0);
@@ -1407,7 +1413,8 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
         /**
          * Each returned patient takes city, state, phone, country and pin code from the profile
          * loaded in setProfileData. Its date of birth and age come from finalDate. A null or
-         * unparsable response falls into the catch, which only closes the progress dialog.
+         * unparsable response falls into the catch, which closes the progress dialog, shows a
+         * message and reattaches the accept button.
          */
         @Override
         protected void onPostExecute(String s) {
@@ -1443,11 +1450,14 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                     dialog.dismiss();
                     popupView.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                Toast.makeText(PassCodeActivity.this, "Please try after some times", Toast.LENGTH_SHORT).show();
+                btn_accept.setOnClickListener(new CustomClickListner());
             }
         }
     }

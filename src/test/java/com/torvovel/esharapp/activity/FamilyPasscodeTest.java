@@ -95,6 +95,13 @@ public class FamilyPasscodeTest {
         PassCodeActivity screen = openPasscode(home);
         GridView members = screen.findViewById(R.id.gv_patientList);
         waitFor(() -> members.getAdapter().getCount() > 0 ? true : null);
+        // a refresh lists her once still
+        View refresh = screen.findViewById(R.id.refresh);
+        assertTrue(refresh.isShown());
+        refresh.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> loading.isShowing() ? null : true);
+        assertEquals(1, members.getAdapter().getCount());
         String pin = lastWord(Store.messagesTo(phone));
         enterPin(screen, members, pin.equals("000000") ? "111111" : "000000");
         waitFor(() -> "Please insert correct pin".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
