@@ -157,6 +157,7 @@ public class PatientCaseSheetFragment extends Fragment {
 		if(cur!=null && cur.getCount()>0){
 			patientImageCount = 1;
 		}
+		if(cur!=null) cur.close();
 		if(GlobalConfig.currentPatientID!=null && GlobalConfig.currentPatientID>0)
 			lastSyncDateTime = db.getLastSyncDateTimeFromSyncDataAndTimeRecord(GlobalConfig.currentPatientID, "multiMediaModule");
 		
@@ -369,6 +370,7 @@ public class PatientCaseSheetFragment extends Fragment {
 			patientImageCount = 1;
 		}
 		
+		if(cur!=null) cur.close();
 		// If a download is already running, the progress dialog is shown again instead of starting
 		// a second service.
 		if (isPatientAllThumbNailServiceAlreadyRunning()) {
