@@ -204,10 +204,16 @@ public class PatientCaseSheetImages extends Activity {
 		if (cursor!=null && cursor.getCount()>0) {
 			this.patientImageCount = 1;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		// A dialog is rebuilt when the service is already running, for example after the screen
 		// was recreated. The broadcasts below can only update a dialog that exists.
 		if (this.isPatientAllThumbNailServiceAlreadyRunning()) {
+			if (ringProgressDialog != null) {
+				ringProgressDialog.dismiss();
+			}
 			ringProgressDialog = new ProgressDialog(PatientCaseSheetImages.this);
 			this.setRefreshActionButtonState(true);
 			Helper.setProgressBarStage(ringProgressDialog, this.imporintPatientThumbnailMsg);
@@ -323,9 +329,12 @@ public class PatientCaseSheetImages extends Activity {
  }; 
  
  public void onRefreshStarted1() {
-		// Index 0 throws ArrayIndexOutOfBoundsException when no account of this type exists on the
-		// device.
-		TorvovelHospital = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+		// No sync is requested when no account of this type exists on the device.
+		Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+		if (accounts.length == 0) {
+			return;
+		}
+		TorvovelHospital = accounts[0];
 		Bundle settingsBundle = new Bundle();
 		// The manual and expedited flags ask for an immediate run. The patient ID and module tell
 		// the sync adapter what to sync.
