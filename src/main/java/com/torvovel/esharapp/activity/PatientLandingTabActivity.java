@@ -889,7 +889,8 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 	}
 
 	/**
-	 * Replaces the container with an untagged fragment. This commit is asynchronous, unlike
+	 * Replaces the container with the member's home fragment under the home tag, dropping the
+	 * tab fragments of the previous member. This commit is asynchronous, unlike
 	 * loadFragmentByTagName.
 	 */
 	private boolean loadFragment( Fragment fragment, boolean isMemberSwitched ) {
@@ -904,15 +905,28 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 						&& !isMemberSwitched ) {
 					return false;
 				} else {
-					fragmentManager.beginTransaction().replace( R.id.health_radar_container, fragment )
-							.commit();
+					replaceWithMemberHome( fragment );
 				}
 			} else {
-				fragmentManager.beginTransaction().replace( R.id.health_radar_container, fragment )
-						.commit();
+				replaceWithMemberHome( fragment );
 			}
 		}
 		return false;
+	}
+
+	private void replaceWithMemberHome( Fragment fragment ) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		for ( String tag : new String[] { "home fragment", "dashboard fragment", "browse fragment", "mydoctor fragment" } ) {
+			Fragment old = fragmentManager.findFragmentByTag( tag );
+			if ( old != null && old != fragment ) {
+				transaction.remove( old );
+			}
+		}
+		dashboard = new DashboardFragment();
+		browseFragment = new BrowseFragment();
+		transaction.replace( R.id.health_radar_container, fragment, "home fragment" );
+		transaction.setPrimaryNavigationFragment( fragment );
+		transaction.commit();
 	}
 
 
