@@ -725,7 +725,7 @@ public class PatientRecordsActivity extends Activity implements
         try {
             SaxXMLParser xmlParser = new SaxXMLParser();
             boolean strXML = xmlParser
-                    .isTabularDataForma(PatientEntity.getRxPadXml());
+                    .isTabularDataForma(pvs.getRxPadXml());
 
             String detailOfPatient = ShowVisitSummaryHelper
                     .codeForGenerationOfVisitDetail(pvs, strXML);
@@ -839,8 +839,9 @@ public class PatientRecordsActivity extends Activity implements
                     imageArry.add(csa);
                 }
 
-                // Each SectionList holding a Section adds one grouped entry, with the label as
-                // both name and description. Tabular mode is taken from the first grouped detail.
+                // The first SectionList holding a Section adds one grouped entry, built from the
+                // whole section, with the label as both name and description. Tabular mode is
+                // taken from the first grouped detail.
                 if (isCategoryList) {
                     String exist = xmlParser.getSectionListIfAny(e,
                             "SectionList");
@@ -871,6 +872,7 @@ public class PatientRecordsActivity extends Activity implements
                                     csa.setTabularForm(groupedDetailsList.get(0).isTabularForm());
                                     csa.setGroupedDetails(groupedDetailsList);
                                     imageArry.add(csa);
+                                    break;
                                 }
                             }
                         }
@@ -937,10 +939,10 @@ public class PatientRecordsActivity extends Activity implements
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
+            loadingMore = true;
         }
 
         protected String doInBackground(String... urls) {
-            loadingMore = true;
             JsonObject locJsonObjectLocationDetails = new JsonObject();
             locJsonObjectLocationDetails.addProperty("ptid",
                     GlobalConfig.currentPatientID);
@@ -1144,8 +1146,11 @@ public class PatientRecordsActivity extends Activity implements
                             if (!dir.exists()) {
                                 File createDir = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 0);
                                 FileOutputStream fos = new FileOutputStream(createDir);
-                                fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                fos.close();
+                                try {
+                                    fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                } finally {
+                                    fos.close();
+                                }
                                 multiMediaVO.setThumbNailImagePath(createDir.getAbsolutePath());
                             } else {
                                 multiMediaVO.setThumbNailImagePath(dir.getAbsolutePath());
