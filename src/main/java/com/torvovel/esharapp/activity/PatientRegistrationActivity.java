@@ -443,9 +443,10 @@ calledMethod = calledMethod+", 289";
             isStateFilled=true;
         }
 
-        // Unlike city and state, country is overwritten on every location update, even after a
-        // choice from the country search.
-        et_country.setText(locationTracker.getCountryName());
+        // Country follows each location update until the user picks one from the country search.
+        if (!isCountryFilled) {
+            et_country.setText(locationTracker.getCountryName());
+        }
         latitude = locationTracker.getLatitude();
         longitude = locationTracker.getLongitude();
 
@@ -505,6 +506,7 @@ calledMethod = calledMethod+", 289";
                 Date d = new SimpleDateFormat("dd-MMM-yyyy").parse(dateSelected);
                 if (d.getTime() > systemTime) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.wrong_date_selection), Toast.LENGTH_SHORT).show();
+                    btnAccept.setOnClickListener(new PatientRegistrationActivity.CustomClickListner());
                     return;
                 }
 
@@ -513,6 +515,7 @@ calledMethod = calledMethod+", 289";
                 calledMethod = calledMethod+", 510";
                 new ExceptionHandler(this).caughtException(e);
                 e.printStackTrace();
+                btnAccept.setOnClickListener(new PatientRegistrationActivity.CustomClickListner());
                 return;
             }
         }
@@ -968,7 +971,7 @@ calledMethod = calledMethod+", 289";
         // Each request asks for a single permission, so only permissions[0] is inspected. The
         // request codes in the switch are the WRITE_EXST, READ_EXST and CAMERA values and must
         // stay equal to them.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             // Permission granted.
             switch (requestCode) {
                 case 0x3:
@@ -1029,6 +1032,7 @@ calledMethod = calledMethod+", 289";
                    // and only its name is used.
                    CountryList countryList = (CountryList) b.getSerializable("COUNTRY_DATA");
                     setCountryListData(countryList.getName());
+                    isCountryFilled = true;
 
                 }
         }
@@ -1162,6 +1166,9 @@ calledMethod = calledMethod+", 289";
         }
         calledMethod = calledMethod+", 708 gender : "+ptGender;
         patient.setGender(ptGender);
+        if (CommanStoredPreferences.checkForPreferences(PatientRegistrationActivity.this, "gender")) {
+            CommanStoredPreferences.setSentenceStringPref(PatientRegistrationActivity.this, "gender", ptGender);
+        }
         return false;
     }
 

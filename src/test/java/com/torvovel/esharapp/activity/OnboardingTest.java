@@ -3,14 +3,22 @@ package com.torvovel.esharapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.nextScreen;
 import static com.torvovel.esharapp.activity.ScreenSteps.text;
 import static com.torvovel.esharapp.activity.ScreenSteps.type;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.OperatorEndpoints;
 import stubserver.Store;
@@ -186,6 +196,38 @@ public class OnboardingTest {
         OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> PatientSteps.row(rows, "Kamla Devi"));
         assertNull("the number verified earlier is listed", PatientSteps.row(rows, "Revathi Iyer"));
+    }
+
+    @Test
+    @Config(shadows = PlaceOfFix.class)
+    public void countryPickedOnTheSignUpFormStaysWhenTheLocationMoves() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix(25.61, System.currentTimeMillis()));
+        PlaceOfFix.place = new Address(Locale.getDefault());
+        PlaceOfFix.place.setCountryName("India");
+        PatientRegistrationActivity form = Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify("9822003355", true)).setup().get();
+        assertEquals("India", text(form, R.id.et_country));
+
+        form.findViewById(R.id.et_country).performClick();
+        Intent pick = next(SearchCountryActivity.class);
+        SearchCountryActivity countries = Robolectric.buildActivity(SearchCountryActivity.class, pick).setup().get();
+        type(countries, R.id.searchCountry, "Nepal");
+        OperatorSteps.tapRow((ListView) countries.findViewById(R.id.lv_country_list), "Nepal");
+        shadowOf(form).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        // the phone moves on while the form is open
+        shadowOf(locations).simulateLocation(fix(25.70, System.currentTimeMillis() + 120_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Nepal", text(form, R.id.et_country));
+    }
+
+    private static Location fix(double latitude, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(85.14);
+        fix.setTime(time);
+        return fix;
     }
 
     @Test
