@@ -78,6 +78,7 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
             System.out.println("receiverDownLoadImage::");
             Bundle bundle = intent.getExtras();
             String file = bundle.getString("originalImagePath");
+            isImageClicked = true;
             setPic(file);
         }
     };
@@ -163,7 +164,8 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
 
     /**
      * Gate that lets a single tap open a single viewer or start a single download. setPic and the
-     * item click clear it; onResume and the final progress broadcast (105) set it again.
+     * item click clear it; onResume, the original image broadcast and the final progress
+     * broadcast (105) set it again.
      */
     private boolean isImageClicked = true;
 
@@ -578,6 +580,7 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
                                         .getOriginalPathFileName(), multiMediaVO
                                         .getInvestigationID());
                             }
+                            return;
                         } else {
                             Helper.showSnackBarAlert(
                                     getResources().getString(
@@ -881,6 +884,8 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
         // patientImageCount works as a 0/1 flag for "has local images", not as a real count.
         if (patientImages != null && patientImages.getCount() > 0)
             patientImageCount = 1;
+        if (patientImages != null)
+            patientImages.close();
         System.out.println("patientImageCount::" + patientImageCount);
         // If the bulk thumbnail service is still running from before, a fresh progress dialog is
         // attached so its broadcasts have something to update.
