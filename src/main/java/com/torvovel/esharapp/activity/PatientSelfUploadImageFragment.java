@@ -287,6 +287,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 		if (imageCursorCount != null && imageCursorCount.getCount() > 0) {
 			patientImageCount = 1;
 		}
+		if (imageCursorCount != null) {
+			imageCursorCount.close();
+		}
 
 		// The list is loaded only when local images exist or a sync for "self_image_upload" has
 		// happened before; otherwise it waits for the thumbnail download.
@@ -425,6 +428,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 				ConstantDef.IMAGE_UPLOADED_BY_PATIENT_FLAG);
 		if (imageCursorCount != null && imageCursorCount.getCount() > 0) {
 			patientImageCount = 1;
+		}
+		if (imageCursorCount != null) {
+			imageCursorCount.close();
 		}
 		System.out.println("patientImageCount::" + patientImageCount);
 
