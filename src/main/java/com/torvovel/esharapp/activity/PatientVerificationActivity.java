@@ -84,7 +84,7 @@ public class PatientVerificationActivity extends AppCompatActivity {
                 new VerificationTask().execute(ConstantDef.RESEND_VERIFICATION_CODE, "");
             }
         });
-        if (!codeSent) {
+        if (!codeSent && savedInstanceState == null) {
             new VerificationTask().execute(ConstantDef.RESEND_VERIFICATION_CODE, "");
         }
         ContextCompat.registerReceiver(this, codeSmsReceiver, new IntentFilter(ConstantDef.MESSAGE_RECEIVER_INTENT_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
