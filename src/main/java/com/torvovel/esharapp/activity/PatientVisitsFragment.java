@@ -281,7 +281,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 				}
 
 				// This fires once the last row is visible. loadingMore then blocks further page
-				// requests until a response is parsed.
+				// requests until the response arrives.
 				if (firstVisibleItem + visibleItemCount == totalItemCount && ((firstVisibleItem + visibleItemCount) > 0 || totalItemCount > 0)) {
 					if(!loadingMore){
 						ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -291,6 +291,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 								// The lower bound is re-read from the local database before every
 								// page request, so it reflects visits inserted by earlier pages.
 								minPatientVisitID = Helper.patientMinimumServerVisitID(dbConnector,minPatientVisitID);
+								loadingMore=true;
 								new HttpAsyncTask().execute("https://api.app.example/RestEasy/PatientWebService/GetPatientVisitsFromPatientRadar");
 							}
 						}
@@ -423,6 +424,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 
 		@Override
 		protected void onPostExecute(String result) {
+			loadingMore=false;
 			if(TextUtils.isEmpty(result)){
 				Toast toasterrorMsg = Toast.makeText(getActivity(),"Some thing went wrong.Please try again.", Toast.LENGTH_LONG);
 				toasterrorMsg.setGravity(Gravity.TOP, 25, 400);
@@ -489,7 +491,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 
 					} 					
 				}
-				// loadingMore is cleared only when a response carries at least one visit.
+				// loadingMore is also cleared in onPostExecute for every response.
 				loadingMore=false;
 			}
 
@@ -732,6 +734,9 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 
 		if(cursor != null && cursor.getCount() > 0){
 			patientVisitCount = 1 ;
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 
 		if(isPatientFetchVisitServiceAlreadyRunning()){
@@ -1000,7 +1005,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 				// start two downloads or open the viewer twice.
 				iv.setOnClickListener(null);
 			
-				if(iv.getId() == R.id.iv_rx_snapshot_zoom){
+				if(iv.getId() == R.id.iv_rx_snapshot_zoom && mSnapShotMultiMediaVO != null){
 					setPic(mSnapShotMultiMediaVO.getOriginalImagePath());
 				}
 				
