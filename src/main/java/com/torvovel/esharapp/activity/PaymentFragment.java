@@ -122,8 +122,8 @@ public class PaymentFragment extends Fragment{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only reached when the request throws; a null result makes onPostExecute change
-			// nothing on screen.
+			// Only reached when the request throws; a null result makes onPostExecute show an
+			// error message.
 			return responseStr;
 		}
 		@SuppressWarnings("null")
@@ -131,8 +131,8 @@ public class PaymentFragment extends Fragment{
 		protected void onPostExecute(String result)  {
 			try {
 				paymentDetailsList = new ArrayList<PtMonitorVO>();
-				// A null or empty reply leaves the list and message as they were. A reply without
-				// the array throws JSONException, which is caught below, and no message is shown.
+				// A null or empty reply shows an error message. A reply without the array throws
+				// JSONException, which is caught below, and an error message is shown.
 				if (result != null && result != "" && result.length() > 0) {
 					Gson gson = new Gson();
 					JSONObject jObject  = new JSONObject(result);
@@ -153,9 +153,15 @@ public class PaymentFragment extends Fragment{
 
 					}
 				} 
+				else{
+					dataNotFoundTxt.setText("Unable to load Payment Details. Please try again later.");
+					dataNotFoundTxt.setVisibility(View.VISIBLE);
+				}
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				dataNotFoundTxt.setText("Unable to load Payment Details. Please try again later.");
+				dataNotFoundTxt.setVisibility(View.VISIBLE);
 			}
 		}   
   }
@@ -184,7 +190,7 @@ public class PaymentFragment extends Fragment{
 		};
 		
 	/**
-	 * The receiver is registered on every resume and unregistered only in onDestroy.
+	 * The receiver is registered on every resume and unregistered on every pause.
 	 */
 	@Override
 	public void onResume() {
@@ -195,8 +201,8 @@ public class PaymentFragment extends Fragment{
 		
 	}
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		getActivity().unregisterReceiver(internetReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 }
