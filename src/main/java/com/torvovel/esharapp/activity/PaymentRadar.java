@@ -358,16 +358,17 @@ public class PaymentRadar extends AppCompatActivity {
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
-                }).show();
-        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 Intent intent = new Intent(PaymentRadar.this, PatientLandingTabActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
+        alertDialog.show();
     }
 
     @Override 
