@@ -292,7 +292,7 @@ public class PopupAlarm extends AppCompatActivity {
         categoryItemName = mainCategoryItemName.get(0);
 
         String item_name = "<b>" + allDoctors + "</b> ";
-        tv_listview_data.setText(Html.fromHtml(item_name) + Helper.getItemOfLanguage(categoryItemName.getItemRegionalName(), monitoring_language,categoryItemName.getItemName() ));
+        tv_listview_data.setText(TextUtils.concat(Html.fromHtml(item_name), Helper.getItemOfLanguage(categoryItemName.getItemRegionalName(), monitoring_language,categoryItemName.getItemName() )));
 
         getOptionsOpt(listview, categoryItemName);
     }
