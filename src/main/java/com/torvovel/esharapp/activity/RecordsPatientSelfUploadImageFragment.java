@@ -329,6 +329,9 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 		if (patientImageCusor != null && patientImageCusor.getCount() > 0) {
 			patientImageCount = 1;
 		}
+		if (patientImageCusor != null) {
+			patientImageCusor.close();
+		}
 
 		// Check if data already exist in loal Db then don't execute service
 		if ((patientImageCount == 1) || (lastSyncDateTime > 0l)) {
@@ -548,6 +551,9 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 				ConstantDef.IMAGE_UPLOADED_BY_PATIENT_FLAG);
 		if (patientImageCusor != null && patientImageCusor.getCount() > 0) {
 			patientImageCount = 1;
+		}
+		if (patientImageCusor != null) {
+			patientImageCusor.close();
 		}
 		Helper.println("patientImageCount::" + patientImageCount);
 
