@@ -74,7 +74,15 @@ public class RecordsTabImagingActivity extends AppCompatActivity implements Pati
             }
         });
 
-        loadImagingFragment();
+        if (savedInstanceState == null) {
+            loadImagingFragment();
+        } else if (fragmentManager.findFragmentByTag("PatientSelfUploadImageFragment") != null) {
+            mRecordsPatientSelfUploadImageFragment = (RecordsPatientSelfUploadImageFragment)
+                    fragmentManager.findFragmentByTag("PatientSelfUploadImageFragment");
+        } else if (fragmentManager.findFragmentByTag("PatientCaseSheetFragment") != null) {
+            txtOpenLayout1.setText("Clinic upload  >");
+            imgUpload.setVisibility(View.GONE);
+        }
     }
 
     private void loadImagingFragment() {
