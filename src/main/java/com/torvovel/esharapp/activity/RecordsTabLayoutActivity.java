@@ -71,6 +71,12 @@ public class RecordsTabLayoutActivity extends TabActivity implements
         LocalBroadcastManager.getInstance(RecordsTabLayoutActivity.this).registerReceiver(changeTabIndex, new IntentFilter("Tab_changed_status"));
     }
 
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(RecordsTabLayoutActivity.this).unregisterReceiver(changeTabIndex);
+        super.onStop();
+    }
+
     private void init() {
         tabHost = getTabHost();
         tabHost.setOnTabChangedListener(this);
@@ -119,6 +125,7 @@ public class RecordsTabLayoutActivity extends TabActivity implements
         // and the receiver above reads that one.
         tabHost.clearAllTabs();
         newBundle = intent.getExtras();
+        setTab();
         int tabIndex = 0;
         if (newBundle != null && newBundle.containsKey("set_inner_tab_visit")) {
             tabIndex = newBundle.getInt("set_inner_tab_visit");
