@@ -103,8 +103,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -255,6 +257,9 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                         } else {
                             selectedMonth = String.valueOf(agecal.get(Calendar.MONTH) + 1);
                         }
+                        currentCalendar.set(agecal.get(Calendar.YEAR), agecal.get(Calendar.MONTH), 1);
+                        dobSelectedYear = agecal.get(Calendar.YEAR);
+                        dobSelectedDate = agecal.get(Calendar.DAY_OF_MONTH);
                     }
 
                 }
@@ -343,19 +348,25 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                 if(!TextUtils.isEmpty(s.toString()) && s.toString().trim().length()>0){
                     // Text that is not a plain int, including values past the int range, makes
                     // parseInt throw here.
-                    int age = Integer.parseInt(s.toString().trim());
+                    int age;
+                    try {
+                        age = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        edt_age.setText("");
+                        return;
+                    }
 
                     Calendar agecal = Calendar.getInstance();
                     Calendar cal = Helper.getDate(age, spinner.getSelectedItemPosition());
                     Date cd = cal.getTime();
-                    // The age cap is the calendar year minus 1900. The same raw number is compared
-                    // whatever unit the spinner shows.
+                    // The age cap is the calendar year minus 1900 in years. The derived date must
+                    // fall after 1900 (AD) whatever unit the spinner shows.
                     int currentYear = agecal.get(Calendar.YEAR)-1900;
                     SimpleDateFormat simpleDateFormatForMonth = new SimpleDateFormat("MMM");
                     SimpleDateFormat simpleDateFormatForYear = new SimpleDateFormat("yyyy");
                     SimpleDateFormat simpleDateFormatForDay = new SimpleDateFormat("dd");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
-                    if (age < currentYear) {
+                    if (cal.get(Calendar.ERA) == GregorianCalendar.AD && cal.get(Calendar.YEAR) > 1900) {
                         if (edt_age.hasFocus()) {
                             tv_dob_yyyy.setText(simpleDateFormatForYear.format(cd));
                             tv_dob_mm.setText(simpleDateFormatForMonth.format(cd));
@@ -366,6 +377,9 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                             } else {
                                 selectedMonth = String.valueOf(cal.get(Calendar.MONTH) + 1);
                             }
+                            currentCalendar.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
+                            dobSelectedYear = cal.get(Calendar.YEAR);
+                            dobSelectedDate = cal.get(Calendar.DAY_OF_MONTH);
                         }
                     } else {
                         String errMsg = String.format(getResources().getString(R.string.err_age), (currentYear));
@@ -636,7 +650,7 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
         mCalendar.set(Calendar.DAY_OF_MONTH,
                 mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         // get date week day name of mCalendar date ie. Sun, Mon, ... Sat
-        String firstDay = new SimpleDateFormat("EEE").format(mCalendar.getTime());
+        String firstDay = new SimpleDateFormat("EEE", Locale.ENGLISH).format(mCalendar.getTime());
         // week day index of the first day of the month
         int position = days.indexOf(firstDay);
         // based on position roll back to the start of the first week
@@ -810,6 +824,13 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
     private void setValues() {
 
         calledMethod += ", 142";
+        // The country follows the location only while city, state, zip code and address are all
+        // empty, because isSelectCode clears them.
+        if (TextUtils.isEmpty(ptCity.getText().toString()) && TextUtils.isEmpty(et_state.getText().toString())
+                && TextUtils.isEmpty(et_zipcode.getText().toString()) && TextUtils.isEmpty(ptAddress.getText().toString())) {
+            et_country.setText(locationTracker.getCountryName());
+            isSelectCode(locationTracker.getCountryName());
+        }
         if (TextUtils.isEmpty(ptCity.getText().toString()) && !isCityFilled) {
             ptCity.setText(locationTracker.getCityName());
         } else {
@@ -820,11 +841,6 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
         } else {
             isStateFilled = true;
         }
-        // The country is always overwritten, and isSelectCode then clears state, city, zip code
-        // and address.
-        et_country.setText(locationTracker.getCountryName());
-
-        isSelectCode(locationTracker.getCountryName());
         latitude = locationTracker.getLatitude();
         longitude = locationTracker.getLongitude();
 
@@ -1471,12 +1487,13 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
 
                                 int byteSize = byteArray.length / 1024;
                                 int compressQuality = 100;
-                                // Shrinks until the JPEG is at most 100 KB. Quality starts at 100
+                                // Shrinks until the JPEG is at most 100 KB or quality 0 has been
+                                // tried. Quality starts at 100
                                 // and drops by 10 per pass. The first compress at quality 20 above
                                 // only decides whether this loop runs at all. Example: a 150 KB
                                 // result at quality 20 leads to tries at 100, 90, 80 and so on
                                 // until one fits.
-                                while (byteSize > 100) {
+                                while (byteSize > 100 && compressQuality >= 0) {
                                     stream.reset();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, stream);
                                     byteArray = stream.toByteArray();
@@ -1596,16 +1613,16 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
     }
 
     /**
-     * Takes the orientation column of the first row when sorted newest first, and 0 when the query
-     * returns no rows.
+     * Takes the orientation column of the picked image's row, and 0 when the query returns no
+     * rows.
      */
     private static int getRotation(Context context, Uri selectedImage) {
         int rotation = 0;
         ContentResolver content = context.getContentResolver();
 
-        Cursor mediaCursor = content.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor mediaCursor = content.query(selectedImage,
                 new String[]{"orientation", "date_added"},
-                null, null, "date_added desc");
+                null, null, null);
 
         if (mediaCursor != null && mediaCursor.getCount() != 0) {
             while (mediaCursor.moveToNext()) {
@@ -1951,20 +1968,24 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
     }
 
     /**
-     * Runs off the main thread. It saves the shown bitmap, then fills byteArray at JPEG quality 20
-     * for the payload and marks that an image was taken.
+     * Fills byteArray at JPEG quality 20 for the payload on the main thread before starting, then
+     * saves the shown bitmap off the main thread and marks that an image was taken.
      */
     private class SaveImageData extends AsyncTask<String, Void, Void> {
 
         @Override
-        protected Void doInBackground(String... path) {
-            Helper.saveToInternalStorage(getApplicationContext(), bitmap, 1);
-
+        protected void onPreExecute() {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
                 byteArray = stream.toByteArray();
             }
+        }
+
+        @Override
+        protected Void doInBackground(String... path) {
+            Helper.saveToInternalStorage(getApplicationContext(), bitmap, 1);
+
             imageClicked = true;
             return null;
         }
@@ -2166,6 +2187,7 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                     // Moving the calendar to the new month lets the day grid and the day-overflow
                     // check below use it. Example: day 31 with month "04" picked gives a maximum
                     // of 30, so the day is cleared.
+                    currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     currentCalendar.set(Calendar.MONTH, monthNumber - 1);
                     if (dobSelectedDate != -1 && currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) < dobSelectedDate) {
                         tv_dob_dd.setText("");
@@ -2201,6 +2223,13 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                     dobAdapter.notifyItemChanged(position);
                     tv_dob_yyyy.setText(dobYear.get(position).getLabel());
                     dobSelectedYear = Integer.parseInt(dobYear.get(position).getLabel());
+                    Calendar todayCal = Calendar.getInstance();
+                    if (dobSelectedYear == todayCal.get(Calendar.YEAR) && !TextUtils.isEmpty(selectedMonth)
+                            && Integer.parseInt(selectedMonth) > todayCal.get(Calendar.MONTH) + 1) {
+                        Toast.makeText(RegistrationActivity.this, "Please select correct month", Toast.LENGTH_SHORT).show();
+                        tv_dob_mm.setText("");
+                        selectedMonth = "";
+                    }
 
                     // The same check applies for years. A chosen 29 is cleared when switching to a
                     // year whose February has 28 days.

@@ -221,6 +221,36 @@ public class OperatorPatientsTest {
 
     @Test
     @Config(shadows = PlaceOfFix.class)
+    public void newPatientFormKeepsTheTypedCityAndStateWhenANewLocationArrives() {
+        OperatorEndpoints.addOperatorAccount("lata.op", "pw", "Lata Operator", "", "9811100041", 3015, "Field Clinic");
+        ActivityController<StartActivity> home = OperatorSteps.logIn("lata.op", "pw");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address place = new Address(Locale.getDefault());
+        place.setLocality("Patna");
+        place.setAdminArea("Bihar");
+        place.setCountryName("India");
+        PlaceOfFix.place = place;
+        home.get().findViewById(R.id.ll_all_patients).performClick();
+        PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
+        list.findViewById(R.id.llNewPatient).performClick();
+        RegistrationActivity form = OperatorSteps.start(next(RegistrationActivity.class), RegistrationActivity.class);
+        type(form, R.id.ptCityTxt, "Nashik");
+        type(form, R.id.et_state, "Maharashtra");
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.61);
+        here.setLongitude(85.14);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Nashik", text(form, R.id.ptCityTxt));
+        assertEquals("Maharashtra", text(form, R.id.et_state));
+    }
+
+    @Test
+    @Config(shadows = PlaceOfFix.class)
     public void registerPatientFormTakesTheAddressFromTheLocationAndTheBirthDateFromItsSheets() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
