@@ -1194,7 +1194,8 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
             // in the list is selected.
             if (doctorId > 0) {
                 List<PtMobAppointmentVO> filterList = ptApptDoctorList.stream().filter(doctor -> doctor.getApptDocId() == doctorId).collect(Collectors.toList());
-                selectedDoctorObj = filterList.get(0);
+                if (!filterList.isEmpty()) selectedDoctorObj = filterList.get(0);
+                else if (selectedDoctorObj == null) selectedDoctorObj = ptApptDoctorList.get(0);
             } else {
                 selectedDoctorObj = ptApptDoctorList.get(0);
             }
@@ -1626,7 +1627,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
 
         RecyclerView doctor_list_rv = popupView.findViewById(R.id.rv_time_slot);
         RelativeLayout rl_parent = popupView.findViewById(R.id.rl_parent);
-        rl_parent.setBackgroundColor(R.color.black);
+        rl_parent.setBackgroundColor(getResources().getColor(R.color.black));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         AppointmentDoctorListAdapter mtimeAdapter = new AppointmentDoctorListAdapter(RequestAppointmentActivity.this, ptApptDoctorList) {
