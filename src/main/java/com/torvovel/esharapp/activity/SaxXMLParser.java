@@ -143,8 +143,8 @@ public class SaxXMLParser {
 	{
         Log.e("str in if exist",str);
 		
-		NodeList n = item.getElementsByTagName("SectionLists");
-        if(n.equals(null))
+		NodeList n = item.getElementsByTagName(str);
+        if(n.getLength() == 0)
             return false;
         else
             return true;
