@@ -214,8 +214,8 @@ public class SearchReferToActivity extends AppCompatActivity {
 
 
     /**
-     * Each keystroke that passes validation starts its own task, and doInBackground assigns
-     * doctorList directly. The list the handlers read is whichever response was parsed last.
+     * Each keystroke that passes validation starts its own task. Only the most recently started
+     * task applies its result to doctorList, on the UI thread in onPostExecute.
      * url[0] is the endpoint and url[1] the cleaned search string.
      */
     private class searchDoctorInTorvovel extends AsyncTask<String, Void, List<PtMobAppointmentVO>> {
@@ -227,18 +227,21 @@ public class SearchReferToActivity extends AppCompatActivity {
             sendJson.addProperty("longitude", longitude);
 
             String esResponse = Helper.createHTTPConnection(url[0], sendJson.toString());
+            List<PtMobAppointmentVO> parsedList = null;
             if (esResponse != null && !StringUtils.isBlank(esResponse)) {
-                doctorList = ParseElasticSearchContent.parseContentFromElasticSearchReferralDoctor(esResponse);
-            } else {
-                doctorList = null;
+                parsedList = ParseElasticSearchContent.parseContentFromElasticSearchReferralDoctor(esResponse);
             }
-            // Resets to 0 so it indexes into the newly parsed list. The item click handlers read
-            // doctorList.get(selectedPosition), which is valid only while the list is non-empty.
-            selectedPosition=0;
-            return doctorList;
+            return parsedList;
         }
 
         protected void onPostExecute(List<PtMobAppointmentVO> result) {
+            if (this != currentSearchTask) {
+                return;
+            }
+            doctorList = result;
+            // Resets to 0 so it indexes into the newly parsed list. The item click handlers read
+            // doctorList.get(selectedPosition), which is valid only while the list is non-empty.
+            selectedPosition=0;
             // A null or empty result shows a toast, and the call below clears the list view.
             if (result == null || result.size() == 0) {
                 Toast.makeText(SearchReferToActivity.this, "No result found", Toast.LENGTH_SHORT).show();
@@ -318,10 +321,13 @@ public class SearchReferToActivity extends AppCompatActivity {
         }
     }
 
+    private searchDoctorInTorvovel currentSearchTask;
+
     private void searchDoctorByName(String searchDoctorName) {
         String removeDrPref = removeDrPrefixFromSearchStr(searchDoctorName);
         if (isESSearchStringValid(removeDrPref)) {
-            new searchDoctorInTorvovel().execute("https://search.example/RestEasy/elasticSearchWebService/searchReferralDoctorfromES", removeDrPref);
+            currentSearchTask = new searchDoctorInTorvovel();
+            currentSearchTask.execute("https://search.example/RestEasy/elasticSearchWebService/searchReferralDoctorfromES", removeDrPref);
         }
     }
 
@@ -404,6 +410,7 @@ public class SearchReferToActivity extends AppCompatActivity {
         // Needs at least 4 characters after prefix removal and trimming. A failing string also
         // clears doctorList and the list view, so shortening the text below 4 wipes the results.
         if (StringUtils.isBlank(searchStr) || !(searchStr.length() >= 4)) {
+            currentSearchTask = null;
             doctorList = null;
             searchListView.setAdapter(null);
             return false;
@@ -470,9 +477,8 @@ public class SearchReferToActivity extends AppCompatActivity {
    
     public void showDialogForReferredDoctorAttribute(final int position) {
         referenceType = getResources().getStringArray(R.array.reference_type_list);
-        // The highlighted entry comes from the status at selectedPosition, not at the position
-        // being edited.
-        String listviewSelectedVal=doctorList.get(selectedPosition).getApptStatusName();
+        // The highlighted entry comes from the status of the doctor being edited.
+        String listviewSelectedVal=doctorList.get(position).getApptStatusName();
         // Rebuilds referredTypes from the resource array so the adapter below shows the current
         // choices.
         getReferredTypeListValue(referenceType,listviewSelectedVal);//mapping with array.xml
