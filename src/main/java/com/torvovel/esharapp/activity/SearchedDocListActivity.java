@@ -252,7 +252,8 @@ public class SearchedDocListActivity extends Activity implements
 		// Every Enter event is consumed here and never reaches the focused view. All other keys go
 		// through the normal dispatch.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			if (messagesSearchViewChat.getText().toString().trim().length() > 0) {
+			if (event.getAction() == KeyEvent.ACTION_UP
+					&& messagesSearchViewChat.getText().toString().trim().length() > 0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
 						messagesSearchViewChat.getWindowToken(),
@@ -360,6 +361,12 @@ public class SearchedDocListActivity extends Activity implements
 
 	@Override
 	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	/**
