@@ -384,10 +384,10 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 		new getPatientMonitoringResponseDetail().execute("https://api.monitor.example/RestEasy/PatientRadarWebService/getPtMonitoringParameterDetail");
 		// The preference holds a comma-terminated list of doctor IDs, e.g. "12,34,". The first
 		// visit for a doctor appends its ID and leaves isShowTime false, so the swipe cards open.
-		// The match is a plain substring test on the whole string.
+		// The match compares whole comma-separated entries.
 		if (CommanStoredPreferences.checkForPreferences(SelfMonitoringActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME")) {
 			String doctorIds = CommanStoredPreferences.getSentenceStringPref(SelfMonitoringActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME");
-			if(doctorIds.contains(String.valueOf(doctorID))){
+			if(("," + doctorIds).contains("," + doctorID + ",")){
 				isShowTime = true;
 			}else {
 				CommanStoredPreferences.setSentenceStringPref(SelfMonitoringActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME",doctorIds + String.valueOf(doctorID)+",");
@@ -596,11 +596,14 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 							if (!TextUtils.isEmpty(ptMonitorVO.getPtMonitoringResponse())) {
 								responseValue = Helper.getItemOfLanguage(ptMonitorVO.getRegionalOptionLanguage(), monitoring_language, ptMonitorVO.getPtMonitoringResponse());
 							}
+							String paramKey = ptMonitorVO.getPtMonitoringParameter();
 							ptMonitorVO.setPtMonitoringParameter(paramName);
 							ptMonitorVO.setPtMonitoringResponse(responseValue);
-							hashMap.put(ptMonitorVO.getPtMonitoringParameter(), ptMonitorVO);
+							hashMap.put(paramKey, ptMonitorVO);
 						}
 					} else if (!hashMap.containsKey(ptMonitorVO.getCategoryName())) {
+						// The category row is a copy, so the parsed item keeps its own name.
+						ptMonitorVO = new Gson().fromJson(new Gson().toJson(ptMonitorVO), PtMonitorVO.class);
 						// A response of "-" or "skipped" (in any case) counts as unanswered. The
 						// category row is still kept, but with an empty response.
 						if (!ptMonitorVO.getPtMonitoringResponse().equals("-") && !ptMonitorVO.getPtMonitoringResponse().equalsIgnoreCase("skipped")) {
@@ -714,7 +717,7 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			// record at 15:20 on day 14 gives [day 14 00:00, day 15 00:00). Date.setDate is
 			// lenient, so day 31 + 1 rolls over to the 1st of the next month.
 			Date date = new Date(createdOn.getTime());
-			Date startDate = new Date(date.toString());
+			Date startDate = new Date(date.getTime() - date.getTime() % 1000);
 			startDate.setHours(0);
 			startDate.setMinutes(0);
 			startDate.setSeconds(0);
@@ -1156,7 +1159,7 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 	 * the item named "Symptoms" itself. The alert font tags are stripped from each name. Picking
 	 * one launches the graph for that symptom.
 	 */
-	private AlertDialog createListFile(final String[] listSymptomsValue, Intent selfMonitoringIntent1) {
+	private AlertDialog createListFile(final String[] listSymptomsValue, final Intent selfMonitoringIntent1) {
 		List<String> lstValue = Arrays.asList(listSymptomsValue);
 		List<String> arrList = Arrays.asList(arr);
 		List<String> listSymptoms = new ArrayList<>();
@@ -1185,10 +1188,10 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 
 		listDialog.setItems(arg, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Launches the field selfMonitoringIntent, built in the _listData click handler,
+				// Launches the intent passed in, built in the _listData click handler,
 				// with the chosen symptom added.
-				selfMonitoringIntent.putExtra(KEY_SELECTED_PARAMETER, arg[which].trim());
-				startActivity(selfMonitoringIntent);
+				selfMonitoringIntent1.putExtra(KEY_SELECTED_PARAMETER, arg[which].trim());
+				startActivity(selfMonitoringIntent1);
 				dialog.dismiss();
 			}
 		});
