@@ -207,7 +207,7 @@ public class SelfMonitoringGraphActivity extends Activity {
                                                 // systolic reading's bounds set the shared Y axis.
                                                 pVo.setMin(String.valueOf(50));
                                                 pVo.setMax(String.valueOf(400));
-                                            } else if (j == 1) {
+                                            } else if (j == 1 && arrResponse.length > 1) {
                                                 pVo.setInputValue(Float.parseFloat(arrResponse[j]));
                                                 pVo.setPtMonitoringParameter("Diastolic");
                                                 pVo.setMin(String.valueOf(30));
@@ -219,7 +219,7 @@ public class SelfMonitoringGraphActivity extends Activity {
                                 }
                             }
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
                         }
                     }
                     // This always adds exactly two lists, so a size above one at the chart step
@@ -361,15 +361,16 @@ public class SelfMonitoringGraphActivity extends Activity {
 
     // Get data for updated graph
     private XYSeries getDemoDatasetForBp(ArrayList<PtMonitorVO> result) {
-        // The series title comes from the first reading, for example "Systolic" on BP pass 0. This
-        // requires a non-empty list.
-        XYSeries series = new XYSeries(result.get(0).getPtMonitoringParameter());
+        // The series title comes from the first reading, for example "Systolic" on BP pass 0. An
+        // empty list uses the selected parameter as the title.
+        XYSeries series = new XYSeries(result != null && !result.isEmpty() ? result.get(0).getPtMonitoringParameter() : selectedParameterStr);
         if (result != null) {
             if (result.size() > 0) {
+                int x = 0;
                 for (int i = 0; i < result.size(); i++) {
                     double val = 0.0;
                     PtMonitorVO pVO = result.get(i);
-                    if (pVO.getPtMonitoringResponse() != null && "" != pVO.getPtMonitoringResponse()) {
+                    if (pVO.getPtMonitoringResponse() != null && !"".equals(pVO.getPtMonitoringResponse())) {
 
                         // Trend and yes/no answers map onto the Y axis: Increasing is 1,
                         // Decreasing is 0.5, Stationary is 0, Yes is 1 and No is 0.
@@ -414,9 +415,9 @@ public class SelfMonitoringGraphActivity extends Activity {
                                 }
                             }
                         }
-                        // X is the list index, which matches the label indexes added in
+                        // X counts only plotted readings, which matches the label indexes added in
                         // getDemoRenderer.
-                        series.add(i, val);
+                        series.add(x++, val);
                     }
                 }
             }
@@ -443,7 +444,7 @@ public class SelfMonitoringGraphActivity extends Activity {
         int length = 0;
         if (listVO != null && listVO.size() > 0) {
             for (PtMonitorVO localVOvar : listVO) {
-                if (localVOvar.getPtMonitoringResponse() != null && "" != localVOvar.getPtMonitoringResponse()) {
+                if (localVOvar.getPtMonitoringResponse() != null && !"".equals(localVOvar.getPtMonitoringResponse())) {
 
                     localVOvar.getAutoMonitorParameter();
                     mRenderer.addXTextLabel(length++, sdf.format(localVOvar.getCreatedOn()));
@@ -488,6 +489,9 @@ public class SelfMonitoringGraphActivity extends Activity {
 
         // Y bounds come from the first reading only. The default is 0..10 when min or max is
         // missing or not numeric.
+        if (result.isEmpty()) {
+            return;
+        }
         PtMonitorVO pvo = result.get(0);
         int min = 0;
         int max = 10;
