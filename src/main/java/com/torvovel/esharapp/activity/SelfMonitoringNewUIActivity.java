@@ -377,7 +377,9 @@ public class SelfMonitoringNewUIActivity extends AppCompatActivity implements Vi
                     // second, remove(Object) takes out only the first occurrence of each, leaving
                     // the appended merged item as the sole groupopt entry.
                     CategoryItemName categoryItemName = mCategoryItemNames.get(0);
-                    categoryItemName.setSubitems(mCategoryItemNames);
+                    if (categoryItemName.getSubitems() == null || !categoryItemName.getSubitems().contains(categoryItemName)) {
+                        categoryItemName.setSubitems(mCategoryItemNames);
+                    }
                     this.categoryItemName.add(categoryItemName);
                 }
 
@@ -671,12 +673,12 @@ public class SelfMonitoringNewUIActivity extends AppCompatActivity implements Vi
                 generateUIControlMethod(selectionIndex);
                 break;
             case R.id.txt_next:
-                // Next advances only while the item count is greater than the index, and it
-                // disables itself when they become equal. For example, with 3 items the index goes
+                // Next advances only while the index is below the last step (3), and it
+                // disables itself when it reaches 3. The index goes
                 // 1, 2, 3 and Next stops at 3.
-                if (categoryItemName.size() > selectionIndex) {
+                if (selectionIndex < 3) {
                     selectionIndex++;
-                    if (categoryItemName.size() == selectionIndex) {
+                    if (selectionIndex == 3) {
                         txtNext.setClickable(false);
                     }
                     txtPrevious.setClickable(true);
