@@ -41,7 +41,11 @@ public class SettingScreenActivity extends AppCompatActivity {
         upArrow.setColorFilter(this.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         fragmentManager = getSupportFragmentManager();
-        openSettingFragment();
+        if (savedInstanceState == null) {
+            openSettingFragment();
+        } else {
+            fragment = (SettingFragment) fragmentManager.findFragmentByTag("Setting");
+        }
     }
 
     private void openSettingFragment(){
@@ -58,7 +62,7 @@ public class SettingScreenActivity extends AppCompatActivity {
         if(bundle!=null)
            fragment.setArguments(bundle);
 
-        // This adds a new fragment under the tag "Setting" on every onCreate.
+        // This adds a new fragment under the tag "Setting" when there is no saved state.
         fragmentTransaction1.add(R.id.setting_container, fragment, "Setting");
         fragmentTransaction1.commit();
     }
