@@ -85,6 +85,7 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 		android.content.res.TypedArray typedArray = getTheme().obtainStyledAttributes(R.style.AppTheme,
 				new int[] {R.attr.homeAsUpIndicator});
 		int tintColor = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
 		Drawable indicator = getResources().getDrawable(R.drawable.arrow_left_new);
 		indicator.setColorFilter(getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
@@ -143,10 +144,19 @@ public class SharingActivity extends AppCompatActivity implements PatientVisitsF
 
 		// These three calls must run before performClick below. The tab handlers show and hide all
 		// three fragment fields, so a null field would fail there.
-		openRecordsFragment();
-		openDoctorUploadFragment();
-		openLabReportFragment();
-		openSelfUploadFragment();
+		if (savedInstanceState == null) {
+			openRecordsFragment();
+			openDoctorUploadFragment();
+			openLabReportFragment();
+			openSelfUploadFragment();
+		} else {
+			patientVisitsFragment = (PatientVisitsFragment) fragmentManager.findFragmentByTag("RecordsFragment");
+			patientCaseSheetFragment = (PatientCaseSheetFragment) fragmentManager
+					.findFragmentByTag("PatientCaseSheetFragment");
+			labReportFragment = (LabReportFragment) fragmentManager.findFragmentByTag("LabReportFragment");
+			patientSelfUploadImageFragment = (PatientSelfUploadImageFragment) fragmentManager
+					.findFragmentByTag("PatientSelfUploadImageFragment");
+		}
 		// Selects the visits tab at startup, which sets the tab colours and shows the visits
 		// fragment.
 		txtVisits.performClick();

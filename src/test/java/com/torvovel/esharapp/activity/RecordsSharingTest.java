@@ -69,6 +69,15 @@ public class RecordsSharingTest {
         assertEquals(null, ScreenSteps.nextScreen());
     }
 
+    /** Turning the phone keeps one of each list on the sharing screen. */
+    @Test
+    public void turnedScreenKeepsOneOfEachList() {
+        RecordsSteps.registerPatient("9822007204", "Ravi Kale");
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class).setup().recreate().get();
+        assertEquals(4, sharing.getSupportFragmentManager().getFragments().size());
+        assertEquals(3, ((android.view.ViewGroup) sharing.findViewById(R.id.records_container)).getChildCount());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void ownUploadsAreListedOnceOnTheImagesTabAndShared() throws Exception {
