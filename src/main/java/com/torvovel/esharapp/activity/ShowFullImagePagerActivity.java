@@ -171,6 +171,7 @@ public class ShowFullImagePagerActivity extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
