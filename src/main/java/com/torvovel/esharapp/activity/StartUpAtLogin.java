@@ -60,6 +60,9 @@ public class StartUpAtLogin extends AppCompatActivity {
             cursor.moveToFirst();
             country = cursor.getString(cursor.getColumnIndex("country"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (TextUtils.isEmpty(country)) {
             country = "India";
