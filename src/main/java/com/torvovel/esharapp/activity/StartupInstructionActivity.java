@@ -109,5 +109,17 @@ public class StartupInstructionActivity extends AppCompatActivity implements Vie
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+        }
+        if (mPager == pager) {
+            mPager = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
