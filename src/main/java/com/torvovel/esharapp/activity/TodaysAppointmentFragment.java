@@ -203,9 +203,9 @@ public class TodaysAppointmentFragment extends Fragment {
 	public void syncDataFromServer(String direction) throws Exception {
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
-			if (todaysAdapter != null) {
-				// The first row's date is the sync anchor, so the adapter must hold at least one
-				// row once it exists.
+			if (todaysAdapter != null && !todaysAdapter.data.isEmpty()) {
+				// The first row's date is the sync anchor when the adapter holds at least one
+				// row.
 				syncData(todaysAdapter.data.get(0).getApptDate(), direction,
 						true);
 			} else {
@@ -318,6 +318,8 @@ public class TodaysAppointmentFragment extends Fragment {
 					past_end_date_utc = c.getLong(c
 							.getColumnIndex("appt_past_end_date_utc"));
 				}
+				if (c != null)
+					c.close();
 
 				// Rows are turned into JSON here and parsed back in onPostExecute on the main
 				// thread.
@@ -398,6 +400,8 @@ public class TodaysAppointmentFragment extends Fragment {
 					past_end_date_utc = c.getLong(c
 							.getColumnIndex("appt_past_end_date_utc"));
 				}
+				if (c != null)
+					c.close();
 
 				List<PtMobAppointmentVO> apptList = db
 						.getAppointmentsFirstLogin(ptID, 0L,
@@ -560,9 +564,9 @@ public class TodaysAppointmentFragment extends Fragment {
 		dialog.show();
 		float density = getActivity().getBaseContext().getResources().getDisplayMetrics().density;
 
-		// getWidth()/2 uses integer division before scaling. For example, a 1000-pixel layout at
-		// density 2.0 gives 500 * 2.0 + 2 = 1002.
-		int width =(int)((layout.getWidth()/2) * density + 2.0f);
+		// getWidth()/2 uses integer division. For example, a 1000-pixel layout gives
+		// 500 + 2 = 502.
+		int width =(int)((layout.getWidth()/2) + 2.0f);
 		
 		 // The dialog is resized only when the layout is wider than 800 pixels. Otherwise it keeps
 		 // its default width.
