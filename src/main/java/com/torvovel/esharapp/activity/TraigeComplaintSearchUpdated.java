@@ -317,6 +317,7 @@ public class TraigeComplaintSearchUpdated extends AppCompatActivity {
                 setAndNotifyAdapter();
             } catch (Exception e) {
                 e.printStackTrace();
+                Helper.showToast(mContext, "Unable to fetch complaints. Please try again.");
             }
             // The dialog is cancelled outside the try, so it closes even when parsing or a
             // database insert throws.
