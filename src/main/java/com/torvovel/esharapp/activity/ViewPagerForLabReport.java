@@ -20,6 +20,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -206,6 +207,7 @@ public class ViewPagerForLabReport extends Activity {
      */
     private class GetOrigionalImage extends AsyncTask<String, Void, Void> {
         ProgressDialog progressDialog;
+        boolean downloadFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -237,6 +239,7 @@ public class ViewPagerForLabReport extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
             return null;
         }
@@ -245,6 +248,8 @@ public class ViewPagerForLabReport extends Activity {
         protected void onPostExecute(Void result) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
+            if (downloadFailed)
+                Toast.makeText(ViewPagerForLabReport.this, "Unable to download image", Toast.LENGTH_SHORT).show();
             // Refresh both adapters so pages and thumbnails pick up the newly saved file.
             mLabReportFilePagerAdapter.notifyDataSetChanged();
             galleryImageAdapter.notifyDataSetChanged();
