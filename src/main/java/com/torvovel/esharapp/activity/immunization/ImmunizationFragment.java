@@ -362,10 +362,6 @@ public class ImmunizationFragment extends Fragment {
                                 immunizationVo.getIntStatus());
                         dbConnector.persisitPtImmunization(null, vo);
                     }
-                    // The sync time is saved after the immunization records and before the vaccine
-                    // and schedule lists. A later exception still leaves this time recorded.
-                    dbConnector.updateSyncDateTimeFromSyncDateandTimeRecoed(patientDetailVo.getPatientID(), lastSynchronizedTimeFromServer, "immunizationModule");
-
                     boolean updateData = false;
 
                     // evm_immun_vaccine insertion starts -->
@@ -478,6 +474,8 @@ public class ImmunizationFragment extends Fragment {
                                 // Later children never overwrite a non-blank status.
                                 if(StringUtils.isBlank(vaccinesGroupListArr.get(index).getDoseStatus()))
                                     vaccinesGroupListArr.get(index).setDoseStatus(doseStatus);
+                                if("Over Due".equals(doseStatus))
+                                    vaccinesGroupListArr.get(index).setCountOverDue(vaccinesGroupListArr.get(index).getCountOverDue() + 1);
                                 updateData = true;
                             }
                         }
@@ -543,6 +541,10 @@ public class ImmunizationFragment extends Fragment {
                     }
                     // evm_vaccination_schedules insertion ends -->
 
+                    // The sync time is saved only after every list has been processed. An earlier
+                    // exception leaves the previous time recorded.
+                    dbConnector.updateSyncDateTimeFromSyncDateandTimeRecoed(patientDetailVo.getPatientID(), lastSynchronizedTimeFromServer, "immunizationModule");
+
                     if (updateData) {
                         // The adapter is built here when the fragment started with an empty list
                         // and no adapter was set.
@@ -551,12 +553,15 @@ public class ImmunizationFragment extends Fragment {
                         } else {
                             vaccinationListViewAdapter.notifyDataSetChanged();
                         }
+                        getOverDueCount(vaccinesGroupListArr);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Could not load immunization data", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Could not load immunization data", Toast.LENGTH_SHORT).show();
             }  finally {
                 // Runs on success and on every caught failure, so the non-cancelable progress
                 // dialog cannot stay on screen.
