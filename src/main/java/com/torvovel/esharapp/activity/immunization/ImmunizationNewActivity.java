@@ -36,7 +36,6 @@ import com.torvovel.esharapp.entity.immunization.EvmImminizationVaccine;
 import com.torvovel.esharapp.entity.immunization.EvmImmunizationStandardSchedule;
 import com.torvovel.esharapp.entity.immunization.EvmVaccinationSchedules;
 import com.torvovel.esharapp.lazylist.ImageLoader;
-import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.utils.EMRcommonCodeUtils;
 import com.torvovel.esharapp.utils.GlobalConfig;
 import com.torvovel.esharapp.utils.Helper;
@@ -518,6 +517,8 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 				if(ringProgressDialog != null && ringProgressDialog.isShowing()){
 					ringProgressDialog.dismiss();						
 				}
+				// let onResume open the schedule fragment
+				scheduleFragmentNotLoaded = false;
 				e.printStackTrace();
 			}catch (Exception e) {
 				if(ringProgressDialog != null && ringProgressDialog.isShowing()){
@@ -714,10 +715,8 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 			}
             @Override
 			public void onPdfDownload(String resultString) {								
-				File pdfFolder = Helper.makePDFdirectory(ImmunizationNewActivity.this, ConstantDef.VACCINATION_PDF_LOCATION,pdfName);			
-					if (!pdfFolder.exists()) {
-						pdfFolder.mkdirs();
-						}
+				// resultString is the full path of the file DownloadRecordPDF wrote.
+				File pdfFolder = new File(resultString);
 						if (pdfFolder.exists() ) {
 						if(ringProgressDialog !=null && ringProgressDialog.isShowing()){
 							ringProgressDialog.dismiss();

@@ -152,6 +152,23 @@ public class ImmunizationTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("At Age")));
     }
 
+    /** The download icon opens the child's vaccination chart PDF itself, not its folder. */
+    @Test
+    public void downloadIconOpensTheChartPdf() throws Exception {
+        settle();
+        screen.findViewById(R.id.generatePdf).performClick();
+        Intent viewer = null;
+        for (int i = 0; i < 200 && viewer == null; i++) {
+            settle(1);
+            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        java.io.File pdf = new java.io.File(viewer.getData().getPath());
+        assertTrue(pdf.getPath(), pdf.isFile());
+        String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.contains("Vaccination chart - patient " + child.getPatientID()));
+    }
+
     /** The view showing the text, inside the view given. */
     private static View showing(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
