@@ -93,6 +93,7 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
         dateTimeText = (TextView) findViewById(R.id.dateTimeText);
         dateTimeText.setOnClickListener(this);
         expirydateText = (TextView) findViewById(R.id.expirydateText);
+        expirydateText.setOnClickListener(this);
         statusText = (TextView) findViewById(R.id.statusText);
         TextView mandatoryDateText = (TextView) findViewById(R.id.mandatoryDateText);
         vaccineText.setText(oldSelectedVoItem.getVaccineName());
@@ -182,6 +183,7 @@ public class ImmunizationScheduleActivity extends AppCompatActivity implements V
                 break;
             case R.id.expirydatecrossBtn:
                 expirydateText.setText("");
+                expiryDateFullStr = null;
                 expirydatecrossBtn.setVisibility(View.GONE);
                 break;
             case R.id.dateTimeText:
