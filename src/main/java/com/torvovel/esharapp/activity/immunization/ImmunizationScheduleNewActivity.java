@@ -279,6 +279,7 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 
 		case R.id.expirydatecrossBtn:
 			expirydateText.setText("");
+			expiryDateFullStr = null;
 			expirydatecrossBtn.setVisibility(View.GONE);
 			break;
 
@@ -302,6 +303,8 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		if (StringUtils.isBlank(dateTimeText.getText().toString()))
+			return true;
 		try {
 			Date date = ConstantDef.dateFormatddMMMyyyy.parse(dateTimeText.getText().toString());
 			Calendar toDayCal = Calendar.getInstance();
@@ -602,7 +605,7 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 				}
 
 				if (!StringUtils.isBlank(vaccinationDate)) {
-					Date administereddateDate = ConstantDef.appt_12hr_formatter_with_dot.parse(vaccinationDate);
+					Date administereddateDate = ConstantDef.dateFormatddMMMyyyy.parse(vaccinationDate);
 					administeredDate = new Timestamp(administereddateDate.getTime());
 				}
 

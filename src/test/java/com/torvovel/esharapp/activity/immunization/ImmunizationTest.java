@@ -169,6 +169,31 @@ public class ImmunizationTest {
         assertTrue(text, text.contains("Vaccination chart - patient " + child.getPatientID()));
     }
 
+    /** Vaccine tab: an expiry date picked and then cleared with its cross is not sent with the dose. */
+    @Test
+    public void clearedExpiryDateIsNotStored() {
+        settle();
+        screen.findViewById(R.id.tv_immunization_vaccine).performClick();
+        settle();
+        RecyclerView vaccines = screen.findViewById(R.id.vaccineListView);
+        vaccines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llVaccineList).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.scheduleListView)).performItemClick(0);
+        Activity dose = Robolectric.buildActivity(ImmunizationScheduleNewActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        dose.findViewById(R.id.expirydateBtn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+        assertTrue(((TextView) dose.findViewById(R.id.expirydateText)).getText().length() > 0);
+        dose.findViewById(R.id.expirydatecrossBtn).performClick();
+        ((EditText) dose.findViewById(R.id.lotText)).setText("L-78");
+        dose.findViewById(R.id.saveSelectionButton).performClick();
+        waitUntil(dose::isFinishing);
+
+        JsonObject stored = Store.get("immunizations", child.getPatientID() + "/BCG");
+        assertEquals("L-78", stored.get("lotNo").getAsString());
+        assertTrue(stored.toString(), !stored.has("expDateUTC") || stored.get("expDateUTC").isJsonNull());
+    }
+
     /** The view showing the text, inside the view given. */
     private static View showing(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
