@@ -166,18 +166,20 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.lblListHeader);
 		// The group counts as done only if no child is due and every child has a status other than "not given"
 		boolean visibilityFlag = true;
+		boolean dueFound = false;
 		// The loop recomputes and writes every child's doseStatus on each draw, and copies each
-		// result onto the group. It stops at the first non-blank result, so later children keep
-		// their old status. For children [given, "Due", X], the group ends as "Due" and X is not
-		// updated.
+		// result onto the group up to the first non-blank result, which the group then keeps.
+		// For children [given, "Due", X], the group ends as "Due" and X is still updated.
 		for (ImmunizationVO immunizationVO : groupVO.getGroupChildArr()) {
 			String r = EMRcommonCodeUtils.checkForDueDose(immunizationVO,
 					this._context);
 			immunizationVO.setDoseStatus(r);
-			groupVO.setDoseStatus(r);
+			if (!dueFound) {
+				groupVO.setDoseStatus(r);
+			}
 			if (!StringUtils.isBlank(r)) {
 				visibilityFlag = false;
-				break;
+				dueFound = true;
 			} else if (StringUtils.isBlank(immunizationVO.getStatus())
 					|| (StringUtils.isNotBlank(immunizationVO.getStatus()) && immunizationVO
 							.getStatus().equals(
