@@ -152,7 +152,8 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
                     if (ringProgressDialog.isShowing())
                         ringProgressDialog.dismiss();
                 }
-                enableDisbaleNextButton(true);
+                if (saveSelectionButton != null)
+                    enableDisbaleNextButton(true);
                 e.printStackTrace();
                 ExceptionHandler exceptionHandler = new ExceptionHandler(SelectDoctorActivity.this);
                 exceptionHandler.caughtException(e);
@@ -458,11 +459,10 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
 
                 }
 
-                if (ringProgressDialog != null) {
-                    if (ringProgressDialog.isShowing())
-                        ringProgressDialog.dismiss();
-                }
-
+            }
+            if (ringProgressDialog != null) {
+                if (ringProgressDialog.isShowing())
+                    ringProgressDialog.dismiss();
             }
             super.onPostExecute(responseOutput);
         }
