@@ -21,9 +21,9 @@ public class AppointmentCategoryCursorAdapter extends BaseAdapter {
 	public ArrayList<PtMobAppointmentVO> apptCategorydata;
 	private Activity activity;
 	/**
-	 * Static, so every new instance replaces the inflater used by all instances.
+	 * Held per instance, so each adapter uses the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public boolean editFlag = false;
 
 	public AppointmentCategoryCursorAdapter(Activity activity,
