@@ -91,7 +91,7 @@ public abstract class CountryListAdapter extends ArrayAdapter<CountryList> {
 			// A country matches if its name starts with the text, ignoring case, or its calling
 			// codes contain the text. The contains check is case-sensitive.
 			if (constraint != null) {
-				suggestions.clear();
+				ArrayList<CountryList> suggestions = new ArrayList<CountryList>();
 				for (CountryList rows : tempCustomer) {
 					if (rows.getName().toLowerCase()
 							.startsWith(constraint.toString().toLowerCase())
