@@ -84,12 +84,15 @@ public class DateAdapter extends BaseAdapter {
 
         Calendar cal=Calendar.getInstance();
         // getDate() must match "dd.MMM.yyyy hh:mm a" in the default locale. If it does not, the
-        // exception is logged and the calendar keeps the current time, so the cell shows now.
+        // exception is logged and the cell shows the unparsed string with an empty time line.
         SimpleDateFormat sdf=new SimpleDateFormat("dd.MMM.yyyy hh:mm a");
         try {
             cal.setTime(sdf.parse(dateMonthStr));
         } catch (ParseException e) {
             e.printStackTrace();
+            dateTxt.setText(dateMonthStr);
+            timeTxt.setText("");
+            return convertView;
         }
         Timestamp timestamp = new Timestamp(cal.getTimeInMillis());
 
