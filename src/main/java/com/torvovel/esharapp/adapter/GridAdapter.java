@@ -60,6 +60,7 @@ public class GridAdapter extends ArrayAdapter {
         }
         TextView Day_Number = (TextView) convertView.findViewById(R.id.calendar_date_id);
         Day_Number.setText(String.valueOf(dayValue));
+        Day_Number.setBackground(null);
 
         // Leading and trailing dates from neighbouring months fall into the grey branch.
         if (displayMonth == currentMonth && displayYear == currentYear) {
@@ -76,6 +77,7 @@ public class GridAdapter extends ArrayAdapter {
 
         // Mark days that have at least one event with a dot
         TextView dot_view = (TextView) convertView.findViewById(R.id.event_id);
+        dot_view.setBackground(null);
         Calendar eventCal = Calendar.getInstance();
         // Each cell scans every event, so 42 cells and 100 events cost 4,200 Calendar lookups per
         // full pass. eventCal is reused to avoid creating a Calendar per event.
