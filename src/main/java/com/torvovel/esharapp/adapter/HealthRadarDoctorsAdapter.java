@@ -55,6 +55,8 @@ public abstract class HealthRadarDoctorsAdapter extends RecyclerView.Adapter<Hea
 
         holder.addDocTv.setVisibility(View.GONE);
         holder.containerLl.setVisibility(View.VISIBLE);
+        holder.tvExpiryDate.setVisibility(View.VISIBLE);
+        holder.tvActivatedType.setVisibility(View.VISIBLE);
         holder.tvDoctorName.setText(ptMobAppointmentVO.getApptPhysio());
 
         // Stays "" when the date is zero or less, or not in the future, so the review-text click
@@ -196,6 +198,8 @@ public abstract class HealthRadarDoctorsAdapter extends RecyclerView.Adapter<Hea
         // The last row has no separator below it.
         if (position == radarEntityList.size() - 1) {
             holder.viewSeparator.setVisibility(View.GONE);
+        } else {
+            holder.viewSeparator.setVisibility(View.VISIBLE);
         }
 
 
