@@ -74,6 +74,13 @@ public abstract class HospitalAdapter  extends RecyclerView.Adapter<HospitalAdap
             }
             Drawable image_drawable = Drawable.createFromStream (istr, null);
             holder.iv_hospital_image.setImageDrawable(image_drawable);
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         holder.rl_parent.setOnClickListener(new View.OnClickListener() {
