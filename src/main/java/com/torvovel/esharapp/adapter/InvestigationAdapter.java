@@ -75,6 +75,11 @@ public abstract class InvestigationAdapter  extends RecyclerView.Adapter<Investi
                         params.setMargins(0,10,0,0);
                         holder.rl_group.setLayoutParams(params);
                     }
+                    else {
+                        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.rl_group.getLayoutParams();
+                        params.topMargin = 0;
+                        holder.rl_group.setLayoutParams(params);
+                    }
                 }
                 else {
                     holder.rl_group.setVisibility(View.GONE);
@@ -106,6 +111,7 @@ public abstract class InvestigationAdapter  extends RecyclerView.Adapter<Investi
             holder.txtValue.setText(value);
             holder.txtUnit.setText(unit);
         }else {
+            holder.txtValue.setText("");
             holder.txtUnit.setVisibility(View.GONE);
         }
 
