@@ -111,7 +111,7 @@ public abstract class LabReportImageAdapter extends ArrayAdapter<MultiMediaVO> {
                     // 1000: investigation report, 86: independent investigation report
                     int requestCode = 0;
                     // A null or zero investigation id falls back to 1000. Other ids besides 1000
-                    // and 86 leave the recycled row's image and badge unchanged.
+                    // and 86 clear the row's image and hide its badge.
                     if (multiMediaVO.getInvestigationID() != null && multiMediaVO.getInvestigationID() != 0) {
                         requestCode = multiMediaVO.getInvestigationID();
                     } else {
@@ -151,6 +151,9 @@ public abstract class LabReportImageAdapter extends ArrayAdapter<MultiMediaVO> {
                         // Decoded at half the screen width on both sides rather than the tile
                         // size.
                         scalingUtilities.loadBitmap(fileThumbPath.getAbsolutePath(), holder.imgIcon, screenWidth/2, screenWidth/2,multiMediaVO,context);
+                    } else {
+                        holder.count.setVisibility(View.GONE);
+                        holder.imgIcon.setImageDrawable(null);
                     }
                 } else {
                     String thumbNailPath = multiMediaVO.getThumbNailImagePath();
