@@ -25,9 +25,8 @@ public abstract class LabReportInvestigationAdapter extends BaseAdapter {
     public List<IndependentInvestigationVO> labReport;
     LayoutInflater inflater;
     /**
-     * Collects every group name whose header has been drawn and is only ever added to. The order
-     * of getView calls across the adapter's life, not list order, decides which row carries a
-     * header.
+     * Collects every group name whose header has been drawn and is only ever added to. List
+     * order, not this list, decides which row carries a header.
      */
     ArrayList<String> groupName;
 
@@ -77,7 +76,7 @@ public abstract class LabReportInvestigationAdapter extends BaseAdapter {
             tv_group_name.setText(independentInvestigationVO.getGroupName());
             rl_group.setVisibility(View.VISIBLE);
             // the group header is shown only for the first item of a group
-            if (groupName.contains(independentInvestigationVO.getGroupName())) {
+            if (position > 0 && TextUtils.equals(labReport.get(position - 1).getGroupName(), independentInvestigationVO.getGroupName())) {
                 rl_group.setVisibility(View.GONE);
             }
             groupName.add(independentInvestigationVO.getGroupName());
