@@ -105,7 +105,7 @@ public abstract class ManageDoctorSettingAdapter extends RecyclerView.Adapter<Ma
         // written back so later binds and the worker decode them.
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    R.drawable.blank_avatar_doctor);
+                    ptMobAppointmentVO.getApptClinicId() == 2010 ? R.drawable.self_care_profile : R.drawable.blank_avatar_doctor);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             ptMobAppointmentVO.setImageBmpFormat(stream.toByteArray());
