@@ -125,9 +125,8 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
             public void onClick(View v) {
 
                 goToNextScreen(chatEntity, 20);
-                // The listener is swapped for MyClickListner on the first tap, and that class only
-                // disables itself and re-enables after 3000 ms. Later taps on this view therefore
-                // do not call goToNextScreen again until the row is bound again.
+                // The listener is swapped for MyClickListner on the first tap. That class opens the
+                // same screen, then disables itself and re-enables after 3000 ms.
                 v.setOnClickListener(new MyClickListner(chatEntity));
             }
         });
@@ -136,7 +135,7 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
             @Override
             public void onClick(View v) {
                 goToNextScreen(chatEntity, 0);
-                v.setOnClickListener(new MyClickListner(chatEntity));
+                v.setOnClickListener(new MyClickListner(chatEntity, 0));
             }
         });
 
@@ -144,7 +143,7 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
             @Override
             public void onClick(View v) {
                 goToNextScreen(chatEntity, 1);
-                v.setOnClickListener(new MyClickListner(chatEntity));
+                v.setOnClickListener(new MyClickListner(chatEntity, 1));
             }
         });
 
@@ -152,9 +151,8 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
             @Override
             public void onClick(View v) {
 
-                // position is fixed at bind time and is used as the index into doctorList when the
-                // dialog opens.
-                displayConsultationAlert(position, holder.iv_my_doctor_appointment, holder.rl_data_containor);
+                // The index into doctorList is looked up from chatEntity when the dialog opens.
+                displayConsultationAlert(doctorList.indexOf(chatEntity), holder.iv_my_doctor_appointment, holder.rl_data_containor);
             }
         });
 
@@ -198,10 +196,10 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
         holder.iv_drop_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The container's listener is replaced before the dialog opens, so tapping the row
-                // body no longer navigates while the choice is pending.
+                // The container's listener is replaced with MyClickListner before the dialog opens,
+                // which opens the row body screen and pauses taps briefly after each one.
                 holder.rl_data_containor.setOnClickListener(new MyClickListner(chatEntity));
-                displayConsultationAlert(position, holder.iv_drop_down, holder.rl_data_containor);
+                displayConsultationAlert(doctorList.indexOf(chatEntity), holder.iv_drop_down, holder.rl_data_containor);
             }
         });
         // SRC_ATOP keeps the arrow's shape and paints it dark grey. The filter is applied again on
@@ -249,7 +247,7 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
 
     /**
      * new Handler() binds to the calling thread's looper, so this must run on the main thread.
-     * After 2000 ms the view gets MyClickListner, which itself swallows taps.
+     * After 2000 ms the view gets MyClickListner, which opens the row body screen on a tap.
      */
     private void enablingDisablingButton(final View id, final ChatEntity chatEntity) {
         id.setOnClickListener(null);
@@ -644,6 +642,7 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
 
         int position;
         ChatEntity chatEntity;
+        int screenId = 20;
 
         public MyClickListner(int position, ChatEntity chatEntity) {
             this.position = position;
@@ -654,20 +653,26 @@ public abstract class MyDoctorAdapter extends RecyclerView.Adapter<MyDoctorAdapt
             this.chatEntity = chatEntity;
         }
 
+        public MyClickListner(ChatEntity chatEntity, int screenId) {
+            this.chatEntity = chatEntity;
+            this.screenId = screenId;
+        }
+
         /**
-         * This listener never navigates. It detaches itself, then reattaches a fresh instance
-         * after 3000 ms, so a view holding it ignores taps. The id and position values are not
-         * used.
+         * This listener opens screenId, 20 unless given. It then detaches itself and reattaches a
+         * fresh instance after 3000 ms, so taps within that time are ignored. The id and position
+         * values are not used.
          */
         @Override
         public void onClick(final View v) {
+            goToNextScreen(chatEntity, screenId);
             v.setOnClickListener(null);
             int id = v.getId();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    v.setOnClickListener(new MyClickListner(chatEntity));
+                    v.setOnClickListener(new MyClickListner(chatEntity, screenId));
                 }
                 //enable the button after some 3000ms delay
             }, 3000);
