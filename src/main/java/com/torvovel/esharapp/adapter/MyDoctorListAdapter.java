@@ -131,13 +131,15 @@ public abstract class MyDoctorListAdapter extends BaseAdapter {
 				.decodeByteArray(patient.getImageBmpFormat(), 0,
 						patient.getImageBmpFormat().length) : null;
 
-		// If the entity has no image bytes, or they fail to decode, the add_doctor drawable is
-		// PNG-encoded and written back into the entity. Later calls and the worker task then
+		// If the entity has no image bytes, or they fail to decode, the add_doctor drawable
+		// (self_care_profile for clinic 2010) is PNG-encoded and written back into the entity.
+		// Later calls and the worker task then
 		// decode those bytes.
 		if (bmp == null) {
 
 			bmp = BitmapFactory.decodeResource(context.getResources(),
-					R.drawable.add_doctor);
+					patient.getClinicId() == 2010 ? R.drawable.self_care_profile
+							: R.drawable.add_doctor);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			patient.setImageBmpFormat(stream.toByteArray());
