@@ -50,18 +50,18 @@ public class NotificationItemAdapter extends CursorAdapter {
 		holder.tv_description.setText(cursor.getString(cursor.getColumnIndex("messgage_text")));
 		String date_old = cursor.getString(cursor.getColumnIndex("date_updated"));
 		System.out.println(date_old);
-		// Converts the stored "yyyy-MM-dd HH:mm:ss" text to "dd MMM, HH:mma". On a parse failure
-		// the date view keeps its previous text, which may belong to another row since
-		// CursorAdapter reuses views.
+		// Converts the stored "yyyy-MM-dd HH:mm:ss" text to "dd MMM, hh:mma". On a parse failure
+		// the date view shows the stored text as is, since CursorAdapter reuses views.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
 			date = dateFormat.parse(date_old);
-			SimpleDateFormat currentDateFormat = new SimpleDateFormat("dd MMM, HH:mma");
+			SimpleDateFormat currentDateFormat = new SimpleDateFormat("dd MMM, hh:mma");
 			System.out.println(currentDateFormat.format(date));
 			holder.tv_date_time.setText(currentDateFormat.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tv_date_time.setText(date_old);
 		}
 		
 	}
