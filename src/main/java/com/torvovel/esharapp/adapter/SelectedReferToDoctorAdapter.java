@@ -114,7 +114,7 @@ public class SelectedReferToDoctorAdapter extends ArrayAdapter<PtMobAppointmentV
                     if(dialog1 != null && dialog1.isShowing()){
                         dialog1.dismiss();
                     }
-                    setDocReferenceType(position,lv_parents);
+                    setDocReferenceType((Integer) v.getTag(R.id.lv_parent),lv_parents);
                 }
             });
 
@@ -129,12 +129,16 @@ public class SelectedReferToDoctorAdapter extends ArrayAdapter<PtMobAppointmentV
         holder.getCaseName().setTag(position);
         holder.getCheckBox().setTag(position);  // This line is important.
         holder.getLateralitySpinner().setTag(position);
+        LinearLayout rowParent = (LinearLayout) convertView.findViewById(R.id.lv_parent);
+        rowParent.setTag(R.id.lv_parent, position);
         if (mainListVoItem.isModify()) {
             holder.getCheckBox().setChecked(true);
             holder.getLateralitySpinner().setEnabled(true);
+            rowParent.setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_dark));
         } else {
             holder.getCheckBox().setChecked(false);
             holder.getLateralitySpinner().setEnabled(false);
+            rowParent.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
         holder.getCaseName().setText(mainListVoItem.getDoctorClinicCombination());
         holder.getLateralitySpinner().setSelection(Helper.getIndex(holder.getLateralitySpinner(),
