@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -168,8 +169,8 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
         Switch sw_yes_no = (Switch) rowView.findViewById(R.id.sw_yes_no);
         ImageView iv_save = (ImageView) rowView.findViewById(R.id.iv_save);
         et_systolic_item.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // The row's own TextView is stored as its tag. The click handler and Save read it through
-        // the tag, because the tv_date_and_time field is overwritten by every later getView.
+        // The row's own TextView is stored as its tag. The click handler reads it through the tag,
+        // and Save finds it in rowView, because the tv_date_and_time field is overwritten by every later getView.
         tv_date_and_time.setTag(tv_date_and_time);
         final PriscriptionModelItem modelItem = priscriptionModelItem.get(position);
 
@@ -188,12 +189,12 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
         // Display pattern, for example "dd-MMM-yyyy 02:30 PM". Save parses the label with the same
         // pattern, and updateDateLabel/updateTimeLabel build text in the same shape, so these
         // three must stay in step.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
         // A time of 0 means none has been saved yet, so the current time is shown. Otherwise the
         // shared myCalendar is moved to the saved time.
         if (modelItem.getTimemilliseconds()==0){
 
-            String s = simpleDateFormat.format(myCalendar.getTime());
+            String s = simpleDateFormat.format(Calendar.getInstance().getTime());
 
             tv_date_and_time.setText(s);
         }
@@ -320,6 +321,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
             RadioButton[] radioButtons = new RadioButton[optionValues.size()];
 
             radioOption.setOrientation(RadioGroup.VERTICAL);
+            et_other.setVisibility(View.GONE);
 
             for (int i = 0; i < optionValues.size(); i++) {
                 radioButtons[i] = new RadioButton(mContext);
@@ -335,8 +337,8 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                     radioButtons[i].setChecked(true);
                     radioOptionValue = optionValues.get(i).getDisplayLabel();
                 }
-                if (!optionValues.get(i).getDisplayLabel().contains("Others") || !optionValues.get(i).getDisplayLabel().contains("Other"))
-                    et_other.setVisibility(View.GONE);
+                if (optionValues.get(i).getDisplayLabel().contains("Others") || optionValues.get(i).getDisplayLabel().contains("Other"))
+                    et_other.setVisibility(View.VISIBLE);
 
                 radioOption.addView(radioButtons[i]);
             }
@@ -352,7 +354,8 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                     // mContext to be an Activity.
                     RadioButton rb = (RadioButton) ((Activity) mContext).findViewById(checkedId);
                     System.out.println(rb.getText().toString());
-                    if (rb.getText().toString().trim().equalsIgnoreCase("Others") || rb.getText().toString().trim().equalsIgnoreCase("Other")) {
+                    String label = rb.getText().toString().substring(String.valueOf(checkedId).length()).trim();
+                    if (label.equalsIgnoreCase("Others") || label.equalsIgnoreCase("Other")) {
                         Log.e("onCheckedChanged", rb.getText().toString().trim());
                         LinearLayout ll_for_other = (LinearLayout) group.getParent();
                         // The free-text EditText is expected as child 1 of the RadioGroup's
@@ -474,7 +477,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
 
-                if (!TextUtils.isEmpty(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && !s.toString().equals(".")) {
 
                     // A range applies only when both min and max are set. Both are parsed as
                     // floats, so a non-numeric bound throws. With no range, any non-empty text is
@@ -506,6 +509,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
         // Default answer for a switch row, set after the reset at the top, so a switch that is
         // never toggled saves "Yes".
         this.yesNoString="Yes";
+        final String[] rowAnswer = {"Yes", ""};
         sw_yes_no.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
@@ -513,6 +517,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                 } else {
                     yesNoString = "No";
                 }
+                rowAnswer[0] = yesNoString;
             }
         });
 
@@ -523,6 +528,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                 LinearLayout ll_rating = (LinearLayout) ratingBar.getParent();
                 // Stored as float text, for example "4.0".
                 ratingValue = String.valueOf(rating);
+                rowAnswer[1] = ratingValue;
                 // The label TextView is expected as child 1 of the rating bar's parent. The rating
                 // is truncated before matching, so 3.5 shows "Neutral", and 0 falls to the default
                 // and clears the label.
@@ -579,8 +585,8 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                 }, 1000);
 
                 /*Date and time*/
-                String string = ((TextView) tv_date_and_time.getTag()).getText().toString();
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
+                String string = ((TextView) rowView.findViewById(R.id.tv_date_and_time)).getText().toString();
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
                 Date mDate = null;
                 try {
                     mDate = sdf.parse(string);
@@ -648,6 +654,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                         makeToast("Please enter value");
                 } else if (TextUtils.equals(modelItem.getUiControl(), "switch")) {
 
+                    yesNoString = rowAnswer[0];
                     modelItem.setValue(yesNoString);
                     modelItem.setId(Validation.getOtherAlert(modelItem));
                     modelItem.setAlertFlag(Validation.getAlertStatus(yesNoString,modelItem));
@@ -656,6 +663,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                 } else if (TextUtils.equals(modelItem.getUiControl(), "star")) {
                     // Star rows store only the rating text. No alert id or flag is set, and an
                     // untouched rating bar saves an empty string.
+                    ratingValue = rowAnswer[1];
                     modelItem.setValue(ratingValue);
                     onDoneClick();
 
@@ -774,7 +782,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
     public abstract void onDoneClick();
 
     /**
-     * Keeps the chosen date as "dd-MMM-yyyy" text for updateTimeLabel to extend. The time picker's
+     * Keeps the chosen date as "dd-MMM-yyyy" text for updateTimeLabel to extend. For today, the time picker's
      * upper limit is the hour and minute myCalendar still holds, which is the current clock time,
      * because the click handler reset the calendar before the date fields were set.
      */
@@ -787,8 +795,9 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
                 .get(Calendar.HOUR_OF_DAY),myCalendar
                 .get(Calendar.MINUTE),false);
 
-        mTimePicker.setMax(myCalendar.get(Calendar.HOUR_OF_DAY),myCalendar
-                .get(Calendar.MINUTE));
+        if (DateUtils.isToday(myCalendar.getTimeInMillis()))
+            mTimePicker.setMax(myCalendar.get(Calendar.HOUR_OF_DAY),myCalendar
+                    .get(Calendar.MINUTE));
         mTimePicker.show();
     }
     /**
