@@ -150,6 +150,8 @@ public class TorvovelImageAdapter extends ArrayAdapter<MultiMediaVO> {
                 } else {
                     // This placeholder is used when no thumbnail exists in memory or on disk.
                     holder.imgIcon.setImageResource(R.drawable.tsc_image);
+                    holder.unsync.setVisibility(View.INVISIBLE);
+                    holder.tv_tagName.setVisibility(View.GONE);
                 }
             }
         }
