@@ -66,7 +66,7 @@ public abstract class TriageComplaintSearchAdapterUpdated extends RecyclerView.A
                     knComplaintEntity.getCategoryLanguageOptions(), languageKey);
         }
 
-        // A null or empty child list gets no new adapter here.
+        // A null or empty child list clears the tags adapter, so a recycled row shows no old tags.
         if (knComplaintEntity.getmComplaintContractEntityList() != null
                 && knComplaintEntity.getmComplaintContractEntityList().size() > 0) {
 
@@ -83,6 +83,8 @@ public abstract class TriageComplaintSearchAdapterUpdated extends RecyclerView.A
 
                 }
             });
+        } else {
+            myViewHolder.triageSubcategoryRv.setAdapter(null);
         }
 
     }
