@@ -119,7 +119,8 @@ public class SelectADoctorAdapter extends BaseAdapter {
 
         textHosptialName.setText(vo.getNotes());
         textHosptialName.setVisibility(View.VISIBLE);
-        imageView.setImageBitmap(getCircularBitmapWithWhiteBorder(fromBitmapFromImage(vo), 3));
+        Bitmap doctorImage = getCircularBitmapWithWhiteBorder(fromBitmapFromImage(vo), 3);
+        imageView.setImageBitmap(doctorImage != null ? doctorImage : defaultImage);
 
         // Modified entries get a sea-green card, which matches the "_white" image variant chosen
         // in fromBitmapFromImage.
