@@ -42,10 +42,12 @@ public class EcgFileRepository {
 
     public void saveEcg(EvdaBexEcg ecg) {
         directory.mkdirs();
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(directory, ecg.getUuid() + ".ecg")))) {
+        File file = new File(directory, ecg.getUuid() + ".ecg");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(ecg);
         } catch (IOException e) {
             Log.e(TAG, "ECG not saved", e);
+            file.delete();
         }
     }
 
