@@ -80,10 +80,11 @@ public class GridAdapterForBookAppointment extends ArrayAdapter {
         }
 
         // set event indicator
+        eventIndicator.setBackground(null);
         if (availableWeekDays.contains(weekDay) & displayMonth == currentMonth & displayYear == currentYear){
-            // The dot appears only when the day of month equals today's or the date is after the
+            // The dot appears only when the date is today or is after the
             // current moment.
-            if (new Date().getDate() == mDate.getDate() || mDate.after(new Date())){
+            if (titleSdf.format(new Date()).equals(titleSdf.format(mDate)) || mDate.after(new Date())){
                 eventIndicator.setBackground(context.getResources().getDrawable(R.drawable.dot));
             }
         }
