@@ -106,6 +106,7 @@ public abstract class GetActivateHealthRADARAsynTask extends AsyncTask<String, V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new ExceptionHandler(context).caughtException(e);
                         }
                     }
                     super.onPostExecute(json);
