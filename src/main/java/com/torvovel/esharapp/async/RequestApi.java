@@ -6,10 +6,11 @@ import android.os.AsyncTask;
 
 import com.torvovel.esharapp.utils.Helper;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -79,8 +80,9 @@ public class RequestApi<T> extends AsyncTask<String  , Void , ArrayList<T>> {
                     continue;
                 } else if (value instanceof JSONArray) {
                     JSONArray array = (JSONArray) value;
-                    Type listType = new TypeToken<ArrayList<T>>() {}.getType();
-                    newTs = gson.fromJson(array.toString(), listType);
+                    Type arrayType = Array.newInstance(className.getClass(), 0).getClass();
+                    T[] items = gson.fromJson(array.toString(), arrayType);
+                    newTs = new ArrayList<>(Arrays.asList(items));
                 }
             }
         } catch (JSONException e) {
