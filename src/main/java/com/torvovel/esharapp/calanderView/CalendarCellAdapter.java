@@ -55,9 +55,10 @@ public class CalendarCellAdapter extends RecyclerView.Adapter<CalendarCellAdapte
 
         Date currentTime = new Date();
 
-        // Holders are recycled, so the text colour is reset on every bind. Otherwise a colour set
-        // by a decoration on an earlier cell would carry over.
+        // Holders are recycled, so the text colour and background are reset on every bind. Otherwise
+        // a colour or background set for an earlier cell would carry over.
         holder.tv_date.setTextColor(this.context.getResources().getColor(R.color.white));
+        holder.tv_date.setBackgroundResource(0);
         holder.tv_date.setText(String.valueOf(date.getDate()));
 
         // only days of the current month show their number
