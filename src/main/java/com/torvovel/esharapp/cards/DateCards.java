@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -185,7 +186,7 @@ public class DateCards implements View.OnClickListener {
     }
 
     /**
-     * These must equal SimpleDateFormat("EEE") output in the default locale. If not, indexOf in
+     * These must equal SimpleDateFormat("EEE") output in English. If not, indexOf in
      * updateCalendar returns -1.
      */
     public void addDays(){
@@ -217,7 +218,7 @@ public class DateCards implements View.OnClickListener {
                 firstDateOfMonthCal.getActualMinimum(Calendar.DAY_OF_MONTH));
 
         // position of the first day of the month in the week, 0 = Sun, 1 = Mon, ...
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
         String firstDay = simpleDateFormat.format(firstDateOfMonthCal.getTime());
         int numShift = days.indexOf(firstDay);
 
@@ -246,12 +247,12 @@ public class DateCards implements View.OnClickListener {
         while (dobDate.size() < numCellToAdd) {
             DOBSelectionEntity  dobSelectionEntity= new DOBSelectionEntity();
             dobSelectionEntity.setDate(calendar.getTime());
-            // Only the day-of-month number is compared, not month or year. Padding cells with the
-            // same number match as well.
+            // The day-of-month number is compared only within the shown month. Padding cells from
+            // neighbouring months are never marked.
             if (!TextUtils.isEmpty(categoryItemName.getDay())) {
                 int date = calendar.getTime().getDate();
                 int day = Integer.parseInt(categoryItemName.getDay());
-                if (day == date) {
+                if (day == date && calendar.get(Calendar.MONTH) == firstDateOfMonthCal.get(Calendar.MONTH)) {
                     dobSelectionEntity.setSelected(true);
                 } else {
                     dobSelectionEntity.setSelected(false);
@@ -351,9 +352,9 @@ public class DateCards implements View.OnClickListener {
                     // Labels are "01" to "12", so this yields 1 to 12.
                     int selectedMonth = Integer.parseInt(dobSelectionEntity.getLabel());
 
-                    // Future months are blocked only when the stored year is the current year. A
-                    // year must already be stored; parseInt throws on an empty or null string.
-                    if (currentMonth < selectedMonth && Integer.parseInt(categoryItemName.getYear()) == currentYear) {
+                    // Future months are blocked only when the stored year is the current year. With
+                    // no year stored yet, no month is blocked.
+                    if (currentMonth < selectedMonth && !TextUtils.isEmpty(categoryItemName.getYear()) && Integer.parseInt(categoryItemName.getYear()) == currentYear) {
                         Toast.makeText(context, "Please select correct month", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -435,14 +436,13 @@ public class DateCards implements View.OnClickListener {
                     }
 
                     if (oldPosition != -1) {
-                        dobYear.get(oldPosition).setSelected(false);
+                        durationMode.get(oldPosition).setSelected(false);
                         dobAdapter.notifyItemChanged(oldPosition);
                     }
-                    dobYear.get(appliedPosition).setSelected(true);
+                    durationMode.get(appliedPosition).setSelected(true);
                     dobAdapter.notifyItemChanged(appliedPosition);
-                    tv_year.setText(dobYear.get(appliedPosition).getLabel());
-                    categoryItemName.setYear(dobYear.get(appliedPosition).getLabel());
-                    currentCalendar.set(Calendar.YEAR,Integer.parseInt(dobYear.get(appliedPosition).getLabel()));
+                    tv_duration.setText(durationMode.get(appliedPosition).getLabel());
+                    categoryItemName.setValue(et_duration.getText().toString() + " " + durationMode.get(appliedPosition).getLabel());
                     mBottomSheetDialog.dismiss();
 
                 }
