@@ -109,7 +109,7 @@ public abstract class ECGCards implements View.OnClickListener {
         final ProgressDialog dialog = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
         dialog.setMessage(context.getString(R.string.ecg_monitoring_processing));
         dialog.getWindow().setGravity(Gravity.CENTER);
-        // The user cannot close this dialog; only the init callbacks below dismiss it.
+        // The user cannot close this dialog; only the callbacks below dismiss it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -131,6 +131,11 @@ public abstract class ECGCards implements View.OnClickListener {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 Log.d("MainActivity", "Response is " + response.body());
+                if (!response.isSuccessful() || response.body() == null) {
+                    dialog.dismiss();
+                    Log.e("MainActivity", "Token request failed with code " + response.code());
+                    return;
+                }
                 String token = response.body().getJwt();
 
                 //With the token in hand, we can now initialize the EvdaBex API.
@@ -152,6 +157,7 @@ public abstract class ECGCards implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<TokenResponse> call, Throwable t) {
+                dialog.dismiss();
                 Log.e("MainActivity", "Error is ", t);
             }
         });
