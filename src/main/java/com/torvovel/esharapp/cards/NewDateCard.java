@@ -62,7 +62,7 @@ public abstract class NewDateCard implements View.OnClickListener {
      */
     private int val = 0;
     /**
-     * Stays -1 when the saved value is a date or fails to parse, so the adapter starts with no
+     * Stays -1 when the saved value fails to parse, so the adapter starts with no
      * prior selection.
      */
     private int selectedPosition = -1;
@@ -105,7 +105,7 @@ public abstract class NewDateCard implements View.OnClickListener {
         JsonElement jsonElementWeeks = new JsonParser().parse("{\"telugu\": \"వారాలు\", \"malayalam\": \"ആഴ്ചകൾ\",\"tamil\": \"வாரங்கள்\",\"hindi\": \"हफ्तों\",\"english\": \"Weeks\",\"kannada\": \"ವಾರಗಳು\",\"marathi\": \"आठवडे\", \"bangla\": \"সপ্তাহ\",\"gujarati\": \"અઠવાડિયા\",\"punjabi\": \"ਹਫ਼ਤੇ\"}");
         durationMode.add(new DOBSelectionEntity(false, null, "Weeks","",jsonElementWeeks.getAsJsonObject()));
 
-        JsonElement jsonElementMonths = new JsonParser().parse("{\"telugu\": \"నెలల\", \"malayalam\": \"മാസങ്ങൾ\", \"tamil\": \"மாதங்கள்\", \"hindi\": \"महीने\",\"english\": \"Months\",\"kannada\": \"ವಾರಗಳು\",\"marathi\": \"महिने\",\"bangla\": \"মাস\", \"gujarati\": \"મહિનાઓ\", \"punjabi\": \"ਮਹੀਨੇ\" }");
+        JsonElement jsonElementMonths = new JsonParser().parse("{\"telugu\": \"నెలల\", \"malayalam\": \"മാസങ്ങൾ\", \"tamil\": \"மாதங்கள்\", \"hindi\": \"महीने\",\"english\": \"Months\",\"kannada\": \"ತಿಂಗಳುಗಳು\",\"marathi\": \"महिने\",\"bangla\": \"মাস\", \"gujarati\": \"મહિનાઓ\", \"punjabi\": \"ਮਹੀਨੇ\" }");
         durationMode.add(new DOBSelectionEntity(false, null, "Months","",jsonElementMonths.getAsJsonObject()));
 
         JsonElement jsonElementYears = new JsonParser().parse("{\"telugu\": \"సంవత్సరాలు\",\"malayalam\": \"വർഷങ്ങൾ\",\"tamil\": \"ஆண்டுகள்\",\"hindi\": \"वर्षों\",\"english\": \"Years\",\"kannada\": \"ವರ್ಷಗಳು\",\"marathi\": \"वर्षे\",\"bangla\": \"বছর\",\"gujarati\": \"વર્ષો\",\"punjabi\": \"ਸਾਲ\"}");
@@ -175,6 +175,7 @@ public abstract class NewDateCard implements View.OnClickListener {
                 myCalendar.setTime(date);
                 // "Date" is the last durationMode entry.
                 durationMode.get(durationMode.size()-1).setSelected(true);
+                selectedPosition = durationMode.size()-1;
                 selectionEntity = durationMode.get(durationMode.size()-1);
                 setVisibilityWithData(selectionEntity.getLabel(), selectionEntity);
             } catch (ParseException e) {
@@ -211,7 +212,7 @@ public abstract class NewDateCard implements View.OnClickListener {
 
     /**
      * Switching to "Date" discards any duration. Switching from the date view back to a unit
-     * discards the date. Moving between two units keeps val and only relabels.
+     * discards the date. Moving between two units keeps val and stores it with the new unit.
      */
     private void setVisibility(String value, DOBSelectionEntity updateDOB) {
         if (value.equalsIgnoreCase("Date")) {
@@ -234,6 +235,7 @@ public abstract class NewDateCard implements View.OnClickListener {
             categoryItemName.setDurationSelected(true);
 
             tv_value_unit.setText(Helper.getItemOfLanguage(updateDOB.getItemRegionalName(),monitoring_language,updateDOB.getLabel()));
+            if (val > 0) categoryItemName.setValue(this.val + " " + updateDOB.getLabel());
         }
         // Runs on every unit change, so the owner sees the cleared or relabelled item.
         setCategoryItemValue(categoryItemName);
@@ -324,8 +326,8 @@ public abstract class NewDateCard implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            Calendar tcalendar = Calendar.getInstance();
             Calendar calendar = Calendar.getInstance();
+            Calendar tcalendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DATE, dayOfMonth);
