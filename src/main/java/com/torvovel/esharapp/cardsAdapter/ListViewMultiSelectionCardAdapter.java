@@ -1,10 +1,12 @@
 package com.torvovel.esharapp.cardsAdapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ public class ListViewMultiSelectionCardAdapter extends RecyclerView.Adapter<List
 
     Context context;
     ArrayList<CategoryItemName> subItems;
+    private final SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     public ListViewMultiSelectionCardAdapter(Context context, ArrayList<CategoryItemName> subItems) {
         this.context = context;
@@ -40,10 +43,21 @@ public class ListViewMultiSelectionCardAdapter extends RecyclerView.Adapter<List
 
     @Override
     public void onBindViewHolder(@NonNull final ListViewHolder holder, final int position) {
-        // Only the item name is bound. The other views the holder finds are not touched here.
+        // The item name and the row's checked state are bound. The other views the holder finds are not touched here.
         final CategoryItemName categoryItemName = subItems.get(position);
 
         holder.tv_option_txt.setText(categoryItemName.getItemName());
+        holder.cb_selector.setOnCheckedChangeListener(null);
+        holder.cb_selector.setChecked(selectedItems.get(position));
+        holder.cb_selector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    selectedItems.put(pos, isChecked);
+                }
+            }
+        });
     }
 
     @Override
