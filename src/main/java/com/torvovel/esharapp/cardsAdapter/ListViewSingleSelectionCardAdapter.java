@@ -57,7 +57,7 @@ public abstract class ListViewSingleSelectionCardAdapter extends RecyclerView.Ad
             // Splits a joined label into its parts, e.g. "Yes#daily" gives label "Yes" and help
             // "daily". The model itself is rewritten, so later binds of this option find no '#'
             // and skip this step.
-            String[] optionValuesSplit = optionValue.getDisplayLabel().split("#");
+            String[] optionValuesSplit = optionValue.getDisplayLabel().split("#", -1);
 
             optionValue.setDisplayLabel(optionValuesSplit[0]);
             optionValue.setHelpText(optionValuesSplit[1]);
