@@ -94,7 +94,7 @@ public class ChatGridAdapter extends RecyclerView.Adapter<ChatGridAdapter.MyView
             e.printStackTrace();
         }
 
-        if (!diretory.exists()) {
+        if (diretory == null || !diretory.exists()) {
             tv_download.setVisibility(View.VISIBLE);
             imagePath = multiMediaVO.getThumbNailImagePath();
             view.setClickable(false);
@@ -111,6 +111,14 @@ public class ChatGridAdapter extends RecyclerView.Adapter<ChatGridAdapter.MyView
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
