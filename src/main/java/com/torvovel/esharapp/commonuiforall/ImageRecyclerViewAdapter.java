@@ -75,6 +75,8 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
             // placeholder drawable is shown.
             if (multiMediaVO.getThumbNailImageInByteFormat() == null && !destination.exists()) {
                 holder.imgIcon.setImageResource(R.drawable.tsc_image);
+                holder.unsync.setVisibility(View.INVISIBLE);
+                holder.tv_tagName.setVisibility(View.GONE);
             } else {
                 // The unsync marker is shown while the item has no thumbnail data ID.
                 if (multiMediaVO.getThumbnailDataId() != null && multiMediaVO.getThumbnailDataId().length() != 0) {
