@@ -183,6 +183,9 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 myViewHolder.radarUpdatedIv.setVisibility(View.GONE);
                 myViewHolder.tv_doctor_signature.setVisibility(View.GONE);
                 myViewHolder.iv_signature.setVisibility(View.GONE);
+                myViewHolder.ll_ecg_view.setVisibility(View.GONE);
+                myViewHolder.lv_parent_container.setOnClickListener(null);
+                myViewHolder.lv_parent_container.setClickable(false);
                 // Attachments go in a four-column grid. A new adapter and layout manager are
                 // created on every bind.
                 if (pe.getMultiMediaVOArrayList() != null && pe.getMultiMediaVOArrayList().size() > 0) {
@@ -194,7 +197,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 long datelong = pe.getCreated_on();
                 Date olDate = new Date(datelong);
                 // HealthRADAR cards show the date only; all other cards show date and time.
-                if (pe.getRemark().equalsIgnoreCase("HealthRADAR")) {
+                if ("HealthRADAR".equalsIgnoreCase(pe.getRemark())) {
                     date = simpleDateFormatRADAR.format(olDate);
                 } else {
                     date = simpleDateFormat.format(olDate);
@@ -352,7 +355,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             setImageOnView(myViewHolder.iv_thumbnail, myViewHolder.imageDownloadrogressBar, myViewHolder.tv_download, pe.getMultiMediaVO(), position);
                         }
                     }
-                } else if (pe.getRemark().equals("LAB")) {
+                } else if ("LAB".equals(pe.getRemark())) {
                     myViewHolder.lv_parent_container.setBackground(context.getDrawable(R.drawable.dashboard_block_bg));
                     myViewHolder.tv_title.setText(pe.getClinicName());
                     myViewHolder.tv_title.setVisibility(View.VISIBLE);
@@ -393,7 +396,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         myViewHolder.rv_lab_pdf_containor.setVisibility(View.GONE);
                     }
-                } else if (pe.getRemark().equalsIgnoreCase("HealthRADAR")) {
+                } else if ("HealthRADAR".equalsIgnoreCase(pe.getRemark())) {
                     myViewHolder.lv_parent_container.setBackground(context.getDrawable(R.drawable.radar_menu_bg));
                     myViewHolder.tv_title.setText("HealthRADAR Updated.");
                     myViewHolder.tv_title.setTextColor(context.getColor(R.color.white));
@@ -410,7 +413,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             healthRADAR(position);
                         }
                     });
-                } else if (pe.getRemark().equalsIgnoreCase("CHAT_ALERT")) {
+                } else if ("CHAT_ALERT".equalsIgnoreCase(pe.getRemark())) {
                     myViewHolder.lv_parent_container.setBackground(context.getDrawable(R.drawable.dashboard_block_bg));
                     myViewHolder.tv_alert.setText(pe.getMessage());
                     myViewHolder.tv_alert.setTextColor(context.getColor(R.color.white));
@@ -630,11 +633,8 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!TextUtils.isEmpty(thumbImageURl)) {
                 File imageFile = new File(thumbImageURl);
                 if (!imageFile.exists()) {
-                    try {
-                        FileOutputStream fos = null;
-                        fos = new FileOutputStream(imageFile);
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                         fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -726,17 +726,14 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             e.printStackTrace();
         }
 
-        if (!imageForDownload.exists()) {
+        if (imageForDownload == null || !imageForDownload.exists()) {
             tv_download.setVisibility(View.GONE);
             String thumbImageURl = multiMediaVO.getThumbNailImagePath();
             if (!TextUtils.isEmpty(thumbImageURl)) {
                 File imageFile = new File(thumbImageURl);
                 if (!imageFile.exists()) {
-                    try {
-                        FileOutputStream fos = null;
-                        fos = new FileOutputStream(imageFile);
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                         fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
