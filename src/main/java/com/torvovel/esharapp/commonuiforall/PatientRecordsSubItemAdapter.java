@@ -335,12 +335,12 @@ class PatientRecordsSubItemAdapter extends RecyclerView.Adapter<PatientRecordsSu
                 String d1 = value;
                 if(!StringUtils.isEmpty(d1 )){
                     // Example: value "120" and notes "sitting" give "120, sitting".
-                    d1 += ", " + csas.getNotes();
+                    d1 += ", " + StringEscapeUtils.escapeHtml(csas.getNotes());
                 } else {
-                    d1 += csas.getNotes();
+                    d1 += StringEscapeUtils.escapeHtml(csas.getNotes());
                 }
 
-                value = StringEscapeUtils.escapeHtml(d1);
+                value = d1;
             }
 
             valueTxt.setText(Html.fromHtml(value.trim()));
@@ -357,7 +357,7 @@ class PatientRecordsSubItemAdapter extends RecyclerView.Adapter<PatientRecordsSu
 
                             csas.setUnits("\u00B0");
                         }
-                        value1 = csas.get_description1() +" <small>" + csas.getUnits() +"</small>";
+                        value1 += " <small>" + csas.getUnits() +"</small>";
                     }
                     value1 = EMRcommonCodeUtils.addSymbolsForVitals(value1);
 
