@@ -186,7 +186,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             if (StringUtils.isBlank(obj2.getFinalValue())) {
                 // This pass must run once per item. It renames items and stores visibilities on
                 // them, and a second pass would match the new names instead of the raw ones.
-                // Margins are also only set here.
+                // Margins are also only computed here.
                 this.finalHtmlStr = "";
                 this.coloredHtmlFinalStrBuilder = new StringBuilder("");
                 this.stringBefor = "";
@@ -347,8 +347,9 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         dataParam.leftMargin = 20;
                     }
                 }
-                obj2.setParamsTitle(titleParam);
-                obj2.setParamsData(dataParam);
+                // Copies, as the row's own params are reused by whatever item the row shows next.
+                obj2.setParamsTitle(new ViewGroup.MarginLayoutParams(titleParam));
+                obj2.setParamsData(new ViewGroup.MarginLayoutParams(dataParam));
                 if (obj2._name.equals("Follow Up")) {
                     obj2.setFinalValue("<b>Next Follow Up</b> " + this.finalHtmlStr);
                 } else if (obj2._name.equals("Referred To")) {
@@ -359,6 +360,10 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             }
             // The title goes through Html.fromHtml because a date item's name holds a font tag.
             holder.titleTextView.setText(Html.fromHtml(obj2.getName()));
+            if (obj2.getParamsTitle() != null) {
+                titleParam.leftMargin = obj2.getParamsTitle().leftMargin;
+                dataParam.leftMargin = obj2.getParamsData().leftMargin;
+            }
             holder.titleTextView.setLayoutParams(titleParam);
             holder.titleTextView.setVisibility(obj2.getTitleVisibility());
             holder.dataTextView.setLayoutParams(dataParam);
@@ -473,13 +478,13 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
     }
 
     /**
-     * Matches the raw name, which a Medicines item keeps only until its first render renames it to
-     * "Rx".
+     * Matches the raw name or "Rx", the name a Medicines item gets after its first render.
      */
     private boolean medicineDataPresent() {
         Iterator<CaseSummaryAdapterStatic> it = this.data.iterator();
         while (it.hasNext()) {
-            if (it.next()._name.equals("Medicines")) {
+            String name = it.next()._name;
+            if (name.equals("Medicines") || name.equals("Rx")) {
                 return true;
             }
         }
