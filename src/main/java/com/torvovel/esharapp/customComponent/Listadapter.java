@@ -44,6 +44,7 @@ public class Listadapter extends BaseAdapter{
 	private class ViewHolder {
 		TextView docName;
 		Button restoreButton;
+		CharSequence restoreText;
 	}
 
 	@Override
@@ -77,6 +78,7 @@ public class Listadapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.docName = (TextView) convertView.findViewById(R.id.textView1);
 			holder.restoreButton = (Button) convertView.findViewById(R.id.restoreBtn);
+			holder.restoreText = holder.restoreButton.getText();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -86,6 +88,11 @@ public class Listadapter extends BaseAdapter{
 		String doctorname = removeDoctorEntity.getDoctorname();
 		holder.docName.setCompoundDrawablePadding(15);
 		holder.docName.setText(doctorname);
+		if (removeDoctorEntity.getHidestatus() == 1) {
+			holder.restoreButton.setText(holder.restoreText);
+		} else {
+			holder.restoreButton.setText("Restored");
+		}
 
 		// The anonymous listener needs a final reference, and holder is assigned in two branches.
 		final ViewHolder holder1 = holder;
