@@ -144,11 +144,9 @@ public class NewAppointmentScreenAdapter extends BaseAdapter{
         	offlineReqImg.setVisibility(View.VISIBLE); 
         }
         
-        // These run last, so every row gets the pending background and has its timer and date
-        // header hidden, whatever the status or header flag set above.
+        // The pending background is the base; listed statuses then get their own background.
         col1Layout.setBackgroundResource(R.drawable.pending_appt_row);
-        timerImg.setVisibility(View.GONE);
-		headerLayout.setVisibility(View.GONE);		
+        setBGColorOfFirstColumn(appointmentObj.getApptStatus(), col1Layout);
         
         return v;
 	}
