@@ -81,6 +81,8 @@ public class NewBillingScreenAdapter extends BaseAdapter {
         // null amount throws here.
         if(billingObj.getAmount()<0.0){
         	statusTxt.setBackgroundColor(Color.RED);
+        } else {
+        	statusTxt.setBackgroundResource(0);
         }
         
         docTxt.setText(billingObj.getClinicName());
