@@ -99,7 +99,7 @@ public class SearchedPhysioListAdapter extends BaseAdapter {
 			Log.e("physioTitle2","physioTitle2 :: " + physio.getTitle());
 		} else if(physio.getTitle().equals(null) || physio.getTitle().isEmpty()){
 		} else {
-			addressLabel.setVisibility(View.VISIBLE);	
+			titleTxt.setVisibility(View.VISIBLE);
 			titleTxt.setText(physio.getTitle());
 		}
 		
