@@ -138,6 +138,7 @@ public class TodaysAppointmentScreenAdapter extends BaseAdapter {
                 col1.setBackgroundResource(R.drawable.no_show_appt_row);
                 break;
             default:
+                col1.setBackgroundResource(0);
                 break;
         }
     }
