@@ -25,6 +25,7 @@ public class Utils {
 			while ((len = is.read(buffer, 0, 1024)) != -1)
 				os.write(buffer, 0, len);
 		} catch (final Exception e) {
+			throw new RuntimeException(e);
 		}
 		return;
 	}
