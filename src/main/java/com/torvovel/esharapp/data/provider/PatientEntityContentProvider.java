@@ -79,7 +79,7 @@ public class PatientEntityContentProvider extends ContentProvider {
     private static final String PT_HOSPITAL = "content://com.com.torvovel.esharapp.provider/pt_hospital";
     private static final String PT_IMAGING = "content://com.com.torvovel.esharapp.provider/pt_investigation_results";
     private static final String PT_APPOINTEMNT = "content://com.com.torvovel.esharapp.provider/appointment";
-    private static final String DOCTOR_LIST_AGAINST_PT_VISIT_URL = "content:/Patient/com.com.torvovel.esharapp.provider/doctor_clinic_map";
+    private static final String DOCTOR_LIST_AGAINST_PT_VISIT_URL = "content://com.com.torvovel.esharapp.provider/doctor_clinic_map";
     private static final String DOCTOR_LIST_DISPLAY_URL = "content://com.com.torvovel.esharapp.provider/doctor_list_display";
     private static final String ALERT_LIST_URL = "content://com.com.torvovel.esharapp.provider/chat_messages_patient";
     private static final String DIET_PLAN_URL = "content://com.com.torvovel.esharapp.provider/diet_combo";
@@ -391,21 +391,21 @@ public class PatientEntityContentProvider extends ContentProvider {
             case PatientEntityContentProvider.PT_IMMUNIZATION:
                 return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("pt_immunization").toString();
             case PatientEntityContentProvider.PT_IMMUNIZATION_ID:
-                return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("pt_immunization").toString();
+                return baseUri.append(CUSTOM_PROVIDER_URI_SINGLE_ROWS).append(APPLICATION_PACAKAGE).append("pt_immunization").toString();
             case PatientEntityContentProvider.DOCTOR_LIST:
                 return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("patient_on_radar_entity").toString();
             case PatientEntityContentProvider.KN_QUESTIONNAIRE:
                 return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_questionnaire").toString();
             case PatientEntityContentProvider.KN_QUESTIONNAIRE_ID:
-                return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_questionnaire").toString();
+                return baseUri.append(CUSTOM_PROVIDER_URI_SINGLE_ROWS).append(APPLICATION_PACAKAGE).append("kn_questionnaire").toString();
             case PatientEntityContentProvider.KN_COMPLAINT:
                 return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_complaint").toString();
             case PatientEntityContentProvider.KN_COMPLAINT_ID:
-                return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_complaint").toString();
+                return baseUri.append(CUSTOM_PROVIDER_URI_SINGLE_ROWS).append(APPLICATION_PACAKAGE).append("kn_complaint").toString();
             case PatientEntityContentProvider.KN_REFERRAL:
                 return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_referral").toString();
             case PatientEntityContentProvider.KN_REFERRAL_ID:
-                return baseUri.append(CUSTOM_PROVIDER_URI_ALL_ROWS).append(APPLICATION_PACAKAGE).append("kn_referral").toString();
+                return baseUri.append(CUSTOM_PROVIDER_URI_SINGLE_ROWS).append(APPLICATION_PACAKAGE).append("kn_referral").toString();
             default:
                 throw new IllegalArgumentException("Unsupported URI: "+uri);
         }
@@ -536,7 +536,7 @@ public class PatientEntityContentProvider extends ContentProvider {
                 try {
                     rowID = db.insert("patient_on_radar_entity", "", values);
                     if(rowID > 0){
-                        sb.append(this.DOCTOR_LIST_URI).append("/").append(rowID).append(this.SELF_MONITORING_URI).append("/").append(rowID);
+                        sb.append(this.DOCTOR_LIST_URI).append("/").append(rowID);
                         getContext().getContentResolver().notifyChange(this.PT_MONITOR_RESPONSE_URI, null);
                         getContext().getContentResolver().notifyChange(uri, null);
                         return Uri.parse(sb.toString());
