@@ -49,7 +49,7 @@ public class DoctorRadarFromES {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return searchList;
 	}
@@ -118,7 +118,7 @@ public class DoctorRadarFromES {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		System.out.println("serviceList:::" + searchList.size());
 		return searchList;
