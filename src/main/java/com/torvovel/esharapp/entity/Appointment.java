@@ -282,6 +282,10 @@ public class Appointment implements Serializable {
             values.put(KEY_DOCTOR_ID, apptListObj.getApptDocId());
             values.put(KEY_CLINIC_ID, apptListObj.getApptClinicId());
             values.put(KEY_START_TIME, apptListObj.getApptTime());
+            values.put(KEY_PATIENT_ID, apptListObj.getPtId());
+            values.put(KEY_APPT_Y, apptListObj.getY());
+            values.put(KEY_HEIGHT, apptListObj.getHeight());
+            values.put(KEY_START_INDEX, apptListObj.getStartIndex());
             values.put(KEY_SYNC_FLAG, 0);
             Timestamp stamp = new Timestamp(new Date().getTime());
             values.put(KEY_CURRENT_DATE_TIME, stamp.toString());
@@ -335,7 +339,9 @@ public class Appointment implements Serializable {
         if (cursor == null){
             return 0;
         }
-        if (cursor.getCount()>0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count>0) {
             return 1;
         }
         else {
@@ -453,8 +459,8 @@ public class Appointment implements Serializable {
                 apptVoList.add(apptObj);
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         // The sync tracking end date only moves forward, and only when the local data reaches past
         // the requested window.
         if(maxAppointmentRange>endDateLong)
@@ -517,8 +523,8 @@ public class Appointment implements Serializable {
                 apptVoList.add(apptObj);
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return apptVoList;
     }
 
@@ -830,8 +836,8 @@ public class Appointment implements Serializable {
                     requestedApptcount = cursor.getInt(cursor.getColumnIndex("requested_appt_count"));
                 }
                 while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
             // The count is lowered by one per call, however many appointments were changed above.
             // The guard keeps it from going below zero. The write goes to db, and unlike the read
@@ -861,6 +867,7 @@ public class Appointment implements Serializable {
             cursor.moveToFirst();
             count = cursor.getInt(0);
         }
+        cursor.close();
         return count;
 
     }
@@ -924,6 +931,7 @@ public class Appointment implements Serializable {
         {
             count=cursor.getCount();
         }
+        cursor.close();
 
         return count;
     }
@@ -1016,6 +1024,7 @@ public class Appointment implements Serializable {
                 apptDate = cursor.getLong(0);
             }
         }
+        cursor.close();
         return apptDate;
     }
 
@@ -1066,6 +1075,7 @@ public class Appointment implements Serializable {
                 appointList.add(0 , patientObj);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return appointList;
     }
 
@@ -1116,6 +1126,7 @@ public class Appointment implements Serializable {
                 appointList.add(0 , patientObj);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return appointList;
     }
 
@@ -1166,6 +1177,7 @@ public class Appointment implements Serializable {
                 appointList.add(0, patientObj);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return appointList;
     }
 }
