@@ -669,6 +669,7 @@ public class ChatEntity implements Serializable {
                 resultDoctors.add(resultDoctor);
             }while (result.moveToNext());
         }
+        result.close();
         return resultDoctors;
     }
 
@@ -805,6 +806,7 @@ public class ChatEntity implements Serializable {
         // When no row matches, this returns a blank entity: id and clinicId are null and both
         // flags are 0. It never returns null. When several rows share the doctor_id, only the
         // first row is read.
+        result.close();
         return doctorTemp;
     }
 
