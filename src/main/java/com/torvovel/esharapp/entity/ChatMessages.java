@@ -521,7 +521,7 @@ public class ChatMessages {
 				 if ((chatImageLocation != null && !chatImageLocation.trim()
 							.equals("") && chatImageLocation.trim().length() > 0)
 							|| (orignalId != null && !orignalId.equals(""))) {
-						File file = new File(chatImageLocation);
+						File file = new File(chatImageLocation != null ? chatImageLocation : "");
 						if (file.exists()) {
 							map.put("chatImageLocation", chatImageLocation);
 							map.put("media_type", cursor.getString(cursor
@@ -903,6 +903,7 @@ public class ChatMessages {
 				latestChatEntity.setMessageTime(c.getString(c.getColumnIndex(ChatMessages.SENT_DATE_TIME_STAMP)));
 			}
 		}
+		c.close();
 		return latestChatEntity;
 	}
 
@@ -918,6 +919,7 @@ public class ChatMessages {
 			latestAlertEntity.setMessageType(c.getString(c.getColumnIndex(ChatMessages.MESSAGE_TYPE)));
 			latestAlertEntity.setMessageTime(c.getString(c.getColumnIndex(ChatMessages.RECEIVED_DATE_TIME_STAMP)));
 		}
+		c.close();
 		return latestAlertEntity;
 	}
 
@@ -926,11 +928,14 @@ public class ChatMessages {
 		// when the cursor is null.
 		String query = "Select count(read) as count from " + ChatMessages.CHAT_MESSAGES + " where " + ChatMessages.KEY_PATIENT_ID + " = " + patientId + " AND " + ChatMessages.MESSAGE_TYPE + " = ? AND " + ChatMessages.READ + " = 0";
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(messageType) }, null);
+		int count = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	public static int setReadFlag(int patientId, int doctorId, String messageType, DbHelper dbHelper) {
@@ -975,11 +980,14 @@ public class ChatMessages {
 		// '5' matches '5' but not '05'.
 		String query = "Select count(read) as count from " + ChatMessages.CHAT_MESSAGES + " where " + ChatMessages.KEY_PATIENT_ID + " = " + patientId + " AND " + ChatMessages.MESSAGE_SENDER_RECEIVER_USER_ID + " = '" + doctorId + "' AND " + ChatMessages.MESSAGE_TYPE + " = ? AND " + ChatMessages.READ + " = 0";
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(messageType) }, null);
+		int count = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	public static int getUnreadChatCount(int patientId, int doctorId, SQLiteDatabase db) {
@@ -1009,11 +1017,14 @@ public class ChatMessages {
 		String query = "SELECT sum(case When hideDoctorStatus = 0 THEN(Select count(read) as count from " + ChatMessages.CHAT_MESSAGES + " where " + ChatMessages.READ + " = 0 and " + ChatMessages.MESSAGE_SENDER_RECEIVER_ID + " = pre.doctor_id and " + ChatMessages.KEY_PATIENT_ID + " = pre.patient_id and " + ChatMessages.KEY_PATIENT_ID + " =" + patientId + " and pre.patient_id =" + patientId + " )" + " else 0 END )"
 				+ "from patient_on_radar_entity as pre ";
 		Cursor cursor = db.rawQuery(query, null, null);
+		int count = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 	
 	/**
@@ -1022,11 +1033,14 @@ public class ChatMessages {
 	public static int isSelfGeneratedStanzaIdExist(String stanzaId, SQLiteDatabase db) {
 		String query = "Select count(id) as count from " + ChatMessages.CHAT_MESSAGES + " where " + ChatMessages.SELF_GENERATED_STANZA_ID + " = ?";
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(stanzaId) });
+		int count = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	public String getSelfGeneratedStanzaId() {
@@ -1048,12 +1062,15 @@ public class ChatMessages {
 	public static String getLastStanzaId(int patientId, int doctorId, SQLiteDatabase db) {
 		String query = " Select " + ChatMessages.SELF_GENERATED_STANZA_ID + " from " + ChatMessages.CHAT_MESSAGES + " where " + ChatMessages.MESSAGE_SENDER_RECEIVER_ID + " = " + doctorId + " AND " + ChatMessages.KEY_PATIENT_ID + " = " + patientId + " order by " + ChatMessages.MESSAGE_SAVED_DATE_TIME_UTC + " DESC limit 1";
 		Cursor cursor = db.rawQuery(query, null, null);
+		String lastStanzaId = "";
 		if(cursor !=null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getString(0);
+			lastStanzaId = cursor.getString(0);
 		}
+		if (cursor != null)
+			cursor.close();
 		// An empty string means no row. A row whose stanza column is NULL returns null.
-		return "";
+		return lastStanzaId;
 	}
 
 	public static PatientEntity getLastRow (int doctorId, SQLiteDatabase db) {
@@ -1102,6 +1119,8 @@ public class ChatMessages {
 				chatAlertList.add(patientOnRadarEntity);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return chatAlertList;
 
 	}
@@ -1136,6 +1155,8 @@ public class ChatMessages {
 				chatAlertList.add(patientOnRadarEntity);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return patientOnRadarEntity;
 
 	}
@@ -1168,8 +1189,12 @@ public class ChatMessages {
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(patientId), String.valueOf(doctorId) });
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getString(0);
+			String activationMsg = cursor.getString(0);
+			cursor.close();
+			return activationMsg;
 		}
+		if (cursor != null)
+			cursor.close();
 		return query;
 	}
 
@@ -1204,10 +1229,13 @@ public class ChatMessages {
 		String query =  "Select count(cm.id) from chat_messages_patient cm where cm.patient_id =" + patientId 
 				+ " and cm.read = 0";
 		Cursor cursor = db.rawQuery(query, null, null);
+		int count = 0;
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 }
