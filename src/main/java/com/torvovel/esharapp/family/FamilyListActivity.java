@@ -543,7 +543,7 @@ public class FamilyListActivity extends AppCompatActivity implements LoaderManag
         client1.newCall(request1).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                e.getMessage().toString();
+                e.printStackTrace();
             }
 
             @Override
