@@ -92,6 +92,8 @@ public class MyAppointmentService extends IntentService  {
 
 
     			}
+    			if(cur!=null)
+    				cur.close();
 
 
     			List<PtMobAppointmentVO> appointmentList  = null;
