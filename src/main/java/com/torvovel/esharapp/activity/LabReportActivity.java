@@ -21,7 +21,7 @@ public class LabReportActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             LabReportFragment fragment = new LabReportFragment();
             fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, "LabReportFragment").commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "LabReportFragment").commit();
         }
     }
 }
