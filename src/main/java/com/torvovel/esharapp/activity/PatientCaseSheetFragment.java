@@ -433,11 +433,15 @@ public class PatientCaseSheetFragment extends Fragment {
 	}
 
 	/**
-	 * This requires at least one account of the sync type; with none, index [0] throws. A manual,
+	 * No sync is requested when no account of the sync type exists on the device. A manual,
 	 * expedited sync is requested for this patient's multimedia module.
 	 */
 	public void onRefreshStarted1() {
-		TorvovelHospital = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+		Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+		if (accounts.length == 0) {
+			return;
+		}
+		TorvovelHospital = accounts[0];
 		Bundle settingsBundle = new Bundle();
 		settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
 		settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
