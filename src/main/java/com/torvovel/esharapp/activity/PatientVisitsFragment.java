@@ -442,9 +442,12 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 	}
 
 	public void onRefreshStarted1() { 
-		// Uses the first account of this type. With no such account, indexing [0] throws
-		// ArrayIndexOutOfBoundsException.
-		TorvovelHospital = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+		// Uses the first account of this type. With no such account, no sync is requested.
+		Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+		if (accounts.length == 0) {
+			return;
+		}
+		TorvovelHospital = accounts[0];
 
 		Bundle settingsBundle = new Bundle();
 		// SYNC_EXTRAS_MANUAL makes the sync ignore the automatic-sync setting and backoff.
