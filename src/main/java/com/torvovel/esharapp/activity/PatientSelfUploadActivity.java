@@ -650,9 +650,13 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
      */
     public void onRefreshStart() {
         if (GlobalConfig.currentPatientID != null && GlobalConfig.currentPatientID > 0) {
-            // Needs at least one account of this sync type on the device. Only the first account
-            // found is used.
-            TorvovelHospital = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+            // Only the first account of this sync type is used. With none on the device, no
+            // sync is requested.
+            Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+            if (accounts.length == 0) {
+                return;
+            }
+            TorvovelHospital = accounts[0];
             Bundle input = new Bundle();
             // Manual and expedited flags ask the sync framework to run at once, ignoring its
             // backoff and batching.
