@@ -653,10 +653,13 @@ public class PatientSelfUploadImageFragment extends Fragment {
 	public void onRefreshStarted1() {
 		if (GlobalConfig.currentPatientID != null
 				&& GlobalConfig.currentPatientID > 0) {
-			// Takes the first account of this type and throws ArrayIndexOutOfBoundsException if
-			// none exists.
-			TorvovelHospital = mAccountManager
-					.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+			// Takes the first account of this type; with none, no sync is requested.
+			Account[] accounts = mAccountManager
+					.getAccountsByType("com.torvovel.esharapp.services.sync");
+			if (accounts.length == 0) {
+				return;
+			}
+			TorvovelHospital = accounts[0];
 			Bundle bundle = new Bundle();
 			// A manual, expedited request runs the sync right away instead of waiting for the
 			// scheduler.
