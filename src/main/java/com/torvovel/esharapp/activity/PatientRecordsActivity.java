@@ -956,6 +956,7 @@ public class PatientRecordsActivity extends Activity implements
 
         // onPostExecute displays the results of the AsyncTask.
         protected void onPostExecute(String result) {
+            loadingMore = false;
             if (error) {
                 @SuppressWarnings("static-access")
                 Toast toast = Toast.makeText(PatientRecordsActivity.this, content, Toast.LENGTH_LONG);
