@@ -894,6 +894,8 @@ public class PatientSelfUploadActivity extends AppCompatActivity {
         // If the bulk thumbnail service is still running from before, a fresh progress dialog is
         // attached so its broadcasts have something to update.
         if (isPatientAllThumbNailServiceAlreadyRunning()) {
+            if (ringProgressDialog != null)
+                ringProgressDialog.dismiss();
             ringProgressDialog = new ProgressDialog(this);
             setRefreshActionButtonState(true);
             Helper.setProgressBarStage(ringProgressDialog,
