@@ -437,6 +437,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 		// If the service is already running, a progress dialog is shown again so that its
 		// broadcasts have a dialog to update.
 		if (isPatientAllThumbNailServiceAlreadyRunning()) {
+			if (ringProgressDialog != null) {
+				ringProgressDialog.dismiss();
+			}
 			ringProgressDialog = new ProgressDialog(getActivity());
 			setRefreshActionButtonState(true);
 			Helper.setProgressBarStage(ringProgressDialog,
