@@ -326,7 +326,7 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
         // then doctor 12 give "7,12,".
         if (CommanStoredPreferences.checkForPreferences(DietDetailActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME")) {
             String value = CommanStoredPreferences.getSentenceStringPref(DietDetailActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME");
-            if (value.contains(String.valueOf(doctorID))) {
+            if (("," + value).contains("," + doctorID + ",")) {
                 isShowTime = true;
             } else {
                 CommanStoredPreferences.setSentenceStringPref(DietDetailActivity.this, "SHOW_DOCTOR_PRISCRIPTION_FIRST_TIME", value + String.valueOf(doctorID) + ",");
