@@ -77,6 +77,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -317,9 +318,9 @@ public class FamilyListActivity extends AppCompatActivity implements LoaderManag
         Calendar monthBeginningCal = (Calendar) cal.clone();
         monthBeginningCal.set(Calendar.DAY_OF_MONTH, monthBeginningCal.getActualMinimum(Calendar.DAY_OF_MONTH));
 
-        String currentDay = new SimpleDateFormat("EEE").format(monthBeginningCal.getTime());
-        // Number of leading cells taken from the previous month. This relies on the default-locale
-        // short weekday name matching an entry in days.
+        String currentDay = new SimpleDateFormat("EEE", Locale.ENGLISH).format(monthBeginningCal.getTime());
+        // Number of leading cells taken from the previous month. The English short weekday name
+        // matches an entry in days.
         int day = days.indexOf(currentDay);
 
         cal.add(Calendar.DAY_OF_MONTH, -day);
