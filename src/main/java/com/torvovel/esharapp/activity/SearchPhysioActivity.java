@@ -745,6 +745,12 @@ private String [] projection = {"_ID as _id",
     }
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
