@@ -459,6 +459,12 @@ public class TriageAppointmentActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
