@@ -735,6 +735,7 @@ public class FamilyListActivity extends AppCompatActivity implements LoaderManag
                     dobSelectedMonth = currentMonth;
                     // Calendar months are 0-based, hence newMonth - 1. currentCalendar then drives
                     // the day grid that updateCalendar builds.
+                    currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     currentCalendar.set(Calendar.MONTH, newMonth - 1);
                     // A chosen day that no longer fits is cleared. For example, day 31 followed by
                     // month "04" (30 days) clears the day.
