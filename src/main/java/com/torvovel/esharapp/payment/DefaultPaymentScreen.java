@@ -866,11 +866,11 @@ public class DefaultPaymentScreen extends AppCompatActivity implements View.OnCl
         tvPaymentReceivedLabel.setText("Payment received = ");
         tvPaymentReceivedLabel.append(" \u20B9" + (Math.round(Double.parseDouble(mChatEntitySelectedPayment.getRadarServicePriceToDisplay()))));
 
-        SimpleDateFormat appointmentDateFormat = new SimpleDateFormat("dd.MMM.yyyy HH:mm a");
+        SimpleDateFormat appointmentDateFormat = new SimpleDateFormat("dd.MMM.yyyy hh:mm a");
         tvApptTime.setText("For appointment on ");
         String appointmentDate = appointmentDateFormat.format(selectedCalanderDate.getTime());
-        if (appointmentDate.contains("00:00 AM")) {
-            String newDate = appointmentDate.replace("00:00 AM", "Anytime");
+        if (appointmentDate.contains("12:00 AM")) {
+            String newDate = appointmentDate.replace("12:00 AM", "Anytime");
             appointmentDate = newDate;
         } else {
             appointmentDate = appointmentDateFormat.format(selectedCalanderDate.getTime());
