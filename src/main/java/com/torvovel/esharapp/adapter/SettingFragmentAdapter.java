@@ -20,9 +20,9 @@ public class SettingFragmentAdapter extends BaseAdapter {
     int imageId[];
     String result[];
     /**
-     * Static, so each new instance overwrites it with an inflater from its own context.
+     * Held per instance, so each adapter uses the inflater of its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public SettingFragmentAdapter(Context startPqtCatery, String[] prgmNameList, int[] prgmImages) {
         result = prgmNameList;
