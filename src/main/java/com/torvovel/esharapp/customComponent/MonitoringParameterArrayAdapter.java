@@ -39,9 +39,9 @@ public class MonitoringParameterArrayAdapter implements ExpandableListAdapter {
 	private List<String> headerArray;
 	private HashMap<String, ArrayList<PtMonitorVO>> childArray;
 	/**
-	 * The inflater is static and is replaced by every new instance.
+	 * Held per instance, so each adapter uses the inflater of its own context.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	/**
 	 * Two or three digits with at most one decimal place. "98.6" and "102" match; "9", "98.65" and
 	 * "1000" do not.
