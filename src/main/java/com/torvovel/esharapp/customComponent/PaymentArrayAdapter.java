@@ -25,9 +25,9 @@ public class PaymentArrayAdapter extends BaseAdapter{
 	 */
 	public ArrayList<PtMonitorVO> data;
 	/**
-	 * Static, so each new instance replaces the inflater for all instances.
+	 * Held per instance, so each adapter uses the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public PaymentArrayAdapter(Activity a, ArrayList<PtMonitorVO> d) {
 		activity = a;
