@@ -21,7 +21,7 @@ public class RadarServiceListAdapter extends BaseAdapter {
 	private Activity activity;
 	public List<ChatEntity> data;
 	public boolean editFlag = false;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public RadarServiceListAdapter(Activity a, List<ChatEntity> vo) {
 		activity = a;
