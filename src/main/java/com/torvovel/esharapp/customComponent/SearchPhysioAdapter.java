@@ -23,7 +23,7 @@ public class SearchPhysioAdapter extends BaseAdapter {
 	private Activity activity;
 	public List<PtMobAppointmentVO> data;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public SearchPhysioAdapter(Activity a, List<PtMobAppointmentVO> vo) {
 		activity = a;
