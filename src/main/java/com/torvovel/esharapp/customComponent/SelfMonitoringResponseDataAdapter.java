@@ -29,7 +29,7 @@ public class SelfMonitoringResponseDataAdapter extends BaseAdapter {
 	private Activity activity;
 	public ArrayList<PtMonitorVO> data;
 	public boolean editFlag = false;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int posvalue;
 
 	public SelfMonitoringResponseDataAdapter(Activity a,
