@@ -26,7 +26,7 @@ public class SelfMonitoringResponseDateAdapter extends BaseAdapter{
 	public ArrayList<PtMonitorVO> data;
 	public boolean editFlag = false;
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public SelfMonitoringResponseDateAdapter(Activity a, ArrayList<PtMonitorVO> vo)
 	{
