@@ -22,7 +22,7 @@ public class SelfMonitoringResponseSubDataAdapter extends BaseAdapter{
 	public ArrayList<PtMonitorVO> data;
 	public boolean editFlag = false;
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public SelfMonitoringResponseSubDataAdapter(Activity a, ArrayList<PtMonitorVO> vo)
 	{
