@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class SessionDetailArrayAdapter extends BaseAdapter{
 	private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     
 	public SessionDetailArrayAdapter(Activity a, ArrayList<HashMap<String, String>> items) {
 		activity = a;
