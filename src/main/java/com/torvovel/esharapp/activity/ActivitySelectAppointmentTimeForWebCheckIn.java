@@ -172,6 +172,7 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
 
         TypedArray ta = getTheme().obtainStyledAttributes(R.style.AppTheme, attrs);
         int resId = ta.getResourceId(0, 0);
+        ta.recycle();
 
         Drawable actionBarIcon = getResources().getDrawable(resId);
         actionBarIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
