@@ -271,7 +271,8 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
         actionbar_layout.setVisibility(View.GONE);
         ImageView img_back = (ImageView)findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        getTheme().obtainStyledAttributes(R.style.AppTheme, new int[] { R.attr.homeAsUpIndicator }).getResourceId(0, 0);
+        android.content.res.TypedArray typedArray = getTheme().obtainStyledAttributes(R.style.AppTheme, new int[] { R.attr.homeAsUpIndicator });
+        typedArray.recycle();
         img_back.setImageResource(R.drawable.back_arrow);
         TextView txt_previous =  (TextView)findViewById(R.id.txt_previous);
         txt_previous.setOnClickListener(this);
