@@ -104,6 +104,13 @@ public abstract class HospitalSearchAdapter extends RecyclerView.Adapter<Hospita
             }
 
             d= Drawable.createFromStream(ims,null);
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         holder.iv_hospital_image.setImageDrawable(d);
