@@ -1559,7 +1559,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
     /**
      * Shows a blocking dialog while a token is fetched for this patient and EvdaBexKitLite is
      * initialised with it. onInit runs only after initialisation completes. An initialisation
-     * error closes the dialog without running it.
+     * error or a failed token request closes the dialog without running it.
      */
     private void prepareToRecord(Runnable onInit) {
         ProgressDialog progressDialog = new ProgressDialog(mActivity, R.style.AppCompatAlertDialogStyle);
@@ -1580,6 +1580,10 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                     @Override
                     public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                         Log.d("MainActivity", "Response is " + response.body());
+                        if (response.body() == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         // The kit is initialised with the returned JWT against the staging server.
                         EvdaBexKitLite.initialize(mActivity, response.body().getJwt(), new InitListener() {
                             @Override
@@ -1598,6 +1602,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
 
                     @Override
                     public void onFailure(Call<TokenResponse> call, Throwable t) {
+                        progressDialog.dismiss();
                         Log.e("MainActivity", "Error is ", t);
 
                     }
