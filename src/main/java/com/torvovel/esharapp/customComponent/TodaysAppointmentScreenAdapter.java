@@ -106,9 +106,6 @@ public class TodaysAppointmentScreenAdapter extends BaseAdapter {
 
         setBGColorOfFirstColumn(ptApptVO.getApptStatus(),col1);
 
-
-        apptHeader.setVisibility(View.GONE);
-
         return vi;
     }
 
