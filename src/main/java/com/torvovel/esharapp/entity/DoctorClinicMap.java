@@ -63,10 +63,12 @@ public class DoctorClinicMap implements Serializable {
 		if (cursor == null) {
 			return 0;
 		}
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			return 1;
 		} else {
-			System.out.println("isDoctorClinicMapIDExist-->" + cursor.getCount());
+			System.out.println("isDoctorClinicMapIDExist-->" + count);
 			return 0;
 		}
 	}
@@ -142,6 +144,7 @@ public class DoctorClinicMap implements Serializable {
 			isPresent = false;
 		}
 		System.out.println("isDoctorClinicMapIDExist-->" + cursor.getCount());
+		cursor.close();
 		return isPresent;
 	}
 
@@ -248,7 +251,9 @@ public class DoctorClinicMap implements Serializable {
 		if (cursor == null) {
 			return 0;
 		}
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			return 1;
 		}
 		else
