@@ -31,7 +31,7 @@ public class SearchedPhysioListAdapter extends BaseAdapter {
 	public List<ChatEntity> data;
 	public boolean editFlag = false;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	RadarServiceListAdapter radarServiceAdapter = null;
 
 	/**
