@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class TodaysAppointmentScreenAdapter extends BaseAdapter {
     public ArrayList<PtMobAppointmentVO> data;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TodaysAppointmentScreenAdapter(Activity a, ArrayList<PtMobAppointmentVO> d) {
         activity = a;
