@@ -23,7 +23,7 @@ public class NewBillingScreenAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<PtMobBillingVO> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public NewBillingScreenAdapter(Activity activity,
 			ArrayList<PtMobBillingVO> ptMobBillingArrList) {
