@@ -26,7 +26,7 @@ public class NewAppointmentScreenAdapter extends BaseAdapter{
 	
 	private Activity activity;
 	public ArrayList<PtMobAppointmentVO> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	 
 	@SuppressWarnings("deprecation")
 	public NewAppointmentScreenAdapter(Activity a, ArrayList<PtMobAppointmentVO> d) {
