@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -352,10 +353,10 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         Calendar monthbeginningCal = (Calendar) calendar.clone();
         monthbeginningCal.set(Calendar.DAY_OF_MONTH, monthbeginningCal.getActualMinimum(Calendar.DAY_OF_MONTH));
-        SimpleDateFormat monthbegindate = new SimpleDateFormat("EEE");
+        SimpleDateFormat monthbegindate = new SimpleDateFormat("EEE", Locale.ENGLISH);
         String eee = monthbegindate.format(monthbeginningCal.getTime());
         // Position of the 1st's weekday counting Sunday as 0; the entries in days must equal what
-        // "EEE" produces in the default locale.
+        // "EEE" produces in English.
         int offset = days.indexOf(eee);
         // Steps back to the Sunday that starts the first grid row, so leading cells belong to the
         // previous month.
