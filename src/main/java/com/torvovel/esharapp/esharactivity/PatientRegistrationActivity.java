@@ -467,6 +467,7 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
                         dobSelectedMonth = currentMonth;
                         // Keeps the calendar on the picked month so the day grid and the length
                         // check below use it.
+                        currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
                         currentCalendar.set(Calendar.MONTH, selectMonth - 1);
                         if (dobSelectedDate != -1) {
                             // A day that no longer exists is cleared, e.g. 31 kept and then
