@@ -375,6 +375,7 @@ public class DateCards implements View.OnClickListener {
 
                     // Calendar.MONTH is 0-based, e.g. label "03" sets 2. The next day grid then
                     // shows this month.
+                    currentCalendar.set(Calendar.DAY_OF_MONTH,1);
                     currentCalendar.set(Calendar.MONTH,selectedMonth-1);
                     mBottomSheetDialog.dismiss();
 
