@@ -564,9 +564,12 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	}
 
 	private void onManualRefresh() {
-		// Requires at least one account of this sync type. With none, index 0 throws
-		// ArrayIndexOutOfBoundsException, which the refresh listener does not catch.
-		TorvovelHospital = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+		// No sync is requested when no account of this sync type exists on the device.
+		Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+		if (accounts.length == 0) {
+			return;
+		}
+		TorvovelHospital = accounts[0];
 
 		/* Passing The Manual Flag To The Sync Immediate Service */
 		final Bundle bundle = new Bundle();
