@@ -692,7 +692,7 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 	}
 
 	/**
-	 * getAccountsByType(...)[0] throws when no account of that type exists. MANUAL and EXPEDITED
+	 * No sync is requested when no account of the sync type exists. MANUAL and EXPEDITED
 	 * ask the sync framework to run this sync now rather than wait for its schedule. "module" and
 	 * "ptid" limit the sync to this patient's self uploads.
 	 */
@@ -700,8 +700,11 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 		if (GlobalConfig.currentPatientID != null
 				&& GlobalConfig.currentPatientID > 0) {
 
-			TorvovelHospital = mAccountManager
-					.getAccountsByType("com.torvovel.esharapp.services.sync")[0];
+			Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
+			if (accounts.length == 0) {
+				return;
+			}
+			TorvovelHospital = accounts[0];
 
 			Bundle settingsBundle = new Bundle();
 			settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
