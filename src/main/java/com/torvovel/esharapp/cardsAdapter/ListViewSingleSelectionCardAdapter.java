@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovel.esharapp.R;
@@ -147,8 +148,8 @@ public abstract class ListViewSingleSelectionCardAdapter extends RecyclerView.Ad
                     new int[]{android.R.attr.state_checked},
             };
             int[] colors = new int[]{
-                    context.getColor(R.color.card_title_clr),
-                    context.getColor(R.color.card_bg)
+                    ContextCompat.getColor(context, R.color.card_title_clr),
+                    ContextCompat.getColor(context, R.color.card_bg)
             };
             ColorStateList radioButtonColorStateList = new ColorStateList(states, colors);
             rb_selector.setButtonTintList(radioButtonColorStateList);
