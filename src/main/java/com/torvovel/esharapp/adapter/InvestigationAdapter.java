@@ -111,7 +111,7 @@ public abstract class InvestigationAdapter  extends RecyclerView.Adapter<Investi
             holder.txtValue.setText(value);
             holder.txtUnit.setText(unit);
         }else {
-            holder.txtValue.setText("");
+            holder.txtValue.setText("-");
             holder.txtUnit.setVisibility(View.GONE);
         }
 
