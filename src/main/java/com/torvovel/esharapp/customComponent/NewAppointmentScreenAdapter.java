@@ -144,8 +144,10 @@ public class NewAppointmentScreenAdapter extends BaseAdapter{
         	offlineReqImg.setVisibility(View.VISIBLE); 
         }
         
-        // The pending background is the base; listed statuses then get their own background.
+        // The pending background is the base; listed statuses then get their own background. The
+        // timer is hidden on every row.
         col1Layout.setBackgroundResource(R.drawable.pending_appt_row);
+        timerImg.setVisibility(View.GONE);
         setBGColorOfFirstColumn(appointmentObj.getApptStatus(), col1Layout);
         
         return v;
