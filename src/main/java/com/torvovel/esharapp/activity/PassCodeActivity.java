@@ -737,6 +737,8 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
                         // A verified member has its remove flag cleared before it is saved and
                         // before the status update reports it.
                         patientEntities.get(position).setRemoveFlag(0);
+                        // Known from now on, so a refresh keeps it verified.
+                        patientIdList.put(patientEntities.get(position).getPatientID(), patientEntities.get(position));
                         // Updates the stored row through the content resolver when the patient is
                         // already known locally, otherwise inserts it.
                         if (PatientEntity.isPatientExist(patientEntities.get(position).getPatientID(), dbHelper.getReadableDatabase())) {
