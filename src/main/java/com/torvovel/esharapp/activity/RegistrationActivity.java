@@ -246,7 +246,11 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                     SimpleDateFormat simpleDateFormatForYear = new SimpleDateFormat("yyyy");
                     SimpleDateFormat simpleDateFormatForDay = new SimpleDateFormat("dd");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
-                    if (edt_age.hasFocus()) {
+                    if (!(agecal.get(Calendar.ERA) == GregorianCalendar.AD && agecal.get(Calendar.YEAR) > 1900)) {
+                        // The same limit as the age watcher: the derived date must fall after 1900.
+                        Helper.showToast(mActivity, String.format(getResources().getString(R.string.err_age), Calendar.getInstance().get(Calendar.YEAR) - 1900));
+                        edt_age.setText("");
+                    } else if (edt_age.hasFocus()) {
                         tv_dob_yyyy.setText(simpleDateFormatForYear.format(cd));
                         tv_dob_mm.setText(simpleDateFormatForMonth.format(cd));
                         tv_dob_dd.setText(simpleDateFormatForDay.format(cd));
@@ -2229,6 +2233,8 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                         Toast.makeText(RegistrationActivity.this, "Please select correct month", Toast.LENGTH_SHORT).show();
                         tv_dob_mm.setText("");
                         selectedMonth = "";
+                        // No month stays marked, so picking the same month again sets it.
+                        for (DOBSelectionEntity month : dobMonth) month.setSelected(false);
                     }
 
                     // The same check applies for years. A chosen 29 is cleared when switching to a
