@@ -10,11 +10,9 @@ import static com.torvovel.esharapp.activity.ScreenSteps.text;
 import static com.torvovel.esharapp.activity.ScreenSteps.type;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -201,10 +199,8 @@ public class OnboardingTest {
     @Test
     @Config(shadows = PlaceOfFix.class)
     public void countryPickedOnTheSignUpFormStaysWhenTheLocationMoves() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix(25.61, System.currentTimeMillis()));
+        LocationManager locations = PlaceOfFix.gpsOn(app);
+        shadowOf(locations).simulateLocation(PlaceOfFix.fix(25.61, System.currentTimeMillis()));
         PlaceOfFix.place = new Address(Locale.getDefault());
         PlaceOfFix.place.setCountryName("India");
         PatientRegistrationActivity form = Robolectric.buildActivity(PatientRegistrationActivity.class, PatientSignUp.verify("9822003355", true)).setup().get();
@@ -217,17 +213,9 @@ public class OnboardingTest {
         OperatorSteps.tapRow((ListView) countries.findViewById(R.id.lv_country_list), "Nepal");
         shadowOf(form).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         // the phone moves on while the form is open
-        shadowOf(locations).simulateLocation(fix(25.70, System.currentTimeMillis() + 120_000));
+        shadowOf(locations).simulateLocation(PlaceOfFix.fix(25.70, System.currentTimeMillis() + 120_000));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Nepal", text(form, R.id.et_country));
-    }
-
-    private static Location fix(double latitude, long time) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(85.14);
-        fix.setTime(time);
-        return fix;
     }
 
     @Test

@@ -10,10 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
 import android.content.Intent;
@@ -224,9 +222,7 @@ public class OperatorPatientsTest {
     public void newPatientFormKeepsTheTypedCityAndStateWhenANewLocationArrives() {
         OperatorEndpoints.addOperatorAccount("lata.op", "pw", "Lata Operator", "", "9811100041", 3015, "Field Clinic");
         ActivityController<StartActivity> home = OperatorSteps.logIn("lata.op", "pw");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = PlaceOfFix.gpsOn(app);
         Address place = new Address(Locale.getDefault());
         place.setLocality("Patna");
         place.setAdminArea("Bihar");
@@ -239,11 +235,7 @@ public class OperatorPatientsTest {
         type(form, R.id.ptCityTxt, "Nashik");
         type(form, R.id.et_state, "Maharashtra");
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.61);
-        here.setLongitude(85.14);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(locations).simulateLocation(PlaceOfFix.fix(25.61, System.currentTimeMillis()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Nashik", text(form, R.id.ptCityTxt));
         assertEquals("Maharashtra", text(form, R.id.et_state));
@@ -252,14 +244,8 @@ public class OperatorPatientsTest {
     @Test
     @Config(shadows = PlaceOfFix.class)
     public void registerPatientFormTakesTheAddressFromTheLocationAndTheBirthDateFromItsSheets() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.61);
-        here.setLongitude(85.14);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        LocationManager locations = PlaceOfFix.gpsOn(app);
+        shadowOf(locations).simulateLocation(PlaceOfFix.fix(25.61, System.currentTimeMillis()));
         Address place = new Address(Locale.getDefault());
         place.setLocality("Patna");
         place.setAdminArea("Bihar");
