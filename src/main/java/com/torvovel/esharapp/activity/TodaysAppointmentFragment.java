@@ -562,7 +562,6 @@ public class TodaysAppointmentFragment extends Fragment {
 		Button btnRevokeAppt = (Button) scrollLayout.findViewById(R.id.btn_cancel_appointment);
 
 		dialog.show();
-		float density = getActivity().getBaseContext().getResources().getDisplayMetrics().density;
 
 		// getWidth()/2 uses integer division. For example, a 1000-pixel layout gives
 		// 500 + 2 = 502.
