@@ -101,9 +101,12 @@ public class DeviceRegistrationMapping implements Serializable {
 
         if (cursor != null && cursor.getCount() > 0) {
             String token = cursor.getString(1);
+            cursor.close();
             return token;
-        } else
+        } else {
+            if (cursor != null) cursor.close();
             return "";
+        }
     }
 
     public static boolean isPatientExist(String patientID, SQLiteDatabase db) {
@@ -127,8 +130,11 @@ public class DeviceRegistrationMapping implements Serializable {
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
+            cursor.close();
             return true;
-        } else
+        } else {
+            if (cursor != null) cursor.close();
             return false;
+        }
     }
 }
