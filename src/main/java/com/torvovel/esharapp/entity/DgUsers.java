@@ -48,7 +48,8 @@ public class DgUsers {
         values.put(KEY_LOGIN_STATUS, "Unverified");
         values.put(KEY_PATIENT_SQLITE_ID, person.getSqlLiteID());
 
-        Log.e(""+database.insert(TABLE_DG_USERS, null, values),"pt insererted with unverified status");
+        lastId = database.insert(TABLE_DG_USERS, null, values);
+        Log.e(""+lastId,"pt insererted with unverified status");
         return lastId;
     }
 
