@@ -162,7 +162,9 @@ public class DoctorPatientSelfMonitoring {
     public static boolean ifVisitExists(String vistiId, SQLiteDatabase db) {
         if (vistiId != null && !vistiId.equalsIgnoreCase("0")) {
             Cursor cursor = db.rawQuery(Q_FIND_EXIST_VISIT, new String[]{vistiId.toString()});
-            if (cursor != null && cursor.getCount() > 0) {
+            boolean found = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) cursor.close();
+            if (found) {
                 return true;
             } else {
                 return false;
@@ -190,6 +192,7 @@ public class DoctorPatientSelfMonitoring {
                     has_doc_id = false;
             } else
                 has_doc_id = false;
+            if (cursor != null) cursor.close();
         }
 
         return has_doc_id;
@@ -212,6 +215,8 @@ public class DoctorPatientSelfMonitoring {
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_START_DATE_UTC, doctorPatientSelfMonitoring.getRadarStartDateUtc());
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_DURATION, doctorPatientSelfMonitoring.getRadarDuration());
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_DURATION_MODE, doctorPatientSelfMonitoring.getRadarDurationMode());
+            values.put(DoctorPatientSelfMonitoring.CREATED_BY_ID, doctorPatientSelfMonitoring.getCreatedById());
+            values.put(DoctorPatientSelfMonitoring.CREATED_BY_NAME, doctorPatientSelfMonitoring.getCreatedByName());
             long id = db.insert(TABLE_DR_PT_SELFMONITORING, null, values);
             Log.e("DR_PT_SELFMONITORING ", "inserted--" + id);
         }
@@ -235,6 +240,8 @@ public class DoctorPatientSelfMonitoring {
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_START_DATE_UTC, doctorPatientSelfMonitoring.getRadarStartDateUtc());
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_DURATION, doctorPatientSelfMonitoring.getRadarDuration());
             values.put(DoctorPatientSelfMonitoring.KEY_RADAR_DURATION_MODE, doctorPatientSelfMonitoring.getRadarDurationMode());
+            values.put(DoctorPatientSelfMonitoring.CREATED_BY_ID, doctorPatientSelfMonitoring.getCreatedById());
+            values.put(DoctorPatientSelfMonitoring.CREATED_BY_NAME, doctorPatientSelfMonitoring.getCreatedByName());
             Uri uri = contentResolver.insert(PatientEntityContentProvider.DR_PT_SELF_MONITOR_URI, values);
             // parseId expects the returned uri to end in a numeric id segment.
             long id = ContentUris.parseId(uri);
@@ -258,6 +265,7 @@ public class DoctorPatientSelfMonitoring {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return jsonString;
     }
 
@@ -280,10 +288,12 @@ public class DoctorPatientSelfMonitoring {
             if (cursor.moveToFirst()) {
                 rcdCnt = cursor.getInt(0);
                 if (rcdCnt > 0) {
+                    cursor.close();
                     return rcdCnt;
                 }
             }
         }
+        if (cursor != null) cursor.close();
         return rcdCnt;
     }
 
@@ -297,10 +307,12 @@ public class DoctorPatientSelfMonitoring {
             if (cursor.moveToFirst()) {
                 rcdCnt = cursor.getInt(0);
                 if (rcdCnt > 0) {
+                    cursor.close();
                     return rcdCnt;
                 }
             }
         }
+        if (cursor != null) cursor.close();
         return rcdCnt;
     }
 
@@ -315,6 +327,7 @@ public class DoctorPatientSelfMonitoring {
                 rcdCnt = cursor.getInt(0);
             }
         }
+        if (cursor != null) cursor.close();
         return rcdCnt;
     }
 
@@ -335,6 +348,7 @@ public class DoctorPatientSelfMonitoring {
                 doctorIdList.add(doctor_id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return doctorIdList;
     }
 
@@ -355,6 +369,7 @@ public class DoctorPatientSelfMonitoring {
                 conditionList.add(condition);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return conditionList;
     }
 
@@ -377,6 +392,7 @@ public class DoctorPatientSelfMonitoring {
                 rcdCnt = cursor.getInt(0);
             }
         }
+        if (cursor != null) cursor.close();
         return rcdCnt;
     }
 
@@ -393,6 +409,7 @@ public class DoctorPatientSelfMonitoring {
                 rcdCnt = cursor.getInt(0);
             }
         }
+        if (cursor != null) cursor.close();
         return rcdCnt;
     }
 
@@ -445,6 +462,7 @@ public class DoctorPatientSelfMonitoring {
             cursor.moveToFirst();
             expDateUtc = cursor.getLong(cursor.getColumnIndex(KEY_EXPIRY_DATE_UTC));
         }
+        if (cursor != null) cursor.close();
         return expDateUtc;
     }
 
@@ -465,6 +483,7 @@ public class DoctorPatientSelfMonitoring {
                 }
             }
         }
+        if (cursor != null) cursor.close();
 
         return rcdCnt;
     }
@@ -487,6 +506,7 @@ public class DoctorPatientSelfMonitoring {
                 }
             }
         }
+        if (cursor != null) cursor.close();
 
         return rcdCnt;
     }
