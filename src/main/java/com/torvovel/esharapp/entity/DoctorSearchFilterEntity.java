@@ -73,6 +73,7 @@ public class DoctorSearchFilterEntity {
             cursor.moveToFirst();
             searchFilter = cursor.getString(0);
         }
+        if (cursor != null) cursor.close();
         return searchFilter;
     }
 
@@ -87,12 +88,14 @@ public class DoctorSearchFilterEntity {
         {
             cursor.moveToFirst();
             date = cursor.getString(0);
+            cursor.close();
             return date;
         }
         if( cursor != null && cursor.getCount() > 0)
         {
             System.out.println("date=========="+cursor.getString(0));
         }
+        if (cursor != null) cursor.close();
         return date;
     }
 
