@@ -334,8 +334,10 @@ public class LabResultEntity implements Serializable
 		Cursor c = db.rawQuery("select _id from patient_lab_result where pt_lab_order_id="+labOrderId+" and pt_lab_report_id="+labReportId, null);
 		if (c != null && c.getCount() > 0)
 		{
+			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -344,8 +346,10 @@ public class LabResultEntity implements Serializable
 		Cursor c = db.rawQuery("select _id from patient_lab_result where pt_lab_order_id="+labOrderId+" and pt_lab_order_pdf_upload_results_id="+labPdfUploadResultsId, null);
 		if (c != null && c.getCount() > 0)
 		{
+			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -354,8 +358,10 @@ public class LabResultEntity implements Serializable
 		if (lrEntity.getPtLabOrderId() != null && lrEntity.getPtLabOrderId().intValue() != 0) {
 		Cursor c = db.rawQuery("select _id from patient_lab_result where pt_lab_order_id="+lrEntity.getPtLabOrderId().intValue(), null);
 			if (c != null && c.getCount() > 0) {
+				c.close();
 				return true;
 			}
+			if (c != null) c.close();
 		}
 		return false;
 	}
@@ -390,6 +396,7 @@ public class LabResultEntity implements Serializable
 				instanceNumber++;
 			}while(c.moveToNext());
 		}
+		c.close();
 		return newReportDate;
 	}
 
@@ -410,6 +417,7 @@ public class LabResultEntity implements Serializable
 				orderWiseData.setReportXml(xmlReport);
 			}while(c.moveToNext());
 		}
+		c.close();
 		if(orderWiseData==null)
 			orderWiseData = new IndependentInvestigationVO();
 
@@ -470,6 +478,7 @@ public class LabResultEntity implements Serializable
 				multimediaData.add(multiMediaVO);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return multimediaData;
 	}
 
@@ -489,6 +498,7 @@ public class LabResultEntity implements Serializable
 				multimediaData.add(multiMediaVO);
 			}while(c.moveToNext());
 		}
+		c.close();
 		return multimediaData;
 	}
 
@@ -590,8 +600,11 @@ public class LabResultEntity implements Serializable
 		Cursor c=db.rawQuery("SELECT count(*) FROM "+TABLE_LAB_REPORT+" WHERE "+KEY_PATIENT_ID+" = ? AND "+KEY_READ_STATUS+"=1 group by "+KEY_LAB_ORDER_ID,new String[]{String.valueOf(patientId)});
 		if(c!=null && c.getCount()>0) {
 			c.moveToFirst();
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}
+		if (c != null) c.close();
 		return 0;
 	}
 
@@ -651,8 +664,10 @@ public class LabResultEntity implements Serializable
 		// True when at least one row holds this order id and thumbnail id pair.
 		Cursor cSync = db.rawQuery("SELECT _id FROM patient_lab_result WHERE pt_lab_order_id = ? AND pdf_thumbnail_id = ?", new String[]{String.valueOf(ptLabOrderId), String.valueOf(pdfThumbnailId)});
 		if (cSync != null && cSync.getCount() > 0) {
+			cSync.close();
 			return true;
 		}
+		if (cSync != null) cSync.close();
 		return false;
 	}
 
@@ -731,6 +746,7 @@ public class LabResultEntity implements Serializable
 			}while(c.moveToNext());
 
 		}
+		if (c != null) c.close();
 		return auxillaryVisitRecordList;
 	}
 
@@ -797,6 +813,7 @@ public class LabResultEntity implements Serializable
 			}while(c.moveToNext());
 
 		}
+		if (c != null) c.close();
 		return au;
 	}
 
