@@ -1097,6 +1097,7 @@ public class MultiMediaVO implements Serializable {
                 }
             } while (cr.moveToNext());
         }
+        cr.close();
         return patientImageList;
     }
 
@@ -1122,6 +1123,7 @@ public class MultiMediaVO implements Serializable {
                 isDataExist = true;
             }
         }
+        cr.close();
         return isDataExist;
     }
 
@@ -1220,8 +1222,11 @@ public class MultiMediaVO implements Serializable {
                         .getThumbNailPathFileName(), 0);
                 // The thumbnail bytes must be non-null here, or write throws NullPointerException.
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                fos.close();
+                try {
+                    fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                } finally {
+                    fos.close();
+                }
                 multiMediaVO.setThumbNailImagePath(file.getAbsolutePath());
             } else {
                 multiMediaVO.setThumbNailImagePath(file.getAbsolutePath());
@@ -1291,8 +1296,8 @@ public class MultiMediaVO implements Serializable {
                 multiMediaList.add(multiMediaVO);
             } while (cursor.moveToNext());
 
-            cursor.close();
         }
+        cursor.close();
 
         return multiMediaList;
     }
@@ -1321,6 +1326,7 @@ public class MultiMediaVO implements Serializable {
             } else {
                 isPatientinvestigationResultExist = false;
             }
+            cr.close();
         } else {
             isPatientinvestigationResultExist = false;
         }
@@ -1417,6 +1423,7 @@ public class MultiMediaVO implements Serializable {
                 maxInvestigationID = Integer.parseInt(mCursor.getString(0));
             }
         }
+        mCursor.close();
         return maxInvestigationID;
     }
 
@@ -1577,6 +1584,7 @@ public class MultiMediaVO implements Serializable {
         if (cr != null && cr.getCount() > 0) {
             isImageAlreadySynchronized = true;
         }
+        cr.close();
         return isImageAlreadySynchronized;
     }
 
@@ -1600,6 +1608,7 @@ public class MultiMediaVO implements Serializable {
                 isExecution = false;
             }
         }
+        cr.close();
 
         if (!isExecution) {
             String maxLastSyncTimeQuery = new StringBuilder("SELECT MAX(").append(
@@ -1617,6 +1626,7 @@ public class MultiMediaVO implements Serializable {
                     lastSyncTime = Long.parseLong(mCursor.getString(0));
                 }
             }
+            mCursor.close();
         }
         return lastSyncTime;
     }
@@ -1795,7 +1805,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             // For investigation id 1000 with no thumbnail path, a PNG of the
                             // bundled PDF icon is written as the thumbnail and its path recorded.
                             // Other ids keep the empty path.
@@ -1809,8 +1819,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -1836,9 +1849,9 @@ public class MultiMediaVO implements Serializable {
 
                         );
 
-                cr.close();
             }
         }
+        cr.close();
         return patientEntityController;
     }
 
@@ -1944,8 +1957,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -1968,9 +1984,9 @@ public class MultiMediaVO implements Serializable {
 
                         );
 
-                cr.close();
             }
         }
+        cr.close();
         return patientEntityController;
     }
 
@@ -2074,8 +2090,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2097,9 +2116,9 @@ public class MultiMediaVO implements Serializable {
                         cr.moveToNext()
 
                         );
-                cr.close();
             }
         }
+        cr.close();
         return patientEntityController;
     }
 
@@ -2176,8 +2195,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2304,8 +2326,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2330,9 +2355,9 @@ public class MultiMediaVO implements Serializable {
 
                         );
 
-                cr.close();
             }
         }
+        cr.close();
         return patientEntityController;
     }
 
@@ -2438,8 +2463,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2463,9 +2491,9 @@ public class MultiMediaVO implements Serializable {
                         cr.moveToNext()
 
                         );
-                cr.close();
             }
         }
+        cr.close();
         return patientEntityController;
     }
 
@@ -2493,6 +2521,7 @@ public class MultiMediaVO implements Serializable {
             }
         }
 
+        cr.close();
         return isExist;
     }
 
@@ -2614,8 +2643,11 @@ public class MultiMediaVO implements Serializable {
 
                                         File file1 = Helper.createImageFile(multiMediaVO.getThumbNailPathFileName(), 2);
                                         FileOutputStream fos = new FileOutputStream(file1);
-                                        fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-                                        fos.close();
+                                        try {
+                                            fos.write(multiMediaVO.getThumbNailImageInByteFormat());
+                                        } finally {
+                                            fos.close();
+                                        }
                                         multiMediaVO.setThumbNailImagePath(file1.getAbsolutePath());
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2638,9 +2670,9 @@ public class MultiMediaVO implements Serializable {
 
                         );
 
-                cr.close();
             }
         }
+        cr.close();
         return multiMediaVOList;
     }
 
