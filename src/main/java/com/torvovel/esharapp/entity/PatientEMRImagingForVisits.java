@@ -516,6 +516,8 @@ public class PatientEMRImagingForVisits implements Serializable {
             // patient_sqllite_visit_id = 0 condition.
             if(multiMediaVO.getPatientSqlLiteVisitID()==null)
                 contentValues.put(PatientEMRImagingForVisits.PATIENT_SQL_LITE_VISIT_ID, 0);
+            else
+                contentValues.put(PatientEMRImagingForVisits.PATIENT_SQL_LITE_VISIT_ID, multiMediaVO.getPatientSqlLiteVisitID());
             // A null remote visit id is stored as 0 rather than NULL, so queries by pt_visit_id =
             // 0 also return such rows.
             int autoVisitId=0;
@@ -620,8 +622,11 @@ public class PatientEMRImagingForVisits implements Serializable {
             Cursor cursor = sqLiteDatabase.rawQuery(Q_FIND_EXIST_PATIENT_INVESTIGATION_ID,
                     new String[]{pt_investigation_id.toString()});
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
         }
         return false;
 
@@ -636,8 +641,11 @@ public class PatientEMRImagingForVisits implements Serializable {
             Cursor cursor = sqLiteDatabase.rawQuery(Q_FIND_EXIST_PATIENT_PT_INVESTIGATION_RESULT_ID,
                     new String[]{pt_investigation_result_id.toString(),"thumbnail_not_generated"});
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
         }
         return false;
 
@@ -672,8 +680,8 @@ public class PatientEMRImagingForVisits implements Serializable {
                 multimediaVOObj.setPtInvestigationResultID(Integer.parseInt(pt_investigation_result_id));
                 multimediaVO.add(multimediaVOObj);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return multimediaVO;
     }
@@ -697,6 +705,8 @@ public class PatientEMRImagingForVisits implements Serializable {
                 sqLiteDatabase.update("pt_investigation_results", contentValues, PT_INVESTIGATION_RESULT_ID +
                         " = ?", new String[]{pt_investigation_result_id.toString()});
             }
+            if (cursor != null)
+                cursor.close();
         }
 
     }
