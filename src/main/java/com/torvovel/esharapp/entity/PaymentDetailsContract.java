@@ -149,6 +149,8 @@ public class PaymentDetailsContract {
                 // "12345", so getLong can read it back as a number.
                 if (paymentDetailsContract.getPaymentDate() != null)
                     values.put(PaymentDetailsContract.PAYMENT_DATE_UTC, paymentDetailsContract.getPaymentDate().toString());
+                values.put(PaymentDetailsContract.CREATED_BY_ID, paymentDetailsContract.getCreatedById());
+                values.put(PaymentDetailsContract.CREATED_BY_NAME, paymentDetailsContract.getCreatedByName());
 
                 // The id field is not written, so the table's autoincrement key assigns the row
                 // ID.
@@ -221,6 +223,8 @@ public class PaymentDetailsContract {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null)
+            cursor.close();
         return paymentDetailsContracts;
     }
 
@@ -233,8 +237,9 @@ public class PaymentDetailsContract {
                 + TRANSACTION_ID + "=?";
         Cursor cursor = null;
         cursor = database.rawQuery(selectFilesQuery, new String[]{transactionId});
-        if (cursor != null && cursor.getCount() > 0)
-            return true;
-        return false;
+        boolean present = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return present;
     }
 }
