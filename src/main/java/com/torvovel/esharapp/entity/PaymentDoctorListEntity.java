@@ -538,6 +538,7 @@ public class PaymentDoctorListEntity implements Serializable{
 		cursor = db.rawQuery(sql, null);
 		PaymentDoctorListEntity payment_doc_list_entity = null;
 		// On an empty table moveToFirst is false, so the method returns an empty list, never null.
+		try {
 		if (cursor.moveToFirst()) {
 			do {
 
@@ -613,7 +614,7 @@ public class PaymentDoctorListEntity implements Serializable{
 				payment_doc_list_entity.setEbServiceTariffId(cursor.getInt(cursor
 						.getColumnIndex(KEY_EB_SERVICE_TERRIF_ID)));
 				
-				payment_doc_list_entity.setDuration(cursor.getInt(cursor
+				payment_doc_list_entity.setDuration(cursor.getDouble(cursor
 						.getColumnIndex(KEY_DURATION)));
 				payment_doc_list_entity.setCount(cursor.getInt(cursor
 						.getColumnIndex(KEY_COUNT)));
@@ -628,6 +629,9 @@ public class PaymentDoctorListEntity implements Serializable{
 
 				paymentDoctorList.add(payment_doc_list_entity);
 			} while (cursor.moveToNext());
+		}
+		} finally {
+			cursor.close();
 		}
 
 		return paymentDoctorList;
