@@ -371,6 +371,9 @@ public class PaymentHistoryContract {
             paymentHistoryContract.setDuration(cur.getInt(cur.getColumnIndex(KEY_DURATION)));
             paymentHistoryContract.setDurationMode(cur.getString(cur.getColumnIndex(KEY_DURATION_MODE)));
         }
+        if (cur != null) {
+            cur.close();
+        }
 
         return paymentHistoryContract;
     }
