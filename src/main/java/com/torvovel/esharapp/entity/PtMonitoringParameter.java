@@ -100,13 +100,16 @@ public class PtMonitoringParameter implements Serializable {
 
     private static int isPtMonitorResponseRowExist(int id, SQLiteDatabase db) {
         String sql = "SELECT patient_id FROM pt_monitor_parameter WHERE pt_monitor_parameter_id="+id;
-        Cursor cursor = db.rawQuery("select * from pt_monitor_response where pt_monitor_response_id" + " =" + id, null);
+        Cursor cursor = db.rawQuery(sql, null);
         if(cursor == null){
             return 0;
         } else if(cursor.getCount() > 0) {
+            cursor.close();
             return 1;
-        } else
+        } else {
+            cursor.close();
             return 0;
+        }
     }
 
     /**
@@ -142,8 +145,8 @@ public class PtMonitoringParameter implements Serializable {
             do {
                 resp = cursor.getString(cursor.getColumnIndex(KEY_PT_PARAMETER_JSON_STRING));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return resp;
     }
 }
