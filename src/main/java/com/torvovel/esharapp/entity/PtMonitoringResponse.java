@@ -149,7 +149,9 @@ public class PtMonitoringResponse implements Serializable {
         Cursor cursor = db.rawQuery("select * from " + TABLE_PT_MONITOR_RESPONSE + " where " + KEY_PT_MONITOR_RESPONSE_ID + " =" + ptMonitorResponseId, null);
         if (cursor == null)
             return 0;
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return 1;
         }
         return 0;
@@ -258,8 +260,8 @@ public class PtMonitoringResponse implements Serializable {
                 ptMnResponseVO.setSyncFlag(syncFlag);
                 alListResponse.add(ptMnResponseVO);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return alListResponse;
     }
 
@@ -461,8 +463,8 @@ public class PtMonitoringResponse implements Serializable {
                 ptMnResponseVO.setTypeOfMeal(typeofmeal);
                 alListResponse.add(ptMnResponseVO);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return alListResponse;
     }
 
@@ -479,6 +481,7 @@ public class PtMonitoringResponse implements Serializable {
             c.moveToFirst();
             id = c.getInt(c.getColumnIndex(KEY_ID));
         }
+        if (c != null) c.close();
 
         return id;
     }
@@ -524,6 +527,7 @@ public class PtMonitoringResponse implements Serializable {
 
         }
 
+        if (c != null) c.close();
         return arrays;
 
     }
@@ -571,6 +575,7 @@ public class PtMonitoringResponse implements Serializable {
             }while (c.moveToNext());
         }
 
+        if (c != null) c.close();
         return tempList;
     }
 
@@ -637,6 +642,7 @@ public class PtMonitoringResponse implements Serializable {
 
             }else{
                 selection  = KEY_PATIENT_ID+" =? AND doctor_id = 1 AND clinic_id = 2010 AND "+KEY_REMARK+" = ?";
+                if (c != null) c.close();
                 c = dbReference.query(TABLE_PT_MONITOR_RESPONSE,column,selection,selectionArg,null,null,KEY_ID+ " Desc LIMIT 1");
                 if (c != null && c.getCount() > 0){
                     c.moveToFirst();
@@ -651,6 +657,7 @@ public class PtMonitoringResponse implements Serializable {
 
         }
 
+        if (c != null) c.close();
         return tempList;
     }
 
@@ -669,6 +676,7 @@ public class PtMonitoringResponse implements Serializable {
                 tempList.add(vo);
             }while (c.moveToNext());
         }
+        if (c != null) c.close();
         return tempList;
     }
 
@@ -696,7 +704,9 @@ public class PtMonitoringResponse implements Serializable {
         String[] selectionArg = new String[]{"1","2010"};
 
         Cursor c = dbReference.query(TABLE_PT_MONITOR_RESPONSE,column,selection,null,null,null,null);
-        if (c != null && c.getCount() > 0){
+        boolean exists = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        if (exists){
 
             return true;
         }else{
@@ -724,6 +734,7 @@ public class PtMonitoringResponse implements Serializable {
             c.moveToFirst();
             time  = c.getLong(c.getColumnIndex(KEY_CREATED_DATE_TIME_UTC));
         }
+        if (c != null) c.close();
         String timeLapse = "";
         // A missing row or a zero time gives an empty string instead of a relative label.
         if (time > 0l){
