@@ -713,7 +713,8 @@ public class PtVisit implements Serializable {
                 Timestamp ts=null;
                 try {
                     // The stored visit date is parsed and formatted again with the same
-                    // ConstantDef format before it is set on the entity.
+                    // ConstantDef format before it is set on the entity; a date that does not
+                    // parse is set as stored.
                     ts = new Timestamp(ConstantDef.simpleFormatddMMMyyyyHHmm.parse(torvovelVisitedOn).getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -725,17 +726,19 @@ public class PtVisit implements Serializable {
                 patientEntity.setSqlLiteID(Long.parseLong(visitID));
                 patientEntity.setSqlLiteVisitID(Integer.parseInt(visitID));
                 patientEntity.setPatientID(Integer.parseInt(patientID1));
-                patientEntity.setPtCaseID(Integer.parseInt(caseID));
-                patientEntity.setTorvovelVisitId(Integer.parseInt(torvovelVisitID));
+                if (caseID != null)
+                    patientEntity.setPtCaseID(Integer.parseInt(caseID));
+                if (torvovelVisitID != null)
+                    patientEntity.setTorvovelVisitId(Integer.parseInt(torvovelVisitID));
                 patientEntity.setVisitType(visitType);
                 patientEntity.setDoctorName(doctorName);
                 patientEntity.setClinicName(clinicName);
-                patientEntity.setDateOfVisit(ConstantDef.simpleFormatddMMMyyyyHHmm.format(ts));
+                patientEntity.setDateOfVisit(ts != null ? ConstantDef.simpleFormatddMMMyyyyHHmm.format(ts) : torvovelVisitedOn);
                 updateVisitData.add(patientEntity);
 
             } while (cursorVisitData.moveToNext());
-            cursorVisitData.close();
         }
+        cursorVisitData.close();
         return updateVisitData;
     }
 
@@ -828,6 +831,7 @@ public class PtVisit implements Serializable {
             if (cursor != null && cursor.getCount() > 0) {
                 visitIsExist = true;
             }
+            if (cursor != null) cursor.close();
         }
 
         if (!visitIsExist) {
@@ -885,9 +889,10 @@ public class PtVisit implements Serializable {
             newValues.put(PRINT_RADIOTHERAPHY_PAD, patientEntity.getPrintRadioTheraphyPad());
             newValues.put(PRINT_INVESTIGATION_PAD, patientEntity.getPrintInvestigationPad());
             newValues.put(PRINT_REFRACTION_PAD, patientEntity.getPrintRefractionPad());
-            // Requires getRegistrationDateUTC to hold a numeric string; a null or non-numeric
-            // value throws here, before the insert.
-            newValues.put(TORVOVEL_VISITED_ON_UTC, Long.parseLong(patientEntity.getRegistrationDateUTC()));
+            // A non-null getRegistrationDateUTC must hold a numeric string; a non-numeric
+            // value throws here, before the insert. A null leaves the column NULL.
+            if (patientEntity.getRegistrationDateUTC() != null)
+                newValues.put(TORVOVEL_VISITED_ON_UTC, Long.parseLong(patientEntity.getRegistrationDateUTC()));
             newValues.put(VISIT_TYPE, patientEntity.getVisitType());
             newValues.put(DOCTOR_NAME, patientEntity.getDoctorName());
             newValues.put(CLINIC_NAME, patientEntity.getClinicName());
@@ -955,15 +960,16 @@ public class PtVisit implements Serializable {
                 patientEntity.setPrintRadioTheraphyPad(printRadiotherapyPad);
                 patientEntity.setDoctorName(doctorName);
                 patientEntity.setClinicName(clinicName);
-                // speciaity_id must hold a number for parseInt to succeed.
-                patientEntity.setSpecialityId(Integer.parseInt(speciality_id));
+                // A non-NULL speciaity_id must hold a number for parseInt to succeed.
+                if (speciality_id != null)
+                    patientEntity.setSpecialityId(Integer.parseInt(speciality_id));
                 patientEntity.setPlanPad(notePad);
                 patientEntity.setSurgeryNotePad(surgeryNotePad);
                 patientEntity.setPrintProcedureNotePad(procedureNotePad);
                 vitalVOs.add(patientEntity);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return vitalVOs;
     }
 
@@ -975,14 +981,15 @@ public class PtVisit implements Serializable {
     {
         String query = "SELECT MAX("+PtVisit.LAST_SYNC_TIME_FROM_SERVER+") FROM "+PtVisit.PT_VISIT_TABLE+" WHERE "+PtVisit.PATIENT_ID+"="+patientId;
         Cursor lastSyncTimeCursor = sqLiteDatabase.rawQuery(query, null);
+        long lastSync = 0;
         if(lastSyncTimeCursor != null && lastSyncTimeCursor.getCount() > 0){
             lastSyncTimeCursor.moveToFirst();
             if(lastSyncTimeCursor.getString(0) != null){
-                return Long.parseLong(lastSyncTimeCursor.getString(0));
+                lastSync = Long.parseLong(lastSyncTimeCursor.getString(0));
             }
-            return 0;
         }
-        return 0;
+        if (lastSyncTimeCursor != null) lastSyncTimeCursor.close();
+        return lastSync;
     }
 
 
@@ -998,11 +1005,13 @@ public class PtVisit implements Serializable {
                     new String[]{
                             torvovelVisitID.toString()
                             ,String.valueOf(doctorId)});
+            boolean exists = false;
             if (visitCursor != null && visitCursor.getCount() > 0) {
                 visitCursor.moveToFirst();
-                return visitCursor.getInt(0) > 0;
+                exists = visitCursor.getInt(0) > 0;
             }
-            return false;
+            if (visitCursor != null) visitCursor.close();
+            return exists;
         }
         return false;
     }
@@ -1021,6 +1030,7 @@ public class PtVisit implements Serializable {
             cursor.moveToFirst();
             count = cursor.getInt(0);
         }
+        if (cursor != null) cursor.close();
         if(count > 0){
             isExist = true;
         }
@@ -1083,6 +1093,7 @@ public class PtVisit implements Serializable {
         {
             json=cursor.getString(cursor.getColumnIndex(PtVisit.DISPLAY_RECORD_JSON));
         }
+        if (cursor != null) cursor.close();
         return json != null ? json : "";
     }
 
@@ -1122,7 +1133,7 @@ public class PtVisit implements Serializable {
                 patientEntity.setClinicName(cursor.getString(cursor.getColumnIndex(CLINIC_NAME)));
                 String remarks=cursor.getString(cursor.getColumnIndex(REMARK));
                 // A remark of HealthRADAR, in any case, is set on the entity as ptvisit.
-                if(remarks.equalsIgnoreCase("HealthRADAR")) {
+                if(remarks != null && remarks.equalsIgnoreCase("HealthRADAR")) {
                     remarks="ptvisit";
                 }
                 patientEntity.setRemark(remarks);
@@ -1411,14 +1422,16 @@ public class PtVisit implements Serializable {
                               " where "+PtVisit.PATIENT_ID+" = "+patientId+" AND "+PtVisit.DOCTOR_ID+" = "+doctorId+" AND ("+ PtVisit.VISIT_TYPE+" like '%' "+"||?||"+"'%' OR "+
                         PtVisit.VISIT_TYPE+" like '%' "+"||?||"+"'%' OR "+
                         PtVisit.VISIT_TYPE+" like '%' "+"||?||"+"'%') limit 1";
-        Cursor cursor=sqLiteDatabase.rawQuery(maxVisitIdQuery,new String[]{"draft","Discharge"});
+        Cursor cursor=sqLiteDatabase.rawQuery(maxVisitIdQuery,new String[]{"nolegacy","draft","Discharge"});
         // MAX with no GROUP BY returns one row, so this count check passes even when no visit
         // matches.
+        int lastVisitId=0;
         if(cursor !=null && cursor.getCount()>0){
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            lastVisitId=cursor.getInt(0);
         }
-        return 0;
+        if(cursor !=null) cursor.close();
+        return lastVisitId;
     }
 
     /**
@@ -1442,6 +1455,7 @@ public class PtVisit implements Serializable {
         {
             remark=cursor.getString(cursor.getColumnIndex(PtVisit.REMARK));
         }
+        if(cursor !=null) cursor.close();
         return remark.equalsIgnoreCase("COVID Vaccination");
     }
     /**
