@@ -274,6 +274,7 @@ public class PtVisitReferral {
                 referralDoctorsList.add(ptVisitReferral);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return referralDoctorsList;
     }
 
@@ -287,7 +288,9 @@ public class PtVisitReferral {
                 PtVisitReferral.KEY_REFERRED_BY_DOCTOR_ID + " having " +
                 PtVisitReferral.KEY_REFERRED_BY_DOCTOR_ID + " != 1", null);
         if (null != cursor) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } else {
             return 0;
         }
@@ -305,8 +308,11 @@ public class PtVisitReferral {
                 KEY_PT_VISIT_PRIMARY_KEY + " = ?" + " OR " + KEY_TORVOVEL_VISIT_ID + " = ?",
                 new String[]{String.valueOf(ptVisitSqliteID),String.valueOf(torvovel_visit_id)}, null, null, null, null);
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            return new PtVisitReferral(cursor);
+            PtVisitReferral ptVisitReferral = new PtVisitReferral(cursor);
+            cursor.close();
+            return ptVisitReferral;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -328,6 +334,7 @@ public class PtVisitReferral {
                 referralDoctorsList.add(ptVisitReferral);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return referralDoctorsList;
     }
 
@@ -346,7 +353,11 @@ public class PtVisitReferral {
         if (torvovelVisitId > 0) {
             Cursor cursor = sqLiteDatabase.rawQuery(Q_IS_REFERRAL_VISIT_EXIST, new String[]{String.valueOf(torvovelVisitId),
                     String.valueOf(doctorId), String.valueOf(ptDoctorId)});
-            if (cursor != null && cursor.getCount() > 0) {
+            boolean exists = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (exists) {
                 return true;
             } else {
                 return false;
@@ -399,6 +410,9 @@ public class PtVisitReferral {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return doctorsList;
     }
 
