@@ -299,9 +299,9 @@ public class PtVisitSummary {
                 ptEntity.setDateOfVisit(visitDate);
                 ptvisitsList.add(ptEntity);
             } while (pCursor.moveToNext());
-            // The cursor is closed only when at least one row was read.
-            pCursor.close();
         }
+        // The cursor is closed whether or not a row was read.
+        pCursor.close();
         return ptvisitsList;
     }
 
@@ -331,8 +331,8 @@ public class PtVisitSummary {
                 fetchVisitSummary = pCursor.getString(pCursor.getColumnIndex(VISIT_DATA_XML_FORMAT));
             }
             while (pCursor.moveToNext());
-            pCursor.close();
         }
+        pCursor.close();
         return fetchVisitSummary;
     }
 
@@ -346,11 +346,13 @@ public class PtVisitSummary {
         values.put(PtVisitSummary.PATIENT_ID, ptVisitSummary.getPatientId());
         values.put(PtVisitSummary.CLINIC_ID, ptVisitSummary.getClinicId());
         values.put(PtVisitSummary.DOCTOR_ID, ptVisitSummary.getDoctorId());
+        values.put(PtVisitSummary.PTCASE_ID, ptVisitSummary.getPtcaseId());
         values.put(PtVisitSummary.TORVOVEL_ID, ptVisitSummary.getTorvovelId());
+        values.put(PtVisitSummary.TORVOVEL_VISIT_ID, ptVisitSummary.getTorvovelVisitId());
         // The visit date comes from patientEntity, not from ptVisitSummary's torvovelVisitedOn.
         values.put(PtVisitSummary.TORVOVEL_VISITED_ON, patientEntity.getDateOfVisit());
         values.put(PtVisitSummary.VISIT_DATA_XML_FORMAT, ptVisitSummary.getVisitDataXmlFormat());
-
+        sqLiteDatabase.insert(PtVisitSummary.PT_VISIT_SUMMARY_TABLE, null, values);
     }
 
     /**
