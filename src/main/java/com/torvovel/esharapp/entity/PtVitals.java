@@ -242,7 +242,7 @@ public class PtVitals implements Serializable {
                         rowsCursor.getString(rowsCursor.getColumnIndex(VITAL_STANDARD_UNIT_VALUE)), //9
                         rowsCursor.getString(rowsCursor.getColumnIndex(NOTES)), //10
                         rowsCursor.getString(rowsCursor.getColumnIndex(REMARK)), //11
-                        rowsCursor.getInt(rowsCursor.getColumnIndex(CREATED_ON_UTC)), //13
+                        rowsCursor.getLong(rowsCursor.getColumnIndex(CREATED_ON_UTC)), //13
                         EMRHashMapUtils.vitalsUOMIdMap.get(rowsCursor.getString(rowsCursor.getColumnIndex(VITAL_NAME)))
 
                 );
@@ -251,6 +251,7 @@ public class PtVitals implements Serializable {
 
             } while (rowsCursor.moveToNext());
         }
+        rowsCursor.close();
         // This closes the database handle passed in, not just the cursor, so the caller cannot
         // keep using it after this call.
         sqLiteDatabase.close();
@@ -274,6 +275,7 @@ public class PtVitals implements Serializable {
             rs.moveToFirst();
             val = rs.getDouble(rs.getColumnIndex("Weight"));
         }
+        rs.close();
         return val;
     }
 
@@ -290,6 +292,7 @@ public class PtVitals implements Serializable {
             rs.moveToFirst();
             val = rs.getString(rs.getColumnIndex("Height"));
         }
+        rs.close();
         return val;
     }
 
@@ -307,8 +310,8 @@ public class PtVitals implements Serializable {
                     new String[]{pt_id, sqliteId, String.valueOf(invId)});
             if ((rs != null) & (rs.getCount() > 0)) {
                 if (rs.moveToFirst()) {
-                    String field1 = "", field2 = "";
                     do {
+                        String field1 = "", field2 = "";
                         // The try sits inside the loop, so a failing row is logged and skipped
                         // while the remaining rows are still read.
                         try {
@@ -341,6 +344,7 @@ public class PtVitals implements Serializable {
                     } while (rs.moveToNext());
                 }
             }
+            rs.close();
         }
         return dataList;
     }
@@ -359,6 +363,7 @@ public class PtVitals implements Serializable {
             rs.moveToFirst();
             result = rs.getString(rs.getColumnIndex("height"));
         }
+        rs.close();
         return result;
     }
 
@@ -376,6 +381,7 @@ public class PtVitals implements Serializable {
             rs.moveToFirst();
             result = true;
         }
+        rs.close();
         return result;
     }
 
