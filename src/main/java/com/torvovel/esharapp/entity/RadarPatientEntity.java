@@ -607,10 +607,10 @@ public class RadarPatientEntity  implements Serializable {
     //fetching patients for similar doctorID as there could be many patient related to same doctorId
         Log.e("searchRadarPatient::","searchRadarPatient");
         Cursor cur = mDb.rawQuery(
-                "SELECT p.first_name,p.age,p.phone_number1,p.father_name, p.patient_id,p.patient_image,cub.clinic_id,cub.status,p.torvovel_id,p.patient_user_name,p.address1,p.email_ID,p.city,p.state,p.gender,p.user_dob, p.doctor_id,p.patient_diagnosis,p.visited_on_utc_date,p.address1,p.address2,p.phone_number2"
+                "SELECT p.first_name,p.age,p.phone_number1,p.father_name, p.patient_id,p.patient_image,por.clinic_id,por.status,p.torvovel_id,p.patient_user_name,p.address1,p.email_ID,p.city,p.state,p.gender,p.user_dob, p.doctor_id,p.patient_diagnosis,p.visited_on_utc_date,p.address1,p.address2,p.phone_number2"
                         + "  FROM patient p INNER JOIN " + RadarPatientEntity.TABLE_PATIENT_ON_RADAR + " por ON p._ID=por."
                         + RadarPatientEntity.KEY_PATIENT_SQL_LITE_ID
-                        + " where cub."+ RadarPatientEntity.KEY_DOCTOR_ID+"=?",
+                        + " where por."+ RadarPatientEntity.KEY_DOCTOR_ID+"=?",
                 null);
 
 
@@ -634,7 +634,7 @@ public class RadarPatientEntity  implements Serializable {
                 + KEY_PATENT_NAME + "," + KEY_REQUESTED_BY_USER_NAME + ","
                 + KEY_REQUESTED_DATE_TIME_UTC + ","
                 + KEY_CREATED_DATE_TIME_UTC
-                + " from " + TABLE_PATIENT_ON_RADAR + " where "+KEY_DOCTOR_ID+"="+doctorid+" and sync_flag!=1";
+                + " from " + TABLE_PATIENT_ON_RADAR + " where "+KEY_DOCTOR_ID+"="+doctorid+" and "+KEY_SYNC_STATUS+"!=1";
 
         mCursor = mDb.rawQuery(query, null);
 
@@ -713,8 +713,8 @@ public class RadarPatientEntity  implements Serializable {
                 patientCubEntity.setPatientId(patientID);
                 patientCubEntity.setPatientName(patientName);
 
-                int cubCount = RadarPatientEntity.isPatientExistOnRadar(patientCubEntity.getId(),
-                        mDoctorDb);
+                int cubCount = RadarPatientEntity.isDoctorExistsForPatient(patientCubEntity.getId(),
+                        patientID, mDoctorDb) ? 1 : 0;
 
                 if (cubCount == 0) {
                     RadarPatientEntity.addPatientOnRadar(patientCubEntity, mPatientDb);
@@ -726,16 +726,16 @@ public class RadarPatientEntity  implements Serializable {
                     // status columns.
                     cv.put(KEY_HIDE_DOCTOR_STATUS, patientCubEntity.getStatus());
                     cv.put(KEY_STATUS, patientCubEntity.getStatus());
-                    mPatientDb.update(TABLE_PATIENT_ON_RADAR, cv, KEY_PATIENT_ID + " = ?",
-                            new String[]{String.valueOf(patientCubEntity.getId().toString())});
+                    mPatientDb.update(TABLE_PATIENT_ON_RADAR, cv, KEY_DOCTOR_ID + " = ? AND " + KEY_PATIENT_ID + " = ?",
+                            new String[]{String.valueOf(patientCubEntity.getId().toString()), String.valueOf(patientID)});
 
                     //updating the value of patient in the patient table's column of patient on radar -> patient_on_radar_flag =1
                     ContentValues contentValues = new ContentValues();
-                    // Marks the row in the patient table whose patient_id equals the element's id.
+                    // Marks the row in the patient table whose patient_id equals the patient id passed in.
                     contentValues.put("patient_on_radar_flag", 1);
                     mPatientDb.update("patient", contentValues,
                             "patient_id = ?",
-                            new String[]{String.valueOf(patientCubEntity.getId().toString())});
+                            new String[]{String.valueOf(patientID)});
                 }
             }
         }
@@ -1608,24 +1608,26 @@ public class RadarPatientEntity  implements Serializable {
         Cursor cursor = null;
 
         cursor = mPatientDb.query(TABLE_PATIENT_ON_RADAR,
-                new String[]{KEY_COUNT}, RadarPatientEntity.KEY_DOCTOR_ID + "=?",
+                new String[]{ID, KEY_COUNT}, RadarPatientEntity.KEY_DOCTOR_ID + "=?",
                 new String[]{ctorId.toString()}, null, null, null, null);
 
-        int count = 0;
+        long msgTime = System.currentTimeMillis();
 
+        // Every row of that doctor, across patients, gets its own count plus one.
         if (cursor != null && cursor.moveToFirst()) {
-            count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
+            do {
+                int count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT)) + 1;
+
+                ContentValues values = new ContentValues();
+                values.put(KEY_COUNT,count );
+                values.put(KEY_MSG_TIME,msgTime );
+
+                resolver.update(PatientEntityContentProvider.DOCTOR_LIST_URI, values, ID+" = ?", new String[]{cursor.getString(cursor.getColumnIndex(ID))} );
+            } while (cursor.moveToNext());
         }
-
-        // The base value comes from the first row found for the doctor, but the write below
-        // applies the incremented value to every row of that doctor, across patients.
-        count = count + 1;
-
-        ContentValues values = new ContentValues();
-        values.put(KEY_COUNT,count );
-        values.put(KEY_MSG_TIME,System.currentTimeMillis() );
-
-        resolver.update(PatientEntityContentProvider.DOCTOR_LIST_URI, values, KEY_DOCTOR_ID+" = ?", new String[]{String.valueOf(ctorId)} );
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     //Counting how many doctor's send messages.
@@ -2919,6 +2921,9 @@ return entity;
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return slotList;
     }
 
@@ -2994,7 +2999,7 @@ return entity;
      */
     public static int getDoctorCount(Integer patientId, Integer docId, SQLiteDatabase dbReadablePatient){
         String query = "SELECT count( "+KEY_DOCTOR_ID+" ) as count FROM "+TABLE_PATIENT_ON_RADAR+" WHERE "+
-                KEY_PATIENT_ID+" = "+patientId+" and (" + KEY_DOCTOR_ID + " !=1 or  "+KEY_DOCTOR_ID+" != "+ docId+") and hideDoctorStatus != 1 ";
+                KEY_PATIENT_ID+" = "+patientId+" and (" + KEY_DOCTOR_ID + " !=1 and "+KEY_DOCTOR_ID+" != "+ docId+") and hideDoctorStatus != 1 ";
         System.out.println("getDoctorCountquery==========="+query);
         Cursor cursor = dbReadablePatient.rawQuery(query, null);
         if(cursor != null  && cursor.getCount()>0){
