@@ -110,6 +110,9 @@ public class SyncDataAndTimeRecord implements Serializable {
             // the stored value must be plain digits.
             lastSyncDateTime = Long.parseLong(cursor.getString(cursor.getColumnIndex(SyncDataAndTimeRecord.KEY_LAST_SYNC_DATE_TIME_UTC)));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return lastSyncDateTime;
     }
 
