@@ -106,7 +106,7 @@ public class TimeBounder implements Serializable {
                     TimeBounder timeBounder = gson.fromJson(slotOfDay, TimeBounder.class);
                     // The 12-hour pattern needs an AM/PM marker. For example, "09:30 PM" gives
                     // hour 21, minute 30.
-                    LocalTime startTime = LocalTime.parse(timeBounder.getStart_time(), DateTimeFormatter.ofPattern("hh:mm a"));
+                    LocalTime startTime = LocalTime.parse(timeBounder.getStart_time(), DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
                     int hours = startTime.getHour();
                     int minute = startTime.getMinute();
 
@@ -115,7 +115,7 @@ public class TimeBounder implements Serializable {
                     calendar.set(Calendar.MINUTE, minute);
                     timeBounder.setStartTime(calendar.getTimeInMillis());
 
-                    LocalTime endTime = LocalTime.parse(timeBounder.getEnd_time(), DateTimeFormatter.ofPattern("hh:mm a"));
+                    LocalTime endTime = LocalTime.parse(timeBounder.getEnd_time(), DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
                     int endHours = endTime.getHour();
                     int endMinute = endTime.getMinute();
                     calendar.set(Calendar.HOUR_OF_DAY, endHours);
