@@ -93,13 +93,13 @@ public class TrackSyncDateTime implements Serializable {
 
         /* Update other active record to in active*/
         String moduleNameLocal;
-        moduleNameLocal = moduleName;
+        moduleNameLocal = moduleName == null || moduleName.isEmpty() ? "all" : moduleName;
         ContentValues inActiveLastSyncDateTime = new ContentValues();
         inActiveLastSyncDateTime.put(KEY_STATUS, 0);
         // patientId is an int and is concatenated into the clause. The module name is passed as a
         // bound argument.
         sqLiteDatabase.update(TABLE_TRACK_SYNC_DATE_TIME, inActiveLastSyncDateTime, KEY_PATIENT_ID + "=" + patientId + " and " + KEY_MODULE_NAME +
-                "= ?", new String[]{String.valueOf(moduleName)});
+                "= ?", new String[]{moduleNameLocal});
 
        /* Update Last Sync Date */
         ContentValues lastSyncTime = new ContentValues();
@@ -133,11 +133,14 @@ public class TrackSyncDateTime implements Serializable {
                 " where " + KEY_PATIENT_ID + "=" + patientId + " AND " + TrackSyncDateTime.KEY_STATUS + "=" + 1 + " " +
                 "AND " + TrackSyncDateTime.KEY_MODULE_NAME + "= ?";
 
-        Cursor cursor = sqLiteDatabase.rawQuery(GeLastSyncQuery, new String[]{String.valueOf(moduleName)});
+        Cursor cursor = sqLiteDatabase.rawQuery(GeLastSyncQuery, new String[]{moduleName == null || moduleName.isEmpty() ? "all" : moduleName});
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             lastSyncDateTime = Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_LAST_SYNC_DATE_TIME_UTC)));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return lastSyncDateTime;
     }
