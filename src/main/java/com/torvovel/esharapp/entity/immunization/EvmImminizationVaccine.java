@@ -213,9 +213,7 @@ public class EvmImminizationVaccine implements Serializable {
         // Integer.parseInt throw NumberFormatException.
         if (v_age.contains("Y")) {
             String[] arr = v_age.trim().split("Y");
-            if (arr.length > 0) {
-                v_age = arr[0];
-            }
+            v_age = arr.length > 0 ? arr[0] : "";
             if (StringUtils.isNotBlank(v_age)) {
                 age = Integer.parseInt(v_age);
                 if (age >= 18) {
