@@ -229,8 +229,9 @@ public class EvmImmunizationStandardSchedule implements Serializable{
 		StringBuilder bulder = new StringBuilder();
 		bulder.append(VACCINE_NAME).append(" = ? AND ").append(DOSE).append(" = ? AND ").append(OWNER_ID).append(" = ?");
 		// Only reached with a non-null owner id, which ownerId.toString() needs. It matches on
-		// getVaccineName(), dose and owner.
-		Cursor cur = db.query(EVM_IMMUNIZATION_STANDARD_SCHEDULE_TABLE, columns, bulder.toString(), new String[]{ss.getVaccineName(),ss.getDose(),ss.getOwnerId().toString()}, null, null, null);
+		// the name that would be stored (short name, else full name), dose and owner.
+		String storedName = StringUtils.isBlank(ss.getVaccineShortName()) ? ss.getVaccineName() : ss.getVaccineShortName();
+		Cursor cur = db.query(EVM_IMMUNIZATION_STANDARD_SCHEDULE_TABLE, columns, bulder.toString(), new String[]{storedName,ss.getDose(),ss.getOwnerId().toString()}, null, null, null);
 		 if(cur!=null && cur.getCount() > 0){
 			 cur.close();
 			 return true;
