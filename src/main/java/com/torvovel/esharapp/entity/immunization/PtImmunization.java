@@ -326,7 +326,7 @@ public class PtImmunization implements Serializable
 				PtImmunization.EXP_DATE,
 				PtImmunization.NOTES,
 				},  // Which columns to return
-				PtImmunization.DOSE+" like '%' ||?||'%' AND "+INT_STATUS+"=? AND "+PT_SQL_LITE_ID+"=?", // WHERE clause
+				PtImmunization.DOSE+"=? AND "+INT_STATUS+"=? AND "+PT_SQL_LITE_ID+"=?", // WHERE clause
 				new String[]{immunizationVO.getDose(),"1",String.valueOf(immunizationVO.getPatientSqlLiteID())},     
 				null,       // don't group the rows
 				null,       // don't filter by row groups
@@ -394,8 +394,8 @@ public class PtImmunization implements Serializable
 				PtImmunization.EXP_DATE,
 				PtImmunization.NOTES,
 				},  // Which columns to return
-				PtImmunization.DOSE+" like '%' ||?||'%' AND "+INT_STATUS+"=?  AND ("+PtImmunization.STATUS+"=?  OR "+PtImmunization.STATUS+"=? )", // WHERE clause
-				new String[]{immunizationVO.getDose(),"1","Not Given",""},     
+				PtImmunization.DOSE+" like '%' ||?||'%' AND "+INT_STATUS+"=?  AND ("+PtImmunization.STATUS+"=?  OR "+PtImmunization.STATUS+"=? ) AND "+PT_SQL_LITE_ID+"=?", // WHERE clause
+				new String[]{immunizationVO.getDose(),"1","Not Given","",String.valueOf(immunizationVO.getPatientSqlLiteID())},     
 				null,       // don't group the rows
 				null,       // don't filter by row groups
 				null   // The sort order
@@ -441,12 +441,11 @@ public class PtImmunization implements Serializable
 	}
 	
 	/**
-	 * ptSqlLiteId is not part of the query. The result is true when pt_immunization holds at least
-	 * one row from any patient.
+	 * The result is true when pt_immunization holds at least one row for the patient ptSqlLiteId.
 	 */
 	public static boolean checkPatientScheduledVaccinationData(Integer ptSqlLiteId, SQLiteDatabase db)
 	{
-		Cursor cursor = db.query(true, PtImmunization.PT_IMMUNIZATION_TABLE, new String[]{PtImmunization.ID}, null, null, null, null,null,null);
+		Cursor cursor = db.query(true, PtImmunization.PT_IMMUNIZATION_TABLE, new String[]{PtImmunization.ID}, PT_SQL_LITE_ID+"=?", new String[]{String.valueOf(ptSqlLiteId)}, null, null,null,null);
 		boolean hasEntries = false;
 		if(null!=cursor && cursor.getCount() > 0)
 			hasEntries = true;
@@ -459,7 +458,7 @@ public class PtImmunization implements Serializable
 	public static ArrayList<ImmunizationVO> fetchVaccinationDone (SQLiteDatabase db, int ptSqlLiteId)
 	{
 
-		 // Unlike the LIKE lookups above, this join matches _dose exactly against
+		 // Unlike the LIKE lookup in fetchScheduledVaccinationDataForDue, this join matches _dose exactly against
 		 // evm_immunization_standard_schedule. given_date is a TEXT column, so ordering compares
 		 // strings. Millisecond values with the same number of digits sort by time, but "999"
 		 // would sort after "1000". SQLite puts NULL given_date rows first in ascending order.
