@@ -106,6 +106,7 @@ public class DataSyncTimeEntity implements Serializable {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             long savedDate = cursor.getLong(0);
+            cursor.close();
             // Only a positive stored time counts as synced. A row created for a different API type
             // leaves this column unset.
             if (savedDate > 0) {
@@ -115,6 +116,7 @@ public class DataSyncTimeEntity implements Serializable {
             }
         }
 
+        if (cursor != null) cursor.close();
         return false;
     }
 
@@ -130,10 +132,12 @@ public class DataSyncTimeEntity implements Serializable {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             int isCovidVaccinationDone = cursor.getInt(0);
+            cursor.close();
             return isCovidVaccinationDone;
 
         }
 
+        if (cursor != null) cursor.close();
         return 0;
     }
 
@@ -148,8 +152,10 @@ public class DataSyncTimeEntity implements Serializable {
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
+            cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
         return false;
     }
 
