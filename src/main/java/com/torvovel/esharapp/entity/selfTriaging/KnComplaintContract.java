@@ -631,8 +631,10 @@ public class KnComplaintContract extends Contract implements Serializable {
 
 					categoriesArray.add(mKnComplaintContract);
 				} while (recordsCursor.moveToNext());
-				recordsCursor.close();
 			}
+		}
+		if (recordsCursor != null) {
+			recordsCursor.close();
 		}
 		
 		return categoriesArray;
@@ -813,8 +815,11 @@ public class KnComplaintContract extends Contract implements Serializable {
 										+ GENDER+" = '') and ("+AGE+"  LIKE ?  OR "+AGE+" = '') ORDER BY "+DATE_UPDATED+" DESC LIMIT 50",
 						new String[] { String.valueOf(status), String.valueOf(gender), "%" + age + "%" });
 
-		// An empty result returns before close is called.
+		// An empty result closes the cursor and returns.
 		if (recordsCursor == null || recordsCursor.getCount() <= 0) {
+			if (recordsCursor != null) {
+				recordsCursor.close();
+			}
 			return categoriesArray;
 		}
 		if (recordsCursor.moveToFirst()) {
@@ -1087,8 +1092,10 @@ public class KnComplaintContract extends Contract implements Serializable {
 
 					complaintList.add(mKnComplaintContract);
 				} while (recordsCursor.moveToNext());
-				recordsCursor.close();
 			}
+		}
+		if (recordsCursor != null) {
+			recordsCursor.close();
 		}
 		return complaintList;
 	}
