@@ -287,6 +287,9 @@ public class KnQuestionnaire implements Serializable {
                     COMPLAINT_ID + " = ? AND " + SEQUENCE_ID + " = ? AND " + KEY_STATUS + " ='1' ",
                     selectionArgs);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public static void deleteAllQuestionnaire(SQLiteDatabase database) {
@@ -315,8 +318,8 @@ public class KnQuestionnaire implements Serializable {
                 questionId = sequenceIdMin;
             }
 
+            cursor.close();
             if (questionId == null || questionId == 0) {
-                cursor.close();
                 return finalList;
             }
         }
@@ -370,7 +373,7 @@ public class KnQuestionnaire implements Serializable {
         // Example: the complaint has sequences 1, 2, 4 and 5, and 3 is requested. Question 4 is
         // returned as [xml4, 4, 5]. The nested call passes false, so at most one id is skipped.
         if (flag) {
-
+            cursor.close();
             question = fetchNextQuestionnaire(complaintId, currentQid, database);
         } else {
             cursor.close();
@@ -418,7 +421,7 @@ public class KnQuestionnaire implements Serializable {
                     }
                 }
             }
-            if (qId == null) {
+            if (cursor != null) {
                 cursor.close();
             }
         }
