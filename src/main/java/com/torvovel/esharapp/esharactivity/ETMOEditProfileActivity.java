@@ -573,9 +573,11 @@ public class ETMOEditProfileActivity extends AppCompatActivity implements View.O
                         // The rotation is taken from the newest media store entry, not from
                         // selectedImage. It matches the picked photo only when that photo is the
                         // most recently added image.
-                        bitmap = rotateImageIfRequired(this, bitmap, selectedImage);
-                        isImageUpdated = true;
-                        bmpToByteArray(bitmap);
+                        if (bitmap != null) {
+                            bitmap = rotateImageIfRequired(this, bitmap, selectedImage);
+                            isImageUpdated = true;
+                            bmpToByteArray(bitmap);
+                        }
                         try {
                             if(bitmap != null)
                             {
