@@ -464,9 +464,9 @@ public class EsharProfileUpdateFragment extends Fragment implements View.OnClick
     private boolean askForPermission(String permission, Integer requestCode) {
         if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{permission}, requestCode);
+                requestPermissions(new String[]{permission}, requestCode);
             } else {
-                ActivityCompat.requestPermissions(mActivity, new String[]{permission}, requestCode);
+                requestPermissions(new String[]{permission}, requestCode);
             }
             return false;
         } else {
@@ -555,10 +555,12 @@ public class EsharProfileUpdateFragment extends Fragment implements View.OnClick
                         c.close();
                         bitmap = null;
                         bitmap = BitmapFactory.decodeFile(picturePath);
-                        bitmap = rotateImageIfRequired(getActivity(), bitmap,
-                                selectedImage);
-                        isImageUpdated = true;
-                        bmpToByteArray(bitmap);
+                        if (bitmap != null) {
+                            bitmap = rotateImageIfRequired(getActivity(), bitmap,
+                                    selectedImage);
+                            isImageUpdated = true;
+                            bmpToByteArray(bitmap);
+                        }
                         try {
                             if (bitmap != null) {
                                 img_profile.setImageBitmap(null);
@@ -639,7 +641,7 @@ public class EsharProfileUpdateFragment extends Fragment implements View.OnClick
         return bitmap;
     }
 
-    // Reads the orientation of the most recently added image in the media store.
+    // Reads the orientation of the selected image from the media store.
     private static int getRotation(Context context, Uri selectedImage) {
         int rotation = 0;
 
@@ -647,9 +649,8 @@ public class EsharProfileUpdateFragment extends Fragment implements View.OnClick
                 MediaStore.Images.Media.DATE_ADDED};
 
         ContentResolver content = context.getContentResolver();
-        Cursor cursor = content.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                orientationColumn, null, null, MediaStore.Images.Media.DATE_ADDED
-                        + " desc");
+        Cursor cursor = content.query(selectedImage,
+                orientationColumn, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToNext()) {
