@@ -78,6 +78,7 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
     private DbHelper dbHelper;
     private ArrayList<PatientEntity> patientEntities = new ArrayList<>();
     private ArrayList<PatientEntity> patientSearchList = new ArrayList<>();
+    private ArrayList<PatientEntity> shownPatientEntities = new ArrayList<>();
     private HashMap<String, String> user;
     private SessionManager session;
     private EditText et_search_patient;
@@ -480,6 +481,7 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
     private void setAdapter(ArrayList<PatientEntity> patientEntities) {
         // Row and profile clicks index the list passed in here, which is either the search results
         // or the local list.
+        shownPatientEntities = patientEntities;
         patientListAdapterClass = new PatientListAdapterClass(mActivity, patientEntities) {
             @Override
             public void onPatientRowClick(int position) {
@@ -511,6 +513,8 @@ public class PatientListActivity extends AppCompatActivity implements View.OnCli
     /*move to one view records screen*/
     private void goToRecordScreen(int position) {
         // 0 means no doctor is linked for this patient, and the tap does nothing.
+        // The position refers to the list currently shown by the adapter.
+        ArrayList<PatientEntity> patientEntities = shownPatientEntities;
         int doctorIdToMoveViewRecord = ChatMessages.getDoctorIdToMoveViewRecord(patientEntities.get(position).getPatientID(), dbHelper.getReadableDatabase());
         if (doctorIdToMoveViewRecord == 0) {
             return;
