@@ -104,7 +104,12 @@ public abstract class PatientListAdapterClass extends RecyclerView.Adapter<Patie
     @Override
     public void onBindViewHolder(@NonNull final PatientListViewHolder holder, final int position)
     {
-        final PatientEntity patientEntity = myPatientList.get(position);
+        final PatientEntity patientEntity = filteredPatientList.get(position);
+        if(holder.timer!=null)
+        {
+            holder.timer.cancel();
+            holder.timer=null;
+        }
 
         // Holders are recycled, so the optional views are reset before row-specific state is
         // applied.
@@ -285,7 +290,7 @@ public abstract class PatientListAdapterClass extends RecyclerView.Adapter<Patie
     }
     @Override
     public int getItemCount() {
-        return myPatientList.size();
+        return filteredPatientList.size();
     }
     public void notifyDataSetChanged(Activity mActivity, ArrayList<PatientEntity> myPatientList)
     {
@@ -294,6 +299,7 @@ public abstract class PatientListAdapterClass extends RecyclerView.Adapter<Patie
         // instance back leaves the adapter empty.
         this.myPatientList.clear();
         this.myPatientList = myPatientList;
+        filteredPatientList = myPatientList;
         notifyDataSetChanged();
     }
     @Override
@@ -370,6 +376,24 @@ public abstract class PatientListAdapterClass extends RecyclerView.Adapter<Patie
             llDetailView= itemView.findViewById(R.id.llDetailView);
             rlProfile = itemView.findViewById(R.id.rlProfile);
             framelayout = itemView.findViewById(R.id.framelayout);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+            {
+                @Override
+                public void onViewAttachedToWindow(View v)
+                {
+                    if(timer!=null)
+                    {
+                        timer.cancel();
+                        timer.start();
+                    }
+                }
+                @Override
+                public void onViewDetachedFromWindow(View v)
+                {
+                    if(timer!=null)
+                        timer.cancel();
+                }
+            });
         }
     }
 
