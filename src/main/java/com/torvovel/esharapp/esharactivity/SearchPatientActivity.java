@@ -58,7 +58,7 @@ public class SearchPatientActivity extends AppCompatActivity implements View.OnC
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 Helper.hideSoftKeyBoard(mActivity);
                 String name = et_search_patient.getText().toString();
-                if (!TextUtils.isEmpty(name)) {
+                if (!TextUtils.isEmpty(name.trim())) {
                     navigateToPatientList();
                 } else {
                     Helper.showToast(mActivity, getResources().getString(R.string.search_input_msg));
