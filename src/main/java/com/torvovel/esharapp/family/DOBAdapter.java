@@ -66,6 +66,17 @@ public abstract class DOBAdapter extends RecyclerView.Adapter<DOBAdapter.DOBView
 
     @Override
     public void onBindViewHolder(DOBViewHolder holder, final int position) {
+        if (dates == null) {
+            holder.tv_date.setText(month.get(position));
+            holder.tv_date.setBackgroundColor(context.getColor(R.color.navigation_background));
+            holder.dateLl.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selection(oldPosition, position, isDateCalendar, isMonthCalendar, isYearCalendar);
+                }
+            });
+            return;
+        }
         DOBSelectionEntity dobSelectionEntity = dates.get(position);
         if (isDateCalendar) {
             Date date = dobSelectionEntity.getDate();
@@ -117,7 +128,7 @@ public abstract class DOBAdapter extends RecyclerView.Adapter<DOBAdapter.DOBView
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return dates != null ? dates.size() : month.size();
     }
 
     class DOBViewHolder extends RecyclerView.ViewHolder {
