@@ -1,7 +1,11 @@
 package com.torvovel.esharapp.family;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -16,7 +20,7 @@ public class DOBSelectionEntity implements Serializable {
     private Date date;
     private String label;
     private String labelToShow;
-    private JsonObject itemRegionalName;
+    private transient JsonObject itemRegionalName;
 
     public DOBSelectionEntity() {
     }
@@ -77,5 +81,16 @@ public class DOBSelectionEntity implements Serializable {
 
     public void setItemRegionalName(JsonObject itemRegionalName) {
         this.itemRegionalName = itemRegionalName;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(itemRegionalName == null ? null : itemRegionalName.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        itemRegionalName = json == null ? null : new JsonParser().parse(json).getAsJsonObject();
     }
 }
