@@ -100,7 +100,7 @@ public abstract class DoctorSearchForFamilyAdapter extends RecyclerView.Adapter<
             // one itemClick.
             holder.rv_spl_doc.setOnClickListener(new CustomGesture(doctorSearchModelClass));
         } else if (doctorSearchModelClass.isAltDoctor()) {
-            holder.cv_alt_doctor.setVisibility(View.GONE);
+            holder.cv_alt_doctor.setVisibility(View.VISIBLE);
             holder.lv_alt_doc.setOnClickListener(v -> itemClick(doctorSearchModelClass));
         } else {
 
@@ -145,6 +145,8 @@ public abstract class DoctorSearchForFamilyAdapter extends RecyclerView.Adapter<
                 }
             }
             holder.cv_radar.setVisibility(View.VISIBLE);
+            holder.tv_doctor_name.setVisibility(View.VISIBLE);
+            holder.iv_doctor_image.setVisibility(View.VISIBLE);
             holder.tv_doctor_name.setText(doctorSearchModelClass.getDr());
             holder.tv_doctor_name.setTextColor(doctorSearchModelClass.getDoctorNameColor());
             holder.tv_hospital_name.setText(doctorSearchModelClass.getName());
