@@ -64,9 +64,9 @@ public abstract class ETMOAdapter extends RecyclerView.Adapter<ETMOAdapter.SplVi
         }
 
 
-        // The lambda reads oldPosition when tapped, not at bind time. isCheck is always passed as
-        // true.
-        holder.hour_radio_group.setOnClickListener(v -> itemClick(oldPosition, position, etmoModel.getId(), true));
+        // The lambda looks up the checked model when tapped, not at bind time. isCheck is always
+        // passed as true.
+        holder.hour_radio_group.setOnClickListener(v -> itemClick(checkedPosition(), position, etmoModel.getId(), true));
         holder.text_name.setOnClickListener(v -> {
             // Tapping the name goes through the radio button, so both trigger the same itemClick.
             // performClick also checks the button before the listener runs.
@@ -78,6 +78,15 @@ public abstract class ETMOAdapter extends RecyclerView.Adapter<ETMOAdapter.SplVi
     @Override
     public int getItemCount() {
         return etmoListModels.size();
+    }
+
+    private int checkedPosition() {
+        for (int i = 0; i < etmoListModels.size(); i++) {
+            if (etmoListModels.get(i).isChecked()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public abstract void itemClick(int oldPosition, int position, int id, boolean isCheck);
