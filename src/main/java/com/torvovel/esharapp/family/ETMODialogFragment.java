@@ -204,6 +204,9 @@ public class ETMODialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
     }
 
     @Override
@@ -301,6 +304,7 @@ public class ETMODialogFragment extends DialogFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Helper.showToast(mActivity, "Please try after sometime...");
             }
         }
     }
