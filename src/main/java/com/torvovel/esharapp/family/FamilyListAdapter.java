@@ -83,6 +83,7 @@ public abstract class FamilyListAdapter extends RecyclerView.Adapter<FamilyListA
             holder.cv_radar.setVisibility(View.VISIBLE);
             holder.tv_patient_name.setText(Helper.getNameTextEllipses(patientEntity.getFirstName()));
             holder.tv_nick_name.setVisibility(View.VISIBLE);
+            holder.tv_patient_name.setVisibility(View.VISIBLE);
             // These checks write to the entity itself, so the nickname sticks to the list item.
             // The primary login shows "Me" only with more than two entries; with exactly two it
             // takes its first name.
