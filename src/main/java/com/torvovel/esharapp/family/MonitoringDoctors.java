@@ -155,12 +155,14 @@ public class MonitoringDoctors extends AppCompatActivity implements LoaderManage
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        // A null or empty cursor changes nothing. The old list stays, the no-records text is not
-        // shown and the header is not configured, since all of that happens in setDataAdapter.
+        // A null or empty cursor yields an empty list, so setDataAdapter clears the old rows,
+        // shows the no-records text and configures the header.
         if (data != null && data.getCount() > 0) {
             monitoringDocList = RadarPatientEntity.parseMonitoringDoctorsList(data, dbHelper.getReadableDatabase());
-            setDataAdapter();
+        } else {
+            monitoringDocList = new ArrayList<>();
         }
+        setDataAdapter();
     }
 
     private void setDataAdapter() {
@@ -187,7 +189,7 @@ public class MonitoringDoctors extends AppCompatActivity implements LoaderManage
         }
 
 
-        // The header is configured only after the first non-empty load.
+        // The header is configured after each load.
         setTitleForFamilyScreen();
     }
 
