@@ -58,6 +58,7 @@ public abstract class MonitoringDoctorsAdapter extends RecyclerView.Adapter<Moni
 
 
         // Any nonzero value counts as shown.
+        holder.showHideSwitch.setOnCheckedChangeListener(null);
         holder.showHideSwitch.setChecked(vo.getIsShowDoctor() == 0 ? false : true);
 
         // The doctor id, not the row position, is sent as the callback's second argument.
