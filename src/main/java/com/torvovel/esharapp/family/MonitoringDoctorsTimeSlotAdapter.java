@@ -1,6 +1,7 @@
 package com.torvovel.esharapp.family;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public abstract class MonitoringDoctorsTimeSlotAdapter extends RecyclerView.Adap
         // this same object's type in gotoPayment.
         healthRADARSlotEntity.setType("");
         holder.extendTv.setTextColor(holder.extendTv.getResources().getColor(R.color.new_grey));
+        holder.extendTv.setBackground(holder.defaultExtendBg);
 
         // Only status 1 produces a clickable type. Status 2 and 3 leave the type empty, so taps on
         // them are ignored.
@@ -121,6 +123,7 @@ public abstract class MonitoringDoctorsTimeSlotAdapter extends RecyclerView.Adap
     public class MonitoringDoctorsTimeViewHolder extends RecyclerView.ViewHolder {
 
         TextView startDateTv, endDateTv, extendTv;
+        Drawable defaultExtendBg;
 
         public MonitoringDoctorsTimeViewHolder(View itemView) {
             super(itemView);
@@ -128,6 +131,7 @@ public abstract class MonitoringDoctorsTimeSlotAdapter extends RecyclerView.Adap
             startDateTv = itemView.findViewById(R.id.startDateTv);
             endDateTv = itemView.findViewById(R.id.endDateTv);
             extendTv = itemView.findViewById(R.id.extendTv);
+            defaultExtendBg = extendTv.getBackground();
 
         }
     }
