@@ -66,7 +66,7 @@ public abstract class SpecialistAdapter extends RecyclerView.Adapter<SpecialistA
             splViewHolder.tv_fees.setText("₹ "+specialityListModel.getFee());
             splViewHolder.tv_fees.setVisibility(View.VISIBLE);
         }else {
-            splViewHolder.tv_fees.setVisibility(View.VISIBLE);
+            splViewHolder.tv_fees.setVisibility(View.GONE);
         }
         // Both branches set a colour because holders are recycled. If one were skipped, a reused
         // first-row holder could keep the yellow highlight.
