@@ -64,10 +64,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String message = remoteMessage.getData().containsKey("message") == true ? remoteMessage.getData().get("message") : "";
             String fcm = remoteMessage.getData().get("fcm");
             String testFcm = remoteMessage.getData().get("testFCM");
-            // These three are overwritten only when their key is present, so values from an
-            // earlier message can carry over.
+            // patientId and doctorId are overwritten only when their key is present, so values
+            // from an earlier message can carry over. moduleName is cleared when absent.
             if (remoteMessage.getData().containsKey("moduleName")) {
                 moduleName = remoteMessage.getData().get("moduleName");
+            } else {
+                moduleName = null;
             }
             if (remoteMessage.getData().containsKey("patientId")) {
                 patientId = remoteMessage.getData().get("patientId");
@@ -121,10 +123,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 CommanStoredPreferences.setSentenceBooleanPref(this, callId, true);
                 mAccountManager = (AccountManager) AccountManager.get(this);
                 final Account[] accounts = mAccountManager.getAccountsByType("com.torvovel.esharapp.services.sync");
-                // With no sync account registered, the method returns here, so the payment and
-                // video-call handling below is also skipped.
-                if (accounts == null || accounts.length == 0)
-                    return;
+                // With no sync account registered, no sync is requested; the payment and
+                // video-call handling below still runs.
+                if (accounts != null && accounts.length > 0) {
                 torvovelHospital = accounts[0];
                 bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                 bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
@@ -144,6 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The authority string must match the app's content provider for the sync to run.
                 ContentResolver.requestSync(torvovelHospital, "com.torvovel.esharapp.data.provider", bundle);
+                }
             }
             if (remoteMessage.getData().get("paymentReceived") != null) {
                 String paymentReceived = remoteMessage.getData().get("paymentReceived").toString();
@@ -220,7 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String patientIds = PatientEntity.getAllPatientIds(dbHelper.getReadableDatabase());
             if (patientId > 0) {
                 this.patientId = String.valueOf(patientId);
-            } else if (referredToDoctorId > 0 && patientIds.contains(String.valueOf(referredToDoctorId))) {
+            } else if (referredToDoctorId > 0 && dbHelper.getPatientIDS(dbHelper.getReadableDatabase()).contains(referredToDoctorId)) {
                 this.patientId = String.valueOf(referredToDoctorId);
             }
             if (id > 0) {
