@@ -34,7 +34,7 @@ public class GeneralParser<T> {
     }
 
     public ArrayList<T> parseJsonArrayToList(String jsonArray){
-        Type listType = new TypeToken<ArrayList<T>>(){}.getType();
+        Type listType = TypeToken.getParameterized(ArrayList.class, getClassName().getClass()).getType();
         return gson.fromJson(jsonArray, listType);
     }
 
