@@ -12,8 +12,8 @@ public class ConsultationHospital {
     private String state_name;
     private String country_name;
     private String cell_phone;
-    private long latitude;
-    private long longitude;
+    private double latitude;
+    private double longitude;
 
     public int getOrg_id() {
         return org_id;
@@ -72,7 +72,7 @@ public class ConsultationHospital {
     }
 
     public long getLatitude() {
-        return latitude;
+        return (long) latitude;
     }
 
     public void setLatitude(long latitude) {
@@ -80,7 +80,7 @@ public class ConsultationHospital {
     }
 
     public long getLongitude() {
-        return longitude;
+        return (long) longitude;
     }
 
     public void setLongitude(long longitude) {
