@@ -345,8 +345,6 @@ public class DoctorSearch extends Fragment {
 
                     // The cached list is replaced by this response, so later local filtering and
                     // setFilter work on the latest results.
-                    apptDoctorListBasedOnOrgId.clear();
-
                     apptDoctorListBasedOnOrgId = apptDoctorList;
 
                     // City names are lowercased, trimmed, then capitalized before de-duplication,
@@ -393,9 +391,10 @@ public class DoctorSearch extends Fragment {
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     lv_no_data.setVisibility(View.GONE);
-                    // Results are drawn through setFilter, which reads the cached list, with no
-                    // filter chips and a new FilterModelClass.
-                    setFilter(new ArrayList<>(), new FilterModelClass());
+                    // Results are drawn from this task's list, with no filter chips and a new
+                    // FilterModelClass.
+                    setAdapter(doctorSearchResult);
+                    setAdapterForFilter(new ArrayList<>(), new FilterModelClass());
                 }
             } catch (Exception e) {
                 setAdapter(null);
@@ -601,6 +600,13 @@ public class DoctorSearch extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        locationTracker.stopTracking();
     }
 
 
