@@ -75,14 +75,15 @@ public class HospitalDataInterfaceImpl  implements HospitalDataInterface {
     }
 
     /**
-     * Builds one ContentValues per list position and hands the array to bulkInsert, returning the
-     * provider's count. A null or empty list returns 0 without touching the provider. Orgs already
-     * stored for this patientId get no values built.
+     * Builds one ContentValues per org not yet stored for this patientId and hands them to
+     * bulkInsert, returning the provider's count. A null or empty list returns 0 without touching
+     * the provider.
      */
     private long insertDataForHospital(List<ConsultationHospital> orgDetailsDataList) {
         int insertedRows = 0;
         if (orgDetailsDataList != null && orgDetailsDataList.size() > 0) {
             ContentValues valuesArr[] = new ContentValues[orgDetailsDataList.size()];
+            List<ContentValues> valuesList = new ArrayList<ContentValues>();
             for (int index = 0; index < valuesArr.length; index++) {
                 ConsultationHospital orgDetailsObj = orgDetailsDataList.get(index);
 
@@ -99,11 +100,12 @@ public class HospitalDataInterfaceImpl  implements HospitalDataInterface {
                     cValues.put("latitude", orgDetailsObj.getLatitude());
                     cValues.put("longitude", orgDetailsObj.getLongitude());
 
-                    valuesArr[index] = cValues;
+                    valuesList.add(cValues);
                 }
             }
             insertedRows =
-                    contentResolver.bulkInsert(PatientEntityContentProvider.PT_HOSPITAL_URI, valuesArr);
+                    contentResolver.bulkInsert(PatientEntityContentProvider.PT_HOSPITAL_URI,
+                            valuesList.toArray(new ContentValues[valuesList.size()]));
         }
         return insertedRows;
     }
@@ -195,6 +197,9 @@ public class HospitalDataInterfaceImpl  implements HospitalDataInterface {
                 result = true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -280,6 +285,9 @@ public class HospitalDataInterfaceImpl  implements HospitalDataInterface {
             cursor.moveToFirst();
             cnt = cursor.getInt(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         if(cnt== 0){
             database = dbHelper.getWritableDatabase();
             String sqlString = "CREATE TABLE doctor_specialty" +
@@ -330,6 +338,9 @@ public class HospitalDataInterfaceImpl  implements HospitalDataInterface {
 
                 } while (cursor.moveToNext());
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         return specialityListModelinnerlist;
