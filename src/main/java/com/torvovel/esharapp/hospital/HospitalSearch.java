@@ -217,9 +217,10 @@ public class HospitalSearch extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
-        String selection = "patientId = " + hospitalDataInterface.patientId;
+        String selection = "patientId = ?";
+        String[] selectionArgs = new String[]{String.valueOf(hospitalDataInterface.patientId)};
         CursorLoader cursorLoader = new CursorLoader(activity, PatientEntityContentProvider.PT_HOSPITAL_URI,
-                HospitalDataInterfaceImpl.projectionForHospitalList, selection, null,
+                HospitalDataInterfaceImpl.projectionForHospitalList, selection, selectionArgs,
                 "name ASC");
         return cursorLoader;    }
 
