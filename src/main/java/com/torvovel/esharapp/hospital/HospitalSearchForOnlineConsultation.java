@@ -412,11 +412,17 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
         TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
         TextView tvApply = (TextView) dialogView.findViewById(R.id.tv_apply);
 
+        final ArrayList<String> savedFilteredItem = new ArrayList<>(filteredItem);
+        final String savedCityName = filterModelClass.getCity_name();
+        final String savedSpecialtyName = filterModelClass.getSpecialty_name();
+        final String savedConsultationType = filterModelClass.getConsultation_type();
+
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
-        // The list is sorted on every open. "All" is inserted at index 0 only when it is missing,
-        // so reopening the dialog does not add it twice.
+        // The list is sorted on every open. "All" is taken out before the sort and inserted again
+        // at index 0, so it stays first and reopening the dialog does not add it twice.
+        cityList.remove("All");
         cityList.sort(Comparator.comparing(String::toString));
         if (!cityList.contains("All")) {
             cityList.add(0, "All");
@@ -547,6 +553,11 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
             @Override
             public void onClick(View view) {
                 isOutsideTouch = false;
+                filteredItem.clear();
+                filteredItem.addAll(savedFilteredItem);
+                filterModelClass.setCity_name(savedCityName);
+                filterModelClass.setSpecialty_name(savedSpecialtyName);
+                filterModelClass.setConsultation_type(savedConsultationType);
                 dialog.dismiss();
             }
         });
@@ -572,6 +583,7 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
                     filteredItem.clear();
                     filterModelClass.setCity_name("");
                     filterModelClass.setSpecialty_name("");
+                    filterModelClass.setConsultation_type("");
                 } else {
                     isOutsideTouch = true;
                 }
@@ -653,15 +665,22 @@ public class HospitalSearchForOnlineConsultation extends AppCompatActivity imple
                     // is still reloaded below.
                     e.printStackTrace();
                 }
-                specialityNamesList.clear();
-                // The list is reloaded from the store, not from the response, so it also holds
-                // rows stored earlier.
-                specialityNamesList.addAll(hospitalDataInterface.fetchSpecialityNamesData());
 
             }
 
 
             return jsonStr;
+        }
+
+        @Override
+        protected void onPostExecute(String jsonStr) {
+            super.onPostExecute(jsonStr);
+            if (!TextUtils.isEmpty(jsonStr)) {
+                specialityNamesList.clear();
+                // The list is reloaded from the store, not from the response, so it also holds
+                // rows stored earlier.
+                specialityNamesList.addAll(hospitalDataInterface.fetchSpecialityNamesData());
+            }
         }
     }
 }
