@@ -48,7 +48,7 @@ public class CustomMealInterfaceImpl implements CustomMealInterface {
         contentValues.put("dinner", dietPlanEntity.getDinner());
         contentValues.put("dessert", dietPlanEntity.getDessert());
         contentValues.put("drinks", dietPlanEntity.getDrinks());
-        contentValues.put("veg", 1);
+        contentValues.put("veg", dietPlanEntity.getVeg());
         contentValues.put("egg", dietPlanEntity.getEgg());
         contentValues.put("chicken", dietPlanEntity.getChicken());
         contentValues.put("fish", dietPlanEntity.getFish());
