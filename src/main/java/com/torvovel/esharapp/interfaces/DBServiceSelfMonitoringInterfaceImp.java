@@ -124,6 +124,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
                 e.printStackTrace();
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return list;
     }
 
@@ -260,6 +263,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
             c.moveToFirst();
             count = c.getCount();
         }
+        if (c != null) {
+            c.close();
+        }
         return count;
     }
 
@@ -300,6 +306,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
             System.out.println(response);
             monitorVO.setPtMonitoringResponse(response);
             monitorVO.setCreatedOn(new Timestamp(createdon));
+        }
+        if (c != null) {
+            c.close();
         }
         return monitorVO;
     }
@@ -378,6 +387,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
             monitorVO.setPtMonitoringResponse(response);
             monitorVO.setCreatedOn(new Timestamp(createdon));
         }
+        if (c != null) {
+            c.close();
+        }
         return monitorVO;
     }
 
@@ -434,6 +446,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
                 alist.add(timestamp);
             }while(cursor.moveToNext());
         }
+        if(cursor!=null){
+            cursor.close();
+        }
 
         return alist;
     }
@@ -474,6 +489,9 @@ public class DBServiceSelfMonitoringInterfaceImp implements DBServiceSelfMonitor
                 Timestamp timestamp = new Timestamp(longValue);
                 alist.add(timestamp);
             }while(cursor.moveToNext());
+        }
+        if(cursor!=null){
+            cursor.close();
         }
 
         return alist;
