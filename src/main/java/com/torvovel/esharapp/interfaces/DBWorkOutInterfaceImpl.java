@@ -44,6 +44,9 @@ public class DBWorkOutInterfaceImpl implements DBWorkOutInterface {
         if (null != cursor && cursor.getCount() > 0) {
             isWorkoutDataExist = true;
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return isWorkoutDataExist;
     }
 
@@ -97,6 +100,9 @@ public class DBWorkOutInterfaceImpl implements DBWorkOutInterface {
                 list.add(workoutEntities);
 
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         return list;
     }
@@ -279,6 +285,9 @@ public class DBWorkOutInterfaceImpl implements DBWorkOutInterface {
                 list.add(cursor.getString(cursor.getColumnIndex("workout_category")));
             } while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -315,6 +324,9 @@ public class DBWorkOutInterfaceImpl implements DBWorkOutInterface {
 
             } while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return list;
 
     }
@@ -347,6 +359,9 @@ public class DBWorkOutInterfaceImpl implements DBWorkOutInterface {
             cursor.moveToFirst();
             mets = cursor.getString(cursor.getColumnIndex("mets"));
 
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         return mets;
     }
