@@ -299,6 +299,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                 entityForMealPreference.setUpdatedDateUTC(cursor.getLong(cursor.getColumnIndex("date_updated_utc")));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return entityForMealPreference;
     }
 
@@ -368,6 +371,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                 Gson gson = new Gson();
                 yourTargetMealEntity = gson.fromJson(json, YourTargetMealEntity.class);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // With no active row or an empty json, the entity keeps its defaults, and every value
         // below is derived from those defaults.
@@ -550,7 +556,11 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                         "favourite_status" + " = ? ",
                 new String[]{String.valueOf(patientId), String.valueOf(doctorId), String.valueOf(comboId), "active", String.valueOf(1)}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -654,6 +664,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                     listDietCombo.add(patientSelectedDiet);
                 } while (cursor.moveToNext());
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Custom meals are appended after the regular combos. Their query filters on status, avoid
         // status and meal flags only, never on cuisine.
@@ -788,6 +801,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return selectedDiets;
     };
 
@@ -825,6 +841,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                     selectedDiets.add(patientSelectedDiet);
                 } while (cursor.moveToNext());
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return selectedDiets;
     }
@@ -1335,6 +1354,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             gender = cursor.getString(cursor.getColumnIndex("gender"));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         String birthDate = dob;
         int patientAge = 0;
