@@ -80,9 +80,12 @@ public class OneviewInterfaceImpl implements OneviewInterface {
         valuePtVisit.put("print_doc_pad", ptEntity.getPrintDocPad());
         valuePtVisit.put("print_header", ptEntity.getPrintHeader());
 
-        // Long.parseLong throws NumberFormatException when the registration date is null or not
-        // numeric. The null check above does not stop this line from running.
-        valuePtVisit.put("torvovel_visited_on_utc", Long.parseLong(ptEntity.getRegistrationDateUTC()));
+        // When the registration date is null or not numeric, torvovel_visited_on_utc is left out.
+        try {
+            valuePtVisit.put("torvovel_visited_on_utc", Long.parseLong(ptEntity.getRegistrationDateUTC()));
+        } catch (NumberFormatException e) {
+            // leave the column out
+        }
         valuePtVisit.put("visit_type", ptEntity.getVisitType());
 
         valuePtVisit.put("doctor_name", ptEntity.getDoctorName());
@@ -100,7 +103,7 @@ public class OneviewInterfaceImpl implements OneviewInterface {
         valuePtVisit.put("remark", ptEntity.getRemark());
 
         long sqlLiteVisitID;
-        if (!dbHelper.ifPtVisitExist(ptEntity.getTorvovelVisitId(), ptEntity.getDoctorID())) {
+        if (dbHelper.ifPtVisitExist(ptEntity.getTorvovelVisitId(), ptEntity.getDoctorID())) {
             String selection = "torvovel_visit_id = ? AND doctor_id = ?";
             // ContentResolver.update returns the number of rows changed, so on this branch the
             // returned value is a row count, not a row id.
