@@ -190,6 +190,9 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
             cursor.moveToFirst();
             country = cursor.getString(cursor.getColumnIndex("country"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         conditionList.addAll(dbHelper.getMonitorCondition());
 
         cuisineArray = new ArrayList<>();
@@ -1757,7 +1760,9 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                     endDate = targetDate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    endDate = null;
+                    startDate = today.getTime();
+                    targetDate.add(Calendar.DAY_OF_MONTH, days);
+                    endDate = targetDate.getTime();
                 }
                 int months = monthsBetweenDates(startDate, endDate);
                 tv_date.setText(displayFormat.format(endDate) + " (" + months + " Months)");
@@ -2269,7 +2274,7 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                             text_Skip.setVisibility(View.VISIBLE);
                             String redirect_class = bundle.getString("redirectClassname");
                             try {
-                                if (redirect_class.equalsIgnoreCase("com.torvovel.esharapp.family.FamilyListActivity")) {
+                                if (redirect_class == null || redirect_class.equalsIgnoreCase("com.torvovel.esharapp.family.FamilyListActivity")) {
                                     finish();
                                 } else {
                                     Intent intent = new Intent(BmiAndTarget.this, Class.forName(redirect_class));
