@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment {
             }
 
             // 105 is the finishing value: the import dialog closes and the cards are redrawn from
-            // the database. The field is not cleared, so later broadcasts reuse the same dismissed
-            // dialog.
+            // the database. The field is cleared, so a later import builds a new dialog.
             if (ringProgressDialog != null && progress == 105) {
                 ringProgressDialog.dismiss();
+                ringProgressDialog = null;
                 displayMessage();
             }
 
@@ -336,8 +336,8 @@ public class HomeFragment extends Fragment {
                 Date myDate = new Date(tt);
                 Date toDay = new Date();
                 String value = ft.format(myDate);
-                String today = ft.format(toDay);
-                if (value.equalsIgnoreCase(today)) {
+                SimpleDateFormat dayFt = new SimpleDateFormat("dd.MMM.yyyy");
+                if (dayFt.format(myDate).equalsIgnoreCase(dayFt.format(toDay))) {
                     last_monitored_date.setText("Today");
                 } else {
                     last_monitored_date.setText(value);
@@ -392,6 +392,7 @@ public class HomeFragment extends Fragment {
                 your_lab_report_is_ready.setText(tempL);
                 rl_lab_containor.setVisibility(View.VISIBLE);
                 tv_lab_batch.setText(String.valueOf(total));
+                tv_lab_batch.setVisibility(View.VISIBLE);
                 iv_arrow_lab.setVisibility(View.GONE);
             } else {
                 messageDisplayIndex = 1005;
@@ -474,7 +475,7 @@ public class HomeFragment extends Fragment {
             // getRadarEndDate must hold a numeric string. A value of 0 counts as not active and
             // falls through to the enrolment check.
             if (chatEntityDoctorName != null && Long.parseLong(chatEntityDoctorName.getRadarEndDate()) > 0) {
-                patientStatus = 4;
+                patientStatus = 3;
                 doctor_text_name.setText(chatEntityDoctorName.getName());
                 doctor_status.setText(R.string.activate_with_prepaid_card);
                 last_review.setVisibility(View.GONE);
@@ -706,18 +707,22 @@ public class HomeFragment extends Fragment {
             long serverSyncTime = 0;
             ArrayList<MonitoringEntity> drPtMonitoringArrayList = new ArrayList<>();
             result = Helper.createHTTPConnection("https://server.example/RestEasy/PatientRadarWebService/fetchDrPtSelfMonitoring", request);
-            if (!TextUtils.isEmpty(result)) {
-                JsonParser parser = new JsonParser();
-                JsonElement mJson = parser.parse(result);
-                JsonObject jsonObject = mJson.getAsJsonObject();
-                serverSyncTime = jsonObject.get("last_synchronized_time_from_server").getAsLong();
-                JsonArray monitoringEntityJsonArray = jsonObject.getAsJsonArray("fetchDrPtSelfMonitoring");
-                drPtMonitoringArrayList = mGson.fromJson(monitoringEntityJsonArray, mDrPtSelfMonitoringInterfaceImpl.typeMonitoringEntity);
-                mDrPtSelfMonitoringInterfaceImpl.addMultipleDataData(drPtMonitoringArrayList);
-                // The server-provided sync time is stored only when at least one entry came back.
-                if (drPtMonitoringArrayList != null && drPtMonitoringArrayList.size() > 0) {
-                    db.updateSyncDateTimeFromSyncDateandTimeRecoed(Integer.parseInt(user.get("PtID")), serverSyncTime, "dr_pt_self_monitoring");
+            try {
+                if (!TextUtils.isEmpty(result)) {
+                    JsonParser parser = new JsonParser();
+                    JsonElement mJson = parser.parse(result);
+                    JsonObject jsonObject = mJson.getAsJsonObject();
+                    serverSyncTime = jsonObject.get("last_synchronized_time_from_server").getAsLong();
+                    JsonArray monitoringEntityJsonArray = jsonObject.getAsJsonArray("fetchDrPtSelfMonitoring");
+                    drPtMonitoringArrayList = mGson.fromJson(monitoringEntityJsonArray, mDrPtSelfMonitoringInterfaceImpl.typeMonitoringEntity);
+                    mDrPtSelfMonitoringInterfaceImpl.addMultipleDataData(drPtMonitoringArrayList);
+                    // The server-provided sync time is stored only when at least one entry came back.
+                    if (drPtMonitoringArrayList != null && drPtMonitoringArrayList.size() > 0) {
+                        db.updateSyncDateTimeFromSyncDateandTimeRecoed(Integer.parseInt(user.get("PtID")), serverSyncTime, "dr_pt_self_monitoring");
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return result;
