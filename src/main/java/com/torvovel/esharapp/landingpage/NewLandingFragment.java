@@ -150,7 +150,8 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("In Progress...");
-            // The dialog is closed only at the end of the chain, in syncLabResult.onPostExecute.
+            // The dialog is closed at the end of the chain, in syncLabResult.onPostExecute, or
+            // when the view is destroyed.
             // Touching outside it does not dismiss it.
             progressDialog.show();
             // This starts a chain: FetchDataFromServer, then FetchPreferenceDataFromServer, then
@@ -213,6 +214,14 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -781,7 +790,7 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
     private class syncMonitoringDataAsync extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            DrPtSelfMonitoringInterfaceImpl drPtSelfMonitoringInterface = new DrPtSelfMonitoringInterfaceImpl(getActivity());
+            DrPtSelfMonitoringInterfaceImpl drPtSelfMonitoringInterface = new DrPtSelfMonitoringInterfaceImpl(mActivity);
             String jsonArray = drPtSelfMonitoringInterface.requestDataForDrPtSelfMonitoring(Integer.parseInt(user.get("PtID")), "first_time");
             long syncDate = 0;
             syncDate = db.getLastSyncDateTimeFromSyncDataAndTimeRecord(Integer.parseInt(user.get("PtID")), "dr_pt_self_monitoring");
@@ -793,6 +802,7 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
                 // The response must be a JSON object carrying last_synchronized_time_from_server
                 // and fetchDrPtSelfMonitoring. Gson's parser reports bad input with unchecked
                 // exceptions, not JSONException.
+                try {
                 JsonObject jsonObject = new JsonParser().parse(responseData).getAsJsonObject();
                 long last_synchronized_time_from_server = jsonObject.get("last_synchronized_time_from_server").getAsLong();
                 JsonArray array = jsonObject.getAsJsonArray("fetchDrPtSelfMonitoring");
@@ -801,6 +811,9 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
                 // The server's time is saved under "dr_pt_self_monitoring" only after the rows
                 // were added.
                 db.updateSyncDateTimeFromSyncDateandTimeRecoed(Integer.parseInt(user.get("PtID")), last_synchronized_time_from_server, "dr_pt_self_monitoring");
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
 
             return responseData;
@@ -861,11 +874,11 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
                         }
                         // Every row is stored, whether or not its doctor is known, tagged with the
                         // server's sync time.
-                        Helper.insertDataInLabReport(data, last_synchronized_time_from_server, getActivity().getContentResolver(), getActivity());
+                        Helper.insertDataInLabReport(data, last_synchronized_time_from_server, mActivity.getContentResolver(), mActivity);
                     }
 
                     if (isdoctorfound) {
-                        Helper.getRadarDoctors(getContext());
+                        Helper.getRadarDoctors(mActivity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
