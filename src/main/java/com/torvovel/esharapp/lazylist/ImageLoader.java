@@ -95,16 +95,38 @@ public class ImageLoader {
                 conn.disconnect();
                 return null;
             }
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
+            InputStream is = null;
+            OutputStream os = null;
+            boolean complete = false;
+            try {
+                is = conn.getInputStream();
+                os = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, n);
+                }
+                os.close();
+                os = null;
+                complete = true;
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                conn.disconnect();
+                if (!complete) {
+                    file.delete();
+                }
             }
-            os.close();
-            is.close();
-            conn.disconnect();
             return BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
