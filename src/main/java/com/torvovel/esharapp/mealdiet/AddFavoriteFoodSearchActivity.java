@@ -98,10 +98,10 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Index into getCompoundDrawables(), whose order is left, top, right, bottom. The
-                // right drawable is set only while the text is non-empty, which is why the text is
-                // checked before reading it.
+                // right drawable is set only while the text is non-empty and it may still be absent,
+                // which is why the text and the drawable are checked before reading it.
                 final int DRAWABLE_RIGHT = 2;
-                if (!TextUtils.isEmpty(edtSearchFood.getText().toString())) {
+                if (!TextUtils.isEmpty(edtSearchFood.getText().toString()) && edtSearchFood.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Raw X is compared with the view's right edge minus the icon width, so
                         // only a touch lifted over the icon clears the text.
@@ -199,6 +199,7 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
                 }
                 if (mealDietModel.getItem_size_Available() == 1 && (mealDietModel.getItemSizes() == null || mealDietModel.getItemSizes().size() == 0)) {
                     GetItemSizeService service = new GetItemSizeService();
+                    service.itemModel = mealDietModel;
                     service.execute(new String[]{String.valueOf(mealDietModel.getItemId()), String.valueOf(pos)});
 
                 } else {
@@ -226,6 +227,7 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
                 if (mealDietArray.get(position).getItem_size_Available() == 1 && (mealDietArray.get(position).getItemSizes() == null || mealDietArray.get(position).getItemSizes().size() == 0)) {
 
                     GetItemSizeService service = new GetItemSizeService();
+                    service.itemModel = mealDietArray.get(position);
                     service.execute(new String[]{String.valueOf(mealDietArray.get(position).getItemId()), String.valueOf(position)});
 
                 } else {
@@ -552,6 +554,7 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
 
         private ProgressDialog progressDialog;
         int position = -1;
+        MealDietModel itemModel;
 
         @Override
         protected void onPreExecute() {
@@ -591,9 +594,9 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
                             itemSizes.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), ItemSizes.class));
                         }
                     }
-                    mealDietArray.get(position).setDefaultSize("medium");
-                    mealDietArray.get(position).setItemSizes(itemSizes);
-                    addDataInSelectedList(mealDietArray.get(position));
+                    itemModel.setDefaultSize("medium");
+                    itemModel.setItemSizes(itemSizes);
+                    addDataInSelectedList(itemModel);
                     adapter.notifyDataSetChanged();
 
 
