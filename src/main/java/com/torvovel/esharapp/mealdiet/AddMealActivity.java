@@ -285,6 +285,8 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
         }
         if(this.workoutList!=null && this.workoutList.size()>0){
             calculatedBurnCalorie();
+        } else {
+            tv_activity.setText(""+burnedCalorie);
         }
     }
 
@@ -686,9 +688,9 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
 
         if(nutritionCalorieData !=null) {
-            // A null value keeps the previous targetCal, which starts at 0. The rounding below
-            // still runs.
-            if (nutritionCalorieData != null && nutritionCalorieData.getValue()!=null) {
+            // A null or empty value keeps the previous targetCal, which starts at 0. The rounding
+            // below still runs.
+            if (nutritionCalorieData != null && !TextUtils.isEmpty(nutritionCalorieData.getValue())) {
                 this.targetCal = Double.parseDouble(nutritionCalorieData.getValue());
             }
         }
@@ -922,7 +924,11 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
                 if(curYear<decYear){
                     cal.add(Calendar.MONTH, 1);
                     setUpCalendarAdapter(curr_date_title);
-                    nextImg.setVisibility(View.VISIBLE);
+                    if(cal.get(Calendar.YEAR)==decYear && cal.get(Calendar.MONTH)+1==decMonth){
+                        nextImg.setVisibility(View.INVISIBLE);
+                    }else{
+                        nextImg.setVisibility(View.VISIBLE);
+                    }
                 }else if(curYear==decYear) {
                     if (curMonth <= decMonth) {
                         cal.add(Calendar.MONTH, 1);
@@ -1396,8 +1402,8 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
             }else {
 
-                yourTargetMealEntity = drPtSelfMonitoringInterface.getProfileData();
                 nutritionCalorieData = drPtSelfMonitoringInterface.getNutritionCalorieData();
+                yourTargetMealEntity = dietTarget(drPtSelfMonitoringInterface, foodPreferenceInterfaceImpl, patientId, doctorID, nutritionCalorieData);
 
                 getTargetCalories();
             }
