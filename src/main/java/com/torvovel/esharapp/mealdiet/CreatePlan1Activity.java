@@ -179,11 +179,11 @@ public class CreatePlan1Activity extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(jObjString);
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Each element is parsed with Gson on its own. The same instance goes into
-                        // both lists, so edits to a selected row also show in the catalog.
+                        // Each element is parsed with Gson on its own. Each list gets its own
+                        // instance, so edits to a selected row do not show in the catalog.
                         selfMonitoringItem = gson.fromJson(jsonArray.getJSONObject(i).toString(), SelfMonitoringItems.class);
                         selfMonitoringItems.add(selfMonitoringItem);
-                        selectedItems.add(selfMonitoringItem);
+                        selectedItems.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), SelfMonitoringItems.class));
                     }
                 }
             } catch (JSONException e) {
@@ -241,7 +241,7 @@ public class CreatePlan1Activity extends AppCompatActivity {
             // The position defaults to 0 if the extra is absent. Only that row's item list is
             // replaced; its category name is kept.
             int position = data.getIntExtra("position", 0);
-            selectedItems.get(position).getArrayList().clear();
+            selectedItems.get(position).setArrayList(new ArrayList<CategoryItemName>());
             SelfMonitoringItems selfMonitoringItems = new SelfMonitoringItems();
             selfMonitoringItems = (SelfMonitoringItems) data.getExtras().getSerializable("itemObject");
             selectedItems.get(position).setArrayList(selfMonitoringItems.getArrayList());
@@ -264,7 +264,7 @@ public class CreatePlan1Activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 changeValue.setCategoryName(items[item]);
-                changeValue.getArrayList().clear();
+                changeValue.setArrayList(new ArrayList<CategoryItemName>());
                 changeValue.setArrayList(selfMonitoringItems.get(item).getArrayList());
                 mCreatePlan1Adapter.notifyDataSetChanged();
             }
