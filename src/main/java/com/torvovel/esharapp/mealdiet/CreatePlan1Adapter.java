@@ -103,6 +103,13 @@ public abstract class CreatePlan1Adapter extends BaseAdapter {
             }
             final SelfMonitoringItems mSelfMonitoringItems = selfMonitoringItems.get(position);
 
+            layoutLiquidIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    addLiquidItemBySearch(mSelfMonitoringItems, position);
+                }
+            });
+
             // This default text stays when the category has no items.
             txtItem.setText("Add some item");
 
