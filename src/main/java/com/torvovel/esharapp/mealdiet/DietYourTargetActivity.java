@@ -98,6 +98,7 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
     private boolean isWeightInserted = false , isHeightInserted = false , isDataFilled = false;
     private String country = "India";
     private long lastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     @Override
@@ -129,6 +130,7 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
                 cursorPatient.moveToFirst();
                 country = cursorPatient.getString(cursorPatient.getColumnIndex("country"));
             }
+            cursorPatient.close();
         }
         // Only "United Kingdom", in any letter case, switches to the UK condition list. Any other
         // country, or the "India" default when no patient row exists, uses the standard list.
@@ -660,6 +662,7 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
     }
 
     class FetchDataFromServer extends AsyncTask<String, String, String> {
+        YourTargetMealEntity fetchedEntity, fetchedMeal;
 
         @Override
         protected void onPreExecute() {
@@ -686,10 +689,10 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
                     JSONObject obj = jsonArray.getJSONObject(0);
                     EntityForMealPreference entityForMealPreference = gson.fromJson(obj.toString(), EntityForMealPreference.class);
                     foodPreferenceInterfaceImpl.insertPreferenceData(entityForMealPreference);
-                    // These fields are replaced on the background thread. onPostExecute then
-                    // pushes them into the views on the UI thread.
-                    yourTargetMealEntity = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, TARGET_MEAL_TXT);
-                    yourTargetMeal = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, TARGET_MEAL_TXT);
+                    // The stored rows are read here. onPostExecute then hands them to the fields
+                    // and pushes them into the views on the UI thread.
+                    fetchedEntity = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, TARGET_MEAL_TXT);
+                    fetchedMeal = foodPreferenceInterfaceImpl.getTargetData(patientId, doctorID, TARGET_MEAL_TXT);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -701,6 +704,10 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
         protected void onPostExecute(String s) {
             // The form is refilled only after the fetch, so it stays empty until the server
             // response has been stored.
+            if (fetchedEntity != null) {
+                yourTargetMealEntity = fetchedEntity;
+                yourTargetMeal = fetchedMeal;
+            }
             getHeightWeightActivity();
             super.onPostExecute(s);
         }
@@ -889,7 +896,10 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
         if (yourTargetMealEntity.getWeight() > 0 && yourTargetMealEntity.getHeight() > 0 && !TextUtils.isEmpty(yourTargetMealEntity.getActivity()) && !TextUtils.isEmpty(yourTargetMealEntity.getCondition())) {
             isWeightInserted = true;
             isHeightInserted = true;
-            rl_main_container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (layoutListener != null) {
+                rl_main_container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -916,7 +926,8 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
 
                     }
                 }
-            });
+            };
+            rl_main_container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
         // This runs before super.onResume so the inputs and visibility are restored from
         // yourTargetMealEntity each time the screen returns.
@@ -996,7 +1007,7 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
             }
 
         } else {
-            isDataFilled = true;
+            isDataFilled = false;
             lv_main_container.setVisibility(View.GONE);
             lv_target_container.setVisibility(View.GONE);
 
@@ -1150,13 +1161,13 @@ public class DietYourTargetActivity extends AppCompatActivity implements View.On
                     } else if (TextUtils.isEmpty(yourTargetMealEntity.getCondition())) {
                         Toast.makeText(DietYourTargetActivity.this, "Please select condition.", Toast.LENGTH_SHORT).show();
                     } else {
-                        String fat = forTarget.getFat().replace("%","");
-                        String prot = forTarget.getProt().replace("%","");
-                        String carb = forTarget.getCarb().replace("%","");
-                        // The three percentages are read from the condition last picked in the
-                        // spinner, not from the dialog-chosen text views. The save only goes ahead
+                        int fat = yourTargetMealEntity.getFatSelectedPosition();
+                        int prot = yourTargetMealEntity.getProteinSelectedPosition();
+                        int carb = yourTargetMealEntity.getCarbohydrateSelectedPosition();
+                        // The three percentages are read from the entity, which holds either the
+                        // condition defaults or the dialog choices. The save only goes ahead
                         // when they add up to exactly 100.
-                        if((Integer.parseInt(fat)+Integer.parseInt(prot)+Integer.parseInt(carb))!=100){
+                        if((fat+prot+carb)!=100){
                             Toast.makeText(DietYourTargetActivity.this, "Total of Fat, Protien and  carbohyrates should be 100%.", Toast.LENGTH_SHORT).show();
                         } else {
                             ConnectionDetector connectionDetector = new ConnectionDetector(DietYourTargetActivity.this);
