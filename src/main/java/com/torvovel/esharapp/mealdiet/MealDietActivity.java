@@ -33,6 +33,8 @@ public class MealDietActivity extends AppCompatActivity implements View.OnClickL
     HashMap<String, String> user;
     private FoodPreferenceInterfaceImpl foodPreferenceInterfaceImpl;
     ProgressDialog progressDialog;
+    private static boolean fetchRunning;
+    private static MealDietActivity current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,19 @@ public class MealDietActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.meal_diet);
         session = new SessionManager(getApplicationContext());
         user = session.getUserDetails();
+        current = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -53,14 +67,17 @@ public class MealDietActivity extends AppCompatActivity implements View.OnClickL
         // Cuisines are downloaded only once; afterwards the stored copy is used
         if (!foodPreferenceInterfaceImpl.isCuisineExist()) {
             // SyncDataOnServer is started only from FetchPreferenceData, and FetchPreferenceData
-            // only from here, so progressDialog is always set by the time it is dismissed.
+            // only from here; the dialog of the screen shown when it ends is dismissed, if it has one.
             progressDialog = new ProgressDialog(MealDietActivity.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             // Not cancellable, so the screen stays blocked until both downloads have finished.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            new FetchPreferenceData().execute();
+            if (!fetchRunning) {
+                fetchRunning = true;
+                new FetchPreferenceData().execute();
+            }
         }
     }
 
@@ -171,9 +188,11 @@ public class MealDietActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String s) {
-            // The only place the dialog closes, after both requests have completed.
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            // Closes the dialog of the current screen after both requests have completed.
+            fetchRunning = false;
+            MealDietActivity activity = current;
+            if (activity != null && activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
             super.onPostExecute(s);
         }
