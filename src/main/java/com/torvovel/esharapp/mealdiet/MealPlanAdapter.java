@@ -20,6 +20,7 @@ import com.torvovel.esharapp.lazylist.ImageLoader;
 import com.torvovel.esharapp.utils.ScalingUtilities;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Grid of diet combos. Subclasses supply the favourite actions. With favouriteFlag 2 each row
@@ -90,7 +91,7 @@ public abstract class MealPlanAdapter extends BaseAdapter {
         TextView tv_prot_unit = view.findViewById(R.id.tv_prot_unit);
         final PatientSelectedDiet patientSelectedDiet = patientSelectedDiets.get(position);
         tv_combo_meal.setText(patientSelectedDiet.getCombo_meal());
-        if (patientSelectedDiet.getPortion_kcal() != null) {
+        if (!TextUtils.isEmpty(patientSelectedDiet.getPortion_kcal())) {
             // The kcal string is parsed and truncated, e.g. "245.8" is shown as "245".
             tv_portion_cal.setText("" + (int) Float.parseFloat(patientSelectedDiet.getPortion_kcal()));
         }
@@ -239,7 +240,7 @@ public abstract class MealPlanAdapter extends BaseAdapter {
 
     // Returns the value truncated to a whole number
     private String roundOffOneNumber(float num) {
-        Double.parseDouble(String.format("%.1f", num));
+        Double.parseDouble(String.format(Locale.US, "%.1f", num));
         // Truncates toward zero: 12.9 gives "12" and -2.7 gives "-2".
         return String.valueOf((int) num);
     }
