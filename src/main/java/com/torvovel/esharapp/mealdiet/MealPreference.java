@@ -385,8 +385,7 @@ public class MealPreference extends AppCompatActivity {
                 case R.id.tv_regional_meal:
                     if (lv_menu.getVisibility() == View.VISIBLE) {
                         lv_menu.setVisibility(View.GONE);
-                    }
-                    if (lv_menu.getVisibility() == View.GONE) {
+                    } else if (lv_menu.getVisibility() == View.GONE) {
                         lv_menu.setVisibility(View.VISIBLE);
                         lv_menu.setFocusable(true);
                         lv_cuisine.setFocusable(true);
