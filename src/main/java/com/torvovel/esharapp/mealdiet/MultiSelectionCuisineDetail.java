@@ -41,6 +41,7 @@ import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 import com.google.gson.Gson;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -217,32 +218,18 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
             }
             tv_meal_item.setText(meal_name);
 
-            // A single combo shows its full image. The download result is awaited here, before the
-            // screen is shown. Without a bitmap the placeholder is shown instead. Several combos
+            // A single combo shows its full image. The placeholder is shown while the image
+            // downloads in the background and stays if no bitmap arrives. Several combos
             // are shown as a grid of thumbnails.
             if (patientSelectedDiets.size() == 1) {
 
                 gv_multi_diet.setVisibility(View.GONE);
-                Bitmap bmp = null;
-                try {
-                    String imageName = "https://diet-images.example/diet_images/" + patientSelectedDiets.get(0).getCombo_id() + "_full.jpg";
-                    String imageWeight = String.valueOf(width);
+                String imageName = "https://diet-images.example/diet_images/" + patientSelectedDiets.get(0).getCombo_id() + "_full.jpg";
+                String imageWeight = String.valueOf(width);
 
-                    bmp = new DownloadImageTask().execute(new String[]{imageName, imageWeight}).get();
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-                if (bmp != null) {
-                    iv_image.setImageBitmap(bmp);
-                    iv_image.setVisibility(View.VISIBLE);
-                    iv_dummy.setVisibility(View.GONE);
-                } else {
-                    iv_image.setVisibility(View.GONE);
-                    iv_dummy.setVisibility(View.VISIBLE);
-                }
+                iv_image.setVisibility(View.GONE);
+                iv_dummy.setVisibility(View.VISIBLE);
+                new DownloadImageTask().execute(new String[]{imageName, imageWeight});
 
             } else {
 
@@ -495,12 +482,14 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
                             if (detailJsonArrayList.get(z).getItemName().equalsIgnoreCase(dietPlanDetailJsons.get(i).getItemName())) {
                                 if (detailJsonArrayList.get(z).getComboId() == dietPlanDetailJsons.get(i).getComboId()) {
 
+                                    if (!TextUtils.isEmpty(dietPlanDetailJsons.get(i).getQuantity())) {
                                     calorie = calorie + (int) calculateCalories(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getCaloriePerUnit(), "1");
                                     fat1 = fat1 + (int) calculateFat(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getFatPerUnit(), "1");
                                     carbohydrates = carbohydrates + (int) calculateCarb(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getCarbPerUnit(), "1");
                                     proteins = proteins + (int) calculateProtein(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getProtPerUnit(), "1");
                                     sugar1 = sugar1 + (int) calculateSugar(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getSugarPerUnit(), "1");
                                     salt1 = salt1 + (int) calculateSalt(Double.parseDouble(dietPlanDetailJsons.get(i).getQuantity()), dietPlanDetailJsons.get(i).getSaltPerUnit(), "1");
+                                    }
 
                                     detailJsonArrayListNew.add(dietPlanDetailJsons.get(i));
                                 }
@@ -908,7 +897,7 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
         tv_total.setText("0");
         txtFat.setText("_");
         txtCarb.setText("_");
-        txtProtein.setText("");
+        txtProtein.setText("_");
         txtSugar.setText("_");
         txtSalt.setText("_");
         add_meal.setBackgroundColor(getResources().getColor(R.color.light_gray_new));
@@ -1069,6 +1058,9 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
         // Returned items are grouped by combo id. Items carrying id 0 have not been tagged with a
         // combo yet, so they are given the first selected combo's id before they are stored.
         for (int i = 0; i < dietPlanDetailJsonArrayList.size(); i++) {
+            if (dietPlanDetailJsonArrayList.get(i).getComboId() == 0) {
+                dietPlanDetailJsonArrayList.get(i).setComboId(combo_id);
+            }
             if (dietPlanDetailJsonHashMap.containsKey(dietPlanDetailJsonArrayList.get(i).getComboId())) {
                 ArrayList<DietPlanJsonEntity.DietPlanDetailJson> dietPlanDetailJsons = dietPlanDetailJsonHashMap.get(dietPlanDetailJsonArrayList.get(i).getComboId());
                 if (dietPlanDetailJsonArrayList.get(i).getComboId() == 0) {
@@ -1098,10 +1090,12 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
                     dietPlanJsonEntity.setComboPlanDetail(detailJsonArrayList);
                     int calory = 0;
                     for (int j = 0; j < detailJsonArrayList.size(); j++) {
+                        if (!TextUtils.isEmpty(detailJsonArrayList.get(j).getQuantity())) {
                         calory = calory + (int) calculateCalories(Double.parseDouble(
                                 detailJsonArrayList.get(j).getQuantity()),
                                 detailJsonArrayList.get(j).getCaloriePerUnit(),
                                 "1");
+                        }
                     }
                     dietPlanJsonEntity.setTotalCalorie(calory + "");
                     String itemObject = gson.toJson(dietPlanJsonEntity);
@@ -1152,7 +1146,12 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
                 // The image is scaled to the requested width and two thirds of it in height,
                 // matching the header's 3:2 container. Any failure, including an undecodable
                 // stream, returns null.
-                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(url).openStream()), imageWeight, (int) (imageWeight / 1.5), false);
+                InputStream inputStream = new URL(url).openStream();
+                try {
+                    bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), imageWeight, (int) (imageWeight / 1.5), false);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -1163,7 +1162,11 @@ public class MultiSelectionCuisineDetail extends AppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(Bitmap result) {
-
+            if (result != null) {
+                iv_image.setImageBitmap(result);
+                iv_image.setVisibility(View.VISIBLE);
+                iv_dummy.setVisibility(View.GONE);
+            }
         }
     }
 
