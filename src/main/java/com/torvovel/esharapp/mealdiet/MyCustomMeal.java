@@ -206,7 +206,7 @@ public class MyCustomMeal extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 if (!TextUtils.isEmpty(text.trim())) {
-                    if (Helper.isNetAvail(et_meal_name.getContext())) {
+                    {
                         dietPlanEntity.setCombo_meal(s.toString());
                         dietPlanJsonEntity.setComboPlanName(s.toString());
                         // Once the name has been auto-filled (status 2), later typing keeps status
@@ -314,9 +314,10 @@ public class MyCustomMeal extends AppCompatActivity {
 
             }
         }
-        // With a calorie total of 0, nothing is written back. The entity and JSON keep the totals
-        // from the previous non-zero calculation, and only the panel is hidden.
-        if (tot_cal > 0) {
+        // The entity and JSON always get the current totals. With a calorie total of 0 the panel
+        // is hidden.
+        lv_calorie.setVisibility(tot_cal > 0 ? View.VISIBLE : View.GONE);
+        {
             dietPlanEntity.setPortion_kcal("" + tot_cal);
             dietPlanEntity.setFat("" + tot_fat);
             dietPlanEntity.setCarbohydrates("" + tot_carb);
@@ -324,7 +325,6 @@ public class MyCustomMeal extends AppCompatActivity {
             dietPlanEntity.setSugar("" + tot_sugar);
             dietPlanEntity.setSalt("" + tot_salt);
             dietPlanEntity.setVeg(1);
-            lv_calorie.setVisibility(View.VISIBLE);
 
             tv_tot_cal.setText("" + tot_cal);
             tv_tot_protien.setText("" + tot_prot);
@@ -347,35 +347,41 @@ public class MyCustomMeal extends AppCompatActivity {
             String json = gson.toJson(dietPlanJsonEntity);
             dietPlanEntity.setCombo_detail_json(json);
 
-            // Only the item that triggered this recalculation is checked, and flags are only ever
-            // set to 1, never cleared. Removing that item later leaves its meat flag on.
-            if (dietPlanDetailJson1.getFish() > 0) {
-                dietPlanEntity.setFish(1);
-            }
-            if (dietPlanDetailJson1.getGoat() > 0) {
-                dietPlanEntity.setGoat(1);
+            // The meat flags are cleared and then set again from every item in the list.
+            dietPlanEntity.setFish(0);
+            dietPlanEntity.setGoat(0);
+            dietPlanEntity.setChicken(0);
+            dietPlanEntity.setEgg(0);
+            dietPlanEntity.setBeef(0);
+            dietPlanEntity.setLamb(0);
+            dietPlanEntity.setPork(0);
+            for (DietPlanJsonEntity.DietPlanDetailJson dietPlanDetailJson : dietPlanDetailJsons) {
+                if (dietPlanDetailJson.getFish() > 0) {
+                    dietPlanEntity.setFish(1);
+                }
+                if (dietPlanDetailJson.getGoat() > 0) {
+                    dietPlanEntity.setGoat(1);
+                }
+
+                if (dietPlanDetailJson.getChicken() > 0) {
+                    dietPlanEntity.setChicken(1);
+                }
+                if (dietPlanDetailJson.getEgg() > 0) {
+                    dietPlanEntity.setEgg(1);
+                }
+                if (dietPlanDetailJson.getBeef() > 0) {
+                    dietPlanEntity.setBeef(1);
+                }
+                if (dietPlanDetailJson.getLamb() > 0) {
+                    dietPlanEntity.setLamb(1);
+                }
+                if (dietPlanDetailJson.getPork() > 0) {
+                    dietPlanEntity.setPork(1);
+                }
             }
 
-            if (dietPlanDetailJson1.getChicken() > 0) {
-                dietPlanEntity.setChicken(1);
-            }
-            if (dietPlanDetailJson1.getEgg() > 0) {
-                dietPlanEntity.setEgg(1);
-            }
-            if (dietPlanDetailJson1.getBeef() > 0) {
-                dietPlanEntity.setBeef(1);
-            }
-            if (dietPlanDetailJson1.getLamb() > 0) {
-                dietPlanEntity.setLamb(1);
-            }
-            if (dietPlanDetailJson1.getPork() > 0) {
-                dietPlanEntity.setPork(1);
-            }
 
 
-
-        } else {
-            lv_calorie.setVisibility(View.GONE);
         }
     }
 
