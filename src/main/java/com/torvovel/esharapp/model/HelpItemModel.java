@@ -125,6 +125,9 @@ public class HelpItemModel {
 			} while (mCursor.moveToNext());
 
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return phyicianDetail;
 	}
 
