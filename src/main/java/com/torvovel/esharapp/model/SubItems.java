@@ -1,7 +1,13 @@
 package com.torvovel.esharapp.model;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,6 +18,11 @@ import java.util.ArrayList;
 public class SubItems implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
+	// header (a JsonObject, not Serializable) is left out of the serial fields and written as
+	// JSON text; Gson still maps it, which it would not for a transient field.
+	private static final ObjectStreamField[] serialPersistentFields = {
+			new ObjectStreamField("uiControl", String.class),
+			new ObjectStreamField("subitems", ArrayList.class)};
 	private JsonObject header;
 	private String uiControl;
 	private ArrayList<CategoryItemName> subitems;
@@ -44,5 +55,20 @@ public class SubItems implements Serializable{
 		this.subitems=subitems;
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(header == null ? null : header.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json;
+		try {
+			json = (String) in.readObject();
+		} catch (OptionalDataException e) {
+			json = null;
+		}
+		header = json == null ? null : new Gson().fromJson(json, JsonObject.class);
+	}
 	
 }
