@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Image picker over MediaStore. The intent action picks the mode. Results come back as the
@@ -80,7 +81,7 @@ public class CustomGalleryActivity extends Activity {
 			new File(CACHE_DIR).mkdirs();
 
 			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(),
-					CACHE_DIR);
+					".temp_tmp");
 
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 					.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
@@ -132,22 +133,21 @@ public class CustomGalleryActivity extends Activity {
 		btnGalleryOk = (Button) findViewById(R.id.btnGalleryOk);
 		btnGalleryOk.setOnClickListener(mOkClickListener);
 
-		// handler was created on the main thread, so the posted query and adapter fill run there,
-		// not on this new thread. This thread then stays in Looper.loop().
+		// The query runs on this new thread. handler was created on the main thread, so the
+		// adapter fill is posted there.
 		new Thread() {
 
 			@Override
 			public void run() {
-				Looper.prepare();
+				final ArrayList<CustomGallery> photos = getGalleryPhotos();
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						adapter.addAll(getGalleryPhotos());
+						adapter.addAll(photos);
 						checkImageStatus();
 					}
 				});
-				Looper.loop();
 			};
 		}.start();
 
@@ -239,9 +239,8 @@ public class CustomGalleryActivity extends Activity {
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 
 					item.sdcardPath = imagecursor.getString(dataColumnIndex);
-					// The suffix check has no dot and is case-sensitive. "JPG" or "PNG" endings
-					// are left out.
-					if (item.getSdcardPath().endsWith("jpg") || item.getSdcardPath().endsWith("png") || item.getSdcardPath().endsWith("jpeg")) {
+					// The suffix check has no dot and ignores case.
+					if (item.getSdcardPath().toLowerCase(Locale.US).endsWith("jpg") || item.getSdcardPath().toLowerCase(Locale.US).endsWith("png") || item.getSdcardPath().toLowerCase(Locale.US).endsWith("jpeg")) {
 						
 					galleryList.add(item);
 					}
