@@ -104,24 +104,25 @@ public class CustomGalleryEditActivity extends Activity {
 
     private class CopyTask extends AsyncTask<Void, Void, ArrayList<MultiMediaVO>> {
         private final int selfFlag = selfflagSwitch.isChecked() ? 1 : 0;
+        private final ArrayList<String> pathsToCopy = new ArrayList<>(paths);
+        private final HashMap<String, Integer> tagIndexToCopy = new HashMap<>(tagIndexByPath);
 
         @Override
         protected ArrayList<MultiMediaVO> doInBackground(Void... voids) {
             ArrayList<MultiMediaVO> result = new ArrayList<>();
-            for (String path : paths) {
+            for (String path : pathsToCopy) {
                 String fileName = Helper.generateRandomFileName(CustomGalleryEditActivity.this, 0);
                 try {
                     File copy = Helper.createImageFile("original_" + fileName, 0);
-                    InputStream in = new FileInputStream(path);
-                    OutputStream out = new FileOutputStream(copy);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                    try (InputStream in = new FileInputStream(path);
+                         OutputStream out = new FileOutputStream(copy)) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
                     }
-                    in.close();
-                    out.close();
-                    int tagIndex = tagIndexByPath.get(path);
+                    int tagIndex = tagIndexToCopy.get(path);
                     MultiMediaVO mVo = new MultiMediaVO();
                     mVo.setTagName(tags[tagIndex]);
                     mVo.setImageName(fileName);
