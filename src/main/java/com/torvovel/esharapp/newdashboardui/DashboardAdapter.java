@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +65,10 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        // Holders are recycled, so these three containers are hidden first. The branches below
+        // Holders are recycled, so these four containers are hidden first. The branches below
         // then turn on only the one that fits this position.
         holder.doctrsRl.setVisibility(View.GONE);
+        holder.dashIteml.setVisibility(View.GONE);
         holder.dashItemRl.setVisibility(View.GONE);
         holder.rl_baseline_covid_containor.setVisibility(View.GONE);
         // Positions at or beyond the list size take this path only for the trailing slot; the else
@@ -194,8 +197,7 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                 holder.tv_title.setTextColor(drPtSelfMonitoring.getColor());
                 holder.tv_date.setVisibility(View.GONE);
                 // The date, unit and value fields below are updated only when a value exists. With
-                // an empty value, they keep whatever the recycled holder last showed, apart from
-                // tv_date, which is hidden above.
+                // an empty value, the value and unit are cleared and tv_date stays hidden.
                 if (!TextUtils.isEmpty(drPtSelfMonitoring.getValue())) {
                     String value = drPtSelfMonitoring.getValue();
                     // Vitals items always show their raw value. Other items with option values
@@ -205,8 +207,8 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                         value = ((CategoryItemName.OptionValue) drPtSelfMonitoring.getOptionValues().get(0)).getDisplayLabel();
                         if (!TextUtils.isEmpty(value) && value.contains("#")) {
                             value = value.substring(0, value.indexOf("#"));
-                        } else {
-                            // When the label is empty or has no "#", it is written back as the
+                        } else if (!TextUtils.isEmpty(value)) {
+                            // When the label is non-empty and has no "#", it is written back as the
                             // entity's value. Later binds and getValue() then see the label.
                             drPtSelfMonitoring.setValue(value);
                         }
@@ -222,7 +224,9 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                     // Values longer than 12 characters are drawn at a smaller size so they fit the
                     // card.
                     if (value.length() > 12) {
-                        holder.tv_value.setTextSize(context.getResources().getDimension(R.dimen._8sdp));
+                        holder.tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._8sdp));
+                    } else {
+                        holder.tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultValueTextSize);
                     }
                     // The UTC timestamp is read as epoch milliseconds and shown as month and day,
                     // for example "Mar 05". The formatter uses the device's default locale and
@@ -253,6 +257,9 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                         holder.tv_unit.setText("");
                     }
 
+                } else {
+                    holder.tv_value.setText("");
+                    holder.tv_unit.setText("");
                 }
                 // When sub-items exist, they replace the single-value area. A tap on any sub-item
                 // is reported as a tap on this parent entity.
@@ -281,8 +288,9 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     holder.rl_parent_view.setLayoutParams(params);
-                    holder.rl_data.setVerticalGravity(15);
+                    holder.rl_data.setVerticalGravity(Gravity.CENTER_VERTICAL);
                 }
+                holder.ll_ecg_view.setVisibility(View.GONE);
                 if (drPtSelfMonitoring.getItemName().equalsIgnoreCase("ECG")) {
                     PatientEntity patientEntity = new PatientEntity();
                     patientEntity = drPtSelfMonitoring.getPatientEntityMonitoring();
@@ -402,6 +410,7 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
         CardView card_view2;
         LinearLayout addDocLl, ll_ecg_view;
         View viewSeparator;
+        float defaultValueTextSize;
 
         /**
          * Views are looked up once per holder. doctorsRv gets its vertical layout manager here, so
@@ -418,6 +427,7 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
             tv_date = (TextView) itemView.findViewById(R.id.tv_date);
             iv_next = (ImageView) itemView.findViewById(R.id.iv_next);
             tv_value = (TextView) itemView.findViewById(R.id.tv_value);
+            defaultValueTextSize = tv_value.getTextSize();
             tv_unit = (TextView) itemView.findViewById(R.id.tv_unit);
             tv_target_value = (TextView) itemView.findViewById(R.id.tv_target_value);
             notesText = (TextView) itemView.findViewById(R.id.notesText);
@@ -479,11 +489,8 @@ public abstract class DashboardAdapter extends RecyclerView.Adapter<DashboardAda
                 // and the click handler is still attached.
                 File thumbImageFile = new File(thumnailImagePath);
                 if (!thumbImageFile.exists()) {
-                    try {
-                        FileOutputStream fInputStream;
-                        fInputStream = new FileOutputStream(thumbImageFile);
+                    try (FileOutputStream fInputStream = new FileOutputStream(thumbImageFile)) {
                         fInputStream.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        fInputStream.close();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
