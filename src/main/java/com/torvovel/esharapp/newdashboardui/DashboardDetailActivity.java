@@ -521,7 +521,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
             if (itemName.equalsIgnoreCase("BMI")) {
                 tv_congrates.setText(getString(R.string.congrats_you_bmi));
             } else if (itemName.equalsIgnoreCase("Weight")) {
-                if (!TextUtils.isEmpty(monitoringEntity.getTarget_value()) || monitoringEntity.getTarget_value() != null) {
+                if (!TextUtils.isEmpty(monitoringEntity.getTarget_value()) && monitoringEntity.getTarget_value() != null) {
                     tv_congrates.setText(getString(R.string.congrats_you_weight));
                 } else {
                     tv_congrates.setText(getString(R.string.healthRADAR_duration_height));
@@ -536,8 +536,8 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                         if (monitoringEntity.getItemName().equalsIgnoreCase("Weight")) {
                             String itemName = monitoringEntity.getItemName();
                             monitoringEntity.setItemName("Height");
-                            bundle.putString("item_name", monitoringEntity.getItemName());
                         }
+                        bundle.putString("item_name", monitoringEntity.getItemName());
                         Intent intent = new Intent(mActivity, SwipeCardLayout.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtras(bundle);
@@ -804,11 +804,11 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                 List<Double> data = monitoringEntities.stream().map(o -> Double.parseDouble(o.getFirst_value())).collect(Collectors.toList());
                 DecimalFormat precision = new DecimalFormat("0");
                 // Activity average is the sum of all first_value entries divided by the day count
-                // from above, rounded to a whole number by the "0" pattern. Example: 120 minutes
-                // over 4 days shows "30".
-                Double d = ((Double) data.stream().mapToDouble(Double::doubleValue).sum()) / noOfDays;
+                // from above (at least one), rounded to a whole number by the "0" pattern. Example:
+                // 120 minutes over 4 days shows "30".
+                Double d = ((Double) data.stream().mapToDouble(Double::doubleValue).sum()) / Math.max(noOfDays, 1);
                 monitoringEntity.setAvgValue(precision.format(d));
-                monitoringEntity.getAvgValue();
+                tv_data_value_average.setText(monitoringEntity.getAvgValue());
             }
             if (TextUtils.isEmpty(monitoringEntity.getYearName())) {
                 tv_data_avg_label.setText("");
@@ -1305,15 +1305,15 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
         if ((optionValues != null) && (optionValues.size() != 0)) {
 
             CategoryItemName.OptionValue minOptionValue = optionValues.stream()
-                    .min(Comparator.comparing(CategoryItemName.OptionValue::getMinValue))
+                    .min(Comparator.comparingDouble(o -> Float.parseFloat(o.getMinValue())))
                     .get();
             CategoryItemName.OptionValue maxOptionValue = optionValues.stream()
-                    .max(Comparator.comparing(CategoryItemName.OptionValue::getMaxValue))
+                    .max(Comparator.comparingDouble(o -> Float.parseFloat(o.getMaxValue())))
                     .get();
             // Optional.get throws on an empty stream, so this branch needs at least one chart
             // entry for the selected period.
             DataEntry maxDataEntry = dataEntries.stream()
-                    .max(Comparator.comparing(DataEntry::getyAxisValue2))
+                    .max(Comparator.comparingDouble(o -> Float.parseFloat(o.getyAxisValue1())))
                     .get();
             float optionMaxValue = Float.parseFloat(optionValues.get(0).getAlertOptionValue().get(0).getHigherValue());
 
@@ -1658,6 +1658,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onEcgSaveFailed();
             return;
         } finally {
             if (bos != null) {
@@ -1679,12 +1680,22 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
             String fileName = Helper.generateRandomFileName(this, 2);
             fileName = fileName + ".pdf";
             File file = new File(storageDirectory, "original_" + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(pdfBytes);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(pdfBytes);
+            }
             saveEcgPDF(file);
         } catch (Exception e) {
             e.printStackTrace();
+            onEcgSaveFailed();
         }
+    }
+
+    private void onEcgSaveFailed() {
+        runOnUiThread(() -> {
+            Toast.makeText(mActivity, "Please try again.", Toast.LENGTH_SHORT).show();
+            if (loaderDialog != null && loaderDialog.isShowing())
+                loaderDialog.dismiss();
+        });
     }
 
     /**
@@ -1727,6 +1738,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                                     loaderDialog.dismiss();
                             }
                         });
+                        Looper.myLooper().quitSafely();
                     }
                 });
                 Looper.loop();
