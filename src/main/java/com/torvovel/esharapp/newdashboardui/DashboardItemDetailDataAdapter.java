@@ -71,6 +71,7 @@ public abstract class DashboardItemDetailDataAdapter extends RecyclerView.Adapte
         holder.ll_ecg_view.setVisibility(View.GONE);
         // A zero timestamp means there is no date, and it hides the date view.
         if (monitoringEntity.getCreatedDateTimeUTC() != 0) {
+            holder.tv_value_date.setVisibility(View.VISIBLE);
             Date date = new Date(monitoringEntity.getCreatedDateTimeUTC());
             String dateAsString = "";
             // Nutrition and Diet readings show the day only, matched case-insensitively. The item
@@ -113,6 +114,8 @@ public abstract class DashboardItemDetailDataAdapter extends RecyclerView.Adapte
             holder.rv_sub_item.setLayoutManager(linearLayoutManager);
 
         } else {
+            holder.rv_sub_item.setVisibility(View.GONE);
+            holder.rl_value_container.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(monitoringEntity.getValue())) {
                 // Temperature keeps its raw text, so decimals stay. Other numeric values are
                 // rounded, e.g. "36.6" becomes "37" and "-2.5" becomes "-2".
@@ -139,6 +142,7 @@ public abstract class DashboardItemDetailDataAdapter extends RecyclerView.Adapte
             }
         }
         holder.tv_value_unit.setText("");
+        holder.tv_value_unit.setVisibility(View.VISIBLE);
         // The unit is shown only when both unit and value are present. It is parsed as HTML, so
         // markup in the unit renders.
         if (TextUtils.isEmpty(monitoringEntity.getUnit()) || TextUtils.isEmpty(monitoringEntity.getValue())) {
@@ -255,11 +259,18 @@ public abstract class DashboardItemDetailDataAdapter extends RecyclerView.Adapte
                     try {
                         out = new FileOutputStream(file);
                         out.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
