@@ -40,7 +40,7 @@ public class DashboardMonthCalendarAdapter extends RecyclerView.Adapter<Dashboar
     public void onBindViewHolder(MonthCalendarViewHolder holder, int position) {
         // The average is shown only when it is all digits and not "0". So "12" is shown, while
         // "12.5", "-3" and "0" fall back to the label value.
-        if (TextUtils.isDigitsOnly(dashboardColorDetails.get(position).getAvgValue()) && !TextUtils.equals(dashboardColorDetails.get(position).getAvgValue(), "0")) {
+        if (!TextUtils.isEmpty(dashboardColorDetails.get(position).getAvgValue()) && TextUtils.isDigitsOnly(dashboardColorDetails.get(position).getAvgValue()) && !TextUtils.equals(dashboardColorDetails.get(position).getAvgValue(), "0")) {
             holder.tv_pattern_label_value.setText(dashboardColorDetails.get(position).getAvgValue());
         } else {
             holder.tv_pattern_label_value.setText(dashboardColorDetails.get(position).getLabelValue());
