@@ -2,6 +2,7 @@ package com.torvovel.esharapp.newdashboardui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,11 +40,13 @@ public class DashboardPatternBlockAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(PatternViewHolder holder, int position) {
 
-        // An empty colour leaves whatever background the recycled view already has.
+        // An empty colour restores the background the layout was inflated with.
         if (!TextUtils.isEmpty(dashboardColorDetails.get(position).getColor())) {
             holder.rv_color_background.setBackgroundColor(Color.parseColor(dashboardColorDetails.get(position).getColor()));
 
 
+        } else {
+            holder.rv_color_background.setBackground(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
         }
 
         String s ="";
@@ -85,9 +88,13 @@ public class DashboardPatternBlockAdapter extends RecyclerView.Adapter<Dashboard
 
         private RelativeLayout rv_color_background;
 
+        private Drawable.ConstantState defaultBackground;
+
         public PatternViewHolder(View itemView) {
             super(itemView);
             rv_color_background = (RelativeLayout) itemView.findViewById(R.id.rv_color_background);
+            Drawable background = rv_color_background.getBackground();
+            defaultBackground = background != null ? background.getConstantState() : null;
             tv_pattern_label_value = (TextView) itemView.findViewById(R.id.tv_pattern_label_value);
             tv_pattern_label = (TextView) itemView.findViewById(R.id.tv_pattern_label);
         }
