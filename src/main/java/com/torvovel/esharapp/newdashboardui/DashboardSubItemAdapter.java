@@ -2,6 +2,7 @@ package com.torvovel.esharapp.newdashboardui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,13 +111,18 @@ public abstract class DashboardSubItemAdapter extends RecyclerView.Adapter<Dashb
         // Values longer than 12 characters switch to the smaller dimension. For example, a
         // 14-character value gets it, and a 12-character one does not.
         if (value != null && !TextUtils.isEmpty(value) && value.length() > 12) {
-            holder.tv_sub_item_value.setTextSize(context.getResources().getDimension(R.dimen._6sdp));
+            holder.tv_sub_item_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._6sdp));
+        } else {
+            holder.tv_sub_item_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultValueTextSize);
         }
 
         // The unit label is made visible only when both the value and the unit are non-empty.
         if (value != null && !TextUtils.isEmpty(value) && unit!=null && !TextUtils.isEmpty(unit)) {
             holder.tv_sub_item_value_unit_name.setVisibility(View.VISIBLE);
             holder.tv_sub_item_value_unit_name.setText(unit);
+        } else {
+            holder.tv_sub_item_value_unit_name.setText("");
+            holder.tv_sub_item_value_unit_name.setVisibility(holder.defaultUnitVisibility);
         }
         holder.rl_sub_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,11 +153,15 @@ public abstract class DashboardSubItemAdapter extends RecyclerView.Adapter<Dashb
     public class SubItemHolder extends RecyclerView.ViewHolder{
         TextView tv_sub_item_name,tv_sub_item_value_unit_name,tv_sub_item_value;
         LinearLayout rl_sub_view, visible_unit_value;
+        float defaultValueTextSize;
+        int defaultUnitVisibility;
         public SubItemHolder(@NonNull View itemView) {
             super(itemView);
             tv_sub_item_name = itemView.findViewById(R.id.tv_sub_item_name);
             tv_sub_item_value = itemView.findViewById(R.id.tv_sub_item_value);
             tv_sub_item_value_unit_name = itemView.findViewById(R.id.tv_sub_item_value_unit_name);
+            defaultValueTextSize = tv_sub_item_value.getTextSize();
+            defaultUnitVisibility = tv_sub_item_value_unit_name.getVisibility();
             rl_sub_view = itemView.findViewById(R.id.rl_sub_view);
             visible_unit_value = itemView.findViewById(R.id.visible_unit_value);
         }
