@@ -164,7 +164,7 @@ public class TimeBounder implements Serializable {
             JsonObject timeObj = schedule.getAsJsonObject("schedule");
             if (timeObj.has(key)) {
                 JsonArray jsonArray = timeObj.getAsJsonArray(key);
-                SimpleDateFormat simpleDateformat1 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat simpleDateformat1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 simpleDateformat1.setTimeZone(TimeZone.getDefault());
                 int hours;
                 int minute;
