@@ -81,6 +81,7 @@ public abstract class HospitalSearchAdapter extends RecyclerView.Adapter<Hospita
 
         if(!TextUtils.isEmpty(address)){
             holder.tv_hospital_address.setText(address);
+            holder.tv_hospital_address.setVisibility(View.VISIBLE);
         }
         else{
             holder.tv_hospital_address.setVisibility(View.GONE);
