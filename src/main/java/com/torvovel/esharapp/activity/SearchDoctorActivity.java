@@ -318,8 +318,6 @@ public class SearchDoctorActivity extends AppCompatActivity {
                         // The cache is replaced only when a non-empty response arrives. A failed
                         // or skipped request leaves the previous result in place for local
                         // filtering and for the city filter.
-                        apptDoctorListBasedOnOrgId.clear();
-
                         //Keep the fetched list for offline filtering
                         apptDoctorListBasedOnOrgId = appointmentDoctorList;
                     }
