@@ -737,6 +737,9 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return listCuisineWise;
     }
 
