@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
@@ -98,6 +102,37 @@ public class FindDoctorTest {
     }
 
     @Test
+    public void aCityChosenInTheFilterAndCancelledIsNotAppliedLater() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100015", "Asha Rao");
+        ((BottomNavigationView) landing.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_my_doctors);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_monitor).performClick();
+        HospitalSearchForOnlineConsultation search = Robolectric.buildActivity(HospitalSearchForOnlineConsultation.class,
+                ScreenSteps.next(HospitalSearchForOnlineConsultation.class)).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_doctor_search);
+        // a clinic in Pune and one in Mumbai
+        searchFor(search, "clinic");
+        waitFor(() -> doctorNames(results).size() == 2 ? true : null);
+
+        AlertDialog filter = openFilter(search);
+        choose(filter, R.id.sp_city, "Pune");
+        filter.findViewById(R.id.tv_apply).performClick();
+        assertEquals(List.of("Dr. Meera Iyer"), doctorNames(results));
+
+        // Mumbai is chosen, then the dialog is cancelled
+        filter = openFilter(search);
+        choose(filter, R.id.sp_city, "Mumbai");
+        filter.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        filter = openFilter(search);
+        assertEquals("Pune", ((Spinner) filter.findViewById(R.id.sp_city)).getSelectedItem());
+        filter.findViewById(R.id.tv_apply).performClick();
+        assertEquals(List.of("Dr. Meera Iyer"), doctorNames(results));
+    }
+
+    @Test
     public void searchedDoctorIsAddedAfterConfirmationAndAnAddedOneIsRefused() {
         int patient = SignedInPatient.register("9822100012", "Ravi Das");
         SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
@@ -160,6 +195,39 @@ public class FindDoctorTest {
         ListView found = search.findViewById(R.id.searchedDocList);
         waitFor(() -> found.getAdapter() != null ? true : null);
         assertEquals(2, found.getAdapter().getCount());
+    }
+
+    private static AlertDialog openFilter(HospitalSearchForOnlineConsultation screen) {
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.icon_filter).isVisible());
+        shadowOf(screen).clickMenuItem(R.id.icon_filter);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static void choose(AlertDialog dialog, int spinnerId, String item) {
+        Spinner spinner = dialog.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    private static List<String> doctorNames(RecyclerView results) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        if (results.getVisibility() != View.VISIBLE || results.getAdapter() == null) {
+            return names;
+        }
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            names.add(((TextView) results.getChildAt(i).findViewById(R.id.physioNameTxt)).getText().toString());
+        }
+        return names;
     }
 
     private static void searchFor(Activity screen, String text) {
