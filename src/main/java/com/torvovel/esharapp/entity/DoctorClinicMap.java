@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the schema of the doctor_clinic_map table and static helpers that look up, build and
+ * Holds the schema of the doctor_clinic_map table and static helpers that look up, insert and
  * update its rows. Callers check patient, doctor and clinic ids together before choosing between
  * the new-record and update paths.
  */
@@ -123,6 +123,7 @@ public class DoctorClinicMap implements Serializable {
 		values.put(DoctorClinicMap.KEY_CURRENT_DATE_TIME_UTC, new Timestamp(new Date().getTime()).getTime());
 		values.put(DoctorClinicMap.KEY_UPDATED_DATE_TIME_UTC, new Timestamp(new Date().getTime()).getTime());
 		values.put(DoctorClinicMap.KEY_PATIENT_ID, ptMobAppVONewDoc.getPtId());
+		cr.insert(PatientEntityContentProvider.DOCTOR_LIST_AGAINST_PT_VISIT_URI, values);
 	}
 
 	/**
@@ -222,8 +223,8 @@ public class DoctorClinicMap implements Serializable {
 				ptMobVO.setApptClinic(clinicName);
 				mPtMobAppointmentVOArrayList.add(ptMobVO);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return mPtMobAppointmentVOArrayList;
 	}
 	/**
