@@ -1946,7 +1946,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if(TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if(multiMediaVO.getInvestigationID() == 1000) {
                                     try {
@@ -2079,7 +2079,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if(TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if(multiMediaVO.getInvestigationID() == 1000) {
                                     try {
@@ -2184,7 +2184,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if(TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if(multiMediaVO.getInvestigationID() == 1000) {
                                     try {
@@ -2315,7 +2315,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if(TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if(multiMediaVO.getInvestigationID() == 1000) {
                                     try {
@@ -2452,7 +2452,7 @@ public class MultiMediaVO implements Serializable {
                             } else if(multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if(TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if(multiMediaVO.getInvestigationID() == 1000) {
                                     try {
@@ -2632,7 +2632,7 @@ public class MultiMediaVO implements Serializable {
                             } else if (multiMediaVO.getInvestigationID() == 1000) {
                                 mFile = Helper.getPath(multiMediaVO.getOriginalPathFileName(), 2);
                             }
-                            multiMediaVO.setDownloaded(mFile.exists());
+                            multiMediaVO.setDownloaded(mFile != null && mFile.exists());
                             if (TextUtils.isEmpty(multiMediaVO.getThumbNailImagePath())) {
                                 if (multiMediaVO.getInvestigationID() == 1000) {
                                     try {
