@@ -521,9 +521,11 @@ public class LabResultEntity implements Serializable
 			cSync.moveToFirst();
 			if (cSync.getString(0) != null) {
 				syncDate = Long.parseLong(cSync.getString(0));
+				cSync.close();
 				return syncDate;
 			}
 		}
+		if (cSync != null) cSync.close();
 		return syncDate;
 	}
 
@@ -550,6 +552,7 @@ public class LabResultEntity implements Serializable
 				oderWiseDataList.add(orderWiseData);
 			}while(c.moveToNext());
 		}
+		c.close();
 		System.out.println("getTestWiseLabData oderWiseDataList::"+oderWiseDataList.size());
 		return oderWiseDataList;
 	}
@@ -588,6 +591,7 @@ public class LabResultEntity implements Serializable
 		if (cSync != null && cSync.getCount() > 0)
 			if(cSync.moveToFirst())
 				count= cSync.getInt(0);
+		if (cSync != null) cSync.close();
 
 		return count;
 	}
@@ -645,6 +649,7 @@ public class LabResultEntity implements Serializable
 			cSync.moveToFirst();
 			pdfName= cSync.getString(cSync.getColumnIndex(LabResultEntity.KEY_PDF_FILE_NAME));
 		}
+		if (cSync != null) cSync.close();
 		return pdfName;
 	}
 
