@@ -51,7 +51,8 @@ import stubserver.StubServer;
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit, saves it and opens it; the doctor's record
  * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh; beside a note the patient sends, each card's MENU keeps its own tint. A prescription snapshot the
- * clinic took shows as the visit's picture; its download fetches the original.
+ * clinic took shows as the visit's picture; its download fetches the original. A visit the clinic
+ * recorded without a remark shows on the timeline too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsVisitsTest {
@@ -132,6 +133,27 @@ public class RecordsVisitsTest {
         OneViewRecordActivity withNote = RecordsSteps.timeline(patient, DOCTOR);
         assertEquals("note card's MENU", menuTint(R.color.white), menuTint(visitCard(withNote, "Feeling better today")));
         assertEquals("visit card's MENU", menuTint(R.color.new_filter_icon_color), menuTint(visitCard(withNote, "Viral fever")));
+    }
+
+    @Test
+    public void clinicVisitWithoutRemarkShowsOnTheTimeline() {
+        int patient = RecordsSteps.registerPatient("9822007004", "Leela Nair");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("doctorID", DOCTOR);
+        visit.addProperty("clinicID", 611);
+        visit.addProperty("doctorName", "Dr. Meera Iyer");
+        visit.addProperty("clinicName", "Hill Clinic");
+        visit.addProperty("visitType", "nolegacy");
+        visit.addProperty("dateOfVisit", "10.Dec.2026 09:15");
+        RecordsSteps.pads(visit, "Migraine");
+        RecordsEndpoints.addVisit(patient, visit);
+
+        PatientRecordsActivity tab = visitsTab(patient);
+        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        RecordsSteps.leaveTheDoctor();
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        String shown = RecordsSteps.shownTexts(visitCard(timeline, "Migraine"));
+        assertTrue(shown, shown.contains("Migraine"));
     }
 
     /** The tint a card's MENU is drawn with, and the tint of a colour. */
