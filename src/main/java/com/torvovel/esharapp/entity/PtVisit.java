@@ -1212,6 +1212,7 @@ public class PtVisit implements Serializable {
                 }
             }while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return patientEntities;
     }
 
