@@ -283,6 +283,50 @@ public class RecordsImagesTest {
         assertEquals(5, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
     }
 
+    /** A second gallery, for a test whose photos are not those of the test above. */
+    public static class AnotherMediaStoreOfTheDevice extends MediaStoreOfTheDevice {
+        static final MatrixCursor PHOTOS = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return PHOTOS;
+        }
+    }
+
+    @Test
+    public void galleryPhotoSavedWithAnUpperCaseExtensionIsPickedAndListed() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007506", "Anita Desai");
+        RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, DOCTOR);
+        RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        // a camera that names its photos in capitals
+        File f = new File(app.getExternalFilesDir("DCIM"), "DSC_0001.JPG");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(photo());
+        }
+        AnotherMediaStoreOfTheDevice.PHOTOS.addRow(new Object[]{f.getAbsolutePath(), 1});
+        Robolectric.setupContentProvider(AnotherMediaStoreOfTheDevice.class, MediaStore.AUTHORITY);
+
+        images.findViewById(R.id.img_upload).performClick();
+        images.findViewById(R.id.layout_gallery).performClick();
+        CustomGalleryActivity picker = Robolectric.buildActivity(CustomGalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        GridView grid = picker.findViewById(R.id.gridGallery);
+        ScreenSteps.waitFor(() -> grid.getCount() > 0 || picker.findViewById(R.id.imgNoMedia).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        picker.findViewById(R.id.btnGalleryOk).performClick();
+        ShadowActivity host = (ShadowActivity) Shadow.extract(records);
+        host.callOnActivityResult(2, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        CustomGalleryEditActivity edit = Robolectric.buildActivity(CustomGalleryEditActivity.class,
+                ScreenSteps.next(CustomGalleryEditActivity.class)).setup().get();
+        edit.findViewById(R.id.btnDone).performClick();
+        ScreenSteps.waitFor(() -> edit.isFinishing() ? true : null);
+        host.callOnActivityResult(3, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(1, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
+    }
+
     @Test
     public void pdfPickedOnThePhoneIsTaggedListedAndUploaded() throws Exception {
         int patient = RecordsSteps.registerPatient("9822007504", "Geeta Iyer");
