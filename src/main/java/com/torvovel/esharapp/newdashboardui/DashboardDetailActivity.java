@@ -1627,7 +1627,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
 
     @Override
     public void onError() {
-
+        onEcgSaveFailed();
     }
 
     @Override
