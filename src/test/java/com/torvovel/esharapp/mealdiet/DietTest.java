@@ -128,6 +128,17 @@ public class DietTest {
         assertEquals("24.0", text(target, R.id.tv_target_bmi));
         assertEquals("69", text(target, R.id.tv_target_weight));
         assertEquals("1500", text(target, R.id.tv_target_calories));
+        // fat raised to 30% of the pregnancy's 50/25/25 split: 105% in all, not saved
+        assertEquals("25%", text(target, R.id.tv_fat_value));
+        target.findViewById(R.id.tv_fat_value).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(5);
+        assertEquals("30%", text(target, R.id.tv_fat_value));
+        target.findViewById(R.id.tv_done).performClick();
+        assertEquals("Total of Fat, Protien and  carbohyrates should be 100%.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // Done takes taps again
+        assertFalse(target.isFinishing());
+        target.findViewById(R.id.tv_fat_value).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(4); // back to 25%
         target.findViewById(R.id.tv_done).performClick();
         waitFor(() -> target.isFinishing() ? true : null);
         JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", me + "/target"));
