@@ -167,6 +167,23 @@ public class RadarPaymentTest {
         Cursor row = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patient), DbHelper.getInstance(app).getReadableDatabase());
         PatientEntity me = PatientEntity.getPatientData(row);
 
+        // the doctor's monitoring plan for the HealthRADAR period; the home's doctor card offers the
+        // activation and opens the doctor's payment
+        JsonObject temperature = new JsonObject();
+        temperature.addProperty("itemName", "Temperature");
+        temperature.addProperty("categoryName", "Vitals");
+        temperature.addProperty("xmlLocation", "Vitals");
+        temperature.addProperty("questionId", 11);
+        temperature.addProperty("unit", "F");
+        temperature.addProperty("doctorId", DOCTOR);
+        temperature.addProperty("radarEndDateUtc", 1924905600000L); // 31 Dec 2030
+        stubserver.MonitoringEndpoints.assignMonitoringItem(patient, temperature);
+        android.view.ViewGroup home = PatientHomeTabsTest.goHome().findViewById(R.id.health_radar_container);
+        TextView status = home.findViewById(R.id.doctor_status);
+        waitFor(() -> app.getString(R.string.activate_with_prepaid_card).equals(status.getText().toString()) ? true : null);
+        home.findViewById(R.id.rl_data_containor_home).performClick();
+        assertEquals(DOCTOR, ScreenSteps.next(DoctorPaymentActivity.class).getIntExtra("doctor_id", 0));
+
         // nothing in the app opens the monitoring doctors: started with the extras its code reads
         MonitoringDoctors screen = Robolectric.buildActivity(MonitoringDoctors.class,
                 new Intent(app, MonitoringDoctors.class).putExtra("family_patient", me)).setup().get();
