@@ -104,7 +104,11 @@ public class VaccinationRecordsTabTest {
         ImmunizationNewActivity hers = Robolectric.buildActivity(ImmunizationNewActivity.class,
                 RecordSheet.open(child, R.id.lv_immunization)).setup().get();
         String shown = ScreenSteps.waitFor(() -> {
-            String t = RecordsSteps.texts(RecordsSteps.laidOut((android.view.ViewGroup) hers.findViewById(R.id.vaccineListView)));
+            android.view.ViewGroup list = hers.findViewById(R.id.vaccineListView);
+            if (list == null) {
+                return null; // the list's fragment is not attached yet
+            }
+            String t = RecordsSteps.texts(RecordsSteps.laidOut(list));
             return t.contains("At Age : 1D") ? t : null;
         });
         assertTrue(shown, shown.contains("MMR 1") && !shown.contains("At Age : 30Y"));
