@@ -164,7 +164,7 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
     /**
      * City and state are filled from location only while still empty; once text is there on a
      * callback the flag sticks, so later updates never overwrite what the user typed. Country is
-     * always overwritten.
+     * overwritten until the user picks one by search.
      */
     private void setValues() {
         if (TextUtils.isEmpty(etCity.getText().toString()) && !isCityFilled) {
@@ -177,7 +177,9 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
         } else {
             isStateFilled = true;
         }
-        et_country.setText(locationTracker.getCountryName());
+        if (!isCountryFilled) {
+            et_country.setText(locationTracker.getCountryName());
+        }
         latitude = locationTracker.getLatitude();
         longitude = locationTracker.getLongitude();
     }
@@ -375,8 +377,9 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
             DOBSelectionEntity date = new DOBSelectionEntity();
             date.setDate(calendar.getTime());
             if (dobSelectedDate != -1) {
-                // Matches by day of month only, the same number a pick stores below.
-                if (dobSelectedDate == calendar.getTime().getDate()) {
+                // Matches by day of month within the shown month, the same number a pick stores below.
+                if (dobSelectedDate == calendar.getTime().getDate()
+                        && calendar.get(Calendar.MONTH) == monthbeginningCal.get(Calendar.MONTH)) {
                     date.setSelected(true);
                 } else {
                     date.setSelected(false);
@@ -501,6 +504,23 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
                         tv_dob_yyyy.setText(dobYear.get(selectedPosition).getLabel());
                         dobSelectedYear = Integer.parseInt(dobYear.get(selectedPosition).getLabel());
                         currentCalendar.set(Calendar.YEAR, Integer.parseInt(dobYear.get(selectedPosition).getLabel()));
+                        Calendar today = Calendar.getInstance();
+                        if (!selectedMonth.isEmpty() && dobSelectedYear == today.get(Calendar.YEAR)) {
+                            int pickedMonth = Integer.parseInt(selectedMonth) - 1;
+                            if (pickedMonth > today.get(Calendar.MONTH)) {
+                                for (DOBSelectionEntity month : dobMonth) {
+                                    month.setSelected(false);
+                                }
+                                tv_dob_mm.setText("");
+                                selectedMonth = "";
+                                tv_dob_dd.setText("");
+                                dobSelectedDate = -1;
+                            } else if (pickedMonth == today.get(Calendar.MONTH)
+                                    && dobSelectedDate > today.get(Calendar.DAY_OF_MONTH)) {
+                                tv_dob_dd.setText("");
+                                dobSelectedDate = -1;
+                            }
+                        }
                         if (dobSelectedDate != -1) {
                             // Same check after a year change, e.g. 29 February kept and then a
                             // non-leap year picked.
@@ -538,6 +558,7 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
                         CountryList country = (CountryList) bundle.getSerializable("COUNTRY_DATA");
                         if (country != null) {
                             setCountryData(country.getName());
+                            isCountryFilled = true;
                         }
                     }
                 }
