@@ -23,6 +23,7 @@ import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
+import com.torvovel.esharapp.family.DoctorSearchForFamily;
 import com.torvovel.esharapp.family.MonitoringDoctors;
 import com.torvovel.esharapp.service.DoctorRadarSubscriptionService;
 import com.torvovel.esharapp.service.PaymentRecievedService;
@@ -202,6 +203,22 @@ public class RadarPaymentTest {
         String shown = ((TextView) shadowOf(done).getView()).getText().toString();
         assertTrue(shown, shown.startsWith("Confirmation # " + code));
         assertEquals(1, paymentDone(patient));
+    }
+
+    @Test
+    public void patientWithoutMonitoringDoctorsIsToldSoAndCanAddOne() {
+        SignedInPatient.register("9822103003", "Ravi Sen");
+        PatientEntity me = PatientEntity.getPrimaryPatientData(DbHelper.getInstance(app).getReadableDatabase());
+
+        // nothing in the app opens the monitoring doctors: started with the extras its code reads
+        MonitoringDoctors screen = Robolectric.buildActivity(MonitoringDoctors.class,
+                new Intent(app, MonitoringDoctors.class).putExtra("family_patient", me)).setup().get();
+        TextView none = screen.findViewById(R.id.textNoRecords);
+        waitFor(() -> none.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("Monitoring Doctors", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.findViewById(R.id.addDocTv).performClick();
+        Intent search = ScreenSteps.next(DoctorSearchForFamily.class);
+        assertTrue(search.getBooleanExtra("isHealthRADAR", false));
     }
 
     /** The latest dialog other than the loading one and the one given, or null. */
