@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +92,31 @@ public class FamilyDoctorSearchTest {
         TextView balance = wallet.findViewById(R.id.tvBalance);
         waitFor(() -> balance.getText().toString().endsWith("0") ? true : null);
         assertEquals(wallet.getString(R.string.Rs) + "0", balance.getText().toString());
+    }
+
+    @Test
+    public void helpRequestStaysOpenAndIsSentAfterThePhoneIsTurned() {
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100042", "Ravi Sen");
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_consultation).performClick();
+        ActivityController<DoctorSearchForFamily> search = Robolectric.buildActivity(DoctorSearchForFamily.class, ScreenSteps.next(DoctorSearchForFamily.class)).setup();
+        search.get().findViewById(R.id.menu_etmo).performClick();
+        waitFor(() -> helpDialog(search.get()));
+
+        // the phone is turned while the help request is open: the screen and its dialog are rebuilt
+        search.recreate();
+        DialogFragment help = waitFor(() -> helpDialog(search.get()));
+        assertTrue(help.getDialog().isShowing());
+        ((EditText) help.getDialog().findViewById(R.id.text_message)).setText("Need a doctor who speaks Bengali");
+        help.getDialog().findViewById(R.id.text_submit).performClick();
+        Dialog answer = waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null ? ShadowDialog.getLatestDialog() : null);
+        String message = ((TextView) answer.findViewById(R.id.text_message)).getText().toString();
+        assertTrue(message, message.startsWith("Your help request no. "));
+    }
+
+    /** The help request dialog the doctor search shows, or null. */
+    private static DialogFragment helpDialog(DoctorSearchForFamily search) {
+        DialogFragment shown = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
+        return shown != null && shown.getDialog() != null ? shown : null;
     }
 }
