@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class MultiSelectionCuisineDetail extends AppCompatActivity implements View.OnClickListener {
 
