@@ -272,6 +272,12 @@ public class RecordsImagesTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         picker.findViewById(R.id.btnGalleryOk).performClick();
         assertEquals(5, shadowOf(picker).getResultIntent().getStringArrayExtra("all_path").length);
+        tagAndSave(records, picker);
+        assertEquals(5, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
+    }
+
+    /** The records screen gets the picked photos, and the tagging screen's Done saves them. */
+    private static void tagAndSave(RecordsTabLayoutActivity records, CustomGalleryActivity picker) {
         ShadowActivity host = (ShadowActivity) Shadow.extract(records);
         host.callOnActivityResult(2, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -280,7 +286,6 @@ public class RecordsImagesTest {
         edit.findViewById(R.id.btnDone).performClick();
         ScreenSteps.waitFor(() -> edit.isFinishing() ? true : null);
         host.callOnActivityResult(3, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals(5, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
     }
 
     /** A second gallery, for a test whose photos are not those of the test above. */
@@ -316,14 +321,7 @@ public class RecordsImagesTest {
         assertEquals(1, grid.getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         picker.findViewById(R.id.btnGalleryOk).performClick();
-        ShadowActivity host = (ShadowActivity) Shadow.extract(records);
-        host.callOnActivityResult(2, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        CustomGalleryEditActivity edit = Robolectric.buildActivity(CustomGalleryEditActivity.class,
-                ScreenSteps.next(CustomGalleryEditActivity.class)).setup().get();
-        edit.findViewById(R.id.btnDone).performClick();
-        ScreenSteps.waitFor(() -> edit.isFinishing() ? true : null);
-        host.callOnActivityResult(3, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        tagAndSave(records, picker);
         assertEquals(1, ((GridView) images.findViewById(R.id.self_image_list)).getCount());
     }
 

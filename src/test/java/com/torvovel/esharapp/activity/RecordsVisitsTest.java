@@ -76,15 +76,8 @@ public class RecordsVisitsTest {
     @Test
     public void clinicVisitIsListedWithItsSummaryAndItsPrescriptionPdfOpens() throws Exception {
         int patient = RecordsSteps.registerPatient("9822007001", "Kiran Shah");
-        JsonObject visit = new JsonObject();
-        visit.addProperty("doctorID", DOCTOR);
-        visit.addProperty("clinicID", 611);
-        visit.addProperty("doctorName", "Dr. Meera Iyer");
-        visit.addProperty("clinicName", "Hill Clinic");
-        visit.addProperty("visitType", "nolegacy");
+        JsonObject visit = clinicVisit("12.Dec.2026 10:30", "Viral fever");
         visit.addProperty("remark", "ptvisit");
-        visit.addProperty("dateOfVisit", "12.Dec.2026 10:30");
-        RecordsSteps.pads(visit, "Viral fever");
         int visitId = RecordsEndpoints.addVisit(patient, visit);
 
         PatientRecordsActivity tab = visitsTab(patient);
@@ -138,15 +131,7 @@ public class RecordsVisitsTest {
     @Test
     public void clinicVisitWithoutRemarkShowsOnTheTimeline() {
         int patient = RecordsSteps.registerPatient("9822007004", "Leela Nair");
-        JsonObject visit = new JsonObject();
-        visit.addProperty("doctorID", DOCTOR);
-        visit.addProperty("clinicID", 611);
-        visit.addProperty("doctorName", "Dr. Meera Iyer");
-        visit.addProperty("clinicName", "Hill Clinic");
-        visit.addProperty("visitType", "nolegacy");
-        visit.addProperty("dateOfVisit", "10.Dec.2026 09:15");
-        RecordsSteps.pads(visit, "Migraine");
-        RecordsEndpoints.addVisit(patient, visit);
+        RecordsEndpoints.addVisit(patient, clinicVisit("10.Dec.2026 09:15", "Migraine"));
 
         PatientRecordsActivity tab = visitsTab(patient);
         ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
@@ -154,6 +139,19 @@ public class RecordsVisitsTest {
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         String shown = RecordsSteps.shownTexts(visitCard(timeline, "Migraine"));
         assertTrue(shown, shown.contains("Migraine"));
+    }
+
+    /** A visit the doctor recorded at Hill Clinic, with its pads for the diagnosis. */
+    private static JsonObject clinicVisit(String dateOfVisit, String diagnosis) {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("doctorID", DOCTOR);
+        visit.addProperty("clinicID", 611);
+        visit.addProperty("doctorName", "Dr. Meera Iyer");
+        visit.addProperty("clinicName", "Hill Clinic");
+        visit.addProperty("visitType", "nolegacy");
+        visit.addProperty("dateOfVisit", dateOfVisit);
+        RecordsSteps.pads(visit, diagnosis);
+        return visit;
     }
 
     /** The tint a card's MENU is drawn with, and the tint of a colour. */
