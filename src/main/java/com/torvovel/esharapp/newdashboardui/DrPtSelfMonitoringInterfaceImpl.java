@@ -251,6 +251,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 cursor.moveToFirst();
                 id = cursor.getInt(0);
             }
+            if (cursor != null) cursor.close();
             if (id == 0) {
                 MonitoringEntity optionValuesEntity = new MonitoringEntity();
                 optionValuesEntity.setPatientId(Integer.parseInt(patientId));
@@ -282,6 +283,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             cursor.moveToFirst();
             id = cursor.getInt(0);
         }
+        if (cursor != null) cursor.close();
         if (id == 0) {
             MonitoringEntity optionValuesEntity = new MonitoringEntity();
             optionValuesEntity.setPatientId(Integer.parseInt(patientId));
@@ -309,6 +311,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             cursor1.moveToFirst();
             id = cursor1.getInt(0);
         }
+        if (cursor1 != null) cursor1.close();
         // The seeded entities set frequency to the string "0", so the null-to-0 branch of the
         // single insert is not taken.
         if (id == 0) {
@@ -337,6 +340,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             cursor2.moveToFirst();
             id = cursor2.getInt(0);
         }
+        if (cursor2 != null) cursor2.close();
         if (id == 0) {
             MonitoringEntity optionValuesEntity = new MonitoringEntity();
             optionValuesEntity.setPatientId(Integer.parseInt(patientId));
@@ -358,10 +362,11 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         String query3 = "Select count(*) As count from dr_pt_selfMonitor WHERE itemName = 'Health Baseline' AND patientId = " + patientId + " Limit 1";
         Cursor cursor3 = dbHelper.getReadableDatabase().rawQuery(query3, null);
         id = 0;
-        if (cursor3 != null && cursor2.getCount() > 0) {
+        if (cursor3 != null && cursor3.getCount() > 0) {
             cursor3.moveToFirst();
             id = cursor3.getInt(0);
         }
+        if (cursor3 != null) cursor3.close();
         if (id == 0) {
             MonitoringEntity optionValuesEntity = new MonitoringEntity();
             optionValuesEntity.setPatientId(Integer.parseInt(patientId));
@@ -383,10 +388,11 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         String query4 = "Select count(*) As count from dr_pt_selfMonitor WHERE itemName = 'COVID Vaccination' AND patientId = " + patientId + " Limit 1";
         Cursor cursor4 = dbHelper.getReadableDatabase().rawQuery(query4, null);
         id = 0;
-        if (cursor4 != null && cursor2.getCount() > 0) {
+        if (cursor4 != null && cursor4.getCount() > 0) {
             cursor4.moveToFirst();
             id = cursor4.getInt(0);
         }
+        if (cursor4 != null) cursor4.close();
         if (id == 0) {
             MonitoringEntity optionValuesEntity = new MonitoringEntity();
             optionValuesEntity.setPatientId(Integer.parseInt(patientId));
@@ -423,12 +429,14 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         String selection = "visitId = ? AND questionId = ?";
         String[] selectionArgs = new String[]{String.valueOf(visitId), String.valueOf(questionId)};
         Cursor cursor = dbHelper.getReadableDatabase().query("dr_pt_selfMonitor", projection, selection, selectionArgs, null, null, null);
+        boolean exists = false;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             int id = cursor.getInt(cursor.getColumnIndex("id"));
-            return id > 0;
+            exists = id > 0;
         }
-        return false;
+        if (cursor != null) cursor.close();
+        return exists;
     }
 
     /**
@@ -766,17 +774,17 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                                         monitoringEntity1.setItemRegionalName(categoryItemNames.get(itemNames).getItemRegionalName());
                                     }
 
-                                    if (jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").getAsJsonObject().has("optionValue") && categoryItemNames.get(itemNames).getOptionValue() != null &&
+                                    if (jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").get(itemNames).getAsJsonObject().has("optionValue") && categoryItemNames.get(itemNames).getOptionValue() != null &&
                                             categoryItemNames.get(itemNames).getOptionValue().size() > 0) {
-                                        monitoringEntity1.setOptionValue(jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").getAsJsonObject().getAsJsonArray("optionValue"));
+                                        monitoringEntity1.setOptionValue(jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").get(itemNames).getAsJsonObject().getAsJsonArray("optionValue"));
                                         Type type = new TypeToken<ArrayList<CategoryItemName.OptionValue>>() {
                                         }.getType();
                                         monitoringEntity1.setOptionValues(gson.fromJson(monitoringEntity1.getOptionValue(), type));
                                     }
 
-                                    if (jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").getAsJsonObject().has("subitems") && categoryItemNames.get(itemNames).getSubitems() != null &&
+                                    if (jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").get(itemNames).getAsJsonObject().has("subitems") && categoryItemNames.get(itemNames).getSubitems() != null &&
                                             categoryItemNames.get(itemNames).getSubitems().size() > 0) {
-                                        monitoringEntity1.setSubitems(jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").getAsJsonObject().getAsJsonArray("subitems"));
+                                        monitoringEntity1.setSubitems(jsonArrays.get(jsonLoop).getAsJsonObject().getAsJsonArray("items").get(itemNames).getAsJsonObject().getAsJsonArray("subitems"));
                                     }
                                     monitoringEntities.add(monitoringEntity1);
                                 }
@@ -1141,7 +1149,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
     /**
      * Builds one row per selected item and inserts them all in a single bulk call. Returns the
      * count from bulkInsert, or 0 when the list is null or empty. The items passed in are changed
-     * in place: the height value, min/max values, alert flags and sub-item option lists.
+     * in place: the height value, a weight in lbs (value and unit), min/max values, alert flags and sub-item option lists.
      */
     private int addMonitoringResponseData(ArrayList<CategoryItemName> categoryItemNames, String patientId, String monitorBookmarkCond, int syncFlag, String remarkVal) {
         ContentValues[] cValues = null;
@@ -1195,6 +1203,8 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                         // NumberFormatException.
                         values.put("value", CommonCodeUtils.convertWeightIntoKg(Double.parseDouble(categoryItemName.getValue()), categoryItemName.getUnit(), context));
                         values.put("unit", "kg");
+                        categoryItemName.setValue(String.valueOf(CommonCodeUtils.convertWeightIntoKg(Double.parseDouble(categoryItemName.getValue()), categoryItemName.getUnit(), context)));
+                        categoryItemName.setUnit("kg");
                     } else {
                         values.put("value", categoryItemName.getValue());
                         values.put("unit", categoryItemName.getUnit());
@@ -1403,8 +1413,8 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             }
             // With no usable height, no BMI is computed and the list is left unchanged.
             if (height > 0) {
-                if (TextUtils.isEmpty(heightDb) && !heightDb.equalsIgnoreCase("cm"))
-                    height = CommonCodeUtils.convertHeightIntoCms(heightList.get(0).getValue());
+                if (!TextUtils.isEmpty(heightDb) && !heightDb.equalsIgnoreCase("cm"))
+                    height = CommonCodeUtils.convertHeightIntoCms(String.valueOf(height));
 
                 bmi = foodPreferenceInterfaceImpl.getCurrentBMI(weight, height);
                 targetBMI = foodPreferenceInterfaceImpl.getTargetBMI(bmi);
@@ -1467,7 +1477,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
             if (currentWeight > 0) {
                 double currentBmi = foodPreferenceInterfaceImpl.getCurrentBMI(currentWeight, heightValue);
                 double targetBmi = foodPreferenceInterfaceImpl.getTargetBMI(currentBmi);
-                double targetWeight = foodPreferenceInterfaceImpl.getTargetWeight(targetBmi, currentWeight);
+                double targetWeight = foodPreferenceInterfaceImpl.getTargetWeight(targetBmi, heightValue);
                 // The Height item receives current weight minus target weight as its target value.
                 double remainingWeight = currentWeight - targetWeight;
                 categoryItemNames.get(bmiPossition).setTargetValue(String.valueOf(remainingWeight));
@@ -2621,7 +2631,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                     if (monthActualLoseWeight == monthTargetLoseWeight)
                         detail.setColor("#AAFF0C");
                     else if (monthActualLoseWeight > monthTargetLoseWeight)
-                        detail.setColor("#FF00000");
+                        detail.setColor("#FF0000");
                 }
             } else {
                 // Every month without entries gets the same value: the initial BMI plus 30 days'
@@ -3028,10 +3038,11 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 weight = Double.parseDouble(value);
             }
         }
-        targetWeightLost = foodPreferenceInterfaceImpl.getTargetWeight(targetBMI, weight);
+        // Weight to lose at the same height, from the ratio of target to current BMI.
+        targetWeightLost = weight - (weight * targetBMI / bmi);
         monthlyDecrease = foodPreferenceInterfaceImpl.getWeeklyWeightToLoose(bmi);
         monthlyDecrease = (monthlyDecrease / 7) * 30;
-        if (monthlyDecrease > 0) {
+        if (monthlyDecrease > 0 && targetWeightLost > 0) {
             // This is whole months, rounded up. The loop below emits months + 1 cards starting
             // from the earliest entry's month.
             months = Math.ceil(targetWeightLost / monthlyDecrease);
@@ -3479,9 +3490,9 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
 
     private ArrayList<DataEntry> getDataForDay(String itemName, String clinicId) {
         ArrayList<DataEntry> valueData;
-        String[] selectionArgs = {itemName, itemName};
+        String[] selectionArgs = {itemName, itemName, clinicId};
         // The default query groups the rows by local hour, 00 to 23. It keeps only rows whose
-        // local date equals the date of the newest row with this item name.
+        // local date equals the date of this patient's newest row with this item name.
         // max(createdDateTimeUTC) is renamed so the hours sort by their latest entry. clinicId is
         // compared with patient_id.
         String selectQuery="Select value, first_value, last_value, max(createdDateTimeUTC) as updatedDateTimeUTC, minValue, maxValue, optionValue, subitems, range, " +
@@ -3491,7 +3502,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 " and " +
                 " strftime('%Y-%m-%d', (createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') =  " +
                 " (Select  strftime('%Y-%m-%d', max(createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') from pt_health_monitoring " +
-                " where itemName = ?) group" +
+                " where itemName = ? and patient_id = ?) group" +
                 " by title order by updatedDateTimeUTC";
         if (itemName.equalsIgnoreCase("Nutrition") || itemName.equalsIgnoreCase("Diet")) {
             // This sums portion_kcal per meal type for the local day of the newest active,
@@ -3758,7 +3769,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                     " and ptm.created_date_utc<=" + System.currentTimeMillis() + " AND ptm.patient_id = " + patientId + " GROUP by ptm.meal_type";
             queryArgs = null;
         } else if (itemName.equalsIgnoreCase("Physical Activity")) {
-            query = "Select  sum(first_value) as first_value, last_value, optionValue, value, max(createdDateTimeUTC), strftime('%Y-%m-%d', (createdDateTimeUTC)/1000.0, 'unixepoch')  as date, CAST(strftime('%d', (createdDateTimeUTC)/1000.0, 'unixepoch') as INTEGER)  as title from pt_health_monitoring WHERE patient_id = " + patientId + " AND  itemName = 'Physical Activity' and date BETWEEN (strftime('%Y-%m-%d', 'now', 'start of month'))" +
+            query = "Select  sum(first_value) as first_value, last_value, optionValue, value, max(createdDateTimeUTC), strftime('%Y-%m-%d', (createdDateTimeUTC)/1000.0, 'unixepoch')  as date, strftime('%d', (createdDateTimeUTC)/1000.0, 'unixepoch')  as title from pt_health_monitoring WHERE patient_id = " + patientId + " AND  itemName = 'Physical Activity' and date BETWEEN (strftime('%Y-%m-%d', 'now', 'start of month'))" +
                     " and (strftime('%Y-%m-%d', 'now', '+1 month', 'start of month', '-1 day')) GROUP By date ORDER by updatedDateTimeUTC";
             queryArgs = null;
         }
@@ -3922,10 +3933,10 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         // optionValue is used.
         String query = "Select  optionValue, strftime('%H', (updatedDateTimeUTC)/1000.0, 'unixepoch', 'localtime') as title, max(updatedDateTimeUTC) from" +
                 " pt_health_monitoring where patient_id = " + patientId + "  AND itemName = ? and strftime('%Y-%m-%d', (updatedDateTimeUTC)/1000.0, 'unixepoch', 'localtime')" +
-                " = (Select  strftime('%Y-%m-%d', max(updatedDateTimeUTC)/1000.0, 'unixepoch', 'localtime') from pt_health_monitoring  where itemName = ? ) and optionValue is not NULL  group by title";
+                " = (Select  strftime('%Y-%m-%d', max(updatedDateTimeUTC)/1000.0, 'unixepoch', 'localtime') from pt_health_monitoring  where itemName = ? and patient_id = ?) and optionValue is not NULL  group by title";
 
         ArrayList<DataEntry> dataEntryForHour = new ArrayList<>();
-        Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{itemName, itemName});
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{itemName, itemName, patientId});
         if (cursor == null || cursor.getCount() <= 0) {
 
         } else {
@@ -4541,8 +4552,8 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 // than an average. Only entries on the local calendar day of the newest entry
                 // count.
                 if (!monitoringEntityParam.getItemName().equalsIgnoreCase("Nutrition") && monitoringEntityParam.getXmlLocation().equalsIgnoreCase("Symptoms") && monitoringEntityParam.isDisplayChart()) {
-                    query = "Select  optionValue, strftime('%H', (createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') as title, updatedDateTimeUTC from pt_health_monitoring where patient_id = " + patientId + "  AND itemName = ? and strftime('%Y-%m-%d', (createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') = (Select  strftime('%Y-%m-%d', max(createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') from pt_health_monitoring  where itemName = ? ) and optionValue is not NULL";
-                    Cursor cursorbring = dbHelper.getReadableDatabase().rawQuery(query, new String[]{monitoringEntityParam.getItemName(), monitoringEntityParam.getItemName()});
+                    query = "Select  optionValue, strftime('%H', (createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') as title, updatedDateTimeUTC from pt_health_monitoring where patient_id = " + patientId + "  AND itemName = ? and strftime('%Y-%m-%d', (createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') = (Select  strftime('%Y-%m-%d', max(createdDateTimeUTC)/1000.0, 'unixepoch', 'localtime') from pt_health_monitoring  where itemName = ? and patient_id = ?) and optionValue is not NULL";
+                    Cursor cursorbring = dbHelper.getReadableDatabase().rawQuery(query, new String[]{monitoringEntityParam.getItemName(), monitoringEntityParam.getItemName(), patientId});
                     ArrayList<CategoryItemName.OptionValue> optionValue = new ArrayList<>();
                     if (cursorbring != null && cursorbring.getCount() > 0) {
                         cursorbring.moveToFirst();
@@ -5569,7 +5580,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("Select count(id) as count from dr_pt_selfMonitor where complaintId = 60000", null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return true;
+            return cursor.getInt(0) > 0;
         } else {
             return false;
         }
