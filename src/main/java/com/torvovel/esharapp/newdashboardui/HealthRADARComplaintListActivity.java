@@ -237,13 +237,16 @@ public class HealthRADARComplaintListActivity extends AppCompatActivity implemen
     private void setIndexSelected() {
         txt_next.setEnabled(true);
         if (selectedTab == 0 && recentSelectedIndex != -1 && recentSelectedIndex < complaintList.size()) {
-            complaintList.get(recentSelectedIndex).setSelected(true);
+            selectedHealthRADARComplaints = complaintList.get(recentSelectedIndex);
+            selectedHealthRADARComplaints.setSelected(true);
             complaintListAdapter.notifyItemChanged(recentSelectedIndex);
         } else if (selectedTab == 1 && searchSelectedIndex != -1 && searchSelectedIndex < complaintList.size()) {
-            complaintList.get(searchSelectedIndex).setSelected(true);
+            selectedHealthRADARComplaints = complaintList.get(searchSelectedIndex);
+            selectedHealthRADARComplaints.setSelected(true);
             complaintListAdapter.notifyItemChanged(searchSelectedIndex);
         } else if (selectedTab == 2 && allSelectedIndex != -1 && allSelectedIndex < complaintList.size()) {
-            complaintList.get(allSelectedIndex).setSelected(true);
+            selectedHealthRADARComplaints = complaintList.get(allSelectedIndex);
+            selectedHealthRADARComplaints.setSelected(true);
             complaintListAdapter.notifyItemChanged(allSelectedIndex);
         } else {
             txt_next.setEnabled(false);
@@ -425,6 +428,7 @@ public class HealthRADARComplaintListActivity extends AppCompatActivity implemen
             if (result == null || result.isEmpty())
                 return;
             try {
+                monitoringParamEntityArrayList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 String items = "";
                 // The parameter array may come under "MonitoringPatient" or "Monitoring". The
@@ -436,7 +440,6 @@ public class HealthRADARComplaintListActivity extends AppCompatActivity implemen
                 }
                 if (!items.isEmpty()) {
                     JSONArray monitoringArray = new JSONArray(items);
-                    monitoringParamEntityArrayList = new ArrayList<>();
                     if (monitoringArray.length() > 0) {
                         for (int i = 0; i < monitoringArray.length(); i++) {
                             JSONObject serviceLineObj = monitoringArray.getJSONObject(i);
@@ -588,7 +591,7 @@ public class HealthRADARComplaintListActivity extends AppCompatActivity implemen
 
         @Override
         public int getItemCount() {
-            return complaint_name_list.size();
+            return complaint_name_list == null ? 0 : complaint_name_list.size();
         }
 
         public abstract void onItemClick(int position, String date);
