@@ -174,6 +174,7 @@ public class HealthRADARComplaints implements Serializable {
             }
         }
 
+        if (cursor != null) cursor.close();
         return isExists;
     }
 
@@ -226,6 +227,7 @@ public class HealthRADARComplaints implements Serializable {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -243,6 +245,7 @@ public class HealthRADARComplaints implements Serializable {
             complaintName = cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME));
         }
 
+        if (cursor != null) cursor.close();
         return complaintName;
     }
 
@@ -291,6 +294,7 @@ public class HealthRADARComplaints implements Serializable {
 
         }
 
+        if (cursor != null) cursor.close();
         return healthRADARComplaintsList;
     }
 
@@ -330,6 +334,7 @@ public class HealthRADARComplaints implements Serializable {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return healthRADARComplaintsList;
     }
 
@@ -364,6 +369,7 @@ public class HealthRADARComplaints implements Serializable {
 
         }
 
+        if (cursor != null) cursor.close();
         return healthRADARComplaintsList;
     }
 
