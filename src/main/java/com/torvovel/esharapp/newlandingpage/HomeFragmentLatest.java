@@ -783,10 +783,10 @@ public class HomeFragmentLatest extends Fragment implements View.OnClickListener
         if (unReadCount == 0) {
             healthradarCountTv.setVisibility(View.INVISIBLE);
         } else healthradarCountTv.setVisibility(View.VISIBLE);
-        // Counts above 99 show "9+": 150 shows "9+", while 99 shows "99". Zero uses INVISIBLE, not
+        // Counts above 99 show "99+": 150 shows "99+", while 99 shows "99". Zero uses INVISIBLE, not
         // GONE, so the badge keeps its space in the layout.
         if (unReadCount > 99) {
-            healthradarCountTv.setText("9+");
+            healthradarCountTv.setText("99+");
         } else healthradarCountTv.setText(String.valueOf(unReadCount));
     }
 
@@ -1047,8 +1047,8 @@ public class HomeFragmentLatest extends Fragment implements View.OnClickListener
             }
             //############ Profile Builder #################
             long baselineSyncTime = db.getLastSyncDateTime(patient_id, "ptBaselineResponse");
-            // The offset is applied when the monitoring sync time is set
-            if (syncTime != 0) {
+            // The offset is applied when the baseline sync time is set
+            if (baselineSyncTime != 0) {
                 baselineSyncTime = (baselineSyncTime - 5 * 60 * 1000L);
             }
             try {
