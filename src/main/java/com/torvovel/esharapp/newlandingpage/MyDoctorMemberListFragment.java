@@ -241,7 +241,7 @@ public class MyDoctorMemberListFragment extends Fragment implements LoaderManage
                                 fragmentMyDoctorsAdapter.notifyItemInserted(ptMobAppointmentVOS.size() - 2);
                                 fragmentMyDoctorsAdapter.notifyItemChanged(ptMobAppointmentVOS.size() - 1);
                             }
-                        } else if (indexVal > 0) {
+                        } else if (indexVal >= 0 && ptMobAppointmentVO.getApptDocId() != null) {
                             ptMobAppointmentVOS.set(indexVal, ptMobAppointmentVO);
                             if (fragmentMyDoctorsAdapter != null) {
                                 fragmentMyDoctorsAdapter.notifyItemChanged(indexVal);
@@ -299,10 +299,10 @@ public class MyDoctorMemberListFragment extends Fragment implements LoaderManage
                 pullToRefresh();
             }
         });
-        // This is the activity's loader manager, so id 11 is shared with any other loader on that
-        // activity. restartLoader discards a running load with that id, and results arrive in
+        // This is the fragment's loader manager, so id 11 is scoped to this fragment and ends
+        // with it. restartLoader discards a running load with that id, and results arrive in
         // onLoadFinished.
-        loadermanager = getActivity().getSupportLoaderManager();
+        loadermanager = LoaderManager.getInstance(this);
         loadermanager.restartLoader(11, null, this);
         return rootView;
     }
