@@ -67,9 +67,13 @@ public abstract class NewHomeFragmentAdapter extends RecyclerView.Adapter<NewHom
             holder.cv_image.setVisibility(View.VISIBLE);
         }
 
-        // The lambda captures position and the current oldPosition at bind time. Those values are
-        // what itemClick receives when the row is tapped.
-        holder.rl_item_containor.setOnClickListener(view -> itemClick(oldPosition, position,patientEntity.getPatientID()));
+        // The lambda captures position at bind time. On a tap, itemClick receives the previously
+        // tapped position and this one, and oldPosition is updated to this row.
+        holder.rl_item_containor.setOnClickListener(view -> {
+            int previousPosition = oldPosition;
+            oldPosition = position;
+            itemClick(previousPosition, position, patientEntity.getPatientID());
+        });
 
     }
 
