@@ -189,7 +189,7 @@ public class DefaultPaymentScreen extends AppCompatActivity implements View.OnCl
 
     private void setTodaysCalender() {
         selectedCalanderDate = Calendar.getInstance();
-        selectedCalanderDate.set(Calendar.HOUR,0);
+        selectedCalanderDate.set(Calendar.HOUR_OF_DAY,0);
         selectedCalanderDate.set(Calendar.MINUTE, 0);
         selectedCalanderDate.set(Calendar.SECOND, 0);
 
@@ -322,7 +322,7 @@ public class DefaultPaymentScreen extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                JSONArray couponDetailsJsonArray = rootJsonobj.getJSONArray("couponDetails");
+                JSONArray couponDetailsJsonArray = rootJsonobj.optJSONArray("couponDetails");
                 if (couponDetailsJsonArray != null && couponDetailsJsonArray.length() > 0) {
                     JSONObject innerObj = couponDetailsJsonArray.getJSONObject(0);
                     if (innerObj.has("isValid")) {
@@ -352,7 +352,7 @@ public class DefaultPaymentScreen extends AppCompatActivity implements View.OnCl
                         discountAmountString = "\u20B9 "+ amountToBePaid;
                         discountedAmount = Math.round(amountToBePaid);
                     } else if (fixedPrice > 0) {
-                        discountedPrice = fixedPrice;
+                        discountedPrice = Float.parseFloat(mChatEntitySelectedPayment.getRadarServicePriceToDisplay()) - fixedPrice;
                         int amountToBePaid = fixedPrice;
                         discountAmountString = "\u20B9 "+ amountToBePaid;
                         discountedAmount = Math.round(amountToBePaid);
