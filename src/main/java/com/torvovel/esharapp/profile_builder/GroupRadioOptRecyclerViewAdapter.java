@@ -54,6 +54,9 @@ public abstract class GroupRadioOptRecyclerViewAdapter extends RecyclerView.Adap
         holder.txtHelpText.setVisibility(View.GONE);
         holder.imgCheckBox.setVisibility(View.VISIBLE);
         holder.mRadioButton.setVisibility(View.GONE);
+        holder.txtDisplayLabel.setCompoundDrawablesWithIntrinsicBounds( null, null, null, null );
+        holder.txtDisplayLabel.setOnClickListener(null);
+        holder.txtDisplayLabel.setClickable(false);
 
         String itemName = Helper.getItemOfLanguage(categoryItemName.getItemRegionalName(), monitoring_language,categoryItemName.getItemName());
         String helpText = categoryItemName.getHelpText();
