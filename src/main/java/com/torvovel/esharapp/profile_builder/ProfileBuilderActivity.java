@@ -169,12 +169,15 @@ public class ProfileBuilderActivity extends AppCompatActivity {
     private void displayCard() {
 
         // On the last card the Next button reads "Done", which the click handler uses to stop
-        // advancing. With an empty list neither branch matches, and get(0) throws
-        // IndexOutOfBoundsException.
+        // advancing. With an empty list neither branch matches, and no card is shown.
         if(position == categoryItemName.size() - 1){
             tv_next.setText("Done");
         }else if (position < categoryItemName.size()  - 1){
             tv_next.setText("Next");
+        }
+
+        if (categoryItemName.isEmpty()) {
+            return;
         }
 
         final CategoryItemName catItemObj = categoryItemName.get(position);
