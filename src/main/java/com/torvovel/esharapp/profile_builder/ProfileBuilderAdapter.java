@@ -143,6 +143,7 @@ public abstract class ProfileBuilderAdapter extends RecyclerView.Adapter<Profile
             float target_value = Float.parseFloat(monitoringEntity.getTarget_value());
             int value = Math.round(target_value);
             myViewHolder.tv_target_value.setText(String.valueOf(value));
+            myViewHolder.tv_value_unit.setText("");
             if (!TextUtils.isEmpty(monitoringEntity.getUnit())) {
                 if (monitoringEntity.getItemName().equalsIgnoreCase("BMI")) {
                     String bmi_unit = "Kg/m<sup>2</sup>";
