@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -122,7 +121,7 @@ public class ProfileBuilderFragment extends Fragment implements LoaderManager.Lo
         rv_monitoring_data = (RecyclerView) view.findViewById(R.id.rv_monitoring_data);
         rv_monitoring_data.setHasFixedSize(true);
 
-        loadermanager = ((AppCompatActivity)activity).getSupportLoaderManager();
+        loadermanager = LoaderManager.getInstance(this);
         // restartLoader discards any earlier loader with id 0, so each new view runs the query
         // again for the current patientId.
         loadermanager.restartLoader(0, null,this);
