@@ -35,7 +35,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     public static final String ACTION_ALARM_RECEIVER = "com.torvovel.esharapp.ALARM_RECEIVER";
 
 
-    int PRIORITY_HIGH = 5;
+    int PRIORITY_HIGH = 1;
     private GlobalClass globalVariable;
 
     @Override
@@ -81,9 +81,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-            // As a side effect this sets the device's default ringtone to the default alarm URI
-            // before playing that tone.
-            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, notification);
             Ringtone r = RingtoneManager.getRingtone(context, notification);
             r.play();
         } catch (Exception e) {
