@@ -47,6 +47,7 @@ public class ReceiverAction {
         Intent intent = new Intent("com.torvovel.patientApp.RefreshDoctor.Progress");
         intent.putExtras(bundle);
         intent.setAction("com.torvovel.patientApp.RefreshDoctor.CUSTOM_INTENT");
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
     public void sendBroadCastReceiverToRefreshTheRadarStatus(int patientId, int DoctorId, int clinicId) {
@@ -58,6 +59,7 @@ public class ReceiverAction {
         Intent intent = new Intent("com.torvovel.Radar.ToRefresh");
         intent.putExtras(bundle);
         intent.setAction("com.torvovel.Radar.CUSTOM_INTENT");
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
     /**
@@ -71,6 +73,7 @@ public class ReceiverAction {
         Intent intent = new Intent("com.torvovel.patientApp.LoadNotificationProgress.Progress");
         intent.putExtras(bundle);
         intent.setAction("com.torvovel.patientApp.LoadNotificationCount.CUSTOM_INTENT");
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
     public void sendBroadCastReceiverToRefreshThePrescriptionCount() {
@@ -86,6 +89,7 @@ public class ReceiverAction {
         Intent intent = new Intent("com.torvovel.Alert.ToRefresh");
         intent.setAction("com.torvovel.Alert.CUSTOM_INTENT");
         intent.putExtras(bundle);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -196,6 +200,12 @@ public class ReceiverAction {
         MediaPlayer player = MediaPlayer.create(context, R.raw.notificationsound);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setLooping(false); // Set looping
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
     }
 }
