@@ -62,7 +62,9 @@ public class AppDownloadService extends IntentService{
 
             /* Define InputStreams to read from the URLConnection. */
             InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-            RandomAccessFile os = new RandomAccessFile(outputFile, "rw");
+            RandomAccessFile os = null;
+            try {
+            os = new RandomAccessFile(outputFile, "rw");
             os.seek(length);
 
             byte data[] = new byte[1024];
@@ -76,8 +78,15 @@ public class AppDownloadService extends IntentService{
                  os.write(data, 0, count);
             }
 
-            os.close();
-            input.close();
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    input.close();
+                }
+            }
         } catch (Exception e) {
             appPath="";
             checkForInstallation(appPath);
