@@ -50,6 +50,7 @@ public class AutoUpdateService extends IntentService{
 	     updateJson.addProperty("appName", appName);
 	     updateJson.addProperty("currentAppVersion", versionCode);
 	     updateJson.addProperty("userID", user.get("doctorID"));
+         InputStream content = null;
          try{
         	 request.setEntity(new StringEntity(updateJson.toString()));
         	 request.setHeader("Accept", "application/json");
@@ -57,9 +58,9 @@ public class AutoUpdateService extends IntentService{
         
         	 HttpResponse response = httpclient.execute(request);
              HttpEntity resEntity = response.getEntity();
-             Header temp =((HttpResponse) response).getHeaders("Content-Length")[0];
-             int contentLength =  Integer.parseInt(temp.getValue());
-             InputStream content = resEntity.getContent();
+             Header temp =((HttpResponse) response).getFirstHeader("Content-Length");
+             int contentLength = temp != null ? Integer.parseInt(temp.getValue()) : 1024;
+             content = resEntity.getContent();
              
              byte[] buffer = new byte[Math.min(contentLength, 1024)];
              ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -87,6 +88,15 @@ public class AutoUpdateService extends IntentService{
          
         }catch(Exception ex){
         	ex.printStackTrace();
+        }finally{
+        	if(content != null){
+        		try{
+        			content.close();
+        		}catch(Exception e){
+        			e.printStackTrace();
+        		}
+        	}
+        	httpclient.getConnectionManager().shutdown();
         }  	
 	}
 	
