@@ -46,8 +46,8 @@ public class DiseaseSelectionService extends IntentService{
             request.setHeader("Content-type", "application/json");   
             HttpResponse response = httpclient.execute(request);
             HttpEntity resEntity = response.getEntity();
-            Header temp =((HttpResponse) response).getHeaders("Content-Length")[0];
-            int contentLength =  Integer.parseInt(temp.getValue());
+            Header temp =((HttpResponse) response).getFirstHeader("Content-Length");
+            int contentLength =  temp != null ? Integer.parseInt(temp.getValue()) : 1024;
             InputStream content = resEntity.getContent();
             
             byte[] buffer = new byte[Math.min(contentLength, 1024)];
@@ -61,7 +61,6 @@ public class DiseaseSelectionService extends IntentService{
             baos.flush();
             baos.close();
             content.close();
-            httpclient.getConnectionManager().shutdown(); 
             String str = baos.toString(); 
             Log.e("response",""+str);
             if(!str.equalsIgnoreCase("") && str.length() > 0){
@@ -69,6 +68,8 @@ public class DiseaseSelectionService extends IntentService{
             }
         }catch(Exception ex){
         	ex.printStackTrace();
+        }finally{
+        	httpclient.getConnectionManager().shutdown();
         }
        
     }
