@@ -26,8 +26,8 @@ public class DownLoadOriginalImageFromServerService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle bundle = intent.getExtras();
-		if(bundle.containsKey("parentPosition")){
-			isParentIdExist = true;
+		isParentIdExist = bundle.containsKey("parentPosition");
+		if(isParentIdExist){
 			parentPosition = bundle.getInt("parentPosition");
 		}
 		String sqlLiteID = (String)bundle.get("sqlLiteID");
@@ -51,10 +51,12 @@ public class DownLoadOriginalImageFromServerService extends IntentService {
 			File file = Helper.createImageFile(pathFileName,fileType);
 
 			FileOutputStream fos = new FileOutputStream(file);
-
-			fos = new FileOutputStream(file);
 			 
-			fos.write(result.toByteArray());
+			try{
+				fos.write(result.toByteArray());
+			}finally{
+				fos.close();
+			}
 
 			//update original file name in the multimedia table
 			DbHelper mDatabaseHelper = DbHelper.getInstance(getBaseContext());
