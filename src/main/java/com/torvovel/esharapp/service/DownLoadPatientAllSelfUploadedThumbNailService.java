@@ -56,7 +56,7 @@ public class DownLoadPatientAllSelfUploadedThumbNailService extends IntentServic
                 for(int i=0;i<jArray.length();i++){
                     MultiMediaVO document = gson.fromJson(jArray.getJSONObject(i).toString(), MultiMediaVO.class);
                     document.setLastSyncTimeFromServer(lastSynchronizationTimeFromServer);
-                    if(document.getOrignalVideoId().equals(document.getThumbnailDataId())){
+                    if(document.getOrignalVideoId() != null && document.getOrignalVideoId().equals(document.getThumbnailDataId())){
                         Drawable myDrawable = getBaseContext().getResources().getDrawable(R.drawable.pdf_icon);
                         Bitmap bitmap = ((BitmapDrawable) myDrawable).getBitmap();
                         ByteArrayOutputStream strem = new ByteArrayOutputStream();
