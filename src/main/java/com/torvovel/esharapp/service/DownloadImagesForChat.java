@@ -44,8 +44,11 @@ public class DownloadImagesForChat extends IntentService {
                 image = Helper.createImageFile(originalPathFileName, 0);
             }
             fos = new FileOutputStream(image);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
             helper.updateImageUrlInDB(originalVideoId, image.getAbsolutePath(), imageType);
             sendBroadcastToUpdateChatList(flag, flagValue);
         }catch (Exception e){
