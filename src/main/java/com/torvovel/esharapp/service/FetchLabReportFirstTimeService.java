@@ -29,7 +29,7 @@ public class FetchLabReportFirstTimeService extends IntentService {
 	
 	private ContentResolver mContentResolver;
     private Context _context = this;
-    private DbHelper databaseHandler = DbHelper.getInstance(getBaseContext());
+    private DbHelper databaseHandler;
 	
 	// Used to name the worker thread, important only for debugging.
 	  public FetchLabReportFirstTimeService() {
@@ -40,6 +40,7 @@ public class FetchLabReportFirstTimeService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		mContentResolver = getContentResolver();
+		databaseHandler = DbHelper.getInstance(getBaseContext());
 		Log.e("startFetchLabReportService","startFetchLabReportService");
 		Bundle b = intent.getExtras();
 		// The intent must carry extras. A missing "patientId" reads as 0.
@@ -92,6 +93,8 @@ public class FetchLabReportFirstTimeService extends IntentService {
 				}else{
 					sendBroadCastReceiverToRefreshThePgoressBar(0);
 				}
+			}else{
+				sendBroadCastReceiverToRefreshThePgoressBar(0);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -119,12 +122,14 @@ public class FetchLabReportFirstTimeService extends IntentService {
 
 		request.setHeader("Accept", "application/json");
 		request.setHeader("Content-type", "application/json");
+		InputStream in = null;
+		try {
 		HttpResponse response = httpClient.execute(request);
 		HttpEntity entity = response.getEntity();
 
 		response.getHeaders("Content-Length");
 
-		InputStream in = entity.getContent();
+		in = entity.getContent();
 		byte[] buffer = new byte[1024];
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -139,9 +144,13 @@ public class FetchLabReportFirstTimeService extends IntentService {
 
 		baos.flush();
 		baos.close();
-		in.close();
-		httpClient.getConnectionManager().shutdown();
 		return baos;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
