@@ -73,13 +73,14 @@ public class FetchRadarDoctors extends IntentService {
         // session, a network error or a malformed response ends it early. The speciality,
         // appointment, multimedia and cuisine steps after the catch still run.
         mAccountManager = AccountManager.get(this);
+        dbHelper = DbHelper.getInstance(getApplicationContext());
         Log.e("FetchRadarDoctors", "FetchRadarDoctors");
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             session = new SessionManager(getApplicationContext());
             loginEsharDetail = session.getLoginUserDetails();
             loginEsharId = Integer.parseInt(loginEsharDetail.get("doctorID"));
             loginEsharName = loginEsharDetail.get("doctorName");
-            dbHelper = DbHelper.getInstance(getApplicationContext());
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 // patientId is an instance field and is not reset here. An intent without
@@ -88,7 +89,6 @@ public class FetchRadarDoctors extends IntentService {
                 if (extras.containsKey("patientId")) patientId = extras.getInt("patientId");
             }
             ContentResolver cr = this.getContentResolver();
-            HttpClient httpclient = new DefaultHttpClient();
             String url = "https://portal.service.example/RestEasy/PatientRadarWebService/getDoctorListForPatient";
             HttpPut putRequest = new HttpPut(url);
             Log.e("url---", url + "");
@@ -129,7 +129,6 @@ public class FetchRadarDoctors extends IntentService {
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
             inputStream.close();
-            httpclient.getConnectionManager().shutdown();
             // The body is decoded with the platform default charset.
             String responseStr = byteArrayOutputStream.toString();
             Log.e("FetchRadarDoctors----", responseStr + "");
@@ -164,15 +163,17 @@ public class FetchRadarDoctors extends IntentService {
                     }
                 }
                 // The sync times advance only when at least one doctor came back, so an empty list
-                // keeps the same window for the next request. The stored value is the device
-                // clock, not the server's "last_synchronized_time_from_server".
+                // keeps the same window for the next request. The stored value is the server's
+                // "last_synchronized_time_from_server", not the device clock.
                 if (jArray.length() > 0) {
-                    dbHelper.updateSyncDateTimeFromSyncDateandTimeRecoed(patientId, System.currentTimeMillis(), "radar_doctor_module");
-                    dbHelper.updateSyncDateTimeFromSyncDateandTimeRecoed(patientId, System.currentTimeMillis(), "doctor_sync_date_time_utc");
+                    dbHelper.updateSyncDateTimeFromSyncDateandTimeRecoed(patientId, last_synchronized_time_from_server, "radar_doctor_module");
+                    dbHelper.updateSyncDateTimeFromSyncDateandTimeRecoed(patientId, last_synchronized_time_from_server, "doctor_sync_date_time_utc");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         //fetching speciality data
