@@ -218,8 +218,11 @@ public class MultimediaIntentService extends IntentService {
 														if (!dir.exists()){
 															thumbnail_file = Helper.createImageFile(result_vo.getThumbNailPathFileName() , thumbDir);
 															FileOutputStream fos = new FileOutputStream(thumbnail_file);
-															fos.write(result_vo.getThumbNailImageInByteFormat());
-															fos.close();
+															try {
+																fos.write(result_vo.getThumbNailImageInByteFormat());
+															} finally {
+																fos.close();
+															}
 															result_vo.setThumbNailImagePath(thumbnail_file.getAbsolutePath());
 														}
 														else{
