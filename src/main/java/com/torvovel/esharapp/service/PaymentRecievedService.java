@@ -112,6 +112,7 @@ public class PaymentRecievedService extends IntentService {
        	 {
        		 
        		 e.printStackTrace();
+       		 httpClient.getConnectionManager().shutdown();
        		 
       		 
        	 }
