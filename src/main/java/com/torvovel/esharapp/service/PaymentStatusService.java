@@ -54,7 +54,7 @@ public class PaymentStatusService extends IntentService {
 					.get("status");
 			// Only the response's status is read. On "success", in any case, the stored record is
 			// built from the request JSON that was sent, not from the response.
-			if (obj.getAsString().equalsIgnoreCase("success")) {
+			if (obj != null && obj.getAsString().equalsIgnoreCase("success")) {
 				PaymentRequestModel model  = gson.fromJson(json, PaymentRequestModel.class);
 				
 				mnew.insertDataForConsultaionPayment(model);
