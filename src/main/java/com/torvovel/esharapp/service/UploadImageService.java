@@ -111,15 +111,22 @@ public class UploadImageService extends IntentService {
 
 				httpPost.setEntity(reqEntity);
 				HttpResponse response;
-				response = httpClient.execute(httpPost);
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(response.getEntity()
-								.getContent(), "UTF-8"));
-
 				StringBuilder builder = new StringBuilder();
-				String line;
-				while ((line = reader.readLine()) != null) {
-					builder.append(line);
+				try {
+					response = httpClient.execute(httpPost);
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(response.getEntity()
+									.getContent(), "UTF-8"));
+					try {
+						String line;
+						while ((line = reader.readLine()) != null) {
+							builder.append(line);
+						}
+					} finally {
+						reader.close();
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				String res = builder.toString();
 
