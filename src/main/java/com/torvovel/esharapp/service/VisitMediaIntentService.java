@@ -94,8 +94,11 @@ public class VisitMediaIntentService extends IntentService {
 										0);
 								FileOutputStream fos = new FileOutputStream(
 										photo);
-								fos.write(obj1.getThumbNailImageInByteFormat());
-								fos.close();
+								try {
+									fos.write(obj1.getThumbNailImageInByteFormat());
+								} finally {
+									fos.close();
+								}
 
 								obj1.setThumbNailImagePath(photo.getAbsolutePath());
 
