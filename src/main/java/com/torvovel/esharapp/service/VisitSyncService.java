@@ -115,9 +115,9 @@ public class VisitSyncService extends IntentService {
 				}
 			}
 			if(recordUpdateStaus == 1){
-				// doctorId must be numeric. An empty value throws here after the visits are
-				// already written, and the broadcast is skipped.
-				sendMessagePtVisit(patientId, Integer.parseInt(doctorId), visitUpdateStaus);
+				// doctorId must be numeric when present. An empty value is sent as 0, the same
+				// value a receiver reads when the extra is missing.
+				sendMessagePtVisit(patientId, doctorId.isEmpty() ? 0 : Integer.parseInt(doctorId), visitUpdateStaus);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
