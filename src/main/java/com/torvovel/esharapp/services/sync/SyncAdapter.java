@@ -131,6 +131,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority,
                               ContentProviderClient provider, SyncResult syncResult) {
+        String moduleName = null;
+        boolean moduleFlagCleared = false;
         try {
             session              = new SessionManager(mContext);
             loginEsharDetail     = session.getLoginUserDetails();
@@ -141,7 +143,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             DbHelper dbHelper = DbHelper.getInstance(getContext());
 
             String removeDoctorName="";
-            String moduleName = extras.getString("module");
+            moduleName = extras.getString("module");
             // A missing or empty module becomes "all". That name matches none of the module names
             // tested below, so such a request only reads and clears the "all" flag.
             if(moduleName==null || moduleName.equals(""))
@@ -201,6 +203,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 return;
             }
             CommanStoredPreferences.setSentenceBooleanPref(mContext, moduleName, false);
+            moduleFlagCleared = true;
 
             if(moduleName.equals("ptMonitoringResponse")) {
                 String regId = CommanStoredPreferences.getSentenceStringPref(mContext,"regId");
@@ -283,6 +286,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            syncResult.stats.numIoExceptions++;
+            if (moduleFlagCleared) {
+                CommanStoredPreferences.setSentenceBooleanPref(mContext, moduleName, true);
+            }
         }
 
 
