@@ -116,13 +116,14 @@ public class AnimationUtils {
         AnimatorSet animatorSet = new AnimatorSet();
 
         //Animate four properties of view: X, Y, scale X and scale Y
-        ObjectAnimator xTranslate = ObjectAnimator.ofFloat(dialog, "translationX", 0.0f, 0.0f);
-        ObjectAnimator yTranslate = ObjectAnimator.ofFloat(dialog, "translationY", -50.0f, 0.0f);
+        View view = dialog.getWindow().getDecorView();
+        ObjectAnimator xTranslate = ObjectAnimator.ofFloat(view, "translationX", 0.0f, 0.0f);
+        ObjectAnimator yTranslate = ObjectAnimator.ofFloat(view, "translationY", -50.0f, 0.0f);
 
-        ObjectAnimator xScale = ObjectAnimator.ofFloat(dialog, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator xScale = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.0f);
         xScale.setDuration(700);
 
-        ObjectAnimator yScale = ObjectAnimator.ofFloat(dialog, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator yScale = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.0f);
         yScale.setDuration(700);
 
         //Play all animations together
@@ -139,13 +140,14 @@ public class AnimationUtils {
         AnimatorSet animatorSet = new AnimatorSet();
 
         //Animate four properties of view: X, Y, scale X and scale Y
-        ObjectAnimator xTranslate = ObjectAnimator.ofFloat(dialog, "translationX", 0.0f, 0.0f);
-        ObjectAnimator yTranslate = ObjectAnimator.ofFloat(dialog, "translationY", -50.0f, 0.0f);
+        View view = dialog.getWindow().getDecorView();
+        ObjectAnimator xTranslate = ObjectAnimator.ofFloat(view, "translationX", 0.0f, 0.0f);
+        ObjectAnimator yTranslate = ObjectAnimator.ofFloat(view, "translationY", -50.0f, 0.0f);
 
-        ObjectAnimator xScale = ObjectAnimator.ofFloat(dialog, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator xScale = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f);
         xScale.setDuration(700);
 
-        ObjectAnimator yScale = ObjectAnimator.ofFloat(dialog, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator yScale = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1.0f);
         yScale.setDuration(700);
 
         //Play all animations together
