@@ -126,8 +126,8 @@ public class CommonCodeUtils {
      * get feet from cm
      */
     public static int getFeet(float heightCm) {
-        // Truncates: 170 cm is 5.58 feet, which gives 5.
-        int feet = (int) (heightCm / 30.48f);
+        // Whole feet of the height rounded to the nearest inch: 170 cm is 67 in, which gives 5.
+        int feet = Math.round(heightCm / 2.54f) / 12;
         return feet;
     }
 
@@ -135,9 +135,9 @@ public class CommonCodeUtils {
      * get Inch from cm
      */
     public static double getInch(float heightCm) {
-        // Whole inches left over after the feet: 170 cm leaves 17.6 cm, which is 6.93 in and
-        // rounds to 7.
-        float inch = Math.round((heightCm % 30.48f) / 2.54f) ;
+        // Inches left over after the whole feet of the height rounded to the nearest inch: 170 cm
+        // is 67 in, which leaves 7.
+        float inch = Math.round(heightCm / 2.54f) % 12 ;
         return Double.parseDouble(ConstantDef.oneDecimalPlaceFormater.format(inch));
     }
 
