@@ -246,7 +246,7 @@ public class ConstantDef {
     public static final SimpleDateFormat appt_12hr_formatter_with_dot=new SimpleDateFormat("dd.MMM.yyyy hh:mm a");
     public static final SimpleDateFormat formatter_with_date=new SimpleDateFormat("dd.MMM.yyyy");
 
- public static final SimpleDateFormat simpleFormatddMMMyyyyHHmma = new SimpleDateFormat("dd.MMM.yyyy HH:mm aaa");
+ public static final SimpleDateFormat simpleFormatddMMMyyyyHHmma = new SimpleDateFormat("dd.MMM.yyyy hh:mm aaa");
     public static final String MESSAGE_TYPE_TEXT = "Text";
     public static final String MESSAGE_TYPE_PRESCRIPTION = "Prescription";
     public static final String MESSAGE_TYPE_REGISTRATION = "Registration";
