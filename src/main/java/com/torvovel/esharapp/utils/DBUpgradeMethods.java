@@ -17,7 +17,8 @@ import com.torvovel.esharapp.entity.selfTriaging.TempCardData;
  * in upgradeFromVersion237to238 and altered in upgradeFromVersion240to241 and
  * upgradeFromVersion242to243. Nothing here catches exceptions, so a failing statement throws
  * SQLException out of its step and the statements after it in that step do not run. CREATE TABLE
- * here has no IF NOT EXISTS, and SQLite rejects ADD for a column that already exists. A step run
+ * here has no IF NOT EXISTS except for kn_complaint, and SQLite rejects ADD for a column that
+ * already exists. A step run
  * twice, or on a schema that already has its table or column, therefore throws. SQLite's ADD
  * COLUMN cannot add a PRIMARY KEY or UNIQUE column, and NOT NULL needs a non-null DEFAULT. Rows
  * that already exist read the DEFAULT, or NULL when there is none.
@@ -87,16 +88,15 @@ public class DBUpgradeMethods {
         db.execSQL(ALTER_TABLE_CHAT_MESSAGES_THUMBNAIL_BYTE);
         db.execSQL(ALTER_TABLE_CHAT_MESSAGES_MEDIA_TYPE);
 
-        db.execSQL("CREATE TABLE dr_pt_self_monitoring(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,patient_id INTEGER ,doctor_id INTEGER ,visit_id INTEGER ,json_string TEXT ,created_by TEXT,updated_by TEXT,status INTEGER ,created_on LONG ,updated_on LONG monitoringCondition TEXT,radarEndDateUtc LONG,radarStartDateUtc LONG,radarDuration INTEGER DEFAULT 0,radarDurationMode TEXT,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE dr_pt_self_monitoring(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,patient_id INTEGER ,doctor_id INTEGER ,visit_id INTEGER ,json_string TEXT ,created_by TEXT,updated_by TEXT,status INTEGER ,created_on LONG ,updated_on LONG monitoringCondition TEXT,created_by_id INTEGER,created_by_name TEXT)");
     }
 
     public static void upgradeFromVersion225TO226(SQLiteDatabase db) {
 
-        // The \t between _id and its type is plain whitespace to SQLite. image_name is declared
-        // STRING, so it has NUMERIC affinity, and result_xml through result_creation_datetime have
-        // TEXT affinity. read_status defaults to 1 here, matching the ALTER in
-        // upgradeFromVersion248to249.
-        db.execSQL("CREATE TABLE patient_lab_result(_id\tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,pt_lab_order_id INTEGER ,pt_lab_report_id INTEGER ,pt_lab_order_pdf_upload_results_id INTEGER ,result_xml TEXT ,pdf_thumbnail_id TEXT ,pdf_original_id TEXT ,patient_card_number TEXT ,patient_id INTEGER ,doctor_id INTEGER,doctor_name TEXT ,lab_id INTEGER ,lab_name TEXT ,clinic_id INTEGER ,clinic_name TEXT ,created_by_id INTEGER ,created_by_name TEXT ,result_creation_datetime TEXT ,pdf_file_name TEXT ,last_sync_time LONG,investigationID INTEGER,image_name STRING,thumbnail_in_byte BLOB,read_status INTEGER DEFAULT 1,result_creation_datetime_utc LONG)");
+        // The \t between _id and its type is plain whitespace to SQLite. result_xml through
+        // result_creation_datetime have TEXT affinity. investigationID, image_name,
+        // thumbnail_in_byte and read_status are added by later steps.
+        db.execSQL("CREATE TABLE patient_lab_result(_id\tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,pt_lab_order_id INTEGER ,pt_lab_report_id INTEGER ,pt_lab_order_pdf_upload_results_id INTEGER ,result_xml TEXT ,pdf_thumbnail_id TEXT ,pdf_original_id TEXT ,patient_card_number TEXT ,patient_id INTEGER ,doctor_id INTEGER,doctor_name TEXT ,lab_id INTEGER ,lab_name TEXT ,clinic_id INTEGER ,clinic_name TEXT ,created_by_id INTEGER ,created_by_name TEXT ,result_creation_datetime TEXT ,pdf_file_name TEXT ,last_sync_time LONG,result_creation_datetime_utc LONG)");
     }
 
     public static void upgradeFromVersion226TO227(SQLiteDatabase db) {
@@ -114,7 +114,7 @@ public class DBUpgradeMethods {
 
     public static void upgradeFromVersion229TO230(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE sharing(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,pt_sqlite_server_id INTEGER,pt_sqlite_local_id INTEGER,pt_torvovel_id INTEGER,torvovel_visit_id INTEGER ,pt_sharing_json TEXT ,status INTEGER,referred_doctor_id TEXT)");
-        db.execSQL("CREATE TABLE pt_visit_referral(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,ptvisit_primary_key INTEGER,patient_sqlite_id INTEGER,referred_by_doctor_id INTEGER,referred_by_doctor_name TEXT,referred_by_clinic_id INTEGER,referred_by_clinic_name TEXT,referred_to_doctor_id INTEGER,referred_to_doctor_name TEXT,referred_to_clinic_id INTEGER,referred_to_clinic_name TEXT,reference_type TEXT,visit_mode TEXT,torvovel_visit_id INTEGER,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE pt_visit_referral(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,ptvisit_primary_key INTEGER,patient_sqlite_id INTEGER,referred_by_doctor_id INTEGER,referred_by_doctor_name TEXT,referred_by_clinic_id INTEGER,referred_by_clinic_name TEXT,referred_to_doctor_id INTEGER,referred_to_doctor_name TEXT,referred_to_clinic_id INTEGER,referred_to_clinic_name TEXT,reference_type TEXT,visit_mode TEXT,created_by_id INTEGER,created_by_name TEXT)");
         db.execSQL(ALTER_TABLE_PT_VISIT_REFERRAL);
     }
 
@@ -161,7 +161,7 @@ public class DBUpgradeMethods {
     }
 
     public static void upgradeFromVersion235to236(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE pt_radar_payment(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date_updated Long,date_created Long,ebServiceTariffId INTEGER,patient_on_radar_sql_server_id INTEGER,ebserviceId INTEGER,service_name TEXT,durationMode TEXT,referenceNo TEXT,duration INTEGER,service_price REAL,status INTEGER,payment_integration_mode INTEGER,sql_server_patient_id INTEGER,sql_server_doctor_id INTEGER,payment_amount REAL,payment_id TEXT,appt_id TEXT,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE pt_radar_payment(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date_updated Long,date_created Long,ebServiceTariffId INTEGER,patient_on_radar_sql_server_id INTEGER,ebserviceId INTEGER,service_name TEXT,durationMode TEXT,referenceNo TEXT,duration INTEGER,service_price REAL,status INTEGER,payment_integration_mode INTEGER,sql_server_patient_id INTEGER,sql_server_doctor_id INTEGER,payment_amount REAL,created_by_id INTEGER,created_by_name TEXT)");
     }
 
     public static void upgradeFromVersion236to237(SQLiteDatabase db) {
@@ -207,7 +207,7 @@ public class DBUpgradeMethods {
 
     public static void upgradeFromVersion241to242(SQLiteDatabase db) {
         db.execSQL(ALTER_TABLE_SAVE_PLAN_ENTITY);
-        db.execSQL("CREATE TABLE pt_workout (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,excercise_name TEXT,workout_category TEXT,display_status INTEGER DEFAULT 1,mets TEXT,workout_category_condition TEXT,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE pt_workout (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,excercise_name TEXT,workout_category TEXT,display_status INTEGER DEFAULT 1,workout_category_condition TEXT,created_by_id INTEGER,created_by_name TEXT)");
     }
 
     public static void upgradeFromVersion242to243(SQLiteDatabase db) {
@@ -239,8 +239,8 @@ public class DBUpgradeMethods {
     }
 
     public static void upgradeFromVersion244to245(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE kn_complaint(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date_updated TEXT,date_created TEXT,complaint_area_id INTEGER,specialist_id INTEGER,complaint_text TEXT,status TEXT,doctor_id INTEGER,complaint_id INTEGER,laterality_options TEXT,category_name TEXT,hindi_in_complaint TEXT,print_visit_flag INTEGER,print_complaint_text TEXT,created_by_id INTEGER,created_by_name TEXT)");
-        db.execSQL("CREATE TABLE kn_questionnaire(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,complaint_name TEXT,sequence_id INTEGER,question TEXT,question_options_xml TEXT,next_action_xml TEXT,ask_next_question INTEGER,emergency TEXT,date_created TEXT,status INTEGER,complaint_id INTEGER,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS kn_complaint(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date_updated TEXT,date_created TEXT,complaint_area_id INTEGER,specialist_id INTEGER,complaint_text TEXT,status TEXT,doctor_id INTEGER,complaint_id INTEGER,laterality_options TEXT,category_name TEXT,hindi_in_complaint TEXT,print_visit_flag INTEGER,print_complaint_text TEXT,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE kn_questionnaire(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,complaint_name TEXT,sequence_id INTEGER,question TEXT,question_options_xml TEXT,next_action_xml TEXT,ask_next_question INTEGER,emergency TEXT,date_created TEXT,status INTEGER,created_by_id INTEGER,created_by_name TEXT)");
         db.execSQL("CREATE TABLE kn_referral(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,date_updated TEXT,date_created TEXT,referral_name TEXT,category_name TEXT,category_id INTEGER,referral_id INTEGER,doctor_id INTEGER,print_value TEXT,referral_option TEXT,clinic_org_name TEXT,doctor_fee INTEGER,waiting_Time TEXT,clinic_logo TEXT,tmo_default_doctor_sql_server_id INTEGER,parent_id INTEGER,image_id blob,referring_frequency INTEGER default 0,imaging_status INTEGER,created_by_id INTEGER,created_by_name TEXT)");
     }
 
@@ -270,7 +270,7 @@ public class DBUpgradeMethods {
 
     public static void upgradeFromVersion251to252(SQLiteDatabase db) {
 
-        db.execSQL("CREATE TABLE dr_pt_selfMonitor(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,patientId INTEGER ,doctorId INTEGER ,visitId INTEGER ,radarStartDateUtc LONG ,radarEndDateUtc LONG,radarDuration INTEGER,radarDurationMode TEXT ,complaintId INTEGER ,categoryName TEXT ,itemName TEXT ,xmlLocation TEXT ,age INTEGER ,gender TEXT ,itemRegionalName TEXT ,optionValue TEXT ,minValue INTEGER ,maxValue INTEGER ,uiControl TEXT ,frequency INTEGER ,inputType TEXT ,unit TEXT ,questionId TEXT ,nextQuestion TEXT ,displayChart INTEGER ,monthCalendar INTEGER ,dateCalender INTEGER ,displayBlockPattern INTEGER ,displayBlockPatternType TEXT ,status TEXT ,range TEXT ,remark TEXT ,subitems TEXT ,mandatory INTEGER DEFAULT 0 ,forData TEXT ,created_by_id INTEGER,created_by_name TEXT)");
+        db.execSQL("CREATE TABLE dr_pt_selfMonitor(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,patientId INTEGER ,doctorId INTEGER ,visitId INTEGER ,radarStartDateUtc LONG ,radarEndDateUtc LONG,radarDuration INTEGER,radarDurationMode TEXT ,complaintId INTEGER ,categoryName TEXT ,itemName TEXT ,xmlLocation TEXT ,age INTEGER ,gender TEXT ,itemRegionalName TEXT ,optionValue TEXT ,minValue INTEGER ,maxValue INTEGER ,uiControl TEXT ,frequency INTEGER ,inputType TEXT ,unit TEXT ,questionId TEXT ,nextQuestion TEXT ,displayChart INTEGER ,monthCalendar INTEGER ,dateCalender INTEGER ,displayBlockPattern INTEGER ,displayBlockPatternType TEXT ,status TEXT ,range TEXT ,remark TEXT ,subitems TEXT ,created_by_id INTEGER,created_by_name TEXT)");
         db.execSQL("CREATE TABLE pt_health_monitoring(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,patient_id INTEGER ,doctor_id INTEGER ,clinic_id INTEGER ,complaintId INTEGER ,categoryName TEXT ,itemName TEXT ,xmlLocation TEXT ,itemRegionalName TEXT ,optionValue TEXT ,minValue INTEGER ,maxValue INTEGER ,uiControl TEXT ,frequency INTEGER ,unit TEXT ,questionId INTEGER ,nextQuestion INTEGER ,displayChart INTEGER ,monthCalendar INTEGER ,dateCalender INTEGER ,displayBlockPattern INTEGER ,displayBlockPatternType TEXT ,startValue TEXT ,value TEXT ,target_value TEXT ,remainingValue TEXT ,status INTEGER ,avgValue TEXT ,monthName TEXT ,yearName TEXT ,doctor_detail TEXT ,range TEXT ,subitems TEXT ,alertFlag INTEGER ,alertForHealth TEXT ,prefrenceLanguage TEXT ,comments TEXT ,notes TEXT ,remark TEXT ,sync_flag INTEGER ,ptMonitorResponseId INTEGER ,ptMonitorResponseChildId INTEGER ,createdDateTimeUTC LONG ,updatedDateTimeUTC LONG, savedDateTimeUTC LONG, first_value TEXT ,last_value TEXT ,trend TEXT ,created_by_id INTEGER,created_by_name TEXT)");
         db.execSQL(ALTER_TABLE_PATIENT_REGISTRATION_SOURCE);
         db.execSQL(ALTER_TABLE_KN_QUESTIONNAIRE_ADD_COMPLAINT_ID);
@@ -298,7 +298,7 @@ public class DBUpgradeMethods {
 
     public static void upgradeFromVersion255to256(SQLiteDatabase db) {
 
-        db.execSQL("CREATE TABLE doctor_specialty(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,specialtyName TEXT ,drSpecialist TEXT ,specialtyId INTEGER ,flag INTEGER ,status INTEGER,doctorId INTEGER)");
+        db.execSQL("CREATE TABLE doctor_specialty(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,specialtyName TEXT ,drSpecialist TEXT ,specialtyId INTEGER ,flag INTEGER ,status INTEGER)");
     }
 
     public static void upgradeFromVersion256to257(SQLiteDatabase db) {
@@ -589,8 +589,7 @@ public class DBUpgradeMethods {
 
     private static final String ALTER_TABLE_WORKOUT_METS = "ALTER TABLE pt_workout ADD mets TEXT";
     /**
-     * Lab result rows that existed before this step read 1, the same default as in the CREATE in
-     * upgradeFromVersion225to226.
+     * Lab result rows that existed before this step read 1.
      */
     private static final String ALTER_TABLE_LAB_ORDER_READ_STATUS = "ALTER TABLE patient_lab_result ADD read_status INTEGER DEFAULT 1";
     private static final String ALTER_PT_VISIT_TABLE_ADD_DISPLAY_RECORD_JSON = "ALTER TABLE pt_visit ADD display_record_json TEXT";
