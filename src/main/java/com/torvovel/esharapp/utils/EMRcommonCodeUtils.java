@@ -237,8 +237,9 @@ public class EMRcommonCodeUtils {
         Calendar startDate, endDate;
         startDate = toCalendar(date1);
         endDate = toCalendar(date2);
-        long endInstant = endDate.getTimeInMillis();
-        int presumedDays = (int) ((endInstant - startDate.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        long endInstant = endDate.getTimeInMillis() + endDate.get(Calendar.ZONE_OFFSET) + endDate.get(Calendar.DST_OFFSET);
+        long startInstant = startDate.getTimeInMillis() + startDate.get(Calendar.ZONE_OFFSET) + startDate.get(Calendar.DST_OFFSET);
+        int presumedDays = (int) ((endInstant - startInstant) / (24 * 60 * 60 * 1000));
         return Math.abs(presumedDays);
     }
 
