@@ -922,7 +922,7 @@ public class Helper {
         if (search == null) {
             return null;
         }
-        return search.trim().replaceFirst("(?i)^dr\\.?\\s*", "").trim();
+        return search.trim().replaceFirst("(?i)^dr(\\.|\\s|$)\\s*", "").trim();
     }
 
     /**
@@ -1111,12 +1111,12 @@ public class Helper {
 
     /** Whole feet in a height given in cm. */
     public static int getFeet(float heightCm) {
-        return (int) (heightCm / 30.48f);
+        return Math.round(heightCm / 2.54f) / 12;
     }
 
     /** Inches left over after the whole feet of a height in cm, rounded. */
     public static int getInch(float heightCm) {
-        return Math.round((heightCm % 30.48f) / 2.54f);
+        return Math.round(heightCm / 2.54f) % 12;
     }
 
     /** Height in cm (rounded) of feet and inches. */
@@ -1137,16 +1137,20 @@ public class Helper {
     // ---------------------------------------------------------------- pictures and files
 
     public static Bitmap createCircleBitmap(Bitmap bmp) {
-        Bitmap output = Bitmap.createBitmap(bmp.getHeight(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        int size = Math.min(bmp.getWidth(), bmp.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, bmp.getHeight(), bmp.getHeight());
+        final int left = (bmp.getWidth() - size) / 2;
+        final int top = (bmp.getHeight() - size) / 2;
+        final Rect src = new Rect(left, top, left + size, top + size);
+        final Rect rect = new Rect(0, 0, size, size);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xff424242);
-        canvas.drawCircle(bmp.getWidth() / 2f, bmp.getHeight() / 2f, bmp.getWidth() / 2f, paint);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bmp, rect, rect, paint);
+        canvas.drawBitmap(bmp, src, rect, paint);
         return output;
     }
 
@@ -1166,9 +1170,9 @@ public class Helper {
 
     /** Writes the bytes as the file of that name in the folder of that kind (see setPath). */
     public static void createThumbNailForLabReport(String fileName, byte[] bytes, int fileType) throws IOException {
-        FileOutputStream fos = new FileOutputStream(new File(setPath(fileType), fileName));
-        fos.write(bytes);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(new File(setPath(fileType), fileName))) {
+            fos.write(bytes);
+        }
     }
 
     /** Writes the media record's thumbnail bytes into the file and keeps the file's path on it. */
@@ -1176,10 +1180,8 @@ public class Helper {
         if (multiMediaVO.getThumbNailImageInByteFormat() == null) {
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(multiMediaVO.getThumbNailImageInByteFormat());
-            fos.close();
             multiMediaVO.setThumbNailImagePath(file.getAbsolutePath());
         } catch (IOException e) {
             Log.e(TAG, "Cannot write thumbnail " + file, e);
@@ -1209,16 +1211,13 @@ public class Helper {
         // the folder DiseaseSelection reads its category files from: <files dir>/../XML/
         File dir = new File(context.getFilesDir().getAbsolutePath().replace("files", "XML/"));
         dir.mkdirs();
-        try {
-            InputStream in = context.getAssets().open("category.xml");
-            FileOutputStream out = new FileOutputStream(new File(dir, "category.xml"));
+        try (InputStream in = context.getAssets().open("category.xml");
+             FileOutputStream out = new FileOutputStream(new File(dir, "category.xml"))) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             Log.e(TAG, "Cannot copy category.xml", e);
         }
@@ -1226,10 +1225,8 @@ public class Helper {
 
     /** Writes the text as "&lt;name&gt;.xml" into the app's "XML" folder (where the category files are). */
     public static void writeFile(Context context, String text, String name) {
-        try {
-            FileOutputStream out = new FileOutputStream(new File(context.getFilesDir().getAbsolutePath().replace("files", "XML/"), name + ".xml"));
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir().getAbsolutePath().replace("files", "XML/"), name + ".xml"))) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
-            out.close();
         } catch (IOException e) {
             Log.e(TAG, "Cannot write " + name, e);
         }
@@ -1246,15 +1243,14 @@ public class Helper {
         String fileName = generateRandomFileName(activity, fileType);
         try {
             File file = createImageFile("original_" + fileName, fileType);
-            InputStream in = activity.getContentResolver().openInputStream(data.getData());
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+                 FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
             }
-            in.close();
-            out.close();
             HashMap<String, String> map = new HashMap<>();
             map.put("imagePath", file.getAbsolutePath());
             map.put("imageFileName", fileName);
