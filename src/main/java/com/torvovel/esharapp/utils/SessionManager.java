@@ -318,9 +318,10 @@ public class SessionManager {
                         redirectToNewActivity(_context, PatientVerificationActivity.class, activity);
                     }
                 } catch (ClassNotFoundException e) {
-                    // If the stored class name cannot be resolved, the trace is printed and no
-                    // redirect happens, so the calling activity stays open.
+                    // If the stored class name cannot be resolved, the trace is printed and the
+                    // user falls back to PatientVerificationActivity.
                     e.printStackTrace();
+                    redirectToNewActivity(_context, PatientVerificationActivity.class, activity);
                 }
             } else {
                 redirectToNewActivity(_context, PatientVerificationActivity.class, activity);
@@ -341,7 +342,7 @@ public class SessionManager {
             redirectToNewActivity(_context, MobileVerificationActivity.class);
         } else if ((this.isRegistered() == 0 && this.isVerified() == 0 && this.isLoggedIn() == 0) || (((this.isMobileVerified() == 0) && (this.isVerified() == 0) && (this.isLoggedIn() == 0)))) {
             redirectToNewActivity(_context, StartUpAtLogin.class);
-        } else if (this.isRegistered() == 1 && this.isVerified() == 0 && this.isLoggedIn() == 0 || this.isMobileVerified() == 1) {
+        } else if (this.isRegistered() == 1 && this.isVerified() == 0 && this.isLoggedIn() == 0 && this.isMobileVerified() == 1) {
             Helper.println("WWW");
             redirectToNewActivity(_context, PatientVerificationActivity.class);
         } else if (this.isRegistered() == 0 && this.isVerified() == 1 && this.isLoggedIn() == 0) {
@@ -356,7 +357,7 @@ public class SessionManager {
     public void redirectToNewActivity(Context activity, Class cls) {
         Intent i = new Intent(activity, cls);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ACTIVITY_NEW_TASK lets this start an activity even when the given Context is not an
         // Activity.
         activity.startActivity(i);
@@ -365,7 +366,7 @@ public class SessionManager {
     public void redirectToNewActivity(Context activity, Class cls, Activity activity2) {
         Intent i = new Intent(activity, cls);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(i);
         // finishAffinity closes the calling activity and those below it in its task that share its
         // affinity, so Back cannot return to them.
@@ -424,7 +425,7 @@ public class SessionManager {
         Intent i = new Intent(_context, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);
