@@ -365,7 +365,7 @@ public class ShowVisitSummaryHelper {
 			XPath x = DocumentHelper.createXPath("//rxpad/complaint/text");
 			Element selectSingleNode = (Element) x.selectSingleNode(xmlDoc);
 			if (xmlDoc != null) {
-				if (!StringUtils.isEmpty(selectSingleNode.getText())) {
+				if (selectSingleNode != null && !StringUtils.isEmpty(selectSingleNode.getText())) {
 					flag = true;
 					root = headerSectionList.addElement("SectionList");
 					Element rootLbl = root.addElement("Lbl");
@@ -432,7 +432,8 @@ public class ShowVisitSummaryHelper {
 						Element fsDetail = fs.addElement("details");
 						fsDetail.addCDATA(cf);
 						bFlag = bFlag + 4;
-						complaint.substring(bFlag, complaint.length());
+						if (bFlag > 3)
+							complaint.substring(bFlag, complaint.length());
 					} else {
 						fs = root.addElement("Section");
 						Element fsLbl = fs.addElement("Lbl");
@@ -446,7 +447,7 @@ public class ShowVisitSummaryHelper {
 						.createXPath("//rxpad/complaint/additionalNotes");
 				if (!StringUtils.isEmpty(xp2.getText())) {
 					Element n2 = (Element) xp2.selectSingleNode(xmlDoc);
-					if (!StringUtils.isEmpty(n2.getText())) {
+					if (n2 != null && !StringUtils.isEmpty(n2.getText())) {
 						if (!flag) {
 							root = headerSectionList.addElement("SectionList");
 							Element rootLbl = root.addElement("Lbl");
@@ -471,7 +472,7 @@ public class ShowVisitSummaryHelper {
 			XPath x = DocumentHelper.createXPath("//rxpad/diagnosis/text");
 			Element selectSingleNode = (Element) x.selectSingleNode(xmlDoc);
 
-			if (!StringUtils.isEmpty(selectSingleNode.getText())) {
+			if (selectSingleNode != null && !StringUtils.isEmpty(selectSingleNode.getText())) {
 				flag = true;
 				root = headerSectionList.addElement("SectionList");
 				Element rootLbl = root.addElement("Lbl");
@@ -527,7 +528,8 @@ public class ShowVisitSummaryHelper {
 					Element fsDetail = fs.addElement("details");
 					fsDetail.addCDATA(cf);
 					bFlag = bFlag + 4;
-					diagnosis.substring(bFlag, diagnosis.length());
+					if (bFlag > 3)
+						diagnosis.substring(bFlag, diagnosis.length());
 				} else {
 					fs = root.addElement("Section");
 					Element fsLbl = fs.addElement("Lbl");
@@ -540,7 +542,7 @@ public class ShowVisitSummaryHelper {
 					.createXPath("//rxpad/diagnosis/additionalNotes");
 			if (xp2 != null) {
 				Element n2 = (Element) xp2.selectSingleNode(xmlDoc);
-				if (!StringUtils.isEmpty(n2.getText())) {
+				if (n2 != null && !StringUtils.isEmpty(n2.getText())) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionList");
 						Element rootLbl = root.addElement("Lbl");
@@ -563,7 +565,7 @@ public class ShowVisitSummaryHelper {
 			XPath x = DocumentHelper
 					.createXPath("//doctorImpression/history/text");
 			Element selectSingleNode = (Element) x.selectSingleNode(xmlDoc);
-			if (!StringUtils.isEmpty(selectSingleNode.getText())) {
+			if (selectSingleNode != null && !StringUtils.isEmpty(selectSingleNode.getText())) {
 				flag = true;
 				// Uses SectionLists rather than SectionList, so each group heading becomes its own
 				// SectionList beneath it.
@@ -598,7 +600,8 @@ public class ShowVisitSummaryHelper {
 
 						String sub = fr.substring(0, listIndex2);
 						if (fl.lastIndexOf("</b><b>") > 0) {
-							sectionlistForm(content, sub, root);
+							if (!sub.equals(""))
+								sectionlistForm(content, sub, root);
 						} else {
 							sectionlistForm(content, fr, root);
 						}
@@ -632,7 +635,7 @@ public class ShowVisitSummaryHelper {
 					.createXPath("//doctorImpression/historyNotes/text");
 			if (x1 != null) {
 				Element selectSingleNode1 = (Element) x1.selectSingleNode(xmlDoc);
-				if (!StringUtils.isEmpty(selectSingleNode1.getText().trim())
+				if (selectSingleNode1 != null && !StringUtils.isEmpty(selectSingleNode1.getText().trim())
 						&& !selectSingleNode1.getText().equals("  ")) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionLists");
@@ -657,7 +660,7 @@ public class ShowVisitSummaryHelper {
 			XPath x1 = DocumentHelper
 					.createXPath("//doctorImpression/exam/text");
 			Element selectSingleNode1 = (Element) x1.selectSingleNode(xmlDoc);
-			if (!StringUtils.isEmpty(selectSingleNode1.getText())
+			if (selectSingleNode1 != null && !StringUtils.isEmpty(selectSingleNode1.getText())
 					&& !selectSingleNode1.getText().equals(" ")) {
 				flag = true;
 				root1 = headerSectionList.addElement("SectionLists");
@@ -730,7 +733,7 @@ public class ShowVisitSummaryHelper {
 					.createXPath("//doctorImpression/examNotes/text");
 			if (x2 != null) {
 				Element selectSingleNode2 = (Element) x2.selectSingleNode(xmlDoc);
-				if (!StringUtils.isEmpty(selectSingleNode2.getText())
+				if (selectSingleNode2 != null && !StringUtils.isEmpty(selectSingleNode2.getText())
 						&& !selectSingleNode2.getText().equals(" ")) {
 					if (!flag) {
 						root1 = headerSectionList.addElement("SectionLists");
@@ -858,7 +861,7 @@ public class ShowVisitSummaryHelper {
 					if (!flag) {
 
 						root = headerSectionList.addElement("SectionList");
-						Element rootLbl = root.addElement("lbl");
+						Element rootLbl = root.addElement("Lbl");
 						rootLbl.addCDATA(visitDate);
 					}
 
@@ -902,7 +905,7 @@ public class ShowVisitSummaryHelper {
 						&& !StringUtils.isEmpty(selectSingleNode1.getText())) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionList");
-						Element rootLbl = root.addElement("lbl");
+						Element rootLbl = root.addElement("Lbl");
 						rootLbl.addCDATA(visitDate);
 					}
 					Element root2lbs = root.addElement("Section");
@@ -1030,7 +1033,7 @@ public class ShowVisitSummaryHelper {
 						&& !StringUtils.isEmpty(selectSingleNode1.getText())) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionList");
-						Element rootLbl = root.addElement("lbl");
+						Element rootLbl = root.addElement("Lbl");
 						rootLbl.addCDATA(visitDate);
 					}
 					Element root2lbs = root.addElement("Section");
@@ -1069,7 +1072,7 @@ public class ShowVisitSummaryHelper {
 						&& !StringUtils.isEmpty(selectSingleNode1.getText())) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionList");
-						Element rootLbl = root.addElement("lbl");
+						Element rootLbl = root.addElement("Lbl");
 						rootLbl.addCDATA(visitDate);
 					}
 					Element root2lbs = root.addElement("Section");
@@ -1172,7 +1175,7 @@ public class ShowVisitSummaryHelper {
 						&& !StringUtils.isEmpty(selectSingleNode1.getText())) {
 					if (!flag) {
 						root = headerSectionList.addElement("SectionList");
-						Element rootLbl = root.addElement("lbl");
+						Element rootLbl = root.addElement("Lbl");
 						rootLbl.addCDATA(visitDate);
 					}
 					Element root2lbs = root.addElement("Section");
@@ -2075,7 +2078,8 @@ public class ShowVisitSummaryHelper {
 				// A name containing a space is cut at its first space, so "Blood Tests" gives the
 				// element "Blood" while the label keeps "Blood Tests".
 				if (flag){
-					elementName = categoryName.getText().replaceAll("&","").substring(0,categoryName.getText().indexOf(" ")).trim();
+					String cutName = elementName.replaceAll("&","").trim();
+					elementName = cutName.contains(" ") ? cutName.substring(0, cutName.indexOf(" ")).trim() : cutName;
 				}
 				
 				// The header is added even for a repeated name; only the first category with a
@@ -2111,12 +2115,13 @@ public class ShowVisitSummaryHelper {
 			Element selectSingleNode = (Element) x.selectSingleNode(xmlDoc);
 			// A date SectionList is added even when no item matches; the Tabular fallbacks remove
 			// the whole section to discard it.
-			Element sectionListLbl = headerSectionList.addElement("SectionList").addElement("Lbl");
+			Element sectionList = headerSectionList.addElement("SectionList");
+			Element sectionListLbl = sectionList.addElement("Lbl");
 			sectionListLbl.addCDATA(visitDate);
 			if (selectSingleNode != null) {
 			
 				List subItems = x.selectNodes(xmlDoc, x);
-				flag = addSubitems(subItems, sectionListLbl);
+				flag = addSubitems(subItems, sectionList);
 				if (subItems != null && subItems.size() > 0) {
 					return true;
 				}
