@@ -201,10 +201,12 @@ public class TmoEmrUtils {
                 } else if ( !addedVitals.contains ( xmlLocation ) ) {
                     addedVitals.add ( xmlLocation );
                     // On the first item of a location, all entries in categoryList sharing that
-                    // location go into one category. Later items with the same location add
+                    // location, except the Vitals BMI row that is merged on its own, go into one
+                    // category. Later items with the same location add
                     // nothing.
                     for ( CategoryItemName categoryItemName : categoryList ) {
-                        if ( !"multiEditText".equalsIgnoreCase ( item.getUiControl () ) && !"card_k".equalsIgnoreCase ( item.getUiControl () ) && xmlLocation.equalsIgnoreCase ( categoryItemName.getXmlLocation () ) ) {
+                        if ( !"multiEditText".equalsIgnoreCase ( item.getUiControl () ) && !"card_k".equalsIgnoreCase ( item.getUiControl () ) && xmlLocation.equalsIgnoreCase ( categoryItemName.getXmlLocation () )
+                                && !( "Vitals".equalsIgnoreCase ( xmlLocation ) && "BMI".equalsIgnoreCase ( categoryItemName.getItemName () ) ) ) {
                             if ( StringUtils.isNotBlank ( categoryItemName.getValue () ) || StringUtils.isNotBlank ( categoryItemName.getNotes () ) ) {
                                 if ( StringUtils.isNotBlank ( categoryItemName.getValue () ) || StringUtils.isNotBlank ( categoryItemName.getNotes () ) ) {
                                     subXml = formSubItemXml ( subXml , categoryItemName , "subItem" , context );
