@@ -648,7 +648,7 @@ public class PtMonitorVO implements Serializable, Comparable<PtMonitorVO> {
             ptMonitorData.setType_of_meal(ptMonitorVO.getType_of_meal());
             ptMonitorData.setTypeOfMeal(ptMonitorVO.getType_of_meal());
         }
-        catch (JSONException e) {
+        catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
