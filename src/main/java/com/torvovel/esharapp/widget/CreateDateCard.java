@@ -90,7 +90,7 @@ public abstract class CreateDateCard {
         TextView tv_select_duration = (TextView) dateView.findViewById(R.id.tvSelectDuration);
         if (monitoring_language.equalsIgnoreCase("hindi")){
             monthList = new ArrayList<String>(Arrays.asList(monthNamesHindi));
-            monthShortList = new ArrayList<String>(Arrays.asList(monthNamesHindi));
+            monthShortList = new ArrayList<String>(Arrays.asList(monthArr));
             durationList = new ArrayList(Arrays.asList(hindiDurationArr));
             tv_select_date.setText("एक तिथि चुनें");
             tv_select_or.setText("या");
@@ -293,7 +293,7 @@ public abstract class CreateDateCard {
                 // language is shown, because it is taken by position.
                 String monthStr = monthArr[i];
                 if (i > 0) {
-                if (minYear > 0 && String.valueOf(minYear).equalsIgnoreCase(categoryItemName.getYear()) && i<minMonth){
+                if (minYear > 0 && String.valueOf(minYear).equalsIgnoreCase(categoryItemName.getYear()) && (i-1)<minMonth){
                     monthStr = "";
                     monthSpinner.setSelection(0);
                     daySpinner.setSelection(0);
@@ -302,7 +302,7 @@ public abstract class CreateDateCard {
                     daySpinner.setEnabled(true);
                 }
 
-                if (minYear > 0 && String.valueOf(maxYear).equalsIgnoreCase(categoryItemName.getYear()) && i>maxMonth){
+                if (minYear > 0 && String.valueOf(maxYear).equalsIgnoreCase(categoryItemName.getYear()) && (i-1)>maxMonth){
                     monthStr = "";
                     monthSpinner.setSelection(0);
                     daySpinner.setSelection(0);
@@ -350,12 +350,12 @@ public abstract class CreateDateCard {
                     dayStr = "";
                 } else {
                     if (i > 0) {
-                        if (minYear > 0 && String.valueOf(minYear).equalsIgnoreCase(categoryItemName.getYear()) && String.valueOf(monthArr[minMonth]).equalsIgnoreCase(categoryItemName.getMonth()) && i<minDay) {
+                        if (minYear > 0 && String.valueOf(minYear).equalsIgnoreCase(categoryItemName.getYear()) && String.valueOf(monthArr[minMonth+1]).equalsIgnoreCase(categoryItemName.getMonth()) && i<minDay) {
                             dayStr = "";
                             daySpinner.setSelection(0);
                         }
                         
-                        if (minYear > 0 && String.valueOf(maxYear).equalsIgnoreCase(categoryItemName.getYear()) && String.valueOf(monthArr[maxMonth]).equalsIgnoreCase(categoryItemName.getMonth()) && i > maxDay) {
+                        if (minYear > 0 && String.valueOf(maxYear).equalsIgnoreCase(categoryItemName.getYear()) && String.valueOf(monthArr[maxMonth+1]).equalsIgnoreCase(categoryItemName.getMonth()) && i > maxDay) {
                             dayStr = "";
                             daySpinner.setSelection(0);
 
@@ -401,7 +401,7 @@ public abstract class CreateDateCard {
         spinnerDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                    durationValue = parent.getItemAtPosition(i).toString();
+                    durationValue = durationUnit[i];
                     if (i>0){
                         // Choosing a real unit clears the whole date side before the duration is
                         // saved.
