@@ -125,6 +125,33 @@ public class HealthRadarDashboardTest {
     }
 
     @Test
+    public void theDayChartShowsThePatientsOwnLastDayWhenAFamilyMemberRecordedLater() {
+        patient.setPatientID(PATIENT + 3);
+        PatientEntity member = new PatientEntity();
+        member.setPatientID(PATIENT + 4);
+        member.setFirstName("Lata");
+        // this patient's temperature yesterday, and the family member's one today, both pulled onto this device
+        uploadedTemperature(PATIENT + 3, 9610, "99", System.currentTimeMillis() - 86_400_000L);
+        uploadedTemperature(PATIENT + 4, 9611, "101", System.currentTimeMillis());
+        assignTemperature(PATIENT + 3);
+        for (PatientEntity p : new PatientEntity[]{member, patient}) {
+            Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
+                    new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", p)).create().handleIntent();
+        }
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
+                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
+        idle();
+        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
+        card(list, titles(list).indexOf("Temperature")).findViewById(R.id.rl_parent_view).performClick();
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle();
+        BarChart chart = detail.findViewById(R.id.barChartView);
+        assertTrue(chart.getDataEntries().stream().anyMatch(e -> "99".equals(e.getyAxisValue1())));
+    }
+
+    @Test
     public void aLaterRecordingIsReviewedOnceAndNotStoredWithoutSend() throws Exception {
         com.evdabex.api.LicensedKit.install(app);
         patient.setPatientID(PATIENT + 2);
@@ -169,6 +196,26 @@ public class HealthRadarDashboardTest {
                 "tag_name = 'ECG' AND patient_id = ?", new String[]{String.valueOf(PATIENT + 2)}, null)) {
             return c.getCount();
         }
+    }
+
+    /** A temperature the patient recorded on another device, as its upload left it on the server. */
+    private static void uploadedTemperature(int patientId, long serverId, String value, long recordedOn) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("patientId", patientId);
+        reading.addProperty("itemName", "Temperature");
+        reading.addProperty("categoryName", "Vitals");
+        reading.addProperty("xmlLocation", "Vitals");
+        reading.addProperty("value", value);
+        reading.addProperty("first_value", value);
+        reading.addProperty("unit", "F");
+        reading.addProperty("displayChart", true);
+        reading.addProperty("monthCalendar", true);
+        reading.addProperty("minValue", "90");
+        reading.addProperty("maxValue", "105");
+        reading.addProperty("questionId", 11);
+        reading.addProperty("createdDateTimeUTC", recordedOn);
+        reading.addProperty("updatedDateTimeUTC", recordedOn);
+        MonitoringEndpoints.uploadedElsewhere(patientId, serverId, System.currentTimeMillis(), reading);
     }
 
     /** What the doctor's monitoring plan puts on the server for the patient. */
