@@ -152,6 +152,46 @@ public class HealthRadarDashboardTest {
     }
 
     @Test
+    public void theMonthChartOfPhysicalActivityHasOneBarPerDay() {
+        patient.setPatientID(PATIENT + 5);
+        // minutes of activity recorded on the 1st of this month on another device
+        java.util.Calendar first = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        JsonObject activity = new JsonObject();
+        activity.addProperty("patientId", PATIENT + 5);
+        activity.addProperty("itemName", "Physical Activity");
+        activity.addProperty("categoryName", "Vitals");
+        activity.addProperty("xmlLocation", "Vitals");
+        activity.addProperty("value", "30");
+        activity.addProperty("first_value", "30");
+        activity.addProperty("unit", "min");
+        activity.addProperty("displayChart", true);
+        activity.addProperty("displayBlockPattern", true);
+        activity.addProperty("displayBlockPatternType", "percentage");
+        activity.add("range", com.google.gson.JsonParser.parseString("[{\"label\":\"0-29 mins\",\"min\":\"0\",\"max\":\"29\",\"color\":\"#C00301\"},"
+                + "{\"label\":\"30-40 mins\",\"min\":\"30\",\"max\":\"40\",\"color\":\"#70AD46\"}]"));
+        activity.addProperty("createdDateTimeUTC", first.getTimeInMillis());
+        activity.addProperty("updatedDateTimeUTC", first.getTimeInMillis());
+        MonitoringEndpoints.uploadedElsewhere(PATIENT + 5, 9620, System.currentTimeMillis(), activity);
+        Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
+                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
+        idle();
+        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
+        card(list, titles(list).indexOf("Physical Activity")).findViewById(R.id.rl_parent_view).performClick();
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle();
+        detail.findViewById(R.id.tv_month_view).performClick();
+        idle();
+        BarChart chart = detail.findViewById(R.id.barChartView);
+        assertEquals(java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH), chart.getDataEntries().size());
+    }
+
+    @Test
     public void aLaterRecordingIsReviewedOnceAndNotStoredWithoutSend() throws Exception {
         com.evdabex.api.LicensedKit.install(app);
         patient.setPatientID(PATIENT + 2);
