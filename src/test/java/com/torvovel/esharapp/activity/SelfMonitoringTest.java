@@ -183,6 +183,51 @@ public class SelfMonitoringTest {
         assertNull("the dashboard's arrow is tinted " + (tint == null ? "" : "#" + Integer.toHexString(((PorterDuffColorFilter) tint).getColor())), tint);
     }
 
+    @Test
+    @Config(shadows = HostSyncManager.class)
+    public void aWeightEnteredInPoundsIsStoredInKilogramsThroughout() {
+        JsonObject weight = new JsonObject();
+        weight.addProperty("itemName", "Weight");
+        weight.addProperty("categoryName", "Vitals");
+        weight.addProperty("xmlLocation", "Vitals");
+        weight.addProperty("questionId", 12);
+        weight.addProperty("uiControl", "EditText");
+        weight.addProperty("inputType", "decimal");
+        weight.addProperty("unit", "Kg");
+        weight.addProperty("frequency", "0");
+        int patient = P7Steps.onHealthRadarWithPlan("9822108003", "Kavya Rao", weight);
+        PatientHomeTabsTest.goHome();
+        PatientHomeTabsTest.firstVisitSynced();
+
+        openHistory();
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, ScreenSteps.next(SwipeCardLayout.class)).setup().get();
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("Weight".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+                page = pager.getChildAt(i);
+            }
+        }
+        ((android.widget.Spinner) page.findViewById(R.id.spinner)).setSelection(1); // lbs
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("Weight".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+                page = pager.getChildAt(i);
+            }
+        }
+        ((EditText) page.findViewById(R.id.et_editText)).setText("150");
+        cards.findViewById(R.id.tv_next).performClick();
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Record added successfully", ShadowToast.getTextOfLatestToast());
+
+        try (Cursor saved = com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT value, first_value FROM pt_health_monitoring WHERE patient_id = ? AND itemName = 'Weight'", new String[]{String.valueOf(patient)})) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("68.0", saved.getString(saved.getColumnIndex("value")));
+            assertEquals("68.0", saved.getString(saved.getColumnIndex("first_value")));
+        }
+    }
+
     private SelfMonitoringActivity openHistory() {
         return Robolectric.buildActivity(SelfMonitoringActivity.class, new Intent(app, SelfMonitoringActivity.class)
                 .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010)
