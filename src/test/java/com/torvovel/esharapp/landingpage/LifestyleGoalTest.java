@@ -157,4 +157,24 @@ public class LifestyleGoalTest {
         assertEquals(targetWeight, goal.get("targetWeight").getAsString());
         assertEquals(calories, goal.get("targetCalorie").getAsString());
     }
+
+    @Test
+    public void heightOfSixFeetInCmShowsAsSixFeetZeroInches() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device
+        PatientSignUp.registerNewPatient("9822006612", "Anil Rao");
+        BmiAndTarget wizard = Robolectric.buildActivity(BmiAndTarget.class).setup().get();
+        idle();
+        next(wizard);
+        ((EditText) page(wizard).findViewById(R.id.et_input)).setText("82");
+        next(wizard);
+        Spinner unit = page(wizard).findViewById(R.id.spinner);
+        unit.setSelection(1);
+        idle();
+        ((EditText) page(wizard).findViewById(R.id.et_input)).setText("182");
+        unit.setSelection(0);
+        idle();
+        // 182 cm is 71.65 in, to the nearest inch 72: 6 ft 0 in
+        assertEquals("6", value(wizard, R.id.edt_feet));
+        assertEquals("0", value(wizard, R.id.edt_inch));
+    }
 }
