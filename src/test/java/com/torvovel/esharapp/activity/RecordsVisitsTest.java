@@ -141,6 +141,30 @@ public class RecordsVisitsTest {
         assertTrue(shown, shown.contains("Migraine"));
     }
 
+    @Test
+    public void shortDiagnosisShowsInTheCaseSummary() {
+        int patient = RecordsSteps.registerPatient("9822007005", "Asha Rao");
+        RecordsEndpoints.addVisit(patient, clinicVisit("09.Dec.2026 11:00", "HT"));
+
+        PatientRecordsActivity tab = visitsTab(patient);
+        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        String summary = RecordsSteps.texts((ListView) tab.findViewById(R.id.gridforcasesummary));
+        assertTrue(summary, summary.contains("HT"));
+    }
+
+    @Test
+    public void visitWithoutDoctorsImpressionShowsItsCaseSummary() {
+        int patient = RecordsSteps.registerPatient("9822007006", "Meena Das");
+        JsonObject visit = clinicVisit("08.Dec.2026 16:20", "Sinusitis");
+        visit.remove("docPad");
+        RecordsEndpoints.addVisit(patient, visit);
+
+        PatientRecordsActivity tab = visitsTab(patient);
+        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        String summary = RecordsSteps.texts((ListView) tab.findViewById(R.id.gridforcasesummary));
+        assertTrue(summary, summary.contains("Sinusitis"));
+    }
+
     /** A visit the doctor recorded at Hill Clinic, with its pads for the diagnosis. */
     private static JsonObject clinicVisit(String dateOfVisit, String diagnosis) {
         JsonObject visit = new JsonObject();
