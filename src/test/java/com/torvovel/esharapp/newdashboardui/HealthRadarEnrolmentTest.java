@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +86,40 @@ public class HealthRadarEnrolmentTest {
         }
         assertEquals(List.of("Temperature", "Pulse"), items);
         assertEquals("Fever", ((HealthRADARComplaints) payment.getSerializableExtra("health_radar_complaint")).getComplaintText());
+    }
+
+    @Test
+    public void conditionShownSelectedAfterChangingCategoryIsEnrolled() {
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(5);
+        DurationActivity duration = Robolectric.buildActivity(DurationActivity.class, new Intent(app, DurationActivity.class)
+                .putExtra("remote_consultation_doc", doctor).putExtra("family_patient", new PatientEntity())).setup().get();
+        RecyclerView weeks = duration.findViewById(R.id.recycler_duration);
+        layout(weeks);
+        weeks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hour_radio_group).performClick();
+        duration.findViewById(R.id.txt_next).performClick();
+        HealthRADARComplaintListActivity conditions = Robolectric.buildActivity(HealthRADARComplaintListActivity.class,
+                shadowOf(duration).getNextStartedActivity()).setup().get();
+        RecyclerView list = conditions.findViewById(R.id.rvListData);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_parent).performClick(); // Fever
+
+        // another category: its first condition is shown selected and Next stays on
+        conditions.findViewById(R.id.categorySpinner).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dob);
+        layout(categories);
+        View cardiology = categories.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Cardiology", P7Steps.text(cardiology, R.id.tv_date));
+        cardiology.findViewById(R.id.dateLl).performClick();
+        layout(list);
+        assertEquals("Hypertension", P7Steps.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_display_label));
+        assertTrue(conditions.findViewById(R.id.txt_next).isEnabled());
+        conditions.findViewById(R.id.txt_next).performClick();
+
+        waitFor(() -> shadowOf(conditions).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(conditions).getNextStartedActivity();
+        assertEquals("Hypertension", ((HealthRADARComplaints) payment.getSerializableExtra("health_radar_complaint")).getComplaintText());
     }
 
     @Test
