@@ -223,14 +223,17 @@ public class DiseaseDetailScreen extends TabActivity implements
 	 */
 	public Bitmap createCircleBitmap(Bitmap bitmap) {
 
-		Bitmap mCircleBitmap = Bitmap.createBitmap(bitmap.getHeight(),
-				bitmap.getHeight(), Config.ARGB_8888);
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap mCircleBitmap = Bitmap.createBitmap(size, size, Config.ARGB_8888);
 
 		Canvas mCanvas = new Canvas(mCircleBitmap);
 
 		Paint mPaint = new Paint();
 
-		Rect mRect = new Rect(0, 0, bitmap.getHeight(), bitmap.getHeight());
+		int left = (bitmap.getWidth() - size) / 2;
+		int top = (bitmap.getHeight() - size) / 2;
+		Rect mSrc = new Rect(left, top, left + size, top + size);
+		Rect mRect = new Rect(0, 0, size, size);
 
 		mPaint.setAntiAlias(true);
 
@@ -240,15 +243,13 @@ public class DiseaseDetailScreen extends TabActivity implements
 
 		mPaint.setColor(0xff424242);
 
-		mCanvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-
-		bitmap.getWidth() / 2, mPaint);
+		mCanvas.drawCircle(size / 2f, size / 2f, size / 2f, mPaint);
 
 		// SRC_IN keeps the bitmap's pixels only where the circle was painted. That is why the
 		// circle has to be drawn before the bitmap.
 		mPaint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
 
-		mCanvas.drawBitmap(bitmap, mRect, mRect, mPaint);
+		mCanvas.drawBitmap(bitmap, mSrc, mRect, mPaint);
 
 		return mCircleBitmap;
 	}

@@ -112,23 +112,25 @@ public class IncomingCallActivity extends Activity implements SessionHelperListe
 	 */
 	public Bitmap createCircleBitmap(Bitmap bitmap)
     {
-        Bitmap output = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getHeight(),
-                Bitmap.Config.ARGB_8888);
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final int color = 0xff424242;
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, bitmap.getHeight(), bitmap.getHeight());
+        final int left = (bitmap.getWidth() - size) / 2;
+        final int top = (bitmap.getHeight() - size) / 2;
+        final Rect src = new Rect(left, top, left + size, top + size);
+        final Rect rect = new Rect(0, 0, size, size);
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-                bitmap.getWidth() / 2, paint);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
         // SRC_IN keeps bitmap pixels only where the circle was drawn, so the corners stay
         // transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect, paint);
+        canvas.drawBitmap(bitmap, src, rect, paint);
         return output;
     }
 	

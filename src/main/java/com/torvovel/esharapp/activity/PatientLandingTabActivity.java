@@ -454,22 +454,24 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 	 */
 	public Bitmap createCircleBitmap( Bitmap bmp ) {
 		
-		Bitmap output = Bitmap.createBitmap( bmp.getHeight(),
-				bmp.getHeight(), Bitmap.Config.ARGB_8888 );
+		int size = Math.min( bmp.getWidth(), bmp.getHeight() );
+		Bitmap output = Bitmap.createBitmap( size, size, Bitmap.Config.ARGB_8888 );
 		Canvas canvas = new Canvas( output );
 		
 		final int color = 0xff424242;
 		final Paint paint = new Paint();
-		final Rect rect = new Rect( 0, 0, bmp.getHeight(), bmp.getHeight() );
+		final int left = ( bmp.getWidth() - size ) / 2;
+		final int top = ( bmp.getHeight() - size ) / 2;
+		final Rect src = new Rect( left, top, left + size, top + size );
+		final Rect rect = new Rect( 0, 0, size, size );
 		
 		paint.setAntiAlias( true );
 		canvas.drawARGB( 0, 0, 0, 0 );
 		paint.setColor( color );
 		
-		canvas.drawCircle( bmp.getWidth() / 2, bmp.getHeight() / 2,
-				bmp.getWidth() / 2, paint );
+		canvas.drawCircle( size / 2f, size / 2f, size / 2f, paint );
 		paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.SRC_IN ) );
-		canvas.drawBitmap( bmp, rect, rect, paint );
+		canvas.drawBitmap( bmp, src, rect, paint );
 		
 		return output;
 	}

@@ -158,19 +158,23 @@ public class VideoChatActivity extends  AppCompatActivity implements SessionHelp
     }
 
     public Bitmap createCircleBitmap(Bitmap resource) {
-        // Builds a square bitmap of height × height, then draws a circle of radius width/2 centred
-        // at (width/2, height/2). SRC_IN keeps only source pixels inside the circle. For a 200×200
-        // image, the circle is centred at (100,100) with radius 100.
-        Bitmap bitmap = Bitmap.createBitmap(resource.getHeight(), resource.getHeight(), Bitmap.Config.ARGB_8888);
+        // Builds a square bitmap of the shorter side, then draws a circle filling it and the
+        // centred square of the picture into it. SRC_IN keeps only source pixels inside the circle.
+        // For a 200×200 image, the circle is centred at (100,100) with radius 100.
+        int size = Math.min(resource.getWidth(), resource.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        Rect rectSrc = new Rect(0, 0, resource.getHeight(), resource.getHeight());
+        int left = (resource.getWidth() - size) / 2;
+        int top = (resource.getHeight() - size) / 2;
+        Rect rectSrc = new Rect(left, top, left + size, top + size);
+        Rect rectDst = new Rect(0, 0, size, size);
         paint.setAntiAlias(true);
         canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
         paint.setColor(0xff424242);
-        canvas.drawCircle(resource.getWidth() / 2, resource.getHeight() / 2, resource.getWidth() / 2, paint);  // DRAW CIRCLE TO DETERMINE IMAGE DISPLAY
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);  // DRAW CIRCLE TO DETERMINE IMAGE DISPLAY
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(resource, rectSrc, rectSrc, paint);
+        canvas.drawBitmap(resource, rectSrc, rectDst, paint);
         return bitmap;
     }
 
