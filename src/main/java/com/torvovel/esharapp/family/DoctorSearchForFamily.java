@@ -898,10 +898,9 @@ public class DoctorSearchForFamily extends AppCompatActivity implements ConnectT
     }
 
     private String getUpdatedSearchInput(String str) {
-        // Every listed title is removed wherever it appears, case-sensitively and in this order,
-        // and nothing is trimmed afterwards. For example, "Dr. Rao" becomes " Rao".
-        return str.replace("Doctor", "").replace("Dr.", "").replace("dr.", "").replace("Dr. ", "").replace("dr. ", "").replace("Dr ", "")
-                .replace("dr ", "").replace("Dr", "").replace("dr", "").replace("Doctor ", "").replace("doctor ", "").replace("doctor", "");
+        // Every listed title is removed wherever it appears as a whole word, case-sensitively,
+        // and nothing is trimmed afterwards. For example, "Dr. Rao" becomes " Rao"; "Drew" stays.
+        return str.replaceAll("\\b(Doctor|doctor|Dr|dr)\\b\\.?", "");
     }
 
     private boolean isValidDoctorSearchInput(String str) {
