@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Switch;
 
 import com.google.gson.JsonObject;
@@ -112,5 +113,34 @@ public class MonitoringReminderTest {
         screen.findViewById(R.id.tv_date_and_time).performClick();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void theDailyReminderLeavesThePhonesRingtoneAsItWas() throws Exception {
+        int patient = SignedInPatient.register("9822104002", "Kavita Joshi");
+        DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
+        JsonObject item = new JsonObject();
+        item.addProperty("doctorId", DOCTOR);
+        item.addProperty("categoryName", "Vitals");
+        item.addProperty("itemName", "Temperature");
+        item.addProperty("questionId", 11);
+        item.addProperty("uiControl", "EditText");
+        item.addProperty("unit", "F");
+        item.addProperty("frequency", "1");
+        MonitoringEndpoints.assignMonitoringItem(patient, item);
+        BackgroundSyncTest.pushSync(patient, "DrPtSelfMonitoring");
+        BackgroundSyncTest.pushSync(patient, "patient_on_radar");
+        DoctorSteps.runStartedServices();
+        String ringtone = Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE);
+
+        SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class).setup().get();
+        NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class,
+                PatientSteps.tapSetting(settings, app.getString(R.string.notification))).setup().get();
+        ((Switch) screen.findViewById(R.id.reminder_switch)).setChecked(true);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Monitoring Reminder", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ringtone, Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 }
