@@ -1105,13 +1105,16 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 				byte buf[] = new byte[1024];
 				int len;
 				// This copies the picked content into the local file until read returns -1 or 0.
-				do {
-					len = inputStream.read(buf);
-					if (len > 0)
-						out.write(buf, 0, len);
-				} while (len > 0);
-				out.close();
-				inputStream.close();
+				try {
+					do {
+						len = inputStream.read(buf);
+						if (len > 0)
+							out.write(buf, 0, len);
+					} while (len > 0);
+				} finally {
+					out.close();
+					inputStream.close();
+				}
 				if (photoFile.length() > 0) {
 					// Only images larger than 150 KB are recompressed. For example, 153,600 bytes
 					// gives 150 and is left alone, while 154,624 bytes gives 151 and is

@@ -290,9 +290,12 @@ public class DoctorSearchAdapter extends BaseAdapter {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bos.write(bytes);
-            bos.flush();
-            bos.close();
+            try {
+                bos.write(bytes);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             fos.flush();
             fos.close();
 

@@ -104,8 +104,11 @@ public class ChatGridAdapter extends RecyclerView.Adapter<ChatGridAdapter.MyView
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(destination);
-                        out.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        out.close();
+                        try {
+                            out.write(multiMediaVO.getThumbNailImageInByteFormat());
+                        } finally {
+                            out.close();
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
