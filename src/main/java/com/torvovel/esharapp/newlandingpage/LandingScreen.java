@@ -180,7 +180,7 @@ public class LandingScreen extends AppCompatActivity
         if (count > 0) {
             notificationBadge.setVisibility(View.VISIBLE);
             if (count > 99)
-                tv_notification_count.setText("9+");
+                tv_notification_count.setText("99+");
             else
                 tv_notification_count.setText(String.valueOf(count));
         } else
