@@ -184,11 +184,9 @@ public class HomeFragmentLatest extends Fragment implements View.OnClickListener
         connectionDetector = new ConnectionDetector(activity);
         imageLoader = new ImageLoader(mActivity, R.drawable.blank_avatar_family_member, "patient");
         imageLoader.clearCache();
-        loadermanager = getActivity().getSupportLoaderManager();
-        // Uses the host activity's loader manager. If a loader with id 1 already exists there,
-        // initLoader reuses it instead of creating a new one with this fragment's selection, and
-        // hands its rows to onLoadFinished at once. onLoadFinished touches the views and the image
-        // loader, so both are set up first.
+        loadermanager = LoaderManager.getInstance(this);
+        // Uses this fragment's loader manager, so loader 1 ends with this fragment.
+        // onLoadFinished touches the views and the image loader, so both are set up first.
         loadermanager.initLoader(1, null, this);
 
         checkPatientSelectedFirstTime();
