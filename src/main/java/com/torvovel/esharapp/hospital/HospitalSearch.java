@@ -182,7 +182,7 @@ public class HospitalSearch extends Fragment implements LoaderManager.LoaderCall
         // Must exist before restartLoader, since onCreateLoader reads its patientId. It is built
         // with an empty patientId, so rows stored from this screen carry an empty one.
         hospitalDataInterface = new HospitalDataInterfaceImpl(activity, "");
-        loadermanager = getActivity().getSupportLoaderManager();
+        loadermanager = LoaderManager.getInstance(this);
         // restartLoader drops any earlier loader with id 11, so the stored list is queried afresh
         // each time the activity is created.
         loadermanager.restartLoader(11, null, this);
