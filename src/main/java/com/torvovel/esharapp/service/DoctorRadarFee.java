@@ -62,6 +62,7 @@ public class DoctorRadarFee extends IntentService{
 		           }
 		        }catch(Exception ex){
 		        	ex.printStackTrace();
+		        	httpclient.getConnectionManager().shutdown();
 		        }
 		       
 	}

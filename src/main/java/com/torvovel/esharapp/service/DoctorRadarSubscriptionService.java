@@ -75,6 +75,7 @@ public class DoctorRadarSubscriptionService extends IntentService{
 		           }
 		        }catch(Exception ex){
 		        	ex.printStackTrace();
+		        	httpclient.getConnectionManager().shutdown();
 		        }
 		       
 	}
