@@ -263,7 +263,7 @@ public class FragmentMyDoctors extends Fragment {
                                     fragmentMyDoctorsAdapter.notifyItemInserted(ptMobAppointmentVOS.size() - 2);
                                     fragmentMyDoctorsAdapter.notifyItemChanged(ptMobAppointmentVOS.size() - 1);
                                 }
-                            } else if (position > 0)
+                            } else if (position >= 0 && ptMobAppointmentVO.getApptDocId() != null)
                             {
                                 ptMobAppointmentVOS.set(position, ptMobAppointmentVO);
 

@@ -552,8 +552,8 @@ public class MyDoctorsVisitListActivity extends AppCompatActivity implements Vie
                             fragmentMyDoctorsAdapter.notifyItemChanged(ptMobAppointmentVOS.size() - 1);
                         }
                     }else {
-                        // A match at position 0 is left unchanged. Only later rows are replaced.
-                        if (doctorPosition > 0){
+                        // A match is replaced only by a doctor the lookup found.
+                        if (ptMobAppointmentVO.getApptDocId() != null){
                             ptMobAppointmentVOS.set(doctorPosition,ptMobAppointmentVO);
                             if (fragmentMyDoctorsAdapter != null){
                                 fragmentMyDoctorsAdapter.notifyItemChanged(doctorPosition);
