@@ -174,6 +174,16 @@ public class OperatorBaselineTest {
         assertEquals("Body weight", text(cards, R.id.tv_item_name));
     }
 
+    @Test
+    public void baselineCardsOfAPatientWithoutItemsOpenWithNoCard() {
+        // a new patient whose clinic has set no baseline items yet
+        SignedInPatient.register("9811100082", "Mira Das");
+        PatientEntity patient = PatientEntity.getPrimaryPatientData(com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase());
+        ProfileBuilderActivity cards = OperatorSteps.start(new Intent(app, ProfileBuilderActivity.class)
+                .putExtra("family_patient", patient), ProfileBuilderActivity.class);
+        assertEquals(0, ((LinearLayout) cards.findViewById(R.id.lv_containor)).getChildCount());
+    }
+
     private String nextService() {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
