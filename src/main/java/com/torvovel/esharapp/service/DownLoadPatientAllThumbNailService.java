@@ -68,8 +68,11 @@ public class DownLoadPatientAllThumbNailService extends IntentService {
                         if(!imageFile.exists()){
                             File image = Helper.createImageFile(document.getThumbNailPathFileName(), 0);
                             FileOutputStream fos = new FileOutputStream(image);
-                            fos.write(document.getThumbNailImageInByteFormat());
-                            fos.close();
+                            try {
+                                fos.write(document.getThumbNailImageInByteFormat());
+                            } finally {
+                                fos.close();
+                            }
                             document.setThumbNailImagePath(image.getAbsolutePath());
                         }else{
                             document.setThumbNailImagePath(imageFile.getAbsolutePath());
