@@ -940,8 +940,11 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 							if(!fImagePath.exists()){
 								File file = Helper.createImageFile(voVisit.getThumbNailPathFileName(),0);
 								FileOutputStream fOut  = new FileOutputStream(file);
-								fOut.write(voVisit.getThumbNailImageInByteFormat());
-								fOut.close();
+								try {
+									fOut.write(voVisit.getThumbNailImageInByteFormat());
+								} finally {
+									fOut.close();
+								}
 								voVisit.setThumbNailImagePath(file.getAbsolutePath());
 							}
 							else{
