@@ -127,8 +127,11 @@ public abstract class FilePagerAdapter extends BasePagerAdapter {
                     multiMedia.setThumbNailImageInByteFormat(stream.toByteArray());
                     File pdfFile = Helper.createImageFile(multiMedia.getThumbNailPathFileName(), 2);
                     FileOutputStream outputStream = new FileOutputStream(pdfFile);
-                    outputStream.write(multiMedia.getThumbNailImageInByteFormat());
-                    outputStream.close();
+                    try {
+                        outputStream.write(multiMedia.getThumbNailImageInByteFormat());
+                    } finally {
+                        outputStream.close();
+                    }
                     multiMedia.setThumbNailImagePath(pdfFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
