@@ -738,6 +738,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                     if (!uploadDocumentFile.exists()) {
                                         uploadDocumentFile = Helper.createImageFile(multiMediaVOLocal.getThumbNailPathFileName(), mediaFlag);
                                         FileOutputStream uploadDocumentFileOutputStream = new FileOutputStream(uploadDocumentFile);
+                                        try {
 
                                         // For investigation 1000 the PDF icon bytes replace any
                                         // thumbnail bytes the server sent before the file is
@@ -754,8 +755,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                             //write bytearray to the file
                                             uploadDocumentFileOutputStream.write(multiMediaVOLocal.getThumbNailImageInByteFormat());
                                         }
-
-                                        uploadDocumentFileOutputStream.close();
+                                        } finally {
+                                            uploadDocumentFileOutputStream.close();
+                                        }
 
                                         // set thumb nail path
                                         multiMediaVOLocal.setThumbNailImagePath(uploadDocumentFile.getAbsolutePath());
