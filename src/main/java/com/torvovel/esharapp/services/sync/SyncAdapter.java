@@ -779,7 +779,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                             // their row updated. A null flag skips the record.
                             if(multiMediaVOLocal.getSynchronizeImageThumbNailNotCreatedFlag()!=null && multiMediaVOLocal.getSynchronizeImageThumbNailNotCreatedFlag()==0){
 
-                                if(multiMediaVOLocal.getOrignalVideoId().equals(multiMediaVOLocal.getThumbnailDataId())){
+                                if(!TextUtils.isEmpty(multiMediaVOLocal.getOrignalVideoId()) && multiMediaVOLocal.getOrignalVideoId().equals(multiMediaVOLocal.getThumbnailDataId())){
                                     bitmap = ((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.pdf_icon)).getBitmap();
                                     baos = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
