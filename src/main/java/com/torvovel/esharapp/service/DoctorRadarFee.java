@@ -37,8 +37,8 @@ public class DoctorRadarFee extends IntentService{
 		            request.setHeader("Content-type", "application/json");
 		        	HttpResponse response = httpclient.execute(request);
 		            HttpEntity resEntity = response.getEntity();
-		            Header temp =((HttpResponse) response).getHeaders("Content-Length")[0];
-		            int contentLength =  Integer.parseInt(temp.getValue());
+		            Header temp =((HttpResponse) response).getFirstHeader("Content-Length");
+		            int contentLength =  temp != null ? Integer.parseInt(temp.getValue()) : 1024;
 		            InputStream content = resEntity.getContent();
 		            
 		            byte[] buffer = new byte[Math.min(contentLength, 1024)];

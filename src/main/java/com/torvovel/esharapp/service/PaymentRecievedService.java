@@ -59,10 +59,9 @@ public class PaymentRecievedService extends IntentService {
    	    	putRequest.setHeader("Content-type", "application/json");
    	        HttpResponse response = httpClient.execute(putRequest);
        		 HttpEntity entity = response.getEntity();
-   	      // The response must carry a Content-Length header. Without one, the index throws and the
-   	      // catch below ends the request with nothing stored.
-   	      Header contentHeader = response.getHeaders("Content-Length")[0];
-   	      int contentLength = Integer.parseInt(contentHeader.getValue());    	    	     	      
+   	      // A response without a Content-Length header is read in 1024-byte steps.
+   	      Header contentHeader = response.getFirstHeader("Content-Length");
+   	      int contentLength = contentHeader != null ? Integer.parseInt(contentHeader.getValue()) : 1024;    	    	     	      
              
              InputStream inputStream = null;
              
