@@ -1561,6 +1561,7 @@ public class PtVisit implements Serializable {
         Intent sendPtVisit = new Intent("com.torvovel.PtVisit.ToRefresh");
         sendPtVisit.setAction("com.torvovel.PtVisit.CUSTOM_INTENT");
         sendPtVisit.putExtras(bul);
+        sendPtVisit.setPackage(context.getPackageName());
         context.sendBroadcast(sendPtVisit);
     }
 

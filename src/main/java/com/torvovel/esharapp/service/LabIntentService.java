@@ -120,6 +120,7 @@ public class LabIntentService extends IntentService {
         // The action set here replaces the constructor's action, so receivers see the
         // LoadPatientVisitProgress action.
         broadCastIntent.setAction("com.torvovel.EvMob.LoadPatientVisitProgress.CUSTOM_INTENT");
+        broadCastIntent.setPackage(getPackageName());
         this.sendBroadcast(broadCastIntent);
     }
 }

@@ -265,6 +265,7 @@ public class MyAppointmentService extends IntentService  {
     	Intent intent = new Intent("com.torvovel.Appointment.ToRefresh");
     	intent.setAction("com.torvovel.Appointment.CUSTOM_INTENT");
     	intent.putExtras(bundle);
+    	intent.setPackage(getPackageName());
     	sendBroadcast(intent);
     }
 

@@ -133,6 +133,7 @@ public class VisitSyncService extends IntentService {
 		// setAction replaces the constructor's action, so receivers match on CUSTOM_INTENT.
 		broadCastIntent.setAction("com.torvovel.PtVisit.CUSTOM_INTENT");
 		broadCastIntent.putExtras(bundle);
+		broadCastIntent.setPackage(getPackageName());
 		sendBroadcast(broadCastIntent);
 	}
 

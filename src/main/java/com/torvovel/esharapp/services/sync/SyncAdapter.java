@@ -315,6 +315,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         Intent broadCastIntent = new Intent("com.torvovel.EvMob.PtVisit.ToRefresh");
         broadCastIntent.setAction("com.torvovel.PtVisit.CUSTOM_INTENT");
         broadCastIntent.putExtras(bundle);
+        broadCastIntent.setPackage(getContext().getPackageName());
         getContext().sendBroadcast(broadCastIntent);
     }
 
@@ -622,6 +623,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         Intent broadCastIntent = new Intent("com.torvovel.Appointment.ToRefresh");
         broadCastIntent.setAction("com.torvovel.Appointment.CUSTOM_INTENT");
         broadCastIntent.putExtras(bundle1);
+        broadCastIntent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(broadCastIntent);
     }
 
