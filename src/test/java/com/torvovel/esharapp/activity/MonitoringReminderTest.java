@@ -62,10 +62,8 @@ public class MonitoringReminderTest {
         HostSyncManager.forgetAdapter();
     }
 
-    @Test
-    public void doctorsPlanArrivesAndTheDailyReminderOpensThatDoctorsMonitoringTab() throws Exception {
-        int patient = SignedInPatient.register("9822104001", "Sunita Pillai");
-        DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
+    /** The doctor puts a daily Temperature reading on the patient's monitoring plan. */
+    private static void assignTemperature(int patient) {
         JsonObject item = new JsonObject();
         item.addProperty("doctorId", DOCTOR);
         item.addProperty("categoryName", "Vitals");
@@ -75,6 +73,13 @@ public class MonitoringReminderTest {
         item.addProperty("unit", "F");
         item.addProperty("frequency", "1");
         MonitoringEndpoints.assignMonitoringItem(patient, item);
+    }
+
+    @Test
+    public void doctorsPlanArrivesAndTheDailyReminderOpensThatDoctorsMonitoringTab() throws Exception {
+        int patient = SignedInPatient.register("9822104001", "Sunita Pillai");
+        DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
+        assignTemperature(patient);
         BackgroundSyncTest.pushSync(patient, "DrPtSelfMonitoring");
         try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
                 "select itemName, doctorId from dr_pt_selfMonitor where patientId = ?", new String[]{String.valueOf(patient)})) {
@@ -119,15 +124,7 @@ public class MonitoringReminderTest {
     public void theDailyReminderLeavesThePhonesRingtoneAsItWas() throws Exception {
         int patient = SignedInPatient.register("9822104002", "Kavita Joshi");
         DoctorsEndpoints.clinicAddsPatient(patient, DOCTOR);
-        JsonObject item = new JsonObject();
-        item.addProperty("doctorId", DOCTOR);
-        item.addProperty("categoryName", "Vitals");
-        item.addProperty("itemName", "Temperature");
-        item.addProperty("questionId", 11);
-        item.addProperty("uiControl", "EditText");
-        item.addProperty("unit", "F");
-        item.addProperty("frequency", "1");
-        MonitoringEndpoints.assignMonitoringItem(patient, item);
+        assignTemperature(patient);
         BackgroundSyncTest.pushSync(patient, "DrPtSelfMonitoring");
         BackgroundSyncTest.pushSync(patient, "patient_on_radar");
         DoctorSteps.runStartedServices();

@@ -139,14 +139,7 @@ public class HealthRadarDashboardTest {
                     new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", p)).create().handleIntent();
         }
 
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
-                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
-        idle();
-        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
-        card(list, titles(list).indexOf("Temperature")).findViewById(R.id.rl_parent_view).performClick();
-        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        idle();
+        DashboardDetailActivity detail = openDetail("Temperature");
         BarChart chart = detail.findViewById(R.id.barChartView);
         assertTrue(chart.getDataEntries().stream().anyMatch(e -> "99".equals(e.getyAxisValue1())));
     }
@@ -177,14 +170,7 @@ public class HealthRadarDashboardTest {
         Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
 
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
-                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
-        idle();
-        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
-        card(list, titles(list).indexOf("Physical Activity")).findViewById(R.id.rl_parent_view).performClick();
-        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        idle();
+        DashboardDetailActivity detail = openDetail("Physical Activity");
         detail.findViewById(R.id.tv_month_view).performClick();
         idle();
         BarChart chart = detail.findViewById(R.id.barChartView);
@@ -271,6 +257,19 @@ public class HealthRadarDashboardTest {
     }
 
     /** The titles of the monitoring cards, scrolling through the list ("" where a row is no card). */
+    /** Opens the patient's dashboard and taps the card of that title, as the user does. */
+    private DashboardDetailActivity openDetail(String title) {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
+                new Intent(app, Dashboard.class).putExtra("family_patient", patient)).setup().get();
+        idle();
+        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
+        card(list, titles(list).indexOf(title)).findViewById(R.id.rl_parent_view).performClick();
+        DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle();
+        return detail;
+    }
+
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
