@@ -191,6 +191,7 @@ public class OnboardingTest {
         home.findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = Robolectric.buildActivity(PatientListActivity.class, ScreenSteps.next(PatientListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
+        waitFor(() -> list.findViewById(R.id.textNoRecords).getVisibility() == View.VISIBLE ? true : null);
         OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> PatientSteps.row(rows, "Kamla Devi"));
         assertNull("the number verified earlier is listed", PatientSteps.row(rows, "Revathi Iyer"));

@@ -69,6 +69,7 @@ public class OperatorBaselineTest {
 
         home.findViewById(R.id.ll_all_patients).performClick();
         PatientListActivity list = OperatorSteps.start(next(PatientListActivity.class), PatientListActivity.class);
+        waitFor(() -> list.findViewById(R.id.textNoRecords).getVisibility() == View.VISIBLE ? true : null);
         OperatorSteps.pullDown(list.findViewById(R.id.swipe_refresh_layout));
         RecyclerView rows = list.findViewById(R.id.rvPatientList);
         waitFor(() -> rows.getChildCount() > 0 ? true : null).booleanValue();
