@@ -104,11 +104,8 @@ public class ChatGridAdapter extends RecyclerView.Adapter<ChatGridAdapter.MyView
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(destination);
-                        try {
-                            out.write(multiMediaVO.getThumbNailImageInByteFormat());
-                        } finally {
-                            out.close();
-                        }
+                        out.write(multiMediaVO.getThumbNailImageInByteFormat());
+                        out.close();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -72,8 +72,6 @@ public class AutoUpdateService extends IntentService{
              } while (rn > 0);
              baos.flush();
              baos.close();
-             content.close();
-             httpclient.getConnectionManager().shutdown(); 
              String str = baos.toString(); 
              Log.e("response----",""+str);
              if(!str.equalsIgnoreCase("") && str.length() > 0){
