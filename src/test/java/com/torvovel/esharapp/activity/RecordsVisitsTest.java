@@ -69,6 +69,13 @@ public class RecordsVisitsTest {
         ScreenSteps.forgetDatabase();
     }
 
+    /** Opens the patient's Visits tab and waits until its one visit is listed. */
+    private static PatientRecordsActivity visitsTabWithOneVisit(int patient) {
+        PatientRecordsActivity tab = visitsTab(patient);
+        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        return tab;
+    }
+
     private static PatientRecordsActivity visitsTab(int patient) {
         return (PatientRecordsActivity) RecordsSteps.tab(RecordsSteps.recordsOfTheDoctor(patient, DOCTOR), 0);
     }
@@ -80,8 +87,7 @@ public class RecordsVisitsTest {
         visit.addProperty("remark", "ptvisit");
         int visitId = RecordsEndpoints.addVisit(patient, visit);
 
-        PatientRecordsActivity tab = visitsTab(patient);
-        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        PatientRecordsActivity tab = visitsTabWithOneVisit(patient);
         ListView summary = tab.findViewById(R.id.gridforcasesummary);
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertTrue(RecordsSteps.texts(summary).contains("Viral fever"));
@@ -133,8 +139,7 @@ public class RecordsVisitsTest {
         int patient = RecordsSteps.registerPatient("9822007004", "Leela Nair");
         RecordsEndpoints.addVisit(patient, clinicVisit("10.Dec.2026 09:15", "Migraine"));
 
-        PatientRecordsActivity tab = visitsTab(patient);
-        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        PatientRecordsActivity tab = visitsTabWithOneVisit(patient);
         RecordsSteps.leaveTheDoctor();
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         String shown = RecordsSteps.shownTexts(visitCard(timeline, "Migraine"));
@@ -146,8 +151,7 @@ public class RecordsVisitsTest {
         int patient = RecordsSteps.registerPatient("9822007005", "Asha Rao");
         RecordsEndpoints.addVisit(patient, clinicVisit("09.Dec.2026 11:00", "HT"));
 
-        PatientRecordsActivity tab = visitsTab(patient);
-        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        PatientRecordsActivity tab = visitsTabWithOneVisit(patient);
         String summary = RecordsSteps.texts((ListView) tab.findViewById(R.id.gridforcasesummary));
         assertTrue(summary, summary.contains("HT"));
     }
@@ -159,8 +163,7 @@ public class RecordsVisitsTest {
         visit.remove("docPad");
         RecordsEndpoints.addVisit(patient, visit);
 
-        PatientRecordsActivity tab = visitsTab(patient);
-        ScreenSteps.waitFor(() -> ((ListView) tab.findViewById(R.id.gridforVisits)).getCount() == 1 ? true : null);
+        PatientRecordsActivity tab = visitsTabWithOneVisit(patient);
         String summary = RecordsSteps.texts((ListView) tab.findViewById(R.id.gridforcasesummary));
         assertTrue(summary, summary.contains("Sinusitis"));
     }

@@ -102,18 +102,24 @@ public class SelfMonitoringTest {
         assertEquals("72", P7Steps.text(row, R.id.responseTxt));
     }
 
+    /** A Vitals item the doctor puts on the plan, read as a decimal in that unit. */
+    private static JsonObject vital(String name, int questionId, String unit) {
+        JsonObject item = new JsonObject();
+        item.addProperty("itemName", name);
+        item.addProperty("categoryName", "Vitals");
+        item.addProperty("xmlLocation", "Vitals");
+        item.addProperty("questionId", questionId);
+        item.addProperty("uiControl", "EditText");
+        item.addProperty("inputType", "decimal");
+        item.addProperty("unit", unit);
+        item.addProperty("frequency", "0");
+        return item;
+    }
+
     @Test
     @Config(shadows = HostSyncManager.class)
     public void aReadingEnteredOnTheCardsShowsInTheHistoryAndTheBlankTemplatesRowsOpenTheirGraph() {
-        JsonObject temperature = new JsonObject();
-        temperature.addProperty("itemName", "Temperature");
-        temperature.addProperty("categoryName", "Vitals");
-        temperature.addProperty("xmlLocation", "Vitals");
-        temperature.addProperty("questionId", 11);
-        temperature.addProperty("uiControl", "EditText");
-        temperature.addProperty("inputType", "decimal");
-        temperature.addProperty("unit", "F");
-        temperature.addProperty("frequency", "0");
+        JsonObject temperature = vital("Temperature", 11, "F");
         int patient = P7Steps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
         PatientHomeTabsTest.goHome(); // its first visit fetches the doctor's plan
         PatientHomeTabsTest.firstVisitSynced();
@@ -186,15 +192,7 @@ public class SelfMonitoringTest {
     @Test
     @Config(shadows = HostSyncManager.class)
     public void aWeightEnteredInPoundsIsStoredInKilogramsThroughout() {
-        JsonObject weight = new JsonObject();
-        weight.addProperty("itemName", "Weight");
-        weight.addProperty("categoryName", "Vitals");
-        weight.addProperty("xmlLocation", "Vitals");
-        weight.addProperty("questionId", 12);
-        weight.addProperty("uiControl", "EditText");
-        weight.addProperty("inputType", "decimal");
-        weight.addProperty("unit", "Kg");
-        weight.addProperty("frequency", "0");
+        JsonObject weight = vital("Weight", 12, "Kg");
         int patient = P7Steps.onHealthRadarWithPlan("9822108003", "Kavya Rao", weight);
         PatientHomeTabsTest.goHome();
         PatientHomeTabsTest.firstVisitSynced();
