@@ -20,8 +20,8 @@ abstract class AiModule {
      * provided for that request.
      */
     @Provides
-    static Analyzer providePipeline( AnalyzerFactory2 factory, Classifier analyzer, InversionChecker store ) {
-        return factory.createAnalyzer( analyzer, store );
+    static Analyzer providePipeline( AnalyzerFactory2 factory, Classifier classifier, InversionChecker inversionChecker ) {
+        return factory.createAnalyzer( classifier, inversionChecker );
     }
     
 }
