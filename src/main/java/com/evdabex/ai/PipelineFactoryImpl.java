@@ -12,31 +12,31 @@ import javax.inject.Provider;
 public final class PipelineFactoryImpl implements Factory<Analyzer> {
   private final Provider<AnalyzerFactory2> pipelineFactoryProvider;
 
-  private final Provider<Classifier> analyzerProvider;
+  private final Provider<Classifier> classifierProvider;
 
-  private final Provider<InversionChecker> storeProvider;
+  private final Provider<InversionChecker> inversionCheckerProvider;
 
   public PipelineFactoryImpl(Provider<AnalyzerFactory2> pipelineFactoryProvider,
-      Provider<Classifier> analyzerProvider, Provider<InversionChecker> storeProvider) {
+      Provider<Classifier> classifierProvider, Provider<InversionChecker> inversionCheckerProvider) {
     this.pipelineFactoryProvider = pipelineFactoryProvider;
-    this.analyzerProvider = analyzerProvider;
-    this.storeProvider = storeProvider;
+    this.classifierProvider = classifierProvider;
+    this.inversionCheckerProvider = inversionCheckerProvider;
   }
 
   @Override
   public Analyzer get() {
     // The factory is obtained first, then the classifier, then the checker.
-    return providePipeline(pipelineFactoryProvider.get(), analyzerProvider.get(), storeProvider.get());
+    return providePipeline(pipelineFactoryProvider.get(), classifierProvider.get(), inversionCheckerProvider.get());
   }
 
   public static PipelineFactoryImpl create(Provider<AnalyzerFactory2> pipelineFactoryProvider,
-      Provider<Classifier> analyzerProvider, Provider<InversionChecker> storeProvider) {
-    return new PipelineFactoryImpl(pipelineFactoryProvider, analyzerProvider, storeProvider);
+      Provider<Classifier> classifierProvider, Provider<InversionChecker> inversionCheckerProvider) {
+    return new PipelineFactoryImpl(pipelineFactoryProvider, classifierProvider, inversionCheckerProvider);
   }
 
-  public static Analyzer providePipeline(AnalyzerFactory2 factory, Classifier analyzer,
-      InversionChecker store) {
+  public static Analyzer providePipeline(AnalyzerFactory2 factory, Classifier classifier,
+      InversionChecker inversionChecker) {
     // Throws NullPointerException with this message if the factory returns null.
-    return Preconditions.checkNotNull(AiModule.providePipeline(factory, analyzer, store), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AiModule.providePipeline(factory, classifier, inversionChecker), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
