@@ -61,12 +61,12 @@ public class AiManager {
             // Keeping the application context stops the singleton holding a shorter-lived context.
             this.context = context.getApplicationContext();
             // AiModule is unscoped, so every getAnalyzer() call runs this lambda again.
-            this.analyzerSupplier = () -> createAnalyzer();
+            this.analyzerSupplier = () -> createClassifier();
             this.storeSupplier = () -> createStore();
             this.pipelineFactory = DefaultAnalyzer::new;
         }
 
-        private Classifier createAnalyzer( ) {
+        private Classifier createClassifier( ) {
             return AnalysisModule.createClassifier( context );
         }
 
