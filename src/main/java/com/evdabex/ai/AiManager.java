@@ -62,7 +62,7 @@ public class AiManager {
             this.context = context.getApplicationContext();
             // AiModule is unscoped, so every getAnalyzer() call runs this lambda again.
             this.analyzerSupplier = () -> createClassifier();
-            this.storeSupplier = () -> createStore();
+            this.storeSupplier = () -> createInversionChecker();
             this.pipelineFactory = DefaultAnalyzer::new;
         }
 
@@ -70,7 +70,7 @@ public class AiManager {
             return AnalysisModule.createClassifier( context );
         }
 
-        private InversionChecker createStore( ) {
+        private InversionChecker createInversionChecker( ) {
             return AnalysisModule.createInversionChecker( context );
         }
 
