@@ -6,7 +6,7 @@ import dagger.Provides;
 abstract class AiModule {
 
     @Provides
-    static Classifier provideAnalyzer( ClassifierComponent supplier ) {
+    static Classifier provideClassifier( ClassifierComponent supplier ) {
         return supplier.getClassifier();
     }
 

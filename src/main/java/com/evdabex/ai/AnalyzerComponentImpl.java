@@ -46,7 +46,7 @@ public final class AnalyzerComponentImpl implements AiComponent {
 
   @Override
   public Classifier getAnalyzer() {
-    return AnalyzerFactory.provideAnalyzer(classifierComponent);
+    return AnalyzerFactory.provideClassifier(classifierComponent);
   }
 
   private static final class Builder implements AiComponent.ComponentBuilder {

@@ -17,15 +17,15 @@ public final class AnalyzerFactory implements Factory<Classifier> {
 
   @Override
   public Classifier get() {
-    return provideAnalyzer(supplierProvider.get());
+    return provideClassifier(supplierProvider.get());
   }
 
   public static AnalyzerFactory create(Provider<ClassifierComponent> supplierProvider) {
     return new AnalyzerFactory(supplierProvider);
   }
 
-  public static Classifier provideAnalyzer(ClassifierComponent supplier) {
+  public static Classifier provideClassifier(ClassifierComponent supplier) {
     // Throws NullPointerException with this message if the supplier returns null.
-    return Preconditions.checkNotNull(AiModule.provideAnalyzer(supplier), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AiModule.provideClassifier(supplier), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
