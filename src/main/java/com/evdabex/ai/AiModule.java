@@ -11,7 +11,7 @@ abstract class AiModule {
     }
 
     @Provides
-    static InversionChecker provideStore( InversionComponent supplier ) {
+    static InversionChecker provideInversionChecker( InversionComponent supplier ) {
         return supplier.getInversionChecker();
     }
     

@@ -33,7 +33,7 @@ public final class AnalyzerComponentImpl implements AiComponent {
   }
 
   private InversionChecker inversionChecker() {
-    return StoreFactory.provideStore(inversionComponent);
+    return StoreFactory.provideInversionChecker(inversionComponent);
   }
 
   @Override

@@ -17,15 +17,15 @@ public final class StoreFactory implements Factory<InversionChecker> {
 
   @Override
   public InversionChecker get() {
-    return provideStore(supplierProvider.get());
+    return provideInversionChecker(supplierProvider.get());
   }
 
   public static StoreFactory create(Provider<InversionComponent> supplierProvider) {
     return new StoreFactory(supplierProvider);
   }
 
-  public static InversionChecker provideStore(InversionComponent supplier) {
+  public static InversionChecker provideInversionChecker(InversionComponent supplier) {
     // Throws NullPointerException with this message if the supplier returns null.
-    return Preconditions.checkNotNull(AiModule.provideStore(supplier), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AiModule.provideInversionChecker(supplier), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
