@@ -16,7 +16,7 @@ import javax.inject.Inject;
  */
 public class NfcErrorFragment extends RecordingErrorOneButtonFragment {
 
-    @Inject @a.a.a.c.c RecordingController viewModel;
+    @Inject @a.a.a.c.c RecordingController controller;
 
     private void onHelpClicked(View view) {
         openNfcSettings();

@@ -5,22 +5,22 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets NfcErrorFragment.viewModel from a RecordingController provider.
+ * Sets NfcErrorFragment.controller from a RecordingController provider.
  */
 public final class NfcErrorFragmentMembersInjector implements MembersInjector<NfcErrorFragment> {
-    private final Provider<RecordingController> viewModelProvider;
+    private final Provider<RecordingController> controllerProvider;
 
-    public NfcErrorFragmentMembersInjector(Provider<RecordingController> viewModelProvider) {
-        this.viewModelProvider = viewModelProvider;
+    public NfcErrorFragmentMembersInjector(Provider<RecordingController> controllerProvider) {
+        this.controllerProvider = controllerProvider;
     }
 
-    public static MembersInjector<NfcErrorFragment> create(Provider<RecordingController> viewModelProvider) {
-        return new NfcErrorFragmentMembersInjector(viewModelProvider);
+    public static MembersInjector<NfcErrorFragment> create(Provider<RecordingController> controllerProvider) {
+        return new NfcErrorFragmentMembersInjector(controllerProvider);
     }
 
     @Override
     public void injectMembers(NfcErrorFragment instance) {
-        injectViewModel(instance, viewModelProvider.get());
+        injectController(instance, controllerProvider.get());
     }
 
     /**
@@ -28,7 +28,7 @@ public final class NfcErrorFragmentMembersInjector implements MembersInjector<Nf
      * here. Null passes the cast and leaves the field null.
      */
     @a.a.a.c.c
-    public static void injectViewModel(NfcErrorFragment instance, Object viewModel) {
-        instance.viewModel = (RecordingController) viewModel;
+    public static void injectController(NfcErrorFragment instance, Object controller) {
+        instance.controller = (RecordingController) controller;
     }
 }
