@@ -18,7 +18,7 @@ public class NfcErrorFragment extends RecordingErrorOneButtonFragment {
 
     @Inject @a.a.a.c.c RecordingController controller;
 
-    private void onHelpClicked(View view) {
+    private void onSettingsClicked(View view) {
         openNfcSettings();
     }
 
@@ -62,7 +62,7 @@ public class NfcErrorFragment extends RecordingErrorOneButtonFragment {
         messageView.setText(getString(R.string.recording_error_nfc_message, deviceName));
         iconView.setImageResource(R.drawable.nfc_icon);
         primaryButton.setText(R.string.go_to_settings);
-        primaryButton.setOnClickListener((v) -> onHelpClicked(v));
+        primaryButton.setOnClickListener((v) -> onSettingsClicked(v));
 
         return view;
     }
