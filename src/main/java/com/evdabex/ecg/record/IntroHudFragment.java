@@ -58,11 +58,11 @@ public class IntroHudFragment extends Fragment {
      * Receives each capture state. CAPTURING fades the first-ECG panel in and LISTENING hides it.
      * Null and any other state leave the panel unchanged.
      */
-    private void applyCaptureState(RecordingViewModel.CaptureState oldState) {
-        if (oldState == null) {
+    private void applyCaptureState(RecordingViewModel.CaptureState state) {
+        if (state == null) {
             return;
         }
-        switch (oldState) {
+        switch (state) {
             case CAPTURING:
                 // Alpha is zeroed before the panel becomes visible, so it never shows at full
                 // opacity before the fade.
