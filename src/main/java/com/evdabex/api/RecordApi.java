@@ -92,11 +92,11 @@ public class RecordApi {
      * A missing or empty stored value yields a new empty list.
      */
     private List<RecordEvent> loadSavedEvents() {
-        String event = getPreferences().getString(PREFS_LIST_KEY, "");
-        if (TextUtils.isEmpty(event)) {
+        String json = getPreferences().getString(PREFS_LIST_KEY, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }
-        EventListHolder holder = new Gson().fromJson(event, EventListHolder.class);
+        EventListHolder holder = new Gson().fromJson(json, EventListHolder.class);
         return holder.eventList;
     }
 
