@@ -467,14 +467,14 @@ public class DateCards implements View.OnClickListener {
         dobMonth.clear();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM");
+        SimpleDateFormat monthNumberFormat = new SimpleDateFormat("MM");
         String[] monthsArray = new DateFormatSymbols().getMonths();
         for (String MonthName : monthsArray) {
 
             DOBSelectionEntity dobSelectionEntity = new DOBSelectionEntity();
             try {
                 calendar.setTime(Objects.requireNonNull(simpleDateFormat.parse(MonthName)));
-                String month = simpleDateFormat1.format(calendar.getTime());
+                String month = monthNumberFormat.format(calendar.getTime());
                 dobSelectionEntity.setLabel(month);
                 dobSelectionEntity.setLabelToShow(MonthName.substring(0,3));
                 dobMonth.add(dobSelectionEntity);
