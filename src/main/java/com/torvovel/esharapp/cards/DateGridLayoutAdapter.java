@@ -46,8 +46,8 @@ public abstract class DateGridLayoutAdapter extends RecyclerView.Adapter<DateGri
     public void onBindViewHolder(DateGridLayoutAdapter.DateViewHolder holder, final int position) {
 
       DOBSelectionEntity obj=  durationMode.get(position);
-      String setLanguage= Helper.getItemOfLanguage(obj.getItemRegionalName(),monitoring_language,obj.getLabel());
-      holder.tv_option_value.setText(setLanguage);
+      String label= Helper.getItemOfLanguage(obj.getItemRegionalName(),monitoring_language,obj.getLabel());
+      holder.tv_option_value.setText(label);
 
         // Selected items show black text on a white rounded background; all others show white
         // text.
