@@ -461,7 +461,7 @@ public class BarChart extends RelativeLayout {
         for (int i = 0; i < xAxisLevel; i++) {
             ImageView imvGridLineVertical = new ImageView(mContext);
             imvGridLineVertical.setBackgroundColor(gridColor);
-            RelativeLayout.LayoutParams paramacc_1 = new RelativeLayout.LayoutParams(1, -1);
+            RelativeLayout.LayoutParams paramacc_1 = new RelativeLayout.LayoutParams(1, RelativeLayout.LayoutParams.MATCH_PARENT);
             paramacc_1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (dataEntries.size() > 24) {
                 // Each line takes the position worked out for the previous label, so the first
@@ -480,7 +480,7 @@ public class BarChart extends RelativeLayout {
         // A closing line at the right edge and a base line along the bottom complete the grid.
         ImageView imvGridLineVertical = new ImageView(mContext);
         imvGridLineVertical.setBackgroundColor(gridColor);
-        RelativeLayout.LayoutParams paramacc_1 = new RelativeLayout.LayoutParams(1, -1);
+        RelativeLayout.LayoutParams paramacc_1 = new RelativeLayout.LayoutParams(1, RelativeLayout.LayoutParams.MATCH_PARENT);
         paramacc_1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramacc_1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imvGridLineVertical.setLayoutParams(paramacc_1);
@@ -488,7 +488,7 @@ public class BarChart extends RelativeLayout {
 
         ImageView imvGridLineHorizonatl = new ImageView(mContext);
         imvGridLineHorizonatl.setBackgroundColor(gridColor);
-        RelativeLayout.LayoutParams paramacc_3 = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams paramacc_3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         paramacc_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         imvGridLineHorizonatl.setLayoutParams(paramacc_3);
