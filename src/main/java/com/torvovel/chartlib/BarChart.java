@@ -429,9 +429,9 @@ public class BarChart extends RelativeLayout {
             // Only 13 centres the label (Gravity.CENTER, 17). Any other value, the default 5
             // included, uses 19 (CENTER_VERTICAL | LEFT).
             if (xAxisLabelAlignment == 13) {
-                tv_xaxisLabel.setGravity(17);
+                tv_xaxisLabel.setGravity(Gravity.CENTER);
             } else {
-                tv_xaxisLabel.setGravity(19);
+                tv_xaxisLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
             int textBoundWidth = getTextBoundWidth(null, _levelXaxis.getxAxisLevel());
 
