@@ -408,8 +408,7 @@ public class BarChart extends RelativeLayout {
         int xlabelwidth = xAxis_container.getWidth() / xAxisLevel;
         int position = 0;
         if (dataEntries.size() > 24) {
-            int xlabelwidth4 = xAxis_container.getWidth() / dataEntries.size();
-            position = xlabelwidth4;
+            position = xAxis_container.getWidth() / dataEntries.size();
         }
         int width = 0;
         for (int a = 0; a < xAxisLevel; a++) {
