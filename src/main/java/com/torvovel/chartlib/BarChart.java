@@ -775,19 +775,19 @@ public class BarChart extends RelativeLayout {
 
     private void setLegends() {
         if (legends != null && legends.size() > 0) {
-            LayoutInflater inflater1 = (LayoutInflater) (mContext).getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) (mContext).getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
             for (Legends legend : legends) {
-                final View vi1 = inflater1.inflate(R.layout.axis_label, null);
-                TextView tv_label1 = vi1.findViewById(R.id.tv_label);
-                tv_label1.setTextColor(Color.WHITE);
-                ImageView iv_legends_color = vi1.findViewById(R.id.iv_legends_color);
-                tv_label1.setText(legend.getLegendsName());
+                final View legendView = inflater.inflate(R.layout.axis_label, null);
+                TextView tv_label = legendView.findViewById(R.id.tv_label);
+                tv_label.setTextColor(Color.WHITE);
+                ImageView iv_legends_color = legendView.findViewById(R.id.iv_legends_color);
+                tv_label.setText(legend.getLegendsName());
                 iv_legends_color.setBackgroundColor(legend.getColor());
                 LinearLayout.LayoutParams paramLegnds = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 paramLegnds.setMarginEnd(Math.round(mContext.getResources().getDimension(R.dimen._5sdp)));
-                vi1.setLayoutParams(paramLegnds);
-                lv_legends.addView(vi1);
+                legendView.setLayoutParams(paramLegnds);
+                lv_legends.addView(legendView);
             }
         } else {
             // With no legends the row is hidden. Each call otherwise appends one view per legend.
