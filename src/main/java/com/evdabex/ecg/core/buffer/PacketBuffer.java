@@ -105,11 +105,11 @@ public class PacketBuffer {
     public static long unpackUint32(byte[] b) {
         // Fewer than four bytes gives 0; bytes after the fourth are ignored.
         if (b.length < 4) return 0;
-        long l0 = b[0] & 0xff;
-        l0 |= (b[1] & 0xff) << 8;
-        l0 |= (b[2] & 0xff) << 16;
-        l0 |= (long) (b[3] & 0xff) << 24;
-        return l0;
+        long value = b[0] & 0xff;
+        value |= (b[1] & 0xff) << 8;
+        value |= (b[2] & 0xff) << 16;
+        value |= (long) (b[3] & 0xff) << 24;
+        return value;
     }
 
     public void writeUint32(long i) {
