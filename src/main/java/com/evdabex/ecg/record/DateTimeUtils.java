@@ -27,7 +27,7 @@ public final class DateTimeUtils {
         return withMissingColon.substring(0, 26) + ":" + withMissingColon.substring(26);
     }
 
-    public static DateTime parseDateTime2(String string) {
+    public static DateTime parseDateTime(String string) {
 		// Write a UTC designator as an explicit +00:00 offset
 		String utcFixed = string.replace("Z", "+00:00");
 		String timezoneOffset;
