@@ -122,10 +122,10 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
             @Override
             public void goToAddDoctorScreen() {
                 // Same extras as the add-doctor card in CommonClickListener.
-                Intent i1 = new Intent(ActivityMyDoctor.this, AddDoctorBySearch.class);
-                i1.putExtra("backstatus", true);
-                i1.putExtra("cn", ActivityMyDoctor.class.getName());
-                startActivity(i1);
+                Intent intent = new Intent(ActivityMyDoctor.this, AddDoctorBySearch.class);
+                intent.putExtra("backstatus", true);
+                intent.putExtra("cn", ActivityMyDoctor.class.getName());
+                startActivity(intent);
             }
         };
 
@@ -254,10 +254,10 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
             switch (v.getId()) {
 
                 case R.id.rl_add_doctor_container:
-                    Intent i1 = new Intent(ActivityMyDoctor.this, AddDoctorBySearch.class);
-                    i1.putExtra("backstatus", true);
-                    i1.putExtra("cn", ActivityMyDoctor.class.getName());
-                    startActivity(i1);
+                    Intent intent = new Intent(ActivityMyDoctor.this, AddDoctorBySearch.class);
+                    intent.putExtra("backstatus", true);
+                    intent.putExtra("cn", ActivityMyDoctor.class.getName());
+                    startActivity(intent);
                     break;
             }
             new Handler().postDelayed(new Runnable() {
