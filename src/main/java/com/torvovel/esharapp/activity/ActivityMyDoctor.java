@@ -359,14 +359,14 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
     private void showPopUp(final ChatEntity chatEntity, View v) {
         LayoutInflater layoutInflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View v1 = layoutInflater.inflate(
+        final View popupView = layoutInflater.inflate(
                 R.layout.landing_page_popup_menu_adapter, null);
         Display display = getWindowManager().getDefaultDisplay();
 
         final int screen_height = display.getHeight();
         final int screen_width = display.getWidth();
 
-        PopupWindow mPopupWindow = new PopupWindow(v1, LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
@@ -379,11 +379,11 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
         // getLocationOnScreen values from locateView.
         mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
 
-        LinearLayout lv_main_container = (LinearLayout) v1
+        LinearLayout lv_main_container = (LinearLayout) popupView
                 .findViewById(R.id.lv_main_container);
         final PopupWindow popupWindaow = mPopupWindow;
 
-        RelativeLayout rl_records = (RelativeLayout) v1
+        RelativeLayout rl_records = (RelativeLayout) popupView
                 .findViewById(R.id.rl_records);
 
         // Records, appointment and payment rows are hidden, so in practice only the remove row can
@@ -391,17 +391,17 @@ public class ActivityMyDoctor extends AppCompatActivity implements LoaderManager
         // would route to DoctorPaymentActivity.
         rl_records.setVisibility(View.GONE);
 
-        RelativeLayout rl_appointment = (RelativeLayout) v1
+        RelativeLayout rl_appointment = (RelativeLayout) popupView
                 .findViewById(R.id.rl_appointment);
 
         rl_appointment.setVisibility(View.GONE);
 
-        RelativeLayout rl_payment = (RelativeLayout) v1
+        RelativeLayout rl_payment = (RelativeLayout) popupView
                 .findViewById(R.id.rl_payment);
 
         rl_payment.setVisibility(View.GONE);
 
-        RelativeLayout rl_doctor_remove = (RelativeLayout) v1
+        RelativeLayout rl_doctor_remove = (RelativeLayout) popupView
                 .findViewById(R.id.rl_doctor_remove);
 
         rl_records.setOnClickListener(new View.OnClickListener() {
