@@ -522,17 +522,17 @@ public class DiseaseSelection extends AppCompatActivity{
 					if(isInternetPresent) {
 						ChatEntity entity = (ChatEntity) getIntent().getSerializableExtra("doctordetail");
 
-						Bundle bundle1 = new Bundle();
-						bundle1.putString("doctor_name", entity.getName());
-						bundle1.putString("doctor_id",String.valueOf(entity.getId()));
-						bundle1.putString("patient_user_name", user.get("PtName"));
-						bundle1.putString("patient_id", user.get("PtID"));
-						bundle1.putString("patient_password", user.get("password"));
-						bundle1.putString("xml_value", xmlValue);
-						bundle1.putString("xml", xml);
+						Bundle serviceBundle = new Bundle();
+						serviceBundle.putString("doctor_name", entity.getName());
+						serviceBundle.putString("doctor_id",String.valueOf(entity.getId()));
+						serviceBundle.putString("patient_user_name", user.get("PtName"));
+						serviceBundle.putString("patient_id", user.get("PtID"));
+						serviceBundle.putString("patient_password", user.get("password"));
+						serviceBundle.putString("xml_value", xmlValue);
+						serviceBundle.putString("xml", xml);
 
 						Intent intent = new Intent(this, DiseaseSelectionService.class);
-						intent.putExtra("Disease_Selection_BUNDLE", bundle1);
+						intent.putExtra("Disease_Selection_BUNDLE", serviceBundle);
 						startService(intent);
 						finish();
 					}
