@@ -69,7 +69,7 @@ public class DiseaseSelection extends AppCompatActivity{
 	PtMobAppointmentVO apptObj;
 	private int numberOfTouchExit = 0;
 	public static final int ACTIVITY_FINISH_STATUS = 1;
-	List<ChatEntity> ce=new ArrayList<ChatEntity>();
+	List<ChatEntity> chatDoctorList=new ArrayList<ChatEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class DiseaseSelection extends AppCompatActivity{
 		});
 
 		DbHelper dbHelper=DbHelper.getInstance(getApplicationContext());
-		ce=dbHelper.getChatDoctorList(user.get("PtID"));
+		chatDoctorList=dbHelper.getChatDoctorList(user.get("PtID"));
 	}
 	
 	private void populateList(ArrayList<CategoryMain> categoryList){		
@@ -547,7 +547,7 @@ public class DiseaseSelection extends AppCompatActivity{
 						intent.putExtra("cn", getIntent().getStringExtra("cn"));
 					}
 					// The number of chat doctors stored for this patient is passed as "count".
-					intent.putExtra("count", ce.size());
+					intent.putExtra("count", chatDoctorList.size());
 
 					startActivityForResult(intent,ACTIVITY_FINISH_STATUS);
 
