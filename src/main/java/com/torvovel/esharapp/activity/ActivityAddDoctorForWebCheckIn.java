@@ -550,8 +550,7 @@ public class ActivityAddDoctorForWebCheckIn extends AppCompatActivity implements
                     imm.hideSoftInputFromWindow(
                             et_search.getWindowToken(), 0);
                 } else {
-                    // Result code 0 equals RESULT_CANCELED.
-                    setResult(0, new Intent());
+                    setResult(RESULT_CANCELED, new Intent());
                     finish();
                 }
                 break;
