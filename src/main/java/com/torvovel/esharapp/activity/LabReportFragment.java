@@ -170,7 +170,7 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 			View rootView = inflater.inflate(R.layout.labreport, container,
 					false);
 
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					try {
 						Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 						m.invoke(null);
