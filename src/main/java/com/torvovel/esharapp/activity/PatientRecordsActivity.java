@@ -158,7 +158,7 @@ public class PatientRecordsActivity extends Activity implements
         // mPullToRefreshLayout refer to the same view, which stays hidden until onLoadFinished
         // finds at least one visit.
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.ptr_layout_for_patient_visit);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 @SuppressWarnings({"unchecked", "JavaReflectionMemberAccess"})
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
