@@ -1124,9 +1124,9 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
 
     private DatePickerDialog.OnDateSetListener DOBSelectedDate = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // The arguments are the year, the zero-based month and the day of the month.
-            dobDateStr = changeToddMMMyyyyFormatter(i, i1, i2);
+            dobDateStr = changeToddMMMyyyyFormatter(year, month, dayOfMonth);
             edt_dob.setText(dobDateStr);
         }
     };
