@@ -116,7 +116,7 @@ public class AppUpdateActivity extends Activity
 	private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String valString = (String)intent.getStringExtra("progress");
+			String valString = intent.getStringExtra("progress");
 			downloaded = Integer.parseInt(valString);
 			if(downloaded == MAX_PROGRESS){btn_install.setVisibility(View.VISIBLE);installApp(apkPath);}
 			pb_downloadProgress.setProgress(downloaded);
