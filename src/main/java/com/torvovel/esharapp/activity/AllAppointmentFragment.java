@@ -424,7 +424,7 @@ public class AllAppointmentFragment extends Fragment{
 		// getWidth()/2 is integer division, done before scaling by density. For example, 1080 px
 		// at density 2.625 gives 540 * 2.625 + 2 = 1419 px. This width is applied only when the
 		// anchor view is wider than 800 px; otherwise the dialog keeps its default size.
-		int width  = (int) ((int)v.getWidth()/2 * dpi + 2);
+		int width  = (int) (v.getWidth()/2 * dpi + 2);
 		if(v.getWidth() > 800)
 			dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
