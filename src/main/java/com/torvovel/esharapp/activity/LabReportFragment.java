@@ -1311,16 +1311,16 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	/**
 	 * show popup description message on click i_cons
 	 * 
-	 * @param title1
-	 * @param message1
+	 * @param title
+	 * @param message
 	 * @param x
 	 * @param y
 	 */
-	private void showDialog(String title1, String message1, float x, float y) {
+	private void showDialog(String title, String message, float x, float y) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(message1);
+		builder.setMessage(message);
 		AlertDialog dialog = builder.create();
-		dialog.setTitle(title1);
+		dialog.setTitle(title);
 
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 
