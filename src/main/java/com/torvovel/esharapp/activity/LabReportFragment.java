@@ -927,38 +927,38 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor2) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-		dataAdapter.swapCursor(cursor2);
-		if (cursor2 != null && cursor2.getCount() > 0) {
+		dataAdapter.swapCursor(cursor);
+		if (cursor != null && cursor.getCount() > 0) {
 			// date is replaced with a new list here, while dataAdapter was built with the earlier
 			// list. resetSelectedViewList(date) below hands it the new list and must stay after
 			// the list is filled.
 			date = new ArrayList<>();
-			cursor2.moveToFirst();
-			labOrderID = Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("pt_lab_order_id")));
-			String clinicName = cursor2.getString(cursor2.getColumnIndex("clinic_name"));
+			cursor.moveToFirst();
+			labOrderID = Integer.parseInt(cursor.getString(cursor.getColumnIndex("pt_lab_order_id")));
+			String clinicName = cursor.getString(cursor.getColumnIndex("clinic_name"));
 			if (!TextUtils.isEmpty(clinicName)) {
 				tv_independent_investigation.setText(clinicName);
 			}
 
 			// build the list of lab order dates
-			if (cursor2.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 				do {
 					DateModel dm = new DateModel();
-					dm.setPtLabOrderId(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("pt_lab_order_id"))));
+					dm.setPtLabOrderId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("pt_lab_order_id"))));
 					dm.setChecked(false);
-					dm.setResultCreationDatetimeUTC(cursor2.getLong(cursor2.getColumnIndex("result_creation_datetime_utc")));
+					dm.setResultCreationDatetimeUTC(cursor.getLong(cursor.getColumnIndex("result_creation_datetime_utc")));
 
-					int patientDataID = cursor2.getInt(cursor2.getColumnIndex("_id"));
-					int readStatus = cursor2.getInt(cursor2.getColumnIndex("read_status"));
+					int patientDataID = cursor.getInt(cursor.getColumnIndex("_id"));
+					int readStatus = cursor.getInt(cursor.getColumnIndex("read_status"));
 					if (readStatus == 1) {
 						// update read status
 						LabResultEntity.updateUnreadCountStatusBasedOnLocalId(user.get("PtID"),
 								patientDataID, dbConnector.getWritableDatabase());
 					}
 					date.add(dm);
-				} while (cursor2.moveToNext());
+				} while (cursor.moveToNext());
 				dataAdapter.notifyDataSetChanged();
 			}
 			dataAdapter.resetSelectedViewList(date);
