@@ -159,7 +159,7 @@ public class DoctorSearchAdapter extends BaseAdapter {
          * Holds the decoded bitmap once doInBackground has run. It stays null until then, so
          * cancelPotentialWork always cancels a task that has not finished decoding.
          */
-        public Bitmap url;
+        public Bitmap decodedBitmap;
         private final WeakReference<ImageView> imageViewReference;
         private Integer requiredHeight;
         private Integer requiredWidth;
@@ -188,7 +188,7 @@ public class DoctorSearchAdapter extends BaseAdapter {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.no_images);
             }
 
-            url = bitmap;
+            decodedBitmap = bitmap;
 
 
             return bitmap;
@@ -268,7 +268,7 @@ public class DoctorSearchAdapter extends BaseAdapter {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            final Bitmap bitmapData = bitmapWorkerTask.url;
+            final Bitmap bitmapData = bitmapWorkerTask.decodedBitmap;
             // If bitmapData is not yet set or it differs from the new data
             if (bitmapData == null || !bitmapData.equals(bmp)) {
                 // Cancel previous task
