@@ -725,10 +725,10 @@ public class GrowthChartActivity extends FragmentActivity implements View.OnClic
     private void saveUpdatedVitalsVisit(List<CaseSummaryAdapterStatic> caseSummary, Integer currentPatientId) {
         if (new ConnectionDetector(this).isConnectingToInternet()) {
             String authCode = dbHelper.getDeviceRegistrationID(currentPatientId);
-            String url1 = "https://records.example/RestEasy/PatientWebService/saveVisitFromTmo";
+            String url = "https://records.example/RestEasy/PatientWebService/saveVisitFromTmo";
             // The parameter order is a contract with doInBackground: [0] is the URL, [1] the
             // registration code, [2] the case summary list.
-            new HttpAsyncTaskForSaveVisitRecord().execute(url1, authCode, caseSummary);
+            new HttpAsyncTaskForSaveVisitRecord().execute(url, authCode, caseSummary);
         } else {
             Toast.makeText(this, getResources().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
