@@ -814,14 +814,14 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 	/**
 	 * download jackrabbit pdf from server
 	 * 
-	 * @param imagePath2
+	 * @param baseUrl
 	 * @param fileName
 	 */
-	private void DownloadpdfInDownloadFolder(String imagePath2, String fileName) {
+	private void DownloadpdfInDownloadFolder(String baseUrl, String fileName) {
 
 		try {
-			if(!TextUtils.isEmpty(imagePath2)) {
-				String imagePath = imagePath2 + File.separator + fileName;
+			if(!TextUtils.isEmpty(baseUrl)) {
+				String imagePath = baseUrl + File.separator + fileName;
 				downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
 				Uri uri = Uri.parse(imagePath);
 				DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -1128,12 +1128,12 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 
 		@Override
 		protected Void doInBackground(String... urls) {
-			String imagePath2 = "";
+			String baseUrl = "";
 			String fileName = "";
 			try {
-				imagePath2 = urls[0];
+				baseUrl = urls[0];
 				fileName = urls[1];
-				DownloadpdfInDownloadFolder(imagePath2, fileName);
+				DownloadpdfInDownloadFolder(baseUrl, fileName);
 
 			} catch (Exception e) {
 				getActivity().finish();
