@@ -280,21 +280,21 @@ public class PatientLandingTabActivity extends AppCompatActivity implements MyDo
 		}
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		final View layout1 = inflater.inflate(R.layout.patient_list, null);
+		final View popupView = inflater.inflate(R.layout.patient_list, null);
 		Display d = getWindowManager().getDefaultDisplay();
 		int h = d.getHeight();
 		int w = d.getWidth();
-		final PopupWindow popupWindow = new PopupWindow(layout1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+		final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		Rect loc = locateView(view);
-		popupWindow.showAtLocation(layout1, Gravity.TOP | Gravity.LEFT, loc.left, loc.bottom);
+		popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.LEFT, loc.left, loc.bottom);
 		fragment.setRotationDropDown(180);
-		layout = (LinearLayout) layout1.findViewById(R.id.lv_main_container);
-		blankLayout = (RelativeLayout) layout1.findViewById(R.id.rl_blank);
-		blankLayout1 = (RelativeLayout) layout1.findViewById(R.id.rl_blank1);
-		listView = (ListView) layout1.findViewById(R.id.lv_patient);
+		layout = (LinearLayout) popupView.findViewById(R.id.lv_main_container);
+		blankLayout = (RelativeLayout) popupView.findViewById(R.id.rl_blank);
+		blankLayout1 = (RelativeLayout) popupView.findViewById(R.id.rl_blank1);
+		listView = (ListView) popupView.findViewById(R.id.lv_patient);
 		// Reloads from the database so the list reflects removals and switches made since the last
 		// read.
 		patientEntities.clear();
