@@ -726,12 +726,12 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 				// With no attached files, a single placeholder tile is shown. Its original id "0"
 				// makes a tap open BlankPDFViewActivity. Investigation ID 1000 is excluded from
 				// the image branches in onPostExecute and downloadReceiver.
-				MultiMediaVO mvo1 = new MultiMediaVO();
-				mvo1.setOrignalVideoId("0");
-				mvo1.setInvestigationID(1000);
-				mvo1.setFileName("");
-				mvo1.setThumbNailImagePath("");
-				pdf_report_list.add(mvo1);
+				MultiMediaVO placeholderVO = new MultiMediaVO();
+				placeholderVO.setOrignalVideoId("0");
+				placeholderVO.setInvestigationID(1000);
+				placeholderVO.setFileName("");
+				placeholderVO.setThumbNailImagePath("");
+				pdf_report_list.add(placeholderVO);
 				showPDFIntoList();
 			}
 
