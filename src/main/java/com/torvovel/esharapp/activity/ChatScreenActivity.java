@@ -402,8 +402,6 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		});
 
 		removeNotification();
-		HashMap<String, String> user = ChatScreenActivity.this.user;
-		SessionManager session = ChatScreenActivity.this.session;
 		ptName = user.get("PtName");
 
 		// The fields are separated by ":#@#:": doctor name, receiver id twice, then the prompt
@@ -851,8 +849,6 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 			disclaimerStatus = extras.getInt("SelectedDoctorDisclaimer");
 		}
 		Integer uid = ChatRecieverUserid;
-		HashMap<String, String> user = ChatScreenActivity.this.user;
-		SessionManager session = ChatScreenActivity.this.session;
 		// user must already be loaded from the session, because onCreate and onNewIntent both
 		// reach this point.
 		RadarPatientEntity.updateMsgTimeOnSendingMessage(uid, user.get("PtID"), getContentResolver());
@@ -879,10 +875,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		// Tab 0 is the only tab that marks messages read and loads chat rows. Other tabs skip all
 		// of this.
 		if (setTabPosition==0) {
-			DbHelper dbHelper = ChatScreenActivity.this.dbHelper;
-			HashMap<String, String> user1 = ChatScreenActivity.this.user;
-			SessionManager session1 = ChatScreenActivity.this.session;
-			int ptId = Integer.parseInt(user1.get("PtID"));
+			int ptId = Integer.parseInt(user.get("PtID"));
 			int docId = ChatRecieverUserid;
 			ChatMessages.setReadFlagForAll(ptId, docId, dbHelper);
 
@@ -904,10 +897,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		}
 	}
 	private void checkChatOnServerStatus(String from) {
-		DbHelper dbHelper = ChatScreenActivity.this.dbHelper;
 		Integer toUid = Integer.parseInt(from);
-		HashMap<String, String> user = ChatScreenActivity.this.user;
-		SessionManager session = ChatScreenActivity.this.session;
 		isChatOnServerZeroStatus = dbHelper.getMessageStatusFromRadar(toUid, Integer.parseInt(user.get("PtID")));
 	}
 
