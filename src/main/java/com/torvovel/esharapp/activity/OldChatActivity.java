@@ -44,7 +44,7 @@ public class OldChatActivity extends Activity {
     public static final String KEY_PHYSIO_CHAT = "physioChat";
     JSONArray jsonData = null;
     ArrayList<HashMap<String, String>> apptList = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> sampleChatList = new ArrayList<HashMap<String, String>>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class OldChatActivity extends Activity {
     }
 
     /**
-     * Appends two sample entries to songsList and returns that same object. Each call adds two
+     * Appends two sample entries to sampleChatList and returns that same object. Each call adds two
      * more rows.
      */
     private ArrayList<HashMap<String, String>> setStaticData() {
@@ -110,7 +110,7 @@ public class OldChatActivity extends Activity {
         map.put(KEY_PHYSIO_CHAT_DATE, "Mon Oct 25, 2014 11:45 AM");
         map.put(KEY_PHYSIO_CHAT, "Dr Sam Example:  Take Acelo Plus 500mg 2 times a day and meet me tomorrow at 6PM Send photo of your fully folded knee");
         //adding HashList to ArrayList
-        songsList.add(map);
+        sampleChatList.add(map);
 
         HashMap<String, String> map1 = new HashMap<String, String>();
         map1.put(KEY_ID, "2");
@@ -119,9 +119,9 @@ public class OldChatActivity extends Activity {
         map1.put(KEY_PHYSIO_CHAT_DATE, "Mon Oct 25, 2014 11:45 AM");
         map1.put(KEY_PHYSIO_CHAT, "Dr Sam Example:  Take Acelo Plus 500mg 2 times a day and meet me tomorrow at 6PM Send photo of your fully folded knee");
         //adding HashList to ArrayList
-        songsList.add(map1);
+        sampleChatList.add(map1);
 
-        return songsList;
+        return sampleChatList;
     }
 
     private void setHeaderValue() {
@@ -133,7 +133,7 @@ public class OldChatActivity extends Activity {
         // get Torvovel ID
         ptTorvovelIdTxt.setText("TorvovelID: " + user.get("PtTorvovelID"));
 
-        // After this, apptList and songsList are the same list.
+        // After this, apptList and sampleChatList are the same list.
         apptList = setStaticData();
         refreshChatList();
     }
