@@ -43,7 +43,7 @@ public class OldChatActivity extends Activity {
     public static final String KEY_PHYSIO_CHAT_DATE = "physioChatDate";
     public static final String KEY_PHYSIO_CHAT = "physioChat";
     JSONArray jsonData = null;
-    ArrayList<HashMap<String, String>> apptList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> chatList = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> sampleChatList = new ArrayList<HashMap<String, String>>();
 
     @Override
@@ -87,7 +87,7 @@ public class OldChatActivity extends Activity {
                 map.put(KEY_PT_CHAT, ptNameTxt.getText() + ": " + msgTxt.getText());
                 map.put(KEY_PHYSIO_CHAT_DATE, "Tue Oct 25, 2014 9:30 AM");
                 map.put(KEY_PHYSIO_CHAT, "Dr Sam Example is offline .");
-                apptList.add(map);
+                chatList.add(map);
                 // refreshChatList then sets a fresh adapter over the same list.
                 adapter.notifyDataSetChanged();
                 refreshChatList();
@@ -133,15 +133,15 @@ public class OldChatActivity extends Activity {
         // get Torvovel ID
         ptTorvovelIdTxt.setText("TorvovelID: " + user.get("PtTorvovelID"));
 
-        // After this, apptList and sampleChatList are the same list.
-        apptList = setStaticData();
+        // After this, chatList and sampleChatList are the same list.
+        chatList = setStaticData();
         refreshChatList();
     }
 
 
     private void refreshChatList() {
 
-        adapter = new ChatArrayAdapter(this, apptList);
+        adapter = new ChatArrayAdapter(this, chatList);
         list.setAdapter(adapter);
         list.invalidateViews();
         list.refreshDrawableState();
