@@ -37,15 +37,15 @@ public class LabReportGraphTabLayout extends TabActivity {
 		TabHost.TabSpec tab1 = tabHost.newTabSpec("Chart").setIndicator("Chart")
 				.setContent(dataActivity);
 
-		Intent scheduleActivityIntent = new Intent().setClass(this,
+		Intent graphActivityIntent = new Intent().setClass(this,
 				LabReportGraphActivity.class);
 		if (in != null) {
-			scheduleActivityIntent.putExtra(KEY_TEST_NAME,
+			graphActivityIntent.putExtra(KEY_TEST_NAME,
 					in.getStringExtra(KEY_TEST_NAME));
 		}
 
 		TabHost.TabSpec tab2 = tabHost.newTabSpec("Graph").setIndicator("Graph")
-				.setContent(scheduleActivityIntent);
+				.setContent(graphActivityIntent);
 
 		if (null != tabHost) {
 			try {
