@@ -185,34 +185,34 @@ public class DiseaseDetailScreen extends TabActivity implements
 	}
 
 	private void setTab(int position) {
-		Intent intent = new Intent();
-		intent.putExtras(newBundle);
-		intent.setClass(this, ChatScreenActivity.class);
+		Intent chatIntent = new Intent();
+		chatIntent.putExtras(newBundle);
+		chatIntent.setClass(this, ChatScreenActivity.class);
 
-		Intent intent1 = new Intent();
-		intent1.putExtras(newBundle);
-		intent1.setClass(this, RecordsTabLayoutActivity.class);
+		Intent recordsIntent = new Intent();
+		recordsIntent.putExtras(newBundle);
+		recordsIntent.setClass(this, RecordsTabLayoutActivity.class);
 		
-		Intent intent2 = new Intent();
-		intent2.putExtras(newBundle);
-		intent2.setClass(this, AppointmentActivity.class);
+		Intent dueIntent = new Intent();
+		dueIntent.putExtras(newBundle);
+		dueIntent.setClass(this, AppointmentActivity.class);
 
 		// The payments intent is built without the shared extras.
-		Intent intent3 = new Intent();
-		intent3.setClass(this, PaymentScreenActivity.class);
+		Intent paymentsIntent = new Intent();
+		paymentsIntent.setClass(this, PaymentScreenActivity.class);
 
 		// Clinic 2010 has no Chat tab, so every later tab sits one index lower. For example, Due
 		// is index 1 here and index 2 otherwise, and the requested position is applied to this
 		// shorter list.
 		if (mClinicId == 2010) {
-			addTab("Records", "Visit", R.drawable.icon_rx, intent1);
-			addTab("Due", "Due", R.drawable.icon_calendar, intent2);
-			addTab("Payments", "Payment", R.drawable.ic_payment, intent3);
+			addTab("Records", "Visit", R.drawable.icon_rx, recordsIntent);
+			addTab("Due", "Due", R.drawable.icon_calendar, dueIntent);
+			addTab("Payments", "Payment", R.drawable.ic_payment, paymentsIntent);
 		} else {
-			addTab("Chat", "Chat", R.drawable.icon_message, intent);
-			addTab("Records", "Visit", R.drawable.icon_rx, intent1);
-			addTab("Due", "Due", R.drawable.icon_calendar, intent2);
-			addTab("Payments", "Payment", R.drawable.ic_payment, intent3);	
+			addTab("Chat", "Chat", R.drawable.icon_message, chatIntent);
+			addTab("Records", "Visit", R.drawable.icon_rx, recordsIntent);
+			addTab("Due", "Due", R.drawable.icon_calendar, dueIntent);
+			addTab("Payments", "Payment", R.drawable.ic_payment, paymentsIntent);	
 		}
 		tabHost.setCurrentTab(position);
 	}
