@@ -338,9 +338,9 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
         lv_subView = (LinearLayout) findViewById(R.id.lv_subView);
         // The swipe card screen only opens when this doctor's ID was not yet in the stored list.
         if (!isShowTime) {
-            Intent intent1 = new Intent(this, SwipeCardLayout.class);
-            intent1.putExtras(getIntent().getExtras());
-            startActivity(intent1);
+            Intent swipeCardIntent = new Intent(this, SwipeCardLayout.class);
+            swipeCardIntent.putExtras(getIntent().getExtras());
+            startActivity(swipeCardIntent);
         }
         lv_subView.setVisibility(View.VISIBLE);
         this.addBtn.setVisibility(View.VISIBLE);
