@@ -639,19 +639,19 @@ public class AllAppointmentFragment extends Fragment{
 			addApptDateHeader(apptList);
             
 			// "Anytime" appointments (12:00 AM) first, then the timed ones
-			List<PtMobAppointmentVO> list1 = apptList.stream()
+			List<PtMobAppointmentVO> anytimeList = apptList.stream()
 					.filter(a -> !TextUtils.isEmpty(a.getApptTime()) && a.getApptTime().equalsIgnoreCase("12:00 AM"))
 					.collect(Collectors.toList());
 
 			// All other entries, including those with an empty time, follow in the adapter's
 			// list.
-			List<PtMobAppointmentVO> list2 = apptList.stream()
+			List<PtMobAppointmentVO> timedList = apptList.stream()
 					.filter(a -> TextUtils.isEmpty(a.getApptTime()) || !a.getApptTime().equalsIgnoreCase("12:00 AM"))
 					.collect(Collectors.toList());
 
 			ArrayList<PtMobAppointmentVO> sortedList = new ArrayList<>();
-			sortedList.addAll(list1);
-            sortedList.addAll(list2);
+			sortedList.addAll(anytimeList);
+            sortedList.addAll(timedList);
 
             adapter = new NewAppointmentScreenAdapter(mActivity, sortedList);
 			apptListView.setAdapter(adapter);
