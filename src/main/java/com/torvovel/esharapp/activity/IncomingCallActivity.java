@@ -47,8 +47,8 @@ public class IncomingCallActivity extends Activity implements SessionHelperListe
 			getActionBar().setBackgroundDrawable(colorDrawable);
 		}
 
-		Bundle bundle1   =  i.getExtras();
-		callFrom = bundle1.getString("callFrom");
+		Bundle extras   =  i.getExtras();
+		callFrom = extras.getString("callFrom");
 
 		TextView callToText = (TextView)findViewById(R.id.dialCallingWindowText1);
 		callToText.setText(callFrom);
@@ -91,7 +91,7 @@ public class IncomingCallActivity extends Activity implements SessionHelperListe
         GlobalConfig.sessionHelperListener= this;
 
 		// With "receiveCall" true, the call is accepted at once without a tap.
-		if(bundle1.containsKey("receiveCall") && bundle1.getBoolean("receiveCall")) {
+		if(extras.containsKey("receiveCall") && extras.getBoolean("receiveCall")) {
 			acceptCallFunction();
 		}
 
