@@ -369,10 +369,10 @@ public class DiseaseDetailScreen extends TabActivity implements
 		// into image_view_tab_icon_1 inside rl_base instead of the regular image view.
 		if(name.equalsIgnoreCase("Due")){
 		    Date date = new Date();
-		    SimpleDateFormat format = new SimpleDateFormat("MMM", Locale.ENGLISH);
-		    SimpleDateFormat format1 = new SimpleDateFormat("dd", Locale.ENGLISH);
-		    format.format(date);
-			textViewTitle1.setText(format1.format(date));
+		    SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
+		    SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.ENGLISH);
+		    monthFormat.format(date);
+			textViewTitle1.setText(dayFormat.format(date));
 			imageView.setVisibility(View.GONE);
 			imgView.setImageResource(resId);
 			relativeLayout.setVisibility(View.VISIBLE);
