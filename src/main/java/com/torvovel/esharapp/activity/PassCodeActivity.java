@@ -1139,14 +1139,14 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
     private String changeToddMMMyyyyFormatter(int year, int month, int day) {
 
         try {
-            Date date1 = null;
+            Date date = null;
             String dateTime = day + "-" + (month + 1) + "-" + year + " ";
 
             SimpleDateFormat sdf;
             sdf = new SimpleDateFormat("dd-MM-yyyy");
-            date1 = sdf.parse(dateTime);
+            date = sdf.parse(dateTime);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date1);
+            calendar.setTime(date);
             SimpleDateFormat simpleDateformat = new SimpleDateFormat("MMM");
             dateTime = day + "-" + simpleDateformat.format(calendar.getTime()) + "-" + year + " ";
             return dateTime;
