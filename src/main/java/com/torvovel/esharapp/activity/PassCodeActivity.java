@@ -596,19 +596,19 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
 
     void showPopupForPatient() {
         String msg = String.format(alertMsg, patientEntities.get(position).getFirstName());
-        Spannable wordtoSpan1 = new SpannableString(msg);
+        Spannable messageSpan = new SpannableString(msg);
         // The fixed offsets 0–11, 12–24 and 24–32 match the text before "%s" in alertMsg.
         // Rewording that template shifts every span, and an end offset beyond the message length
         // makes setSpan throw.
-        wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.doctor_name_color)), 12, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), 24, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.doctor_name_color)), 12, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), 24, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // These offsets follow the alertMsg template. "%s" begins at index 32, so the name span
         // runs from 32 to name length + 33 and covers the name plus the space after it. A 4-letter
         // first name gives 32–37, and the last grey span then runs from 37 to the end of the
         // message.
-        wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.doctor_name_color)), 32, patientEntities.get(position).getFirstName().length() + 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wordtoSpan1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), patientEntities.get(position).getFirstName().length() + 33, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.doctor_name_color)), 32, patientEntities.get(position).getFirstName().length() + 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey_patient_list)), patientEntities.get(position).getFirstName().length() + 33, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -651,7 +651,7 @@ public class PassCodeActivity extends AppCompatActivity implements View.OnClickL
             Drawable drawable = new BitmapDrawable(getResources(), icon);
             imageView.setImageDrawable(drawable);
         }
-        forgot_pin.setText(wordtoSpan1);
+        forgot_pin.setText(messageSpan);
         rel_done_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
