@@ -296,7 +296,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter1, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				HashMap<String, String> map = docsList.get(position);
 				DbHelper dbHelper = ChatScreenActivity.this.dbHelper;
@@ -338,7 +338,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapter1, final View view,
+			public boolean onItemLongClick(AdapterView<?> parent, final View view,
 										   int position, long id) {
 
 				HashMap<String, String> map = docsList.get(position);
@@ -1283,7 +1283,7 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter1, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mItems item = adapter.getItem(position);
 				msgTxt.setText(item.getName());
