@@ -1413,8 +1413,8 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 		String dateStr,timeStr="";
 		Date date = new Date();
 		Calendar now = Calendar.getInstance();
-		String dateStr2 = new SimpleDateFormat("HH:mm").format(now.getTime());
-		timeStr = new SimpleDateFormat("dd.MMM.yy").format(date) + " "+dateStr2;
+		String timeOfDay = new SimpleDateFormat("HH:mm").format(now.getTime());
+		timeStr = new SimpleDateFormat("dd.MMM.yy").format(date) + " "+timeOfDay;
 		dateStr = timeStr;
 
 		String isLeftString = "";
