@@ -1600,9 +1600,9 @@ public class ChatScreenActivity extends Activity implements OnTouchListener, OnC
 									} else {
 										// Rows sent by the other side are stored as incoming, with
 										// the download status set to notDownloadedStatus.
-										String text2 = messages.getReceivedDateTime().substring(0, messages.getReceivedDateTime().length() - 2);
+										String receivedDateTime = messages.getReceivedDateTime().substring(0, messages.getReceivedDateTime().length() - 2);
 										ChatMessages chatMessage = new ChatMessages(mediaType,text,"",messages.getMessageSenderReceiverUserId(),
-												ChatScreenActivity.this.ChatRecieverUserid,ChatScreenActivity.this.directionIncoming,read,	deleted,null,text2,ChatMessages.notDownloadedStatus,
+												ChatScreenActivity.this.ChatRecieverUserid,ChatScreenActivity.this.directionIncoming,read,	deleted,null,receivedDateTime,ChatMessages.notDownloadedStatus,
 												stanzaId,local_video_url,thumbnail_data_id,orignal_image_id);
 
 										chatMessage.setDateCreated(Helper.convertStringToTimestamp(messages.getReceivedDateTime().substring(0, messages.getReceivedDateTime().length() - 2)));
