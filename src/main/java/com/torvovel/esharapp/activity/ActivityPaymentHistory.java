@@ -167,10 +167,10 @@ public class ActivityPaymentHistory  extends AppCompatActivity implements View.O
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 try {
-                    JSONObject Jobject = new JSONObject(jsonData);
+                    JSONObject responseObject = new JSONObject(jsonData);
                     /*
                      * JSON Array is the patient payment detial which we get from sending all the patient ids*/
-                    JSONArray jsonArray = Jobject.getJSONArray("patientPayment");
+                    JSONArray jsonArray = responseObject.getJSONArray("patientPayment");
                     for (int i =0; i< jsonArray.length(); i++){
                         JSONObject jObject = jsonArray.getJSONObject(i);
                         PaymentDetailsContract paymentDetailsContract = new Gson().fromJson(jObject.toString(), PaymentDetailsContract.class);
