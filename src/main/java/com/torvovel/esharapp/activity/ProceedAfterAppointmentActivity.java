@@ -55,12 +55,12 @@ public class ProceedAfterAppointmentActivity extends AppCompatActivity implement
                 try {
                     tv_apptdate.setText("For appointment on " + apptdate + " " +startTime);
 
-                    String jsonData2 = bundle.getString("SelectedReferToDoctor");
-                    Gson gson2 = new Gson();
-                    PtMobAppointmentVO obj2 = gson2.fromJson(jsonData2, PtMobAppointmentVO.class);
+                    String doctorJson = bundle.getString("SelectedReferToDoctor");
+                    Gson gson = new Gson();
+                    PtMobAppointmentVO doctor = gson.fromJson(doctorJson, PtMobAppointmentVO.class);
 
                     TextView tv_appt_doctor = (TextView) findViewById(R.id.tv_doctor_name);
-                    tv_appt_doctor.setText(obj2.getApptPhysio());
+                    tv_appt_doctor.setText(doctor.getApptPhysio());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
