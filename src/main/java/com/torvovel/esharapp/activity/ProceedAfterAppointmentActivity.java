@@ -98,11 +98,11 @@ public class ProceedAfterAppointmentActivity extends AppCompatActivity implement
     }
 
     /**
-     * msg is the title, newTitle labels the button that only dismisses, and EndConversation labels
+     * closeLabel labels the button that only dismisses, and endLabel labels
      * the one that leaves. The dialog cannot be cancelled from outside, so one button must be
      * chosen.
      */
-    public void showAlert(String msg, final String body, final String newTitle, final String EndConversation) {
+    public void showAlert(String title, final String body, final String closeLabel, final String endLabel) {
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setCancelable(false);
 
@@ -118,21 +118,21 @@ public class ProceedAfterAppointmentActivity extends AppCompatActivity implement
 
             // Only an empty title hides the title and separator. A whitespace title stays visible
             // with the layout's text, and blank values keep the layout's text.
-            if (msg.length() == 0) {
+            if (title.length() == 0) {
                 txtTitle.setVisibility(View.GONE);
                 seperator.setVisibility(View.GONE);
             }
-            if (StringUtils.isNotBlank(msg)) {
-                txtTitle.setText(msg);
+            if (StringUtils.isNotBlank(title)) {
+                txtTitle.setText(title);
             }
             if (StringUtils.isNotBlank(body)) {
                 txtMsg.setText(body);
             }
-            if (StringUtils.isNotBlank(newTitle)) {
-                txtRestart.setText(newTitle);
+            if (StringUtils.isNotBlank(closeLabel)) {
+                txtRestart.setText(closeLabel);
             }
-            if (StringUtils.isNotBlank(EndConversation)) {
-                txtEnd.setText(EndConversation);
+            if (StringUtils.isNotBlank(endLabel)) {
+                txtEnd.setText(endLabel);
             }
 
             final AlertDialog alert = adb.create();
