@@ -192,13 +192,13 @@ public class PopupAlarm extends AppCompatActivity {
             fileName = "alarm_popup_json.txt";
         }
 
-        String sb = "";
+        String json = "";
 
-        if (TextUtils.isEmpty(sb)) {
-            sb = Helper.ReadFromfile(fileName, this);
+        if (TextUtils.isEmpty(json)) {
+            json = Helper.ReadFromfile(fileName, this);
         }
 
-        parseJson(sb);
+        parseJson(json);
 
         // The doctor list is refreshed when no sync time is recorded (0), or when the last sync is
         // at least 24 whole hours old.
@@ -264,18 +264,18 @@ public class PopupAlarm extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 String fileName = "alarm_popup_json.txt";
-                String str1 = Helper.ReadFromfile(fileName, this);
-                parseJson(str1);
+                String bundledJson = Helper.ReadFromfile(fileName, this);
+                parseJson(bundledJson);
             } catch (NullPointerException e){
                 e.printStackTrace();
                 String fileName = "alarm_popup_json.txt";
-                String str1 = Helper.ReadFromfile(fileName, this);
-                parseJson(str1);
+                String bundledJson = Helper.ReadFromfile(fileName, this);
+                parseJson(bundledJson);
             } catch (Exception e){
                 e.printStackTrace();
                 String fileName = "alarm_popup_json.txt";
-                String str1 = Helper.ReadFromfile(fileName, this);
-                parseJson(str1);
+                String bundledJson = Helper.ReadFromfile(fileName, this);
+                parseJson(bundledJson);
             }
         }
 
@@ -372,9 +372,9 @@ public class PopupAlarm extends AppCompatActivity {
         private LayoutInflater mInflater;
 
 
-        public ListViewAdapter(Context list_items1, ArrayList<OptionValue> mData) {
-            super(list_items1, 0, mData);
-            cxt = list_items1;
+        public ListViewAdapter(Context context, ArrayList<OptionValue> mData) {
+            super(context, 0, mData);
+            cxt = context;
             this.mData = mData;
             this.mInflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
