@@ -301,8 +301,8 @@ public class PopupAlarm extends AppCompatActivity {
      * Binds one item's options as a single choice. A tap clears every option, marks the tapped
      * one, and copies its alert flag, label, position and regional text onto the item.
      */
-    public void getOptionsOpt(ListView lb, final CategoryItemName ii) {
-        final ArrayList<OptionValue> optionValue = ii.getOptionValue();
+    public void getOptionsOpt(ListView lb, final CategoryItemName item) {
+        final ArrayList<OptionValue> optionValue = item.getOptionValue();
 
         final PopupAlarm.ListViewAdapter mListViewAdapter = new PopupAlarm.ListViewAdapter(this, optionValue);
         lb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,16 +315,16 @@ public class PopupAlarm extends AppCompatActivity {
                 }
                 optionValue.get(position).setOptionSelected(true);
 
-                ii.setSelected(true);
-                ii.setAlertFlag(optionValue.get(position).isAlertFlag());
+                item.setSelected(true);
+                item.setAlertFlag(optionValue.get(position).isAlertFlag());
 
                 if (optionValue.get(position).getRegionalOptionLanguage() != null)
-                    ii.setValue(optionValue.get(position).getDisplayLabel());
+                    item.setValue(optionValue.get(position).getDisplayLabel());
                 else
-                    ii.setValue(optionValue.get(position).getDisplayLabel());
-                ii.setInputValue(position);
-                ii.setInputDisplayLabel(optionValue.get(position).getDisplayLabel());
-                ii.setRegionalOptionLanguage(optionValue.get(position).getRegionalOptionLanguage());
+                    item.setValue(optionValue.get(position).getDisplayLabel());
+                item.setInputValue(position);
+                item.setInputDisplayLabel(optionValue.get(position).getDisplayLabel());
+                item.setRegionalOptionLanguage(optionValue.get(position).getRegionalOptionLanguage());
 
 
                 // Redraws every row so the previous choice loses its highlight.
