@@ -1001,11 +1001,11 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
                 year = c.get(Calendar.YEAR);
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog dialog1 = new DatePickerDialog(this, R.style.CustomDatePickerDialogTheme, DOBSelectedDate, year, month, day);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.CustomDatePickerDialogTheme, DOBSelectedDate, year, month, day);
                 // The latest date that can be picked is now, so the picker never offers a future
                 // date of birth.
-                dialog1.getDatePicker().setMaxDate(minMillis);
-                dialog = dialog1;
+                datePickerDialog.getDatePicker().setMaxDate(minMillis);
+                dialog = datePickerDialog;
                 break;
         }
         return dialog;
@@ -1013,8 +1013,8 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
 
     private DatePickerDialog.OnDateSetListener DOBSelectedDate = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            dobDateStr = changeToddMMMyyyyFormatter(arg1, arg2, arg3);
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            dobDateStr = changeToddMMMyyyyFormatter(year, month, dayOfMonth);
             calledMethod += ", 604 dob :" + dobDateStr;
             edtDob.setText(dobDateStr);
         }
@@ -1025,25 +1025,25 @@ public class RegistrationActivity extends AppCompatActivity implements PopupMenu
      * "5-Jan-y " with the day not padded and a trailing space. Returns "" if parsing fails.
      */
     private String changeToddMMMyyyyFormatter(int year, int month, int day) {
-        String format1 = "", format2 = "dd-MM-yyyy";
+        String formattedDate = "", pattern = "dd-MM-yyyy";
 
         try {
-            SimpleDateFormat dateObj1 = new SimpleDateFormat(format2);
-            Date date = dateObj1.parse(day + "-" + (month + 1) + "-" + year + " ");
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat(pattern);
+            Date date = dayMonthYearFormat.parse(day + "-" + (month + 1) + "-" + year + " ");
 
             SimpleDateFormat curFormater = new SimpleDateFormat("MMM");
             Calendar mCal = Calendar.getInstance();
             mCal.setTime(date);
-            String dateObj2 = curFormater.format(mCal.getTime());
+            String monthName = curFormater.format(mCal.getTime());
 
-            format1 = day + "-" + dateObj2 + "-" + year + " ";
+            formattedDate = day + "-" + monthName + "-" + year + " ";
 
         } catch (ParseException e) {
             e.printStackTrace();
             new ExceptionHandler(this).caughtException(e);
 
         }
-        return format1;
+        return formattedDate;
     }
 
     private void savePatientDetails() {
