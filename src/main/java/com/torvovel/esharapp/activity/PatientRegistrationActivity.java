@@ -806,24 +806,24 @@ calledMethod = calledMethod+", 289";
         }
 
         formatedDateOfBirth=ConstantDef.dateFormat1.format(formatedDate);
-        PatientEntity p1 = new PatientEntity(ptName.getText().toString(), ptGender, session.getPtMobileForVerification(), formatedDateOfBirth, "", ptAddress.getText().toString(), ptPrimaryReason.getText().toString(), ptCity.getText().toString(), byteArray,ptEmail.getText().toString());
-        p1.setSqlLiteID(rowID1);
-        p1.setDateofBirth(formatedDateOfBirth);
-        p1.setLatitude(latitude);
-        p1.setLongitude(longitude);
-        p1.setState(et_state.getText().toString());
-        p1.setCountry(et_country.getText().toString());
+        PatientEntity newPatient = new PatientEntity(ptName.getText().toString(), ptGender, session.getPtMobileForVerification(), formatedDateOfBirth, "", ptAddress.getText().toString(), ptPrimaryReason.getText().toString(), ptCity.getText().toString(), byteArray,ptEmail.getText().toString());
+        newPatient.setSqlLiteID(rowID1);
+        newPatient.setDateofBirth(formatedDateOfBirth);
+        newPatient.setLatitude(latitude);
+        newPatient.setLongitude(longitude);
+        newPatient.setState(et_state.getText().toString());
+        newPatient.setCountry(et_country.getText().toString());
         // Pin code is set only when entered, so an empty field leaves the entity's default in
         // place.
         if(!TextUtils.isEmpty(et_zipcode.getText().toString())){
-            p1.setPinCode(et_zipcode.getText().toString());
+            newPatient.setPinCode(et_zipcode.getText().toString());
         }
 
-        p1.setRegistrationSource(getResources().getString(R.string.app_name_dup));
+        newPatient.setRegistrationSource(getResources().getString(R.string.app_name_dup));
 
         Gson gson =  new Gson();
         JsonArray jsonArry = new JsonArray();
-        jsonArry.add(gson.toJsonTree(p1));
+        jsonArry.add(gson.toJsonTree(newPatient));
 
         JsonObject jsonObject = new JsonObject();
         // The new-patient payload is a one-element "patientList" array, unlike the flat object
