@@ -1008,9 +1008,9 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 	}
 
 	private void openCustomCameraActivity() {
-		Intent obj = new Intent(mActivity.getApplicationContext(),
+		Intent intent = new Intent(mActivity.getApplicationContext(),
 				CustomCameraActivity.class);
-		mActivity.startActivityForResult(obj, 1);
+		mActivity.startActivityForResult(intent, 1);
 		mActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
