@@ -423,17 +423,17 @@ public class ImmunizationNewActivity extends AppCompatActivity implements View.O
 						EvmImmunizationStandardSchedule entityObj = gson.fromJson(vo.toString(), EvmImmunizationStandardSchedule.class);
 						Long id = dbConnector.InsertValueIntoEvmImmunizationStandardScheduleTable(entityObj);
 						if(id > 0){
-							ImmunizationVO vo2 = new ImmunizationVO();   
-							vo2.setVaccineName(entityObj.getVaccineName());
-							vo2.setVaccineShortForm(entityObj.getVaccineName());
-							vo2.setMinAge(entityObj.getMinAge());
-							vo2.setMaxAge(entityObj.getMaxAge());
-							vo2.setAgeUnit(entityObj.getAgeUnit());
-							vo2.setScheduleName(entityObj.getScheduleName());
-							vo2.setDose(entityObj.getDose());
-							vo2.setPatientSqlLiteID(patientSqlLiteID);
+							ImmunizationVO scheduledDose = new ImmunizationVO();   
+							scheduledDose.setVaccineName(entityObj.getVaccineName());
+							scheduledDose.setVaccineShortForm(entityObj.getVaccineName());
+							scheduledDose.setMinAge(entityObj.getMinAge());
+							scheduledDose.setMaxAge(entityObj.getMaxAge());
+							scheduledDose.setAgeUnit(entityObj.getAgeUnit());
+							scheduledDose.setScheduleName(entityObj.getScheduleName());
+							scheduledDose.setDose(entityObj.getDose());
+							scheduledDose.setPatientSqlLiteID(patientSqlLiteID);
 							
-							ImmunizationVO newImmunizationData = dbConnector.fetchScheduledVaccinationData(vo2);
+							ImmunizationVO newImmunizationData = dbConnector.fetchScheduledVaccinationData(scheduledDose);
 							if(newImmunizationData.getAdministeredDate() == null){
 								// Minimum age and unit are concatenated into one string, for
 								// example 6 and "month" give "6month". Due dates are counted from
