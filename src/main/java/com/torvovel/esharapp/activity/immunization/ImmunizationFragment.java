@@ -266,10 +266,10 @@ public class ImmunizationFragment extends Fragment {
         // Passed in this order: clicked schedule, group index, schedule position. The result comes
         // back with request code 31.
         List<Serializable> passingList = new ArrayList<Serializable>();
-        passingList.add((Serializable) clickedVaccine);
+        passingList.add(clickedVaccine);
         passingList.add(selectedVaccine);
         passingList.add(selectedPosition);
-        Intent intent = EMRcommonCodeUtils.onButtonsClickAction(null, mContext, ImmunizationScheduleNewActivity.class, "SelectedVaccination", (List<Serializable>)passingList);
+        Intent intent = EMRcommonCodeUtils.onButtonsClickAction(null, mContext, ImmunizationScheduleNewActivity.class, "SelectedVaccination", passingList);
         intent.putExtra("patient_local_sqlite_id", patientSqlLiteID);
         intent.putExtra("family_patient", patientDetailVo);
         if(intent != null)
