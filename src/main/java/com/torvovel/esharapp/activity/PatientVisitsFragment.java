@@ -889,7 +889,7 @@ public class PatientVisitsFragment extends Fragment implements LoaderManager.Loa
 			String result = "";
 			patientTorvovelVisitIDTemp   = urls[0];
 			try {
-				int PatientID =   Integer.parseInt((String) new SessionManager(getActivity().getApplicationContext()).getUserDetails().get("PtID"))	;		
+				int PatientID =   Integer.parseInt(new SessionManager(getActivity().getApplicationContext()).getUserDetails().get("PtID"))	;		
 				JsonObject personalInfoRequestTOJsonObject = new JsonObject();
 				personalInfoRequestTOJsonObject.addProperty("ptid", PatientID);
 				personalInfoRequestTOJsonObject.addProperty("visitID", urls[0]);
