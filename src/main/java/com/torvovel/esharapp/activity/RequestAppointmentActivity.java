@@ -153,7 +153,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
     DatePickerDialog datePickerDialog = null;
     private DoctorListCursorAdapter doctorClinicNameAdapter = null;
     private AppointmentCategoryCursorAdapter apptCategoryAdapter = null;
-    Spinner spinner2;
+    Spinner timeSpinner;
     final Context context = this;
     Button sendReqBtn, cancelScreenBtn;
     EditText enter_message_edt;
@@ -255,17 +255,17 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
             System.out.println("doctor---------------" + doctorId);
         }
 
-        spinner2 = findViewById(R.id.apptTimeSpinner);
+        timeSpinner = findViewById(R.id.apptTimeSpinner);
         // The static slot list survives across instances. When it already exists it is attached
         // directly; otherwise createComplete builds it and attaches it.
         if (startTimeArray != null && startTimeArray.size() > 0) {
             ArrayAdapter<PtMonitorVO> adapter = new ArrayAdapter<PtMonitorVO>(
                     this, R.layout.simple_spinner_dropdown_item, startTimeArray);
-            spinner2.setAdapter(adapter);
+            timeSpinner.setAdapter(adapter);
         } else {
             createComplete();
         }
-        spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+        timeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView,
                                        View selectedItemView, int position, long id) {
@@ -814,7 +814,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         model.setApptDocId(selectedDoctorObj.getApptDocId());
 
         // The start index is the spinner's current position in the 15-minute label list.
-        model.setStartIndex(spinner2.getSelectedItemPosition());
+        model.setStartIndex(timeSpinner.getSelectedItemPosition());
         model.setSubject(user.get(SessionManager.PT_NAME));
         model.setPtName(user.get(SessionManager.PT_NAME));
         model.setHeight(10);
@@ -941,7 +941,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
                 this,
                 android.R.layout.simple_spinner_item, startTimeArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(adapter);
+        timeSpinner.setAdapter(adapter);
     }
 
     /**
@@ -997,7 +997,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
             // The current rounded time is selected first, and then a previously chosen time, if
             // any, overrides it.
             if(StringUtils.isNotBlank(apptTimeStr)){
-                spinner2.setSelection(getIndex(spinner2, apptTimeStr));
+                timeSpinner.setSelection(getIndex(timeSpinner, apptTimeStr));
             }
             super.onResume();
 
@@ -1018,7 +1018,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         calendar.add(Calendar.MINUTE, remainder < 1 ? -remainder : 15 - remainder);
 
         String mclock = sdf.format(calendar.getTime());
-        spinner2.setSelection(getIndex(spinner2, mclock));
+        timeSpinner.setSelection(getIndex(timeSpinner, mclock));
     }
     /**
      * This returns the first position whose item text equals the given time, ignoring case, and 0
