@@ -120,9 +120,7 @@ private String [] projection = {"_ID as _id",
         setContentView(R.layout.search_physio_screen);
         Helper.changeNotificatonBarColor(this, Color.BLACK);
 
-        Context context1 = getApplicationContext();
-
-        cd = new ConnectionDetector(context1);
+        cd = new ConnectionDetector(getApplicationContext());
         // Hides the framework action bar; setHeader installs the support toolbar in its place.
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
