@@ -463,12 +463,12 @@ public class SearchReferToActivity extends AppCompatActivity {
             }
 
         });
-        dialog1 = builder.create();
-        dialog1.show();
+        referenceTypeDialog = builder.create();
+        referenceTypeDialog.show();
 
     }
 
-    AlertDialog dialog1 = null;
+    AlertDialog referenceTypeDialog = null;
 
    boolean isReferredToDocSelected=false;
 
