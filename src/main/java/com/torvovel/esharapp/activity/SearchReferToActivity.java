@@ -426,7 +426,7 @@ public class SearchReferToActivity extends AppCompatActivity {
         // resource.
         referenceType = getResources().getStringArray(R.array.reference_type_list);
 
-        final PtMobAppointmentVO mainListVoItem = (PtMobAppointmentVO) doctorList.get(position);
+        final PtMobAppointmentVO mainListVoItem = doctorList.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(mainListVoItem.getDoctorClinicCombination());
