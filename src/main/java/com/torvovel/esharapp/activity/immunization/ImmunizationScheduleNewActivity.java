@@ -110,13 +110,13 @@ public class ImmunizationScheduleNewActivity extends Activity implements View.On
 		// so the screen cannot start without this extra.
 		Bundle mBundle = this.getIntent().getExtras();
 		if (mBundle != null) {
-			List<Object> arrIntConstant = (List<Object>) mBundle.getSerializable("SelectedVaccination");
-			if (arrIntConstant != null && arrIntConstant.size() > 0) {
-				oldSelectedVoItem = (ImmunizationVO) arrIntConstant.get(0);
+			List<Object> selectedVaccination = (List<Object>) mBundle.getSerializable("SelectedVaccination");
+			if (selectedVaccination != null && selectedVaccination.size() > 0) {
+				oldSelectedVoItem = (ImmunizationVO) selectedVaccination.get(0);
 
-				selectedGroupPosition = (Integer) arrIntConstant.get(1);
+				selectedGroupPosition = (Integer) selectedVaccination.get(1);
 
-				childPosition = (Integer) arrIntConstant.get(2);
+				childPosition = (Integer) selectedVaccination.get(2);
 
 				// Falls back to the globally held patient id when the caller passes none.
 				if (mBundle.containsKey("patient_local_sqlite_id"))
