@@ -614,7 +614,7 @@ public class SearchDoctorActivity extends AppCompatActivity {
                     // value does nothing.
                     Integer success = (Integer) jsonObj.get("success");
 
-                    Integer message = (Integer) jsonObj.get("id");
+                    Integer id = (Integer) jsonObj.get("id");
 
                     //Doctor added successfully
                     if (success == 1) {
