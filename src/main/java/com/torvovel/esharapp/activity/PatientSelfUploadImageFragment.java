@@ -805,9 +805,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 		anim.start();
 	}
 
-	public void selectImageFromGallery(int resultCode) {
+	public void selectImageFromGallery(int requestCode) {
 		// Any other code opens the PDF picker.
-		if (resultCode == GALLERY_IMG_RESULT_CODE) {
+		if (requestCode == GALLERY_IMG_RESULT_CODE) {
 
 			Intent pickPhoto = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
