@@ -201,7 +201,7 @@ setImeOptionsDone();
     @Override
     public void onBackPressed() {
         // 0 is RESULT_CANCELED. It is set before finishing so the caller receives it.
-        setResult(0, new Intent());
+        setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
     }
@@ -212,7 +212,7 @@ setImeOptionsDone();
         switch(item.getItemId())
         {
             case android.R.id.home:
-                setResult(0, new Intent());
+                setResult(Activity.RESULT_CANCELED, new Intent());
                 finish();
                 return true;
             default:
