@@ -64,12 +64,12 @@ public class SelfMonitoringGraphActivity extends Activity {
     int ptMonitorId = 0;
 
     //updated data setup
-    ArrayList<PtMonitorVO> displayResponseResult1;
+    ArrayList<PtMonitorVO> parameterReadings;
     /**
      * Index 0 holds systolic and index 1 diastolic readings. This stays empty for non-BP
      * parameters.
      */
-    ArrayList<ArrayList<PtMonitorVO>> displayResponseResult2;
+    ArrayList<ArrayList<PtMonitorVO>> bpSeries;
     ArrayList<PtMonitorVO> displayResponseResult;
 
     SessionManager session;
@@ -93,8 +93,8 @@ public class SelfMonitoringGraphActivity extends Activity {
         super.onCreate(savedInstanceState);
         globalVariable = (GlobalClass) getApplicationContext();
 
-        displayResponseResult1 = new ArrayList<>();
-        displayResponseResult2 = new ArrayList<>();
+        parameterReadings = new ArrayList<>();
+        bpSeries = new ArrayList<>();
         displayResponseResult = new ArrayList<>();
 
         this.setContentView(R.layout.self_monitoring_graph);
@@ -224,7 +224,7 @@ public class SelfMonitoringGraphActivity extends Activity {
                     }
                     // This always adds exactly two lists, so a size above one at the chart step
                     // means the BP layout.
-                    displayResponseResult2.add(tempArr);
+                    bpSeries.add(tempArr);
                 }
 
                 displayDataOnList();
@@ -240,14 +240,14 @@ public class SelfMonitoringGraphActivity extends Activity {
 
             // The BP X labels come only from the sorted systolic list. The diastolic series is
             // plotted on the same index positions.
-            if (displayResponseResult2.size() > 1) {
+            if (bpSeries.size() > 1) {
                 // Used for bp divided in two parts (Systolic and Diastolic)
-                Collections.sort(displayResponseResult2.get(0));
-                mRenderer = getDemoRenderer(displayResponseResult2.get(0), true);
+                Collections.sort(bpSeries.get(0));
+                mRenderer = getDemoRenderer(bpSeries.get(0), true);
 
-                for (int i = 0; i < displayResponseResult2.size(); i++) {
-                    Collections.sort(displayResponseResult2.get(i));
-                    dataset.addSeries(getDemoDatasetForBp(displayResponseResult2.get(i)));
+                for (int i = 0; i < bpSeries.size(); i++) {
+                    Collections.sort(bpSeries.get(i));
+                    dataset.addSeries(getDemoDatasetForBp(bpSeries.get(i)));
 
                     // Each series added needs its own series renderer. AChartEngine rejects a
                     // dataset and renderer whose series counts differ.
@@ -263,9 +263,9 @@ public class SelfMonitoringGraphActivity extends Activity {
 
             } else {
                 // For any parameter other than BP and blood pressure to be handled
-                Collections.sort(displayResponseResult1);
-                dataset.addSeries(getDemoDatasetForBp(displayResponseResult1));
-                mRenderer = getDemoRenderer(displayResponseResult1, false);
+                Collections.sort(parameterReadings);
+                dataset.addSeries(getDemoDatasetForBp(parameterReadings));
+                mRenderer = getDemoRenderer(parameterReadings, false);
                 renderer = setLineColor(getResources().getColor(R.color.app_theme_color));
 
                 mRenderer.addSeriesRenderer(renderer);
@@ -273,8 +273,8 @@ public class SelfMonitoringGraphActivity extends Activity {
 
             // This runs after the series and labels are built, so the list shows readings in the
             // reverse of the chart's order without changing the chart.
-            Collections.reverse(displayResponseResult1);
-            showMonitoringResponseSubData(displayResponseResult1);
+            Collections.reverse(parameterReadings);
+            showMonitoringResponseSubData(parameterReadings);
 
             // On first creation there is no chart view yet, so it is created and attached. Only an
             // existing view is repainted.
@@ -313,7 +313,7 @@ public class SelfMonitoringGraphActivity extends Activity {
                                     pVo.setCreatedOn(responseVO.getCreatedOn());
                                 }
 
-                                displayResponseResult1.add(pVo);
+                                parameterReadings.add(pVo);
                             }
                         }
                     }
@@ -323,8 +323,8 @@ public class SelfMonitoringGraphActivity extends Activity {
             }
         }
 
-        if (displayResponseResult1.size() > 0) {
-            Collections.sort(displayResponseResult1);
+        if (parameterReadings.size() > 0) {
+            Collections.sort(parameterReadings);
         }
     }
 
