@@ -57,14 +57,14 @@ public class SettingScreenActivity extends AppCompatActivity {
                 bundle.putString("fromPatientList","fromPatientList");
             }
         }
-        FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new SettingFragment();
         if(bundle!=null)
            fragment.setArguments(bundle);
 
         // This adds a new fragment under the tag "Setting" when there is no saved state.
-        fragmentTransaction1.add(R.id.setting_container, fragment, "Setting");
-        fragmentTransaction1.commit();
+        fragmentTransaction.add(R.id.setting_container, fragment, "Setting");
+        fragmentTransaction.commit();
     }
 
     @Override
