@@ -931,9 +931,9 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			if (jArr != null && jArr.length() > 0) {
 				ptMonitoringArrList = new ArrayList<>();
 				for (int i = 0; i < jArr.length(); i++) {
-					PtMonitorVO ptMonitorVO1 = gson.fromJson(jArr.getJSONObject(i).toString(), PtMonitorVO.class);
-					ptMonitorVO1.getComments();
-					ptMonitoringArrList.add(ptMonitorVO1);
+					PtMonitorVO parameterVO = gson.fromJson(jArr.getJSONObject(i).toString(), PtMonitorVO.class);
+					parameterVO.getComments();
+					ptMonitoringArrList.add(parameterVO);
 				}
 				showMonitoringResponseData(ptMonitoringArrList ,dataPosn,ptMonitorVO.getCreatedOn());
 			}
@@ -986,8 +986,8 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			if (jArr != null && jArr.length() > 0) {
 				ptMonitoringArrList = new ArrayList<>();
 				for (int i = 0; i < jArr.length(); i++) {
-					PtMonitorVO ptMonitorVO1 = gson.fromJson(jArr.getJSONObject(i).toString(), PtMonitorVO.class);
-					ptMonitoringArrList.add(ptMonitorVO1);
+					PtMonitorVO parameterVO = gson.fromJson(jArr.getJSONObject(i).toString(), PtMonitorVO.class);
+					ptMonitoringArrList.add(parameterVO);
 				}
 				showMonitoringResponseData(ptMonitoringArrList, dataPosn, ptMonitorVO.getCreatedOn());
 			}
