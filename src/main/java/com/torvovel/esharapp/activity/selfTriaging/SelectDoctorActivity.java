@@ -143,8 +143,8 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
                 JSONArray jsonCardArray = new JSONArray(triagingCardData);
                 Gson gson = new Gson();
                 for (int i = 0; i < jsonCardArray.length(); i++) {
-                    String innerJson2 = jsonCardArray.getJSONObject(i).toString();
-                    CategoryItemName mCategoryItemName = gson.fromJson(innerJson2, CategoryItemName.class);
+                    String cardJson = jsonCardArray.getJSONObject(i).toString();
+                    CategoryItemName mCategoryItemName = gson.fromJson(cardJson, CategoryItemName.class);
                     categoryItemName.add(mCategoryItemName);
                 }
             } catch (Exception e) {
