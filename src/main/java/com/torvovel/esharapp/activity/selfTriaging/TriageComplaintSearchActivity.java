@@ -787,11 +787,11 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
 
     private void enterOtherTypeName() {
         View dialogView = View.inflate(mActivity, R.layout.popup_add_single_line_notes, null);
-        final AlertDialog builder1 = new AlertDialog.Builder(mActivity).create();
-        builder1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final AlertDialog nameDialog = new AlertDialog.Builder(mActivity).create();
+        nameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled by tapping outside or pressing back. Only Save with
         // non-blank text, or Cancel, closes it.
-        builder1.setCancelable(false);
+        nameDialog.setCancelable(false);
         final EditText edit_newName = (EditText) dialogView.findViewById(R.id.notesText);
         edit_newName.setHint("Enter new Complaint");
         Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
@@ -812,7 +812,7 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                     setItemSelected(newcomp);
                     setSearchResultListAdapter();
                     Helper.hidekeyboard(mActivity, edit_newName);
-                    builder1.dismiss();
+                    nameDialog.dismiss();
                     scrollListViewToBottom();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please enter some value before you save", Toast.LENGTH_SHORT).show();
@@ -825,11 +825,11 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
             @Override
             public void onClick(View v) {
                 Helper.hidekeyboard(mActivity, edit_newName);
-                builder1.dismiss();
+                nameDialog.dismiss();
             }
         });
-        builder1.setView(dialogView);
-        builder1.show();
+        nameDialog.setView(dialogView);
+        nameDialog.show();
     }
 
 
