@@ -897,15 +897,15 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                             newcomp.setAge(complaintVO.getAge());
                             long complaintId = dbConnector.InsertIntoKnComplaintContract(contentResolver, newcomp);
                             newcomp.setComplaintId((int) complaintId);
-                            KnComplaintContract responsePojo5 = new KnComplaintContract();
-                            responsePojo5.setCategoryName(newcomp.getCategoryName());
-                            responsePojo5.setSpecialityId(newcomp.getSpecialityId());
+                            KnComplaintContract categoryEntry = new KnComplaintContract();
+                            categoryEntry.setCategoryName(newcomp.getCategoryName());
+                            categoryEntry.setSpecialityId(newcomp.getSpecialityId());
                             // Categories are deduplicated by name. complaint_name_list is reused
                             // here for category names, not complaint print values, until the next
                             // showComplaintSearchList.
                             if (!complaint_name_list.contains(newcomp.getCategoryName())) {
                                 complaint_name_list.add(newcomp.getCategoryName());
-                                complaint_category_list.add(responsePojo5);
+                                complaint_category_list.add(categoryEntry);
                             }
                         }
                         // On a refresh started after a category was picked, that position is
@@ -946,11 +946,11 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                             }
                             // "ALL" is put at index 0 only if no category of that name already
                             // exists.
-                            KnComplaintContract responsePojo5 = new KnComplaintContract();
-                            responsePojo5.setCategoryName("ALL");
-                            if (!complaint_name_list.contains(responsePojo5.getCategoryName())) {
-                                complaint_name_list.add(responsePojo5.getCategoryName());
-                                complaint_category_list.add(0, responsePojo5);
+                            KnComplaintContract categoryEntry = new KnComplaintContract();
+                            categoryEntry.setCategoryName("ALL");
+                            if (!complaint_name_list.contains(categoryEntry.getCategoryName())) {
+                                complaint_name_list.add(categoryEntry.getCategoryName());
+                                complaint_category_list.add(0, categoryEntry);
                             }
                             setCategorySpinnerAdapter();
                             showComplaintSearchList("");
