@@ -82,7 +82,7 @@ public class SearchPhysioActivity extends AppCompatActivity implements LoaderMan
     ConnectionDetector cd;
     SessionManager session;
     HashMap<String, String> user;
-    PtMobAppointmentVO apptObj1;
+    PtMobAppointmentVO doctorToAdd;
     TextView patDetailsTxt;
     Toolbar toolbar;
     boolean searchInClinicFlag = false;
@@ -300,7 +300,7 @@ private String [] projection = {"_ID as _id",
             }
             // The background task reads this field, and on success it is returned to the caller.
             // This is the search result object, not a locally stored entry.
-            apptObj1 = searchPhysioListAdapter.data.get(position);
+            doctorToAdd = searchPhysioListAdapter.data.get(position);
             StringBuilder alertMessage = new StringBuilder("Do you want to add");
               alertMessage.append(" '").append(selectecObject.getApptPhysio()).append("'").append(" to Appointment list?");
 
@@ -400,11 +400,11 @@ private String [] projection = {"_ID as _id",
             try {
                 PatientOnRadarVO patientOnRadarVO = new PatientOnRadarVO();
 
-                patientOnRadarVO.setDoctorId(apptObj1.getApptDocId());
-                patientOnRadarVO.setClinicId(apptObj1.getApptClinicId());
+                patientOnRadarVO.setDoctorId(doctorToAdd.getApptDocId());
+                patientOnRadarVO.setClinicId(doctorToAdd.getApptClinicId());
                 patientOnRadarVO.setPatientId(Integer.parseInt(user.get("PtID")));
                 patientOnRadarVO.setPatientName(user.get("PtName"));
-                patientOnRadarVO.setDoctorName(apptObj1.getApptPhysio());
+                patientOnRadarVO.setDoctorName(doctorToAdd.getApptPhysio());
                 patientOnRadarVO.setRequestedByUserName(user.get("username"));
                 // Milliseconds since the epoch, taken from the device clock.
                 patientOnRadarVO.setRequestedDateTimeUtc(new Date().getTime());
@@ -470,7 +470,7 @@ private String [] projection = {"_ID as _id",
                         startService(fetchRadarDoctorsIntent);
                         Intent i = new Intent();
                         Bundle b = new Bundle();
-                        b.putSerializable("selectedDoc", new Gson().toJson(apptObj1));
+                        b.putSerializable("selectedDoc", new Gson().toJson(doctorToAdd));
                         i.putExtras(b);
                         setResult(RESULT_OK, i);
                         finish();
