@@ -146,13 +146,13 @@ public class ImmunizationHelper {
      * absent, the whole string is parsed, and any non-numeric text throws NumberFormatException,
      * which is not caught here.
      */
-    public static int getAgeIndays(String pt_age, String weelGragration, int days ) {
+    public static int getAgeIndays(String pt_age, String unitLetter, int days ) {
         int indexofday=0;
-        if(pt_age.contains(weelGragration.toLowerCase())){
-            indexofday = pt_age.indexOf(weelGragration.toLowerCase());
+        if(pt_age.contains(unitLetter.toLowerCase())){
+            indexofday = pt_age.indexOf(unitLetter.toLowerCase());
         }
         else{
-            indexofday=pt_age.indexOf(weelGragration.toUpperCase());
+            indexofday=pt_age.indexOf(unitLetter.toUpperCase());
         }
         int age=0;
         if(indexofday>0) {
