@@ -190,8 +190,8 @@ public abstract class DownloadRecordPDF {
 					File responsePDF = new File(f, pdfName);
 
 					// An existing file with the same name is overwritten.
-					try (FileOutputStream falos = new FileOutputStream(responsePDF)) {
-						falos.write(result.toByteArray());
+					try (FileOutputStream out = new FileOutputStream(responsePDF)) {
+						out.write(result.toByteArray());
 					}
 					// The dialog is dismissed only after the callback returns. An exception in the
 					// callback takes the catch branch, which dismisses it as well.
