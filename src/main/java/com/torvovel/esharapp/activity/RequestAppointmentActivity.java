@@ -851,7 +851,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         Integer sMinutes = 0;
         Integer sHours = 0;
         Integer sHours24 = 0;
-        String am = null;
+        String meridiem = null;
 
         // The loop emits one label per 15 minutes from 0 to 1440 inclusive, 97 entries in all. For
         // example, i = 0 gives "12:00 AM", i = 60 gives "1:00 AM", i = 720 gives "12:00 PM", and i
@@ -860,7 +860,7 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
         for (int i = 0; i <= maxTime; i += loopInterval) {
             String formattedMinute = "00";
             String formattedHour = "00";
-            String formattedMeridiem = "00";
+            String formattedHour24 = "00";
 
             if (sMinutes == 60)
                 sMinutes = 0;
@@ -886,37 +886,37 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
                 sHours24 = 0;
 
             if (sHours24 == 0)
-                formattedMeridiem = "00";
+                formattedHour24 = "00";
             else {
                 if (sHours24 > 0 && sHours24 < 10)
-                    formattedMeridiem = "0" + sHours24.toString();
+                    formattedHour24 = "0" + sHours24.toString();
                 else
-                    formattedMeridiem = sHours24.toString();
+                    formattedHour24 = sHours24.toString();
             }
 
             // Labels from minute 720 to 1439 take "PM". The final entry at exactly 1440 is
             // midnight again and takes "AM".
             if (i >= maxTime / 2) {
                 if (i >= maxTime / 2 && i < maxTime)
-                    am = "PM";
+                    meridiem = "PM";
                 else if (i == maxTime) {
-                    am = "AM";
+                    meridiem = "AM";
                 }
             } else
-                am = "AM";
+                meridiem = "AM";
 
             if (timeType == 0) {
                 PtMonitorVO monitorVOTemp = new PtMonitorVO();
                 monitorVOTemp.setSelectedTimeString(formattedHour
                         + timeSeparator + formattedMinute
-                        + " " + am);
+                        + " " + meridiem);
                 monitorVOTemp.setValueOfY(i);
                 startTimeArray.add(monitorVOTemp);
             } else if (timeType == 1) {
                 PtMonitorVO monitorVOTemp = new PtMonitorVO();
-                monitorVOTemp.setSelectedTimeString(formattedMeridiem
+                monitorVOTemp.setSelectedTimeString(formattedHour24
                         + timeSeparator + formattedMinute
-                        + " " + am);
+                        + " " + meridiem);
                 monitorVOTemp.setValueOfY(i);
                 startTimeArray.add(monitorVOTemp);
             }
