@@ -1551,9 +1551,9 @@ public class RequestAppointmentActivity extends AppCompatActivity implements
             list = timeBounders.stream().filter(slot -> !slot.getStart_time().equalsIgnoreCase("anytime")).collect(Collectors.toList());
             if (list.size() == 0) {
                 // No fixed slots: fall back to the bundled schedule for the selected date
-                Calendar selectedCalanderDate1 = (Calendar) selectedCalanderDate.clone();
-                selectedCalanderDate1.setTimeZone(TimeZone.getDefault());
-                list = new TimeBounder().availableAppointmentTime(json_response, selectedCalanderDate1, RequestAppointmentActivity.this);
+                Calendar localSelectedDate = (Calendar) selectedCalanderDate.clone();
+                localSelectedDate.setTimeZone(TimeZone.getDefault());
+                list = new TimeBounder().availableAppointmentTime(json_response, localSelectedDate, RequestAppointmentActivity.this);
             }
         }
         TimeSlotAdapter mtimeAdapter = new TimeSlotAdapter(RequestAppointmentActivity.this, list) {
