@@ -729,29 +729,29 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			System.out.println(endDate.toString());
 
 			PtMonitorVO dietRecord;
-			ArrayList<PtMonitorVO> arrayList_my;
+			ArrayList<PtMonitorVO> dietItems;
 			// Position 0 is "Recent Records". It takes the latest meal record under the key
 			// "patientMonitoringMealParameter". Older positions take the diet records of that day
 			// under "patientMonitoringParameter".
 			if(call == 0){
-				arrayList_my = new ArrayList<>();
+				dietItems = new ArrayList<>();
 				dietRecord = dbServiceSelfMonitoringInterfaceImp.getLatestRecordFromMeal(Integer.parseInt(user.get("PtID")), doctorID, clinicID, "diet");
-				arrayList_my = dbServiceSelfMonitoringInterfaceImp.parseJsonForMonitoring(dietRecord.getPtMonitoringResponse(), "patientMonitoringMealParameter");
+				dietItems = dbServiceSelfMonitoringInterfaceImp.parseJsonForMonitoring(dietRecord.getPtMonitoringResponse(), "patientMonitoringMealParameter");
 			} else {
-				arrayList_my = new ArrayList<>();
+				dietItems = new ArrayList<>();
 				dietRecord = dbServiceSelfMonitoringInterfaceImp.getOneDayRecordsForMonitor(Integer.parseInt(user.get("PtID")), doctorID, clinicID, "diet", startDate.getTime(), endDate.getTime());
 
-				arrayList_my = dbServiceSelfMonitoringInterfaceImp.parseJsonForMonitoring(dietRecord.getPtMonitoringResponse(), "patientMonitoringParameter");
+				dietItems = dbServiceSelfMonitoringInterfaceImp.parseJsonForMonitoring(dietRecord.getPtMonitoringResponse(), "patientMonitoringParameter");
 			}
 			String unit = "";
 			double totalValue = 0.0;
 			// Sums only the non-empty, non-"-" responses: 250, "-" and 400 give 650.0. The unit is
 			// taken from the last item even when that item's response is blank.
-			for (int j = 0; j < arrayList_my.size(); j++) {
-				if (!TextUtils.isEmpty(arrayList_my.get(j).getPtMonitoringResponse()) && !TextUtils.equals(arrayList_my.get(j).getPtMonitoringResponse(), "-")) {
-					totalValue = totalValue + Double.parseDouble(arrayList_my.get(j).getPtMonitoringResponse());
+			for (int j = 0; j < dietItems.size(); j++) {
+				if (!TextUtils.isEmpty(dietItems.get(j).getPtMonitoringResponse()) && !TextUtils.equals(dietItems.get(j).getPtMonitoringResponse(), "-")) {
+					totalValue = totalValue + Double.parseDouble(dietItems.get(j).getPtMonitoringResponse());
 				}
-				unit = arrayList_my.get(j).getUnit();
+				unit = dietItems.get(j).getUnit();
 			}
 			PtMonitorVO ptmVO = new PtMonitorVO();
 			ptmVO.setPtMonitoringParameter("Diet");
@@ -1169,7 +1169,7 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 			}
 		}
 		// Sized to the number of names found. None gives a dialog with no items.
-		final String[] arg = new String[listSymptoms.size()];
+		final String[] symptomNames = new String[listSymptoms.size()];
 		if (listSymptoms.size() > 0) {
 			for (int i = 0; i < listSymptoms.size(); i++) {
 				String value = listSymptoms.get(i);
@@ -1179,18 +1179,18 @@ public class SelfMonitoringActivity extends AppCompatActivity implements LoaderM
 				if (listSymptoms.get(i).contains("</font>")) {
 					value = value.replace("</font>","");
 				}
-				arg[i] = value.trim();
+				symptomNames[i] = value.trim();
 			}
 		}
 		AlertDialog.Builder listDialog = new AlertDialog.Builder(this);
 		listDialog.setTitle("Symtoms");
 
 
-		listDialog.setItems(arg, new DialogInterface.OnClickListener() {
+		listDialog.setItems(symptomNames, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Launches the intent passed in, built in the _listData click handler,
 				// with the chosen symptom added.
-				selfMonitoringIntent1.putExtra(KEY_SELECTED_PARAMETER, arg[which].trim());
+				selfMonitoringIntent1.putExtra(KEY_SELECTED_PARAMETER, symptomNames[which].trim());
 				startActivity(selfMonitoringIntent1);
 				dialog.dismiss();
 			}
