@@ -43,11 +43,11 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
             this.mSupportedPreviewSizes = this.mCamera.getParameters()
                     .getSupportedPictureSizes();
             requestLayout();
-            Camera.Parameters cm = this.mCamera.getParameters();
-            List<String> supportedFocusModes = cm.getSupportedFocusModes();
+            Camera.Parameters parameters = this.mCamera.getParameters();
+            List<String> supportedFocusModes = parameters.getSupportedFocusModes();
             if(supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                cm.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                this.mCamera.setParameters(cm);
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                this.mCamera.setParameters(parameters);
             }
         }
     }
