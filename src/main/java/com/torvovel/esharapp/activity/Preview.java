@@ -19,7 +19,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
     SurfaceHolder mHolder;
     SurfaceView mSurfaceView;
     private final String TAG = "Preview";
-    List<Camera.Size> mSupportedPreviewSizes;
+    List<Camera.Size> mSupportedPictureSizes;
     Camera.Size mPreviewSize;
     Camera mCamera;
     int  widthmax;
@@ -38,9 +38,9 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
     public void setCamera(Camera camera) {
         this.mCamera = camera;
         if (this.mCamera != null) {
-            // Despite the field name, this holds picture sizes. requestLayout makes onMeasure pick
+            // This holds picture sizes. requestLayout makes onMeasure pick
             // the largest of them.
-            this.mSupportedPreviewSizes = this.mCamera.getParameters()
+            this.mSupportedPictureSizes = this.mCamera.getParameters()
                     .getSupportedPictureSizes();
             requestLayout();
             Camera.Parameters parameters = this.mCamera.getParameters();
@@ -57,7 +57,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
         int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
-        if (this.mSupportedPreviewSizes != null)
+        if (this.mSupportedPictureSizes != null)
           this.mPreviewSize =  maxSize();
     }
     /**
@@ -65,8 +65,8 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
      * (12,000,000) beats 1920x1080 (2,073,600). The list must be non-empty.
      */
     public Camera.Size maxSize() {
-            Camera.Size selSize=mSupportedPreviewSizes.get(0);
-        for (Camera.Size size : mSupportedPreviewSizes) {
+            Camera.Size selSize=mSupportedPictureSizes.get(0);
+        for (Camera.Size size : mSupportedPictureSizes) {
             if((size.height*size.width)>(selSize.width*selSize.height))
             {
                 selSize=size;
