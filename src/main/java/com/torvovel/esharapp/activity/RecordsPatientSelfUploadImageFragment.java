@@ -163,21 +163,21 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 		public void onReceive(Context arg0, Intent arg1) {
 			Helper.println("fetchThumbnailReceiver::");
 			Bundle extras = arg1.getExtras();
-			Integer p = extras.getInt("progress");
+			Integer progress = extras.getInt("progress");
 			if (ringProgressDialog != null) {
-				int oldValue = p;
+				int oldValue = progress;
 			}
 
-			if (ringProgressDialog != null && p < 100) {
-				ringProgressDialog.setProgress(p);
+			if (ringProgressDialog != null && progress < 100) {
+				ringProgressDialog.setProgress(progress);
 			}
 
-			if (ringProgressDialog != null && p == 101) {
+			if (ringProgressDialog != null && progress == 101) {
 				int totalNumberofDownLoadedItem = extras
 						.getInt("totalNumberofDownLoadedItem");
 			}
 
-			if (ringProgressDialog != null && p == 105) {
+			if (ringProgressDialog != null && progress == 105) {
 				setRefreshActionButtonState(false);
 				fetchPatientCaseSheetImages();
 				showPatientImagesIntoList();
@@ -186,7 +186,7 @@ public class RecordsPatientSelfUploadImageFragment extends Fragment implements
 				ringProgressDialog.dismiss();
 			}
 
-			if (dialog != null && p == 105) {
+			if (dialog != null && progress == 105) {
 				dialog.dismiss();
 				setRefreshActionButtonState(false);
 			}
