@@ -868,9 +868,9 @@ public class PatientSelfUploadImageFragment extends Fragment {
 			if (attachmentType.equals(attachmentTypePDF)) {
 				BitmapDrawable bitmapDrawable = ((BitmapDrawable) getResources()
 						.getDrawable(R.drawable.pdf_icon));
-				Bitmap bitmap1 = bitmapDrawable.getBitmap();
+				Bitmap pdfIcon = bitmapDrawable.getBitmap();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				pdfIcon.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				multiMediaVO.setThumbNailImageInByteFormat(bos.toByteArray());
 			}
 			Long insertedPtMultiMediaSqliteID = db.persisitPtInvestigationResult(multiMediaVO,false);
