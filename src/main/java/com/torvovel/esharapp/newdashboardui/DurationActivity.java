@@ -136,11 +136,11 @@ public class DurationActivity extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. When the complaint list finishes successfully, this screen
+        // When the complaint list finishes successfully, this screen
         // also returns OK and closes, passing success back to its caller.
-        if (requestCode == 10001 && resultCode == -1){
+        if (requestCode == 10001 && resultCode == RESULT_OK){
             Intent intent = new Intent();
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }
     }
