@@ -25,44 +25,44 @@ interface FoodPreferenceInterface {
     * int.
     */
    void removeFavoriteViaComboIdAndTypeOfMeal(int comboid,String type);
-    void removeFromFavourite(int patientId, int comboid, int type);
-    void insertComboMeal(DietPlanEntity list) ;
+    void removeFromFavourite(int mealId, int patientId, int doctorId);
+    void insertComboMeal(DietPlanEntity dietPlanEntity) ;
    int getMaiinCuisineIdBasedOnSubId(int id);
-   boolean isFavouriteExist(int patientId, int comboId, int mealType);
+   boolean isFavouriteExist(int comboId, int patientId, int doctorId);
 
-    long insertPatientSelectedMeal(PatientSelectedDiet pats, int patientid, int dietPlanId);
-    void updateDietIndexData(PatientSelectedDiet diet, int patientId, int dietIndexPkey);
+    long insertPatientSelectedMeal(PatientSelectedDiet patientSelectedDiet, int patientId, int doctorId);
+    void updateDietIndexData(PatientSelectedDiet patientSelectedDiet, int patientId, int doctorId);
     /**
      * The date is passed as a String here, while getDietEventDates returns java.util.Date values.
      */
-    ArrayList<PatientSelectedDiet> fetchDietIndexData(int patientid, int dietIndexPId, String date);
-    ArrayList<PatientSelectedDiet> fetchDietIndexAllData(int patientid,int dietIndexPId);
+    ArrayList<PatientSelectedDiet> fetchDietIndexData(int patientId, int doctorId, String createdDate);
+    ArrayList<PatientSelectedDiet> fetchDietIndexAllData(int patientId,int doctorId);
     ArrayList<PatientSelectedDiet> fetchOfflineDietSavedData(int patientid);
     boolean isAvoidComboMealExist(DietPlanEntity dietPlanEntity);
-    ArrayList<PatientSelectedDiet> fetchLastDietIndexData(String date) ;
-    void syncStatusChanged(int id, int status) ;
-    boolean isDietExist(int dietPlanId);
-    boolean isDataExist(int patientid,int eventId, String ateTim);
+    ArrayList<PatientSelectedDiet> fetchLastDietIndexData(String patientId) ;
+    void syncStatusChanged(int patientTakenMealId, int serverId) ;
+    boolean isDietExist(int patientId);
+    boolean isDataExist(int patientId,int doctorId, String skip);
 
-    void insertPreferenceData(EntityForMealPreference EntityForMealPreference);
+    void insertPreferenceData(EntityForMealPreference mealEntity);
 
-    void updatePreferenceData(EntityForMealPreference EntityForMealPreference);
+    void updatePreferenceData(EntityForMealPreference mealEntity);
 
-    EntityForMealPreference getPreferenceData(int patientId, String selectedUserVisitId);
+    EntityForMealPreference getPreferenceData(int patientId, String remark);
 
     /**
      * methods related to getting diet entity objects
      */
-    ArrayList<PatientSelectedDiet> fetchFavouriteDiet(int patientId, int selectedUserVisitId,String value);
+    ArrayList<PatientSelectedDiet> fetchFavouriteDiet(int patientId, int doctorId,String mealType);
 
-    ArrayList<PatientSelectedDiet> fetchPatientSelectedDiet(int patientId, int i, RequestEntityForDietCombo selectedUserVisitId);
+    ArrayList<PatientSelectedDiet> fetchPatientSelectedDiet(int patientId, int doctorId, RequestEntityForDietCombo requestEntityForDietCombo);
 
-    ArrayList<PatientSelectedDiet> fetchAvoidDiet(RequestEntityForDietCombo selectedUserVisitIdavoid);
+    ArrayList<PatientSelectedDiet> fetchAvoidDiet(RequestEntityForDietCombo requestEntityForDietCombo);
 
-    ArrayList<Date> getDietEventDates(int id, int eventId);
+    ArrayList<Date> getDietEventDates(int patientId, int doctorId);
 
-    DietPlanJsonEntity getMealPlanJsonDetail(String cmobodId);
-    boolean isAvoidListExist(String cmobodId);
+    DietPlanJsonEntity getMealPlanJsonDetail(String jsonData);
+    boolean isAvoidListExist(String selection);
 
     /**
      * methods related to bmi calculation
@@ -73,11 +73,11 @@ interface FoodPreferenceInterface {
      * Heights are given in centimetres, as in getCurrentBMI, while BMI is kilograms over metres
      * squared. For example, 170 cm becomes 1.7 m, and 70 kg / 2.89 ≈ 24.2.
      */
-    double getTargetBMI(double heightInCm);
-    double getTargetWeight(double currentWeight, double tagetBMI);
+    double getTargetBMI(double currentBMI);
+    double getTargetWeight(double targetBMI, double userHeightInCm);
     double getTargetCalories(YourTargetMealEntity targetMealEntity,double weekly_weight_diff);
     double getWeeklyWeightToLoose(double currentBMI);
-    int getNumberOfWeekToWeightLoose(double targetWeight, double weeklyWeight, double currentWeight);
+    int getNumberOfWeekToWeightLoose(double userActualWeight, double targetWeight, double weeklyWtToLoose);
     void cleanComboMealData();
-    YourTargetMealEntity getTargetData(int patientId,int comboId,String patientTargetForSelectedUserVisitId);
+    YourTargetMealEntity getTargetData(int patientId,int doctorId,String remark);
 }
