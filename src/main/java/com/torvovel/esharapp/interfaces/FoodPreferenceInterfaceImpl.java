@@ -1157,17 +1157,17 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
     }
 
     @Override
-    public boolean isAvoidListExist(String mainId) {
-        return isAvoidExist(mainId);
+    public boolean isAvoidListExist(String selection) {
+        return isAvoidExist(selection);
     }
 
     // The argument is used as the complete selection clause
-    private boolean isAvoidExist(String mainId) {
+    private boolean isAvoidExist(String selection) {
         Cursor cursor = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // A null or empty clause selects every row, so the result is true whenever diet_combo
         // holds any row.
-        cursor = db.query("diet_combo", new String[]{"id"}, mainId, null, null, null, null);
+        cursor = db.query("diet_combo", new String[]{"id"}, selection, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             return true;
         }
