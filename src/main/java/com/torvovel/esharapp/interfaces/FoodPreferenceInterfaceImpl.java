@@ -1317,12 +1317,12 @@ public class FoodPreferenceInterfaceImpl implements FoodPreferenceInterface {
      * The first argument receives the target BMI from getTargetWeight. For BMI 24 at 175 cm: 1.75
      * * 1.75 * 24 = 73.5, floored to 73 kg. A value of zero or less returns 0.
      */
-    private int calculateTargetWeight(double targetWeight, double userHeightInCM) {
+    private int calculateTargetWeight(double targetBMI, double userHeightInCM) {
         int targetWeightInInt = 0;
-        if (targetWeight > 0) {
+        if (targetBMI > 0) {
 
-            double targetWeightInMeter = userHeightInCM * .01;
-            double targetKG = targetWeightInMeter * targetWeightInMeter * targetWeight;
+            double userHeightInMeter = userHeightInCM * .01;
+            double targetKG = userHeightInMeter * userHeightInMeter * targetBMI;
             targetWeightInInt = (int) Math.floor(targetKG);
         }
         return targetWeightInInt;
