@@ -25,5 +25,5 @@ public interface DBServiceSelfMonitoringInterface {
 
     ArrayList<Timestamp> createdDateRemark(String startDate);
 
-    int getTargetCalorie(double v, double bmi, String gender, int age);
+    int getTargetCalorie(double wt, double ht, String actType, int age);
 }
