@@ -19,11 +19,11 @@ public interface DBServiceSelfMonitoringInterface {
 
     ArrayList<PtMonitorVO> getLatestRecordFromMonitoring(int drId, int ptId, int type, String currentDateTime);
 
-    ArrayList<Timestamp> createdDate(String selfDate, String latestDate);
+    ArrayList<Timestamp> createdDate(String patientId, String itemName);
 
     PtMonitorVO getOneDayRecordsForMonitor(int ptId, int drId, int type, String startDate, long timeStamp, long nextTimeStamp);
 
-    ArrayList<Timestamp> createdDateRemark(String startDate);
+    ArrayList<Timestamp> createdDateRemark(String remark);
 
     int getTargetCalorie(double wt, double ht, String actType, int age);
 }
