@@ -19,7 +19,7 @@ public interface DBWorkOutInterface {
     /**
      * Takes METs as a float, though getMetsOnId returns them as a String.
      */
-    float reduceCalorie(float metsValue, int totalCal, int time);
+    float reduceCalorie(float metsValue, int weight, int time);
 
     ArrayList<String> getWorkoutCategoryName();
 }
