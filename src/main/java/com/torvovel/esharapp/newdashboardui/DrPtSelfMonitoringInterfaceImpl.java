@@ -3735,20 +3735,20 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
      * Lets callers build entries with the same null-to-"0" rule used for query rows.
      */
     @Override
-    public DataEntry getDataEntry(String title, String cursor, String cursor1, String itemName) {
-        return getDataFromCursor(title, cursor, cursor1, itemName);
+    public DataEntry getDataEntry(String title, String firstValue, String lastValue, String itemName) {
+        return getDataFromCursor(title, firstValue, lastValue, itemName);
     }
 
     /**
      * Blood Pressure and BP entries carry two values; every other item carries only the first, and
-     * cursor1 is ignored. A null value becomes "0", so padded slots plot as zero.
+     * lastValue is ignored. A null value becomes "0", so padded slots plot as zero.
      */
-    private DataEntry getDataFromCursor(String title, String cursor, String cursor1, String itemName) {
+    private DataEntry getDataFromCursor(String title, String firstValue, String lastValue, String itemName) {
         DataEntry dataEntry;
         if (itemName.equalsIgnoreCase("Blood Pressure") || itemName.equalsIgnoreCase("BP")) {
-            dataEntry = new DataEntry(title, cursor == null ? "0" : cursor, cursor1 == null ? "0" : cursor1);
+            dataEntry = new DataEntry(title, firstValue == null ? "0" : firstValue, lastValue == null ? "0" : lastValue);
         } else {
-            dataEntry = new DataEntry(title, cursor == null ? "0" : cursor);
+            dataEntry = new DataEntry(title, firstValue == null ? "0" : firstValue);
         }
 
         return dataEntry;
