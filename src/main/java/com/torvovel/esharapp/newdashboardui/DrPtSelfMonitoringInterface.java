@@ -23,31 +23,31 @@ public interface DrPtSelfMonitoringInterface {
 
     long addData(MonitoringEntity monitoringEntity);
 
-    ArrayList<DashboardColorDetail> monthValueCalculation(ArrayList<MonitoringEntity> temp, int count);
+    ArrayList<DashboardColorDetail> monthValueCalculation(ArrayList<MonitoringEntity> entities, int patientId);
 
-    String getJsonForRequest(ArrayList<MonitoringEntity> monitoringEntities, int pateintId, String visitId);
+    String getJsonForRequest(ArrayList<MonitoringEntity> unsyncSymptoms, int createdById, String createdByName);
 
-    int getDateFromCalander(Long d1);
+    int getDateFromCalander(Long time);
 
-    String requestDataForDrPtSelfMonitoring(int drId, String visitId);
+    String requestDataForDrPtSelfMonitoring(int patientId, String sync_type);
 
-    void updateResponse(String s);
+    void updateResponse(String jsonString);
 
     void clearBaseline();
 
-    String[] upDateTime(int hour);
+    String[] upDateTime(int patientId);
 
     ArrayList<MonitoringEntity> data_Cast_From_DoctorPatientSelfMonitoring_TO_DrPtSelfMonitoring(String selfMonitoring);
 
     void updateServerDataInMonitoringResponse(String dataJSon);
 
-    void saveResponseOfMonitoringSingleItem(MonitoringEntity monitoringEntity, int dayVisitId);
+    void saveResponseOfMonitoringSingleItem(MonitoringEntity monitoringEntity, int syncFlag);
 
     ArrayList<MonitoringEntity> getDashboardData(int pid);
 
-    CategoryItemName getDataFromCategory(JsonObject categoryJsonArray);
+    CategoryItemName getDataFromCategory(JsonObject object);
 
-    HashMap<String,ArrayList<DataEntry>> getInvestigationData(String category);
+    HashMap<String,ArrayList<DataEntry>> getInvestigationData(String itemName);
 
     ArrayList<DataEntry> getDataForChart(String itemName, String complienceForSymptoms, String category);
 
@@ -56,7 +56,7 @@ public interface DrPtSelfMonitoringInterface {
     ArrayList<MonitoringEntity> getMonitoringData(JsonObject monitoringJsonFromAssetFile);
 
     /**
-     * Overloaded below with a gender parameter. Keep the two in step when changing the return
+     * Overloaded below with a filePath parameter. Keep the two in step when changing the return
      * shape.
      */
     JsonObject getJsonArrayForMonitoringFromAssetFile();
@@ -65,17 +65,17 @@ public interface DrPtSelfMonitoringInterface {
 
     boolean isNutritionExist();
 
-    String complienceForSymptoms(String category);
+    String complienceForSymptoms(String averageItemName);
 
     ArrayList<MonitoringEntity> getFetchNutritionDataForDashBoard();
 
     MonitoringEntity getNutritionCalorieData();
 
-    int saveResponseDataForMonitoring(ArrayList<MonitoringEntity> monitoringEntities, int dayVisitForUpload);
+    int saveResponseDataForMonitoring(ArrayList<MonitoringEntity> monitoringEntities, int syncFlag);
 
-    MonitoringEntity dataCastInDrPtSelfMonitor(JsonObject dataArray);
+    MonitoringEntity dataCastInDrPtSelfMonitor(JsonObject object);
 
-    ArrayList<MonitoringEntity> getMonitoringDataName(int id);
+    ArrayList<MonitoringEntity> getMonitoringDataName(int patientId);
 
     boolean checkBaselineData();
 
@@ -83,7 +83,7 @@ public interface DrPtSelfMonitoringInterface {
 
     ArrayList<MonitoringEntity> getAllItemForNutritionList(Cursor nutritionData);
 
-    ArrayList<MonitoringEntity> getSavedMonitoringData(int patientId, String visitDate, int doctorId);
+    ArrayList<MonitoringEntity> getSavedMonitoringData(int patientId, String itemName, int syncFlag);
 
     MonitoringEntity getAvarageValue(MonitoringEntity monitoringEntity);
 
@@ -95,29 +95,29 @@ public interface DrPtSelfMonitoringInterface {
 
     ArrayList<MonitoringEntity> getAllItemForActivityDetailPage(Cursor cursor);
 
-    DataEntry getDataEntry(String itemName, String key, String value, String type);
+    DataEntry getDataEntry(String title, String firstValue, String lastValue, String itemName);
 
     ArrayList<CalendarDecoration> getSymptomsCalendarDetail(ArrayList<MonitoringEntity> mData);
 
-    ArrayList<DashboardColorDetail> calculatePatternData(ArrayList<MonitoringEntity> mData, String itemName);
+    ArrayList<DashboardColorDetail> calculatePatternData(ArrayList<MonitoringEntity> mData, String categoryName);
 
     ArrayList<DashboardColorDetail> getSymptomsPatttern(ArrayList<MonitoringEntity> filterData);
 
-    JsonObject getJsonArrayForMonitoringFromAssetFile(String gender);
+    JsonObject getJsonArrayForMonitoringFromAssetFile(String filePath);
 
     ArrayList<DashboardColorDetail> getBmiPatternData(int days);
 
     ArrayList<MonitoringEntity> getAllItemUsingForDetailPage(Cursor cursor);
 
-    ArrayList<DataEntry> getDataForSymptomsChart(String itemName, String frequency, String category);
+    ArrayList<DataEntry> getDataForSymptomsChart(String itemName, String patientId, String timeFilter);
 
     ArrayList<MonitoringEntity> getProfileBuilderDataOfPatient();
 
-    int isHealthRadar(int itemId);
+    int isHealthRadar(int patientId);
 
-    boolean checkProfileBuilderInDb(String complaintid);
+    boolean checkProfileBuilderInDb(String forData);
 
-    ArrayList<CategoryItemName> getProfileBuilderData(int patientId, String spl);
+    ArrayList<CategoryItemName> getProfileBuilderData(int doctorId, String forData);
 
     ArrayList<CategoryItemName> getEmptyDataForProfile();
 
@@ -125,7 +125,7 @@ public interface DrPtSelfMonitoringInterface {
 
     ArrayList<DashboardColorDetail> bpPatternInitialization(ArrayList<MonitoringEntity> mData);
 
-    boolean isDataExist(int patientId, int complaintId);
+    boolean isDataExist(int visitId, int questionId);
 
     List<PatientEntity> getHealthRadarDataForVisit();
 
@@ -142,7 +142,7 @@ public interface DrPtSelfMonitoringInterface {
 
      YourTargetMealEntity getProfileData();
 
-     String calculateAvgData(String values, String totalMonitoringItem);
+     String calculateAvgData(String itemName, String patientId);
 
      MonitoringEntity getBMICardForDashbord(YourTargetMealEntity yourTargetMeal);
 
