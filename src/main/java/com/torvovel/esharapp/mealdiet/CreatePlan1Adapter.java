@@ -28,13 +28,13 @@ public abstract class CreatePlan1Adapter extends BaseAdapter {
      */
     private int planStep = 0;
 
-    public CreatePlan1Adapter(Context mContext, ArrayList<SelfMonitoringItems> selfMonitoringItems, int plan1) {
+    public CreatePlan1Adapter(Context mContext, ArrayList<SelfMonitoringItems> selfMonitoringItems, int planStep) {
 
         this.mContext = mContext;
         // Kept by reference, not copied. The host edits this list and then calls
         // notifyDataSetChanged.
         this.selfMonitoringItems = selfMonitoringItems;
-        this.planStep = plan1;
+        this.planStep = planStep;
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
