@@ -75,15 +75,15 @@ public class MealPlanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void removeFavourite(int dietPlanId, int pos) {
-                preferenceInterface.removeFavoriteViaComboIdAndTypeOfMeal(dietPlanId, typeOfMeal);
+            public void removeFavourite(int comboId, int pos) {
+                preferenceInterface.removeFavoriteViaComboIdAndTypeOfMeal(comboId, typeOfMeal);
                 mealPlans.get(pos).setFavourite_status(0);
                 notifyDataSetChanged();
             }
 
             @Override
-            public boolean isFavourite(int dietPlanId) {
-                return preferenceInterface.isFavouriteExist(dietPlanId, patientId, DOCTOR_ID);
+            public boolean isFavourite(int comboId) {
+                return preferenceInterface.isFavouriteExist(comboId, patientId, DOCTOR_ID);
             }
         };
         gv_meal_plan.setAdapter(mealPlanAdapter);

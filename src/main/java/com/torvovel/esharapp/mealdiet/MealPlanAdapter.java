@@ -42,9 +42,9 @@ public abstract class MealPlanAdapter extends BaseAdapter {
     /**
      * Receives the combo id and the row position.
      */
-    public abstract void removeFavourite(int dietPlanId, int pos);
+    public abstract void removeFavourite(int comboId, int pos);
 
-    public abstract boolean isFavourite(int dietPlanId);
+    public abstract boolean isFavourite(int comboId);
 
     public MealPlanAdapter(Context context, ArrayList<PatientSelectedDiet> patientSelectedDiets, int favouriteFlag) {
         cursorInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
