@@ -29,7 +29,7 @@ import java.util.Locale;
 public abstract class MealPlanAdapter extends BaseAdapter {
     Context mContext;
     private ArrayList<PatientSelectedDiet> patientSelectedDiets;
-    private LayoutInflater cursorInflater;
+    private LayoutInflater layoutInflater;
     ScalingUtilities scalingUtilities;
     ImageLoader imageLoader;
     private int favouriteFlag;
@@ -47,7 +47,7 @@ public abstract class MealPlanAdapter extends BaseAdapter {
     public abstract boolean isFavourite(int comboId);
 
     public MealPlanAdapter(Context context, ArrayList<PatientSelectedDiet> patientSelectedDiets, int favouriteFlag) {
-        cursorInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.favouriteFlag = favouriteFlag;
         mContext = context;
         this.patientSelectedDiets = patientSelectedDiets;
@@ -76,7 +76,7 @@ public abstract class MealPlanAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is ignored and a fresh row is inflated each time, so no state from a
         // previous row has to be reset.
-        View view = cursorInflater.inflate(R.layout.meal_plan_item, null);
+        View view = layoutInflater.inflate(R.layout.meal_plan_item, null);
         ImageView iv_cuisine_image = view.findViewById(R.id.iv_cuisine_image);
         final ImageView iv_favourite = view.findViewById(R.id.iv_favourite);
         TextView tv_combo_meal = view.findViewById(R.id.tv_combo_meal);
