@@ -615,7 +615,7 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
         if (totalItems>columns) {
             // Integer division, so an odd count drops the last partial row. 6 items in 2 columns
             // give 3 rows, and 7 items also give 3.
-            int perc =(int) (float) (totalItems / columns);
+            int perc =totalItems / columns;
             height = perc * heightSize;
         } else {
             height =heightSize;
