@@ -806,7 +806,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
                 // Activity average is the sum of all first_value entries divided by the day count
                 // from above (at least one), rounded to a whole number by the "0" pattern. Example:
                 // 120 minutes over 4 days shows "30".
-                Double d = ((Double) data.stream().mapToDouble(Double::doubleValue).sum()) / Math.max(noOfDays, 1);
+                Double d = data.stream().mapToDouble(Double::doubleValue).sum() / Math.max(noOfDays, 1);
                 monitoringEntity.setAvgValue(precision.format(d));
                 tv_data_value_average.setText(monitoringEntity.getAvgValue());
             }
