@@ -805,8 +805,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
     }
 
     private CategoryItemName getDataFromCategoryJson(JsonObject object) {
-        CategoryItemName categoryItemName1 = gson.fromJson(object, CategoryItemName.class);
-        return categoryItemName1;
+        return gson.fromJson(object, CategoryItemName.class);
     }
 
     @Override
