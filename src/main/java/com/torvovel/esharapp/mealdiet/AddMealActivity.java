@@ -503,13 +503,13 @@ public class AddMealActivity extends AppCompatActivity implements View.OnClickLi
 
         item_containor.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Each grid row is one third of the container height, because the layout has three
                 // rows of two. For example, top 0 and bottom 900 gives 300. When the avoid banner
                 // is visible its height is removed first, so with a 120 px banner it gives 260.
-                itemHeight=(i3-i1)/3;
+                itemHeight=(bottom-top)/3;
                 if(rl_avoid.getVisibility()==View.VISIBLE){
-                    itemHeight=(i3-(i1+rl_avoid.getHeight()))/3;
+                    itemHeight=(bottom-(top+rl_avoid.getHeight()))/3;
                 }
 
             }
