@@ -1846,7 +1846,7 @@ public class DashboardDetailActivity extends AppCompatActivity implements Loader
         fullImageIntent.putExtra("parentPosition", String.valueOf(position));
         fullImageIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         fullImageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(fullImageIntent, 5);
+        startActivityForResult(fullImageIntent, ConstantDef.ZOOMIMAGE);
     }
 
 
