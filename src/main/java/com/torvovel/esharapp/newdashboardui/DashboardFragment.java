@@ -208,6 +208,6 @@ public class DashboardFragment extends Fragment {
         fullImageIntent.putExtra("startFullImage", ConstantDef.TRUE_CONSTANT);
         fullImageIntent.putExtra("downLoadFlag", isDownloadRequired);
         fullImageIntent.putExtra("parentPosition", String.valueOf(position));
-        startActivityForResult(fullImageIntent, 5);
+        startActivityForResult(fullImageIntent, ConstantDef.ZOOMIMAGE);
     }
 }
