@@ -4973,7 +4973,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 if (cursor.getString(cursor.getColumnIndex("range")) != null) {
                     // range is stored as a JSON array string
                     String range = cursor.getString(cursor.getColumnIndex("range"));
-                    JsonArray jsonRanges = (JsonArray) new JsonParser().parse(range).getAsJsonArray();
+                    JsonArray jsonRanges = new JsonParser().parse(range).getAsJsonArray();
                     categoryItemNameDrList.setRange(jsonRanges);
                 }
                 categoryItemNameDrList.setXmlLocation(cursor.getString(cursor.getColumnIndex("xmlLocation")));
@@ -5114,7 +5114,7 @@ public class DrPtSelfMonitoringInterfaceImpl implements DrPtSelfMonitoringInterf
                 if (cursor.getString(cursor.getColumnIndex("range")) != null) {
                     // range is stored as a JSON array string
                     String range = cursor.getString(cursor.getColumnIndex("range"));
-                    JsonArray jsonRanges = (JsonArray) new JsonParser().parse(range).getAsJsonArray();
+                    JsonArray jsonRanges = new JsonParser().parse(range).getAsJsonArray();
                     categoryItemNameDrList.setRange(jsonRanges);
                 }
                 categoryItemNameDrList.setXmlLocation(cursor.getString(cursor.getColumnIndex("xmlLocation")));
