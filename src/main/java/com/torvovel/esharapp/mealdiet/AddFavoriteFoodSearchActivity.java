@@ -431,7 +431,7 @@ public class AddFavoriteFoodSearchActivity extends AppCompatActivity {
 
 
         final Dialog dialog = builder.create();
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         button.setOnClickListener(new View.OnClickListener() {
