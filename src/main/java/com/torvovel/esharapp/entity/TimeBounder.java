@@ -129,11 +129,11 @@ public class TimeBounder implements Serializable {
         return timeSchedule;
     }
 
-    public void setEndTime(long l) {
-        this.endTime = l;
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
-    public void setStartTime(long l) {
-        this.startTime = l;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
     /**
      * Returns the slots for the day in dayStartTime that are still bookable. When "parseWithDate"
