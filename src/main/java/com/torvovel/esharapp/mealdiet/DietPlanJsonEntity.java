@@ -115,8 +115,8 @@ public class DietPlanJsonEntity implements Serializable
     /**
      * Keeps the caller's list reference, so later changes to that list are seen here.
      */
-    public void setComboPlanDetail(ArrayList<DietPlanDetailJson> loggedMealDetail) {
-        this.comboPlanDetail = loggedMealDetail;
+    public void setComboPlanDetail(ArrayList<DietPlanDetailJson> comboPlanDetail) {
+        this.comboPlanDetail = comboPlanDetail;
     }
 
     /**
