@@ -333,13 +333,13 @@ public class DoctorSearch extends Fragment {
                     // is mapped straight onto DoctorSearchModelClass.
                     JsonArray searchResult = jsonElement.getAsJsonObject().getAsJsonObject("hits").getAsJsonArray("hits");
 
-                    Gson gson1 = new Gson();
+                    Gson gson = new Gson();
 
                     if (searchResult != null && searchResult.size() > 0) {
                         for (int i = 0; i < searchResult.size(); i++) {
                             String strObj = searchResult.get(i).getAsJsonObject().getAsJsonObject("_source").toString();
-                            DoctorSearchModelClass obj1 = gson1.fromJson(strObj, DoctorSearchModelClass.class);
-                            apptDoctorList.add(obj1);
+                            DoctorSearchModelClass doctor = gson.fromJson(strObj, DoctorSearchModelClass.class);
+                            apptDoctorList.add(doctor);
                         }
                     }
 
