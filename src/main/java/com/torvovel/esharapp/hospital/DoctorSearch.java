@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -150,7 +151,7 @@ public class DoctorSearch extends Fragment {
             boolean handled = false;
             // Action id 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. Only that
             // key is consumed here.
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!et_search.getText().toString().trim().isEmpty()) {
                     searchDoctor();
                 } else {
