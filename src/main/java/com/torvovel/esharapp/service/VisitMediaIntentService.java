@@ -70,44 +70,44 @@ public class VisitMediaIntentService extends IntentService {
 					Gson gson = new Gson();
 					JSONObject jObj = new JSONObject(json);
 					JSONArray jsonArray = jObj.getJSONArray("patientList");
-					MultiMediaVO obj1;
+					MultiMediaVO media;
 					if (jsonArray.length() == 0) {
-						obj1 = new MultiMediaVO();
-						obj1.setThumbNailImagePath("");
+						media = new MultiMediaVO();
+						media.setThumbNailImagePath("");
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = jsonArray.getJSONObject(i);
-						obj1 = gson.fromJson(jsonobject.toString(),
+						media = gson.fromJson(jsonobject.toString(),
 								MultiMediaVO.class);
 						// Saving the thumbnail images present as byte data in file system
-						if (obj1.getThumbNailImageInByteFormat() != null
-								&& isInsideMediaFolder(obj1.getThumbNailPathFileName())) {
+						if (media.getThumbNailImageInByteFormat() != null
+								&& isInsideMediaFolder(media.getThumbNailPathFileName())) {
 							File mediaFile = Helper.getPath(
-									obj1.getThumbNailPathFileName(),
+									media.getThumbNailPathFileName(),
 									0);
 
 							// An existing file is reused as is and is not overwritten with the new
 							// bytes.
 							if (!mediaFile.exists()) {
 								File photo = Helper.createImageFile(
-										obj1.getThumbNailPathFileName(),
+										media.getThumbNailPathFileName(),
 										0);
 								FileOutputStream fos = new FileOutputStream(
 										photo);
 								try {
-									fos.write(obj1.getThumbNailImageInByteFormat());
+									fos.write(media.getThumbNailImageInByteFormat());
 								} finally {
 									fos.close();
 								}
 
-								obj1.setThumbNailImagePath(photo.getAbsolutePath());
+								media.setThumbNailImagePath(photo.getAbsolutePath());
 
 							} else {
-								obj1.setThumbNailImagePath(mediaFile.getAbsolutePath());
+								media.setThumbNailImagePath(mediaFile.getAbsolutePath());
 							}
 						}
 						// Every entry is stored, including those whose thumbnail was not written.
-						dbHelper.persisitEMRImageAgainstPatientVisit(obj1);
+						dbHelper.persisitEMRImageAgainstPatientVisit(media);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
