@@ -193,15 +193,15 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
         dobMonth.clear();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat monthDate = new SimpleDateFormat("MMMM");
-        SimpleDateFormat monthDate1 = new SimpleDateFormat("MM");
+        SimpleDateFormat monthNumberFormat = new SimpleDateFormat("MM");
         for (String aMonthName : new DateFormatSymbols().getMonths()) {
-            DOBSelectionEntity obj = new DOBSelectionEntity();
+            DOBSelectionEntity monthEntry = new DOBSelectionEntity();
             try {
                 cal.setTime(Objects.requireNonNull(monthDate.parse(aMonthName)));
-                obj.setLabel(monthDate1.format(cal.getTime()));
+                monthEntry.setLabel(monthNumberFormat.format(cal.getTime()));
                 aMonthName = aMonthName.substring(0, 3);
-                obj.setLabelToShow(aMonthName);
-                dobMonth.add(obj);
+                monthEntry.setLabelToShow(aMonthName);
+                dobMonth.add(monthEntry);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -216,10 +216,10 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
         dobYear.clear();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         for (int i = 0; i < yearCount; i++) {
-            DOBSelectionEntity obj1 = new DOBSelectionEntity();
-            obj1.setLabel(String.valueOf(year));
-            obj1.setSelected(false);
-            dobYear.add(obj1);
+            DOBSelectionEntity yearEntry = new DOBSelectionEntity();
+            yearEntry.setLabel(String.valueOf(year));
+            yearEntry.setSelected(false);
+            dobYear.add(yearEntry);
             year--;
         }
     }
