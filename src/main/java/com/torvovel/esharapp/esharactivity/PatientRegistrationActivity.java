@@ -452,9 +452,7 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
                     int currentMonth = date.getMonth(); //0-11
                     int currentYear = date.getYear() + 1900;
                     int selectMonth = Integer.parseInt(entity.getLabel());
-                    int year = currentYear;
-                    int selectYear = dobSelectedYear;
-                    if (currentMonth + 1 < selectMonth && selectYear == year) {
+                    if (currentMonth + 1 < selectMonth && dobSelectedYear == currentYear) {
                         Toast.makeText(mActivity, "Please select correct month", Toast.LENGTH_SHORT).show();
                     } else if (previousSelectedPosition == selectedPosition) {
                         mBottomSheetDialog.dismiss();
