@@ -160,8 +160,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (extras != null && extras.containsKey("ptid")) {
                 patientId = extras.getInt("ptid");
-                Cursor condition = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),dbHelper.getReadableDatabase());
-                patientEntity = PatientEntity.getPatientData(condition);
+                Cursor patientCursor = PatientEntity.getPatientFromDbWithPatientId(String.valueOf(patientId),dbHelper.getReadableDatabase());
+                patientEntity = PatientEntity.getPatientData(patientCursor);
             }
 
             if (extras != null && extras.containsKey("doctorID")) {
@@ -197,8 +197,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // name must be true, and it is cleared before any work starts. A repeated request for
             // the same module therefore returns here until something sets the flag again. Vitals
             // requests return above and never read or clear this flag.
-            boolean primaryOperationID = CommanStoredPreferences.getSentenceBooleanPref(mContext, moduleName);
-            if(!primaryOperationID)
+            boolean moduleFlagRaised = CommanStoredPreferences.getSentenceBooleanPref(mContext, moduleName);
+            if(!moduleFlagRaised)
             {
                 return;
             }
@@ -450,7 +450,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 int syncStatus = 0;
                 long synchTimeFromServerPtMonitoringParamResponse = 0;
                 long synchTimeFromServerPtMonitoringRespParamResponseTableData = 0;
-                String moduleName1 = "";
+                String syncRefNo = "";
                 boolean success = false;
                 boolean updatationAfterDataSaving = false;
 
@@ -461,7 +461,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         timeInStringFormat,
                         synchTimeFromServerPtMonitoringParamResponse,
                         synchTimeFromServerPtMonitoringRespParamResponseTableData,
-                        moduleName1,
+                        syncRefNo,
                         success,
                         updatationAfterDataSaving,
                         0,0, syncStatus,
@@ -582,14 +582,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             JSONObject rootJsonObject = new JSONObject(result);
             // A response without "defaultApptList" or its range fields throws JSONException, which
             // this method passes to its caller.
-            JSONObject obj = rootJsonObject.getJSONObject("defaultApptList");
-            array = obj.getJSONArray("defaultApptList");
+            JSONObject apptListObject = rootJsonObject.getJSONObject("defaultApptList");
+            array = apptListObject.getJSONArray("defaultApptList");
 
             if (array != null)
                 dbHelper.insertAppointment(array, getContext(), 0, patientId, false);
 
-            Long last_appt_start_range_mobile = obj.getLong("appt_start_range");
-            Long last_appt_end_range_mobile = obj.getLong("appt_end_range");
+            Long last_appt_start_range_mobile = apptListObject.getLong("appt_start_range");
+            Long last_appt_end_range_mobile = apptListObject.getLong("appt_end_range");
 
             /*
             * update last sync date time
@@ -1225,11 +1225,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 try {
                     rootObject = new JSONObject(response);
                     JSONArray resJsonArray = rootObject.getJSONArray("Diet");
-                    PatientSelectedDiet obj;
+                    PatientSelectedDiet savedDiet;
                     for (int i = 0; i < resJsonArray.length(); i++) {
-                        obj = gson.fromJson(resJsonArray.getJSONObject(i).toString(), PatientSelectedDiet.class);
-                        obj.setServerId(obj.getId());
-                        foodPreferenceInterface.syncStatusChanged((int)obj.getLocalSqliteId(), obj.getServerId());
+                        savedDiet = gson.fromJson(resJsonArray.getJSONObject(i).toString(), PatientSelectedDiet.class);
+                        savedDiet.setServerId(savedDiet.getId());
+                        foodPreferenceInterface.syncStatusChanged((int)savedDiet.getLocalSqliteId(), savedDiet.getServerId());
                         // One refresh broadcast is sent after the last record. An empty response
                         // array sends none.
                         if(i == resJsonArray.length() - 1){
