@@ -646,8 +646,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             /*
              * fetching the ptInvestigationID which was saved for last time;
              * */
-            Integer operationID = (Integer)dbHelper.getMaximumPtInvestigationID(ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG);
-            Long lastsynchronizedTime = (Long)dbHelper.getLastSyncDateTimeForPatientForMultiMedia(ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG);
+            Integer operationID = dbHelper.getMaximumPtInvestigationID(ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG);
+            Long lastsynchronizedTime = dbHelper.getLastSyncDateTimeForPatientForMultiMedia(ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG);
 
 
             ArrayList<MultiMediaVO> synchronizedImageWhichThumbNailNotCreatedList = new ArrayList<MultiMediaVO>();
@@ -705,7 +705,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         // it, so a record already stored is not inserted twice. Any other id takes
                         // the path that only writes a missing thumbnail.
                         if (multiMediaVOLocal.getSqlLiteID() == 0) {
-                            multiMediaVOLocal.setLastSyncTimeFromServer((Long) lastSynchronizedTimeNowFromServerSide);
+                            multiMediaVOLocal.setLastSyncTimeFromServer(lastSynchronizedTimeNowFromServerSide);
                             DbHelper dbHelperLocal = DbHelper.getInstance(getContext());
                             boolean isExist = dbHelperLocal.ifPtInvestigationExist(multiMediaVOLocal.getPtInvestigationId());
 
@@ -1212,7 +1212,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             for (PatientSelectedDiet dietData : data) {
                 // The local row id travels as localSqliteId so each returned record can be matched
                 // back. The id in the response is taken as the server id.
-                dietData.setLocalSqliteId((long)dietData.getId());
+                dietData.setLocalSqliteId(dietData.getId());
                 jsonArray.add(gson.toJsonTree(dietData));
             }
             jsonObject.add("Diet", jsonArray);
@@ -1254,7 +1254,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     private void syncRemoveDoctor() {
 
         DbHelper dbHelper = DbHelper.getInstance(getContext());
-        ArrayList<RemoveDoctorEntity> removeDoctorEntities = (ArrayList<RemoveDoctorEntity>)dbHelper.getRemovedDoctor();
+        ArrayList<RemoveDoctorEntity> removeDoctorEntities = dbHelper.getRemovedDoctor();
 
         Log.e("removeDoctorE:::","removeDoctorEntities :::"+removeDoctorEntities.size());
         Gson gson = new Gson();
