@@ -635,7 +635,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         try {
 
             DbHelper dbHelper = DbHelper.getInstance(getContext());
-            Integer doctorID = patientId;
 
             List<MultiMediaVO> multiMediaVOList = new ArrayList<MultiMediaVO>();
             MultiMediaVO multiMediaVO;
@@ -660,7 +659,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
             multiMediaVO.setAddUploadedVisitRequiredFlag(0);
 
-            synchronizedImageWhichThumbNailNotCreatedList = (ArrayList<MultiMediaVO>)dbHelper.getSynchronizedImageWhichThumbNailNotCreated(doctorID, operationID, ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG, synchronizedImageWhichThumbNailNotCreatedList);
+            synchronizedImageWhichThumbNailNotCreatedList = (ArrayList<MultiMediaVO>)dbHelper.getSynchronizedImageWhichThumbNailNotCreated(patientId, operationID, ConstantDef.IMAGE_UPLOADED_BY_DOCTOR_FLAG, synchronizedImageWhichThumbNailNotCreatedList);
 
             multiMediaVOList.add(multiMediaVO);
 
