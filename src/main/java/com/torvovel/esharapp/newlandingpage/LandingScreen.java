@@ -384,20 +384,18 @@ public class LandingScreen extends AppCompatActivity
             name = name.substring(0, 40) + "...";
 
 
-        CharSequence str1 = name;
-        SpannableString str1Spannable = new SpannableString(str1);
+        SpannableString nameSpannable = new SpannableString(name);
         // The name is drawn at full size in the header colour; the age is drawn at 0.7 of that
         // size in its own colour.
-        str1Spannable.setSpan(new RelativeSizeSpan(1f), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str1Spannable.setSpan(new ForegroundColorSpan(getColor(R.color.new_header_color)), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        nameSpannable.setSpan(new RelativeSizeSpan(1f), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        nameSpannable.setSpan(new ForegroundColorSpan(getColor(R.color.new_header_color)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        CharSequence str2 = age;
-        SpannableString str2Spannable = new SpannableString(str2);
-        str2Spannable.setSpan(new RelativeSizeSpan(0.7f), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str2Spannable.setSpan(new ForegroundColorSpan(getColor(R.color.new_age_color)), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString ageSpannable = new SpannableString(age);
+        ageSpannable.setSpan(new RelativeSizeSpan(0.7f), 0, age.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ageSpannable.setSpan(new ForegroundColorSpan(getColor(R.color.new_age_color)), 0, age.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        return TextUtils.concat(str1Spannable, str2Spannable);
+        return TextUtils.concat(nameSpannable, ageSpannable);
     }
 
     public void setMyDoctorsFrag() {
