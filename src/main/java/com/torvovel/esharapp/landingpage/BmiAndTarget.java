@@ -493,8 +493,8 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
             }else{
 
 
-                final String[] weight = new String[]{"Feet", "Cm"};
-                final ArrayList<String> heightList = new ArrayList<>(Arrays.asList(weight));
+                final String[] height = new String[]{"Feet", "Cm"};
+                final ArrayList<String> heightList = new ArrayList<>(Arrays.asList(height));
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_textview_align, heightList);
                 spinner.setVisibility(View.VISIBLE);
                 spinner.setAdapter(null);
@@ -1258,9 +1258,9 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
 
                 tv_label.setText("Weight");
             }else{
-                final String[] weight = new String[]{"Feet", "Cm"};
+                final String[] height = new String[]{"Feet", "Cm"};
 
-                final ArrayList<String> heightList = new ArrayList<>(Arrays.asList(weight));
+                final ArrayList<String> heightList = new ArrayList<>(Arrays.asList(height));
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_textview_align, heightList);
                 spinner.setAdapter(adapter);
