@@ -896,14 +896,14 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                 // Splits the rounded total 20/40/10/30 percent across breakfast, lunch, snacks and
                 // dinner in integer arithmetic. For 1800 kcal that gives 360, 720, 180 and 540,
                 // which add back to 1800.
-                double BF = (int)targetDailyCalorie*20/100;
-                double Lunch = (int)targetDailyCalorie*40/100;
-                int Evening_snacks = (int)targetDailyCalorie*10/100;
-                int Dinner = (int)targetDailyCalorie*30/100;
+                double BF = targetDailyCalorie*20/100;
+                double Lunch = targetDailyCalorie*40/100;
+                int Evening_snacks = targetDailyCalorie*10/100;
+                int Dinner = targetDailyCalorie*30/100;
                 yourTargetMealEntity.setBreakfastCalorie((int)BF);
                 yourTargetMealEntity.setLunchCalorie((int)Lunch);
-                yourTargetMealEntity.setSnacksCalorie((int)Evening_snacks);
-                yourTargetMealEntity.setDinnerCalorie((int)Dinner);
+                yourTargetMealEntity.setSnacksCalorie(Evening_snacks);
+                yourTargetMealEntity.setDinnerCalorie(Dinner);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("Your Daily Calorie Target");
                 RelativeSizeSpan relativeSizeSpanEnglish = new RelativeSizeSpan(1.0f);
                 RelativeSizeSpan relativeSizeSpanHindi = new RelativeSizeSpan(2.0f);
@@ -1621,14 +1621,14 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                 yourTargetMealEntity.setTargetCalorie(targetDailyCalorie);
                 // Same 20/40/10/30 split as in addView: a 2000 kcal target gives 400, 800, 200 and
                 // 600.
-                double BF = (int)targetDailyCalorie*20/100;
-                double Lunch = (int)targetDailyCalorie*40/100;
-                int Evening_snacks = (int)targetDailyCalorie*10/100;
-                int Dinner = (int)targetDailyCalorie*30/100;
+                double BF = targetDailyCalorie*20/100;
+                double Lunch = targetDailyCalorie*40/100;
+                int Evening_snacks = targetDailyCalorie*10/100;
+                int Dinner = targetDailyCalorie*30/100;
                 yourTargetMealEntity.setBreakfastCalorie((int)BF);
                 yourTargetMealEntity.setLunchCalorie((int)Lunch);
-                yourTargetMealEntity.setSnacksCalorie((int)Evening_snacks);
-                yourTargetMealEntity.setDinnerCalorie((int)Dinner);
+                yourTargetMealEntity.setSnacksCalorie(Evening_snacks);
+                yourTargetMealEntity.setDinnerCalorie(Dinner);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("Your Daily Calorie Target");
                 RelativeSizeSpan relativeSizeSpanEnglish = new RelativeSizeSpan(1.0f);
                 RelativeSizeSpan relativeSizeSpanHindi = new RelativeSizeSpan(2.0f);
