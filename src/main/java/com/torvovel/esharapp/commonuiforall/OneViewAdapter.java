@@ -261,7 +261,7 @@ public abstract class OneViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     param.setMargins(4, 0, 6, 0);
                     myViewHolder.tv_title.setLayoutParams(param);
                     if ("Web Check-In".equalsIgnoreCase(pe.getRemark())) {
-                        myViewHolder.tv_title.setText("Patient Triaged (" + (String) context.getResources().getString(R.string.inhospitalconsult) + ")");
+                        myViewHolder.tv_title.setText("Patient Triaged (" + context.getResources().getString(R.string.inhospitalconsult) + ")");
                         myViewHolder.tv_title.setVisibility(View.VISIBLE);
                     } else if ("Patient Remote Consult".equalsIgnoreCase(pe.getRemark())) {
                         myViewHolder.tv_title.setText("Patient Triaged (Remote Consultation)");
