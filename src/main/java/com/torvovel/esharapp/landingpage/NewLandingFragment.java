@@ -806,7 +806,7 @@ public class NewLandingFragment extends Fragment implements View.OnClickListener
                 JsonObject jsonObject = new JsonParser().parse(responseData).getAsJsonObject();
                 long last_synchronized_time_from_server = jsonObject.get("last_synchronized_time_from_server").getAsLong();
                 JsonArray array = jsonObject.getAsJsonArray("fetchDrPtSelfMonitoring");
-                doctorPatientSelfMonitoringList = (ArrayList<MonitoringEntity>) gson.fromJson(array, drPtSelfMonitoringInterface.typeMonitoringEntity);
+                doctorPatientSelfMonitoringList = gson.fromJson(array, drPtSelfMonitoringInterface.typeMonitoringEntity);
                 drPtSelfMonitoringInterface.addMultipleDataData(doctorPatientSelfMonitoringList);
                 // The server's time is saved under "dr_pt_self_monitoring" only after the rows
                 // were added.
