@@ -123,10 +123,10 @@ public class MyDoctorFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     private void openAddDoctor() {
-        Intent i1 = new Intent(activity, AddDoctorBySearch.class);
-        i1.putExtra("backstatus", true);
-        i1.putExtra("cn", MyDoctorFragment.class.getName());
-        startActivity(i1);
+        Intent intent = new Intent(activity, AddDoctorBySearch.class);
+        intent.putExtra("backstatus", true);
+        intent.putExtra("cn", MyDoctorFragment.class.getName());
+        startActivity(intent);
     }
 
     private void openDoctor(ChatEntity chatEntity, int tab_position) {
