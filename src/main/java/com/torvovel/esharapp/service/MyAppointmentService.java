@@ -39,13 +39,13 @@ public class MyAppointmentService extends IntentService  {
         super(MyAppointmentService.class.getSimpleName());
     }
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
 
     	// IntentService may deliver a null intent when the system restarts the service.
-    	if(arg0!=null){
+    	if(intent!=null){
     		try {
 
-    			Bundle bundle = arg0.getExtras();
+    			Bundle bundle = intent.getExtras();
     			session = new SessionManager(MyAppointmentService.this);
     		    
     			 
