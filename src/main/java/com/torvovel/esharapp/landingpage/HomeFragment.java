@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment {
 
     private BroadcastReceiver fetchDoctorReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Bundle bundle = arg1.getExtras();
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
             // A missing "progress" extra defaults to 105, which is the finishing value. So a
             // broadcast without it closes the dialog and refreshes the card.
             Integer progress = bundle.getInt("progress", 105);
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
             // neither create nor update it.
             if (ringProgressDialog == null) {
                 if (progress > -1) {
-                    ringProgressDialog = new ProgressDialog(arg0);
+                    ringProgressDialog = new ProgressDialog(context);
                     ringProgressDialog.setMessage("Importing Doctors.....");
                     ringProgressDialog.show();
                     ringProgressDialog.setCancelable(false);
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 
     private BroadcastReceiver fetchLabResultReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             displayMessage();
         }
     };
