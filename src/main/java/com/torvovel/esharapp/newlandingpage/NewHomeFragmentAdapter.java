@@ -83,10 +83,10 @@ public abstract class NewHomeFragmentAdapter extends RecyclerView.Adapter<NewHom
     }
 
     /**
-     * The second argument, despite its name, carries the tapped row's position.
+     * The second argument carries the tapped row's position.
      */
-    public abstract void itemClick(int oldPosition, int patientEntityArrayList,int patientid);
-    public abstract void itemClickWithItem(int position,PatientEntity patientEntityArrayList);
+    public abstract void itemClick(int oldPosition, int position,int patientid);
+    public abstract void itemClickWithItem(int position,PatientEntity patientEntity);
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
