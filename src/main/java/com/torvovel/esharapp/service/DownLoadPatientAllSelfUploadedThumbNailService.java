@@ -99,11 +99,11 @@ public class DownLoadPatientAllSelfUploadedThumbNailService extends IntentServic
         sendBroadcast(sendIntent);
     }
 
-    private void sendBroadCastReceiverToRefreshThePgoressBar(int widgetId, Integer totalNumberofItemSizeToDownLoad) {
+    private void sendBroadCastReceiverToRefreshThePgoressBar(int progress, Integer totalNumberofItemSizeToDownLoad) {
         System.out.println("sendBroadCastReceiverToRefreshThePgoressBar::");
         Intent sendIntent = new Intent("com.torvovel.EvMob.FetchPatientImageProgressBar.Progress");
         Bundle bundle = new Bundle();
-        bundle.putInt("progress", widgetId);
+        bundle.putInt("progress", progress);
         if(totalNumberofItemSizeToDownLoad != null){
             bundle.putInt("totalNumberofDownLoadedItem", totalNumberofItemSizeToDownLoad);
         }
