@@ -105,10 +105,10 @@ public class DownLoadPatientAllThumbNailService extends IntentService {
         sendBroadcast(sendIntent);
     }
 
-    private void sendBroadCastReceiverToRefreshThePgoressBar(int widgetId, Integer totalNumberofItemSizeToDownLoad) {
+    private void sendBroadCastReceiverToRefreshThePgoressBar(int progress, Integer totalNumberofItemSizeToDownLoad) {
         Intent sendIntent = new Intent("com.torvovel.EvMob.FetchPatientImageProgressBar.Progress");
         Bundle bundle = new Bundle();
-        bundle.putInt("progress", widgetId);
+        bundle.putInt("progress", progress);
         if(totalNumberofItemSizeToDownLoad != null){
             bundle.putInt("totalNumberofDownLoadedItem",totalNumberofItemSizeToDownLoad);
         }
