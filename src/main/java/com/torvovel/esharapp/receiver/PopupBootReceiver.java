@@ -57,7 +57,7 @@ public class PopupBootReceiver extends BroadcastReceiver {
 
         // Below API 19 this is a one-shot alarm that does not wake the device. From API 19 on it
         // is an inexact daily repeat that can wake it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             am.set(AlarmManager.RTC, scheTime, pi);
         } else {
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, scheTime, AlarmManager.INTERVAL_DAY, pi);
