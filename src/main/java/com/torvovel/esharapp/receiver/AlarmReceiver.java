@@ -58,7 +58,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // of the previous pending intent instead of adding a second one.
         PendingIntent pIntent = PendingIntent.getActivity(context, 100,nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_notification_channel");
-        builder.setSmallIcon(Build.VERSION.SDK_INT > 19 ?  R.drawable.evl_notification_icon_lolypop : R.drawable.evl_notification_icon);// required
+        builder.setSmallIcon(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ?  R.drawable.evl_notification_icon_lolypop : R.drawable.evl_notification_icon);// required
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ev_ic_launcher));
         builder.setContentTitle("Monitoring Reminder");
         builder.setContentIntent(pIntent);
