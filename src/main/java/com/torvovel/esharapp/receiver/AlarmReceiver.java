@@ -96,7 +96,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             builder.setVibrate(new long[]{0, 100, 100, 100, 100, 100});
 
         builder.setLights(Color.RED, 3000, 3000);
-        builder.setColor(((Context) context).getResources().getColor(R.color.primaryColor));
+        builder.setColor(context.getResources().getColor(R.color.primaryColor));
         // Fixed id 0, so a new reminder replaces the previous one rather than stacking.
         Helper.registerLocationNotifChnnl(context).notify(0, builder.build());
 
