@@ -196,16 +196,16 @@ public class HospitalSearch extends Fragment implements LoaderManager.LoaderCall
      * instance.
      */
     @Override
-    public void onAttach(Context activity) {
-        this.activity = (Activity) activity;
+    public void onAttach(Context context) {
+        this.activity = (Activity) context;
         if(setActionBarTitle == null)
         {
-            setActionBarTitle = (SetActionBarTitileForHospitalSearch) activity;
+            setActionBarTitle = (SetActionBarTitileForHospitalSearch) context;
             setActionBarTitle.setTitleForHospitalSearch("Select Hospital");
             setActionBarTitle.setFragment(this);
 
         }
-        super.onAttach(activity);
+        super.onAttach(context);
     }
 
     interface SetActionBarTitileForHospitalSearch{
