@@ -98,7 +98,7 @@ public class ProfileBuilderFragment extends Fragment implements LoaderManager.Lo
         if (actionBar != null) {
             actionBar.hide();
         }
-        Helper.changeNotificatonBarColor((Activity) activity, getResources().getColor(R.color.black));
+        Helper.changeNotificatonBarColor(activity, getResources().getColor(R.color.black));
 
 
         dbHelper = DbHelper.getInstance(getActivity());
