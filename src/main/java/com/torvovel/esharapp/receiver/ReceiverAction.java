@@ -181,7 +181,7 @@ public class ReceiverAction {
             builder.setVibrate(new long[]{0, 100, 100, 100, 100, 100});
 
         builder.setLights(Color.RED, 3000, 3000);
-        builder.setColor(((Context) context).getResources().getColor(R.color.primaryColor));
+        builder.setColor(context.getResources().getColor(R.color.primaryColor));
         // The id comes from the current time cast to int, so each message gets its own entry
         // instead of replacing the last.
         Helper.registerLocationNotifChnnl(context).notify((int) System.currentTimeMillis(), builder.build());
