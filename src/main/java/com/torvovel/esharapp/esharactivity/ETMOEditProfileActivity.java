@@ -527,7 +527,7 @@ public class ETMOEditProfileActivity extends AppCompatActivity implements View.O
         // country unchanged.
         if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case TAKE_PICTURE:
                     try {
                         // The first image's file is decoded, recompressed at JPEG quality 50 and
                         // decoded again, and bmpToByteArray then compresses it once more at 40. A
