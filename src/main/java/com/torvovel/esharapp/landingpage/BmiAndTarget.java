@@ -557,12 +557,12 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
 
             et_input.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -1326,12 +1326,12 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
 
             et_input.addTextChangedListener(new TextWatcher() {
                                                 @Override
-                                                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                                                 }
 
                                                 @Override
-                                                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                                                 }
 
