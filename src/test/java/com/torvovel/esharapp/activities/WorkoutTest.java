@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.activity.MonitoringSteps;
 import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
@@ -46,7 +46,7 @@ public class WorkoutTest {
     @Before
     public void setUp() {
         StubServer.ensureStarted();
-        P7Steps.signIn(app);
+        MonitoringSteps.signIn(app);
         patient = new PatientEntity();
         patient.setPatientID(PATIENT);
         patient.setFirstName("Meera");
@@ -54,7 +54,7 @@ public class WorkoutTest {
 
     @After
     public void closeDatabase() {
-        P7Steps.forgetDatabase();
+        MonitoringSteps.forgetDatabase();
     }
 
     @Test
@@ -142,7 +142,7 @@ public class WorkoutTest {
         assertEquals("Running", ((TextView) running.getChildAt(0)).getText().toString());
         ((android.widget.EditText) running.getChildAt(1)).setText("25");
         form.findViewById(R.id.tv_done).performClick();
-        P7Steps.waitFor(() -> form.isFinishing() ? true : null);
+        MonitoringSteps.waitFor(() -> form.isFinishing() ? true : null);
 
         try (Cursor saved = app.getContentResolver().query(com.torvovel.esharapp.data.provider.PatientEntityContentProvider.SELF_MONITORING_URI,
                 null, "patient_id = ? AND remark = 'Activity' AND sync_flag = 1", new String[]{String.valueOf(PATIENT)}, null)) {

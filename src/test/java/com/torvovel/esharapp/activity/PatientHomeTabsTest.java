@@ -319,7 +319,7 @@ public class PatientHomeTabsTest {
         temperature.addProperty("itemName", "Temperature");
         temperature.addProperty("categoryName", "Vitals");
         temperature.addProperty("questionId", 11);
-        int patient = P7Steps.onHealthRadarWithPlan("9822004415", "Leela Nair", temperature);
+        int patient = MonitoringSteps.onHealthRadarWithPlan("9822004415", "Leela Nair", temperature);
         PatientLandingTabActivity home = goHome();
         firstVisitSynced();
         // the server's next doctors sync keeps the health card's activation
@@ -330,7 +330,7 @@ public class PatientHomeTabsTest {
         assertEquals(View.GONE, header.findViewById(R.id.msgTV).getVisibility());
         RecyclerView doctors = laidOut(header.findViewById(R.id.doctorsRv));
         assertEquals(1, doctors.getChildCount());
-        assertEquals("Dr. Meera Iyer", P7Steps.text(doctors.getChildAt(0), R.id.tvDoctorName));
+        assertEquals("Dr. Meera Iyer", MonitoringSteps.text(doctors.getChildAt(0), R.id.tvDoctorName));
 
         // ADD DR → the doctor search → a doctor → a condition → Next: the payment screen names that doctor and lists its fee
         assertTrue(header.findViewById(R.id.ivAddDoc).isShown());
@@ -340,7 +340,7 @@ public class PatientHomeTabsTest {
         search.findViewById(R.id.searchTv).performClick();
         RecyclerView results = search.findViewById(R.id.rv_data_containor);
         View sana = waitFor(() -> laidOut(results).getChildCount() == 1 ? results.getChildAt(0) : null);
-        assertEquals("Dr. Sana Khan", P7Steps.text(sana, R.id.physioNameTxt));
+        assertEquals("Dr. Sana Khan", MonitoringSteps.text(sana, R.id.physioNameTxt));
         assertTrue(sana.isShown());
         sana.performClick();
         HealthRADARComplaintListActivity conditions = Robolectric.buildActivity(HealthRADARComplaintListActivity.class, next(HealthRADARComplaintListActivity.class)).setup().get();

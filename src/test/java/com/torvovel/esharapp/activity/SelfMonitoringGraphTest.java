@@ -58,7 +58,7 @@ public class SelfMonitoringGraphTest {
                 .putExtra(SelfMonitoringActivity.KEY_DOCTOR_NAME, "Self Record")).setup().get();
         ListView newest = history.findViewById(R.id.monitoringResultList);
         View row = ScreenSteps.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == 1
-                && "128/84".equals(P7Steps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt))
+                && "128/84".equals(MonitoringSteps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt))
                 ? newest.getAdapter().getView(0, null, newest) : null);
         shadowOf(history).getNextStartedActivity(); // the entry cards the first visit opens
         newest.performItemClick(row, 0, 0);

@@ -67,7 +67,7 @@ public class SelfMonitoringTest {
         StubServer.ensureStarted();
         // as on a device, a spinner reports a selection when it changes, not on every setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        P7Steps.signIn(app);
+        MonitoringSteps.signIn(app);
         new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(PATIENT));
     }
 
@@ -98,8 +98,8 @@ public class SelfMonitoringTest {
         // until the pulled record replaces the blank template shown while there is none
         View row = ScreenSteps.waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == 1
                 ? newest.getAdapter().getView(0, null, newest) : null);
-        assertEquals("Weight", P7Steps.text(row, R.id.parameterTxt));
-        assertEquals("72", P7Steps.text(row, R.id.responseTxt));
+        assertEquals("Weight", MonitoringSteps.text(row, R.id.parameterTxt));
+        assertEquals("72", MonitoringSteps.text(row, R.id.responseTxt));
     }
 
     /** A Vitals item the doctor puts on the plan, read as a decimal in that unit. */
@@ -120,7 +120,7 @@ public class SelfMonitoringTest {
     @Config(shadows = HostSyncManager.class)
     public void aReadingEnteredOnTheCardsShowsInTheHistoryAndTheBlankTemplatesRowsOpenTheirGraph() {
         JsonObject temperature = vital("Temperature", 11, "F");
-        int patient = P7Steps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
+        int patient = MonitoringSteps.onHealthRadarWithPlan("9822108001", "Asha Menon", temperature);
         PatientHomeTabsTest.goHome(); // its first visit fetches the doctor's plan
         PatientHomeTabsTest.firstVisitSynced();
 
@@ -130,7 +130,7 @@ public class SelfMonitoringTest {
         ListView newest = history.findViewById(R.id.monitoringResultList);
         int bp = ScreenSteps.waitFor(() -> {
             for (int i = 0; newest.getAdapter() != null && i < newest.getAdapter().getCount(); i++) {
-                if ("BP".equals(P7Steps.text(newest.getAdapter().getView(i, null, newest), R.id.parameterTxt))) {
+                if ("BP".equals(MonitoringSteps.text(newest.getAdapter().getView(i, null, newest), R.id.parameterTxt))) {
                     return i;
                 }
             }
@@ -145,7 +145,7 @@ public class SelfMonitoringTest {
         androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
         EditText reading = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if ("Temperature".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+            if ("Temperature".equals(MonitoringSteps.text(pager.getChildAt(i), R.id.tv_item_name))) {
                 reading = pager.getChildAt(i).findViewById(R.id.et_editText);
             }
         }
@@ -160,8 +160,8 @@ public class SelfMonitoringTest {
         ListView rows = again.findViewById(R.id.monitoringResultList);
         View row = ScreenSteps.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
                 ? rows.getAdapter().getView(0, null, rows) : null);
-        assertEquals("Temperature", P7Steps.text(row, R.id.parameterTxt));
-        assertEquals("99", P7Steps.text(row, R.id.responseTxt));
+        assertEquals("Temperature", MonitoringSteps.text(row, R.id.parameterTxt));
+        assertEquals("99", MonitoringSteps.text(row, R.id.responseTxt));
 
         // a swipe to the right shows the list of the dates recorded, the newest as Recent
         long t = SystemClock.uptimeMillis();
@@ -193,7 +193,7 @@ public class SelfMonitoringTest {
     @Config(shadows = HostSyncManager.class)
     public void aWeightEnteredInPoundsIsStoredInKilogramsThroughout() {
         JsonObject weight = vital("Weight", 12, "Kg");
-        int patient = P7Steps.onHealthRadarWithPlan("9822108003", "Kavya Rao", weight);
+        int patient = MonitoringSteps.onHealthRadarWithPlan("9822108003", "Kavya Rao", weight);
         PatientHomeTabsTest.goHome();
         PatientHomeTabsTest.firstVisitSynced();
 
@@ -202,14 +202,14 @@ public class SelfMonitoringTest {
         androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if ("Weight".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+            if ("Weight".equals(MonitoringSteps.text(pager.getChildAt(i), R.id.tv_item_name))) {
                 page = pager.getChildAt(i);
             }
         }
         ((android.widget.Spinner) page.findViewById(R.id.spinner)).setSelection(1); // lbs
         idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if ("Weight".equals(P7Steps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+            if ("Weight".equals(MonitoringSteps.text(pager.getChildAt(i), R.id.tv_item_name))) {
                 page = pager.getChildAt(i);
             }
         }
@@ -271,9 +271,9 @@ public class SelfMonitoringTest {
     public void dailyPopupAsksInTheChosenLanguageAndOpensTheEntryCards() {
         CommanStoredPreferences.setSentenceStringPref(app, "monitoring_language", "hindi");
         PopupAlarm popup = Robolectric.buildActivity(PopupAlarm.class).setup().get();
-        assertTrue(P7Steps.text(popup.getWindow().getDecorView(), R.id.tv_listview_data).endsWith("आज आप कैसा महसूस कर रहे हैं?"));
+        assertTrue(MonitoringSteps.text(popup.getWindow().getDecorView(), R.id.tv_listview_data).endsWith("आज आप कैसा महसूस कर रहे हैं?"));
         ListView options = popup.findViewById(R.id.lv_listview);
-        assertEquals("बेहतर", P7Steps.text(options.getAdapter().getView(0, null, options), R.id.txt_display_label));
+        assertEquals("बेहतर", MonitoringSteps.text(options.getAdapter().getView(0, null, options), R.id.txt_display_label));
 
         popup.findViewById(R.id.btn_enter_detail).performClick();
         assertEquals("Please select a data.", ShadowToast.getTextOfLatestToast());
@@ -295,7 +295,7 @@ public class SelfMonitoringTest {
         assertEquals(com.torvovel.esharapp.newlandingpage.LandingScreen.class.getName(), later.getComponent().getClassName());
         android.app.Activity home = Robolectric.buildActivity(com.torvovel.esharapp.newlandingpage.LandingScreen.class, later).setup().get();
         assertEquals("Rekha Pillai", ScreenSteps.waitFor(() -> {
-            String name = P7Steps.text(home.getWindow().getDecorView(), R.id.tv_familyName);
+            String name = MonitoringSteps.text(home.getWindow().getDecorView(), R.id.tv_familyName);
             return name.isEmpty() ? null : name;
         }));
 
@@ -330,15 +330,15 @@ public class SelfMonitoringTest {
                 new Intent(app, SelfMonitoringNewUIActivity.class).putExtra("SelectedDoctorsId", 1).putExtra("clinic_id", 2010)).setup().get();
         ListView symptoms = cards.findViewById(R.id.lst_group_switch);
         assertEquals(View.VISIBLE, symptoms.getVisibility());
-        assertEquals("Nausea", P7Steps.text(symptoms.getAdapter().getView(0, null, symptoms), R.id.txt_item_name));
+        assertEquals("Nausea", MonitoringSteps.text(symptoms.getAdapter().getView(0, null, symptoms), R.id.txt_item_name));
         cards.findViewById(R.id.txt_next).performClick();
         ListView options = cards.findViewById(R.id.lst_groupopt_selection);
         assertEquals(View.VISIBLE, options.getVisibility());
-        assertEquals("Appetite", P7Steps.text(cards.getWindow().getDecorView(), R.id.txt_label));
+        assertEquals("Appetite", MonitoringSteps.text(cards.getWindow().getDecorView(), R.id.txt_label));
         assertEquals(3, options.getAdapter().getCount());
         cards.findViewById(R.id.txt_next).performClick();
         assertEquals(View.VISIBLE, cards.findViewById(R.id.layout_card_d_item).getVisibility());
-        assertEquals("Vitals", P7Steps.text(cards.getWindow().getDecorView(), R.id.txt_card_d_label));
+        assertEquals("Vitals", MonitoringSteps.text(cards.getWindow().getDecorView(), R.id.txt_card_d_label));
     }
 
     private static void idle() {

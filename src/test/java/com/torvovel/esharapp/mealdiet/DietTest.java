@@ -22,7 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.activity.MonitoringSteps;
 import com.torvovel.esharapp.activity.SelfMonitoringActivity;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.interfaces.FoodPreferenceInterfaceImpl;
@@ -57,14 +57,14 @@ public class DietTest {
     public void setUp() {
         StubServer.ensureStarted();
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device
-        P7Steps.signIn(app);
+        MonitoringSteps.signIn(app);
         new SessionManager(app).getPtIdSession(SessionManager.PT_ID, String.valueOf(PATIENT));
         new SessionManager(app).getPtNameSession(SessionManager.PT_NAME, "Kiran");
     }
 
     @After
     public void closeDatabase() {
-        P7Steps.forgetDatabase();
+        MonitoringSteps.forgetDatabase();
         HostSyncManager.forgetAdapter();
     }
 
@@ -83,8 +83,8 @@ public class DietTest {
         assertEquals("Please select Primary Cuisine.", ShadowToast.getTextOfLatestToast());
 
         chooseSouthIndian(preference);
-        assertEquals("Indian(South Indian)", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
-        assertEquals("Egg", P7Steps.text(preference.getWindow().getDecorView(), R.id.chk_non_egg)); // the food types are named
+        assertEquals("Indian(South Indian)", MonitoringSteps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
+        assertEquals("Egg", MonitoringSteps.text(preference.getWindow().getDecorView(), R.id.chk_non_egg)); // the food types are named
         preference.findViewById(R.id.tv_done).performClick();
 
         JsonObject uploaded = waitFor(() -> Store.get("diet_preferences", PATIENT + "/preference"));
@@ -198,7 +198,7 @@ public class DietTest {
     @Test
     @Config(shadows = HostSyncManager.class)
     public void mealsTakenAreFetchedCountedAndADeletionUploaded() {
-        int me = P7Steps.onHealthRadarWithPlan("9822134002", "Kiran Rao", nutrition());
+        int me = MonitoringSteps.onHealthRadarWithPlan("9822134002", "Kiran Rao", nutrition());
         baselineAnsweredElsewhere(me, 9960);
         // a breakfast the patient recorded on another device, as its upload left it on the server
         JsonObject meal = new JsonObject();
@@ -217,7 +217,7 @@ public class DietTest {
         Store.put("diet_taken", "7700", meal);
 
         // the home's first visit pulls the plan and the baseline; the Nutrition card's add opens the diary
-        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, P7Steps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, MonitoringSteps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
         GridView categories = diary.findViewById(R.id.gv_diet_view);
         waitFor(() -> "250".equals(text(diary, R.id.tv_taken)) ? true : null);
         shadowOf(categories).performItemClick(0);
@@ -266,7 +266,7 @@ public class DietTest {
         assertEquals(MealPreference.class.getName(), prefIntent.getComponent().getClassName());
         assertEquals(0, prefIntent.getIntExtra("RedirectedClass", -1));
         MealPreference preference = Robolectric.buildActivity(MealPreference.class, prefIntent).setup().get();
-        assertEquals("Continental", P7Steps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
+        assertEquals("Continental", MonitoringSteps.text(preference.getWindow().getDecorView(), R.id.tv_regional_meal));
         assertTrue(((android.widget.CompoundButton) preference.findViewById(R.id.sw_low_salt)).isChecked());
         settings.findViewById(R.id.rl_target_your_meal).performClick();
         assertEquals(DietYourTargetActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -290,7 +290,7 @@ public class DietTest {
         waitFor(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 1 ? true : null);
         ListView newest = log.findViewById(R.id.monitoringResultList);
         assertEquals(1, newest.getAdapter().getCount());
-        assertEquals("1450", P7Steps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt));
+        assertEquals("1450", MonitoringSteps.text(newest.getAdapter().getView(0, null, newest), R.id.responseTxt));
         log.findViewById(R.id.addBtn).performClick();
         assertEquals(AddMealActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
     }
@@ -310,7 +310,7 @@ public class DietTest {
         AddFavoriteFoodActivity pick = Robolectric.buildActivity(AddFavoriteFoodActivity.class, pickIntent).setup().get();
         addFound(pick, "idli");
         shadowOf(plan).receiveResult(pickIntent, Activity.RESULT_OK, delivered(shadowOf(pick).getResultIntent()));
-        assertEquals("Idli", P7Steps.text(categories.getAdapter().getView(0, null, categories), R.id.txt_item));
+        assertEquals("Idli", MonitoringSteps.text(categories.getAdapter().getView(0, null, categories), R.id.txt_item));
         plan.findViewById(R.id.txt_next).performClick();
 
         String saved = com.torvovel.esharapp.utils.CommanStoredPreferences.getSentenceStringPref(app, PATIENT + "_1_diet");
@@ -374,7 +374,7 @@ public class DietTest {
     @Test
     @Config(shadows = HostSyncManager.class)
     public void foodsToAvoidAreFetchedForTheProfilesCondition() {
-        int me = P7Steps.onHealthRadarWithPlan("9822134003", "Kiran Rao", nutrition());
+        int me = MonitoringSteps.onHealthRadarWithPlan("9822134003", "Kiran Rao", nutrition());
         baselineAnsweredElsewhere(me, 9970);
         // the target calorie of the patient's profile, for a pregnancy, answered on another device
         JsonObject target = new JsonObject();
@@ -399,7 +399,7 @@ public class DietTest {
         stubserver.MonitoringEndpoints.uploadedElsewhere(me, 9950, System.currentTimeMillis(), target);
 
         // the home's first visit pulls the plan and the baseline; the Nutrition card's add opens the diary
-        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, P7Steps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
+        AddMealActivity diary = Robolectric.buildActivity(AddMealActivity.class, MonitoringSteps.addOnHealthRadarCard("Nutrition", AddMealActivity.class)).setup().get();
         waitFor(((GridView) diary.findViewById(R.id.gv_diet_view))::getAdapter);
         assertEquals("Raw papaya salad", firstFoodToAvoid(diary));
     }
@@ -414,7 +414,7 @@ public class DietTest {
         ListView found = search.findViewById(R.id.lst_items);
         waitFor(() -> found.getAdapter().getCount() == 1 ? true : null);
         shadowOf(found).performItemClick(0);
-        assertEquals("Remove", P7Steps.text(found.getAdapter().getView(0, null, found), R.id.txt_added));
+        assertEquals("Remove", MonitoringSteps.text(found.getAdapter().getView(0, null, found), R.id.txt_added));
         waitFor(() -> null, 40); // the item's sizes come from the server before it is added
         search.findViewById(R.id.tv_done).performClick();
 
@@ -486,7 +486,7 @@ public class DietTest {
         FoodToAvoidActivity avoid = Robolectric.buildActivity(FoodToAvoidActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
         GridView combos = avoid.findViewById(R.id.gv_diet_view);
         waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() == 1 ? true : null);
-        return P7Steps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal);
+        return MonitoringSteps.text(combos.getAdapter().getView(0, null, combos), R.id.tv_combo_meal);
     }
 
     /** The food search the screen opened finds the food, which is picked and handed back to the screen. */
@@ -517,7 +517,7 @@ public class DietTest {
     private static void chooseSouthIndian(MealPreference preference) {
         ListView cuisines = preference.findViewById(R.id.lv_cuisine);
         View indian = cuisines.getAdapter().getView(0, null, cuisines);
-        assertEquals("Indian", P7Steps.text(indian, R.id.tv_item_name));
+        assertEquals("Indian", MonitoringSteps.text(indian, R.id.tv_item_name));
         indian.findViewById(R.id.tv_item_name).performClick();
         AlertDialog subCuisines = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, subCuisines.getListView().getAdapter().getCount()); // the condition cuisines 38, 39 are not offered

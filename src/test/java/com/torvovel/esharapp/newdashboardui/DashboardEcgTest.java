@@ -67,7 +67,7 @@ public class DashboardEcgTest {
 
     @After
     public void closeDatabase() {
-        com.torvovel.esharapp.activity.P7Steps.forgetDatabase();
+        com.torvovel.esharapp.activity.MonitoringSteps.forgetDatabase();
     }
 
     private Activity openEcgItem() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torvovel.chartlib.BarChart;
 import com.torvovel.esharapp.R;
-import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.activity.MonitoringSteps;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.service.DrPtSelfMonitoringFirstTimeService;
 
@@ -47,7 +47,7 @@ public class HealthRadarDashboardTest {
     @Before
     public void setUp() {
         StubServer.ensureStarted();
-        P7Steps.signIn(app);
+        MonitoringSteps.signIn(app);
         patient = new PatientEntity();
         patient.setPatientID(PATIENT);
         patient.setFirstName("Ravi");
@@ -55,7 +55,7 @@ public class HealthRadarDashboardTest {
 
     @After
     public void closeDatabase() {
-        P7Steps.forgetDatabase();
+        MonitoringSteps.forgetDatabase();
     }
 
     @Test
@@ -106,7 +106,7 @@ public class HealthRadarDashboardTest {
         idle();
         RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
         View card = card(list, titles(list).indexOf("Temperature"));
-        assertEquals("99", P7Steps.text(card, R.id.tv_value));
+        assertEquals("99", MonitoringSteps.text(card, R.id.tv_value));
         card.findViewById(R.id.rl_parent_view).performClick();
 
         DashboardDetailActivity detail = Robolectric.buildActivity(DashboardDetailActivity.class,

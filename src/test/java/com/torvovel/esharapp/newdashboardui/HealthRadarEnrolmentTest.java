@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.DoctorPaymentActivity;
-import com.torvovel.esharapp.activity.P7Steps;
+import com.torvovel.esharapp.activity.MonitoringSteps;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
@@ -42,12 +42,12 @@ public class HealthRadarEnrolmentTest {
     @Before
     public void setUp() {
         StubServer.ensureStarted();
-        P7Steps.signIn(app);
+        MonitoringSteps.signIn(app);
     }
 
     @After
     public void closeDatabase() {
-        P7Steps.forgetDatabase();
+        MonitoringSteps.forgetDatabase();
     }
 
     @Test
@@ -73,7 +73,7 @@ public class HealthRadarEnrolmentTest {
         assertEquals("ALL", ((TextView) conditions.findViewById(R.id.categorySpinner)).getText().toString());
         layout(list);
         View fever = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Fever", P7Steps.text(fever, R.id.txt_display_label));
+        assertEquals("Fever", MonitoringSteps.text(fever, R.id.txt_display_label));
         fever.findViewById(R.id.rl_parent).performClick();
         conditions.findViewById(R.id.txt_next).performClick();
 
@@ -110,10 +110,10 @@ public class HealthRadarEnrolmentTest {
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dob);
         layout(categories);
         View cardiology = categories.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Cardiology", P7Steps.text(cardiology, R.id.tv_date));
+        assertEquals("Cardiology", MonitoringSteps.text(cardiology, R.id.tv_date));
         cardiology.findViewById(R.id.dateLl).performClick();
         layout(list);
-        assertEquals("Hypertension", P7Steps.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_display_label));
+        assertEquals("Hypertension", MonitoringSteps.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_display_label));
         assertTrue(conditions.findViewById(R.id.txt_next).isEnabled());
         conditions.findViewById(R.id.txt_next).performClick();
 
@@ -134,7 +134,7 @@ public class HealthRadarEnrolmentTest {
         RecyclerView params = screen.findViewById(R.id.rvMonitoringParamList);
         waitFor(() -> params.getAdapter() != null && params.getAdapter().getItemCount() == 2);
         layout(params);
-        assertEquals("Blood Pressure", P7Steps.text(params.findViewHolderForAdapterPosition(0).itemView, R.id.tvComplaintName));
+        assertEquals("Blood Pressure", MonitoringSteps.text(params.findViewHolderForAdapterPosition(0).itemView, R.id.tvComplaintName));
         params.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivSelectIcon).performClick(); // Weight off
         screen.findViewById(R.id.tvEnrollBtn).performClick();
 

@@ -26,9 +26,9 @@ import stubserver.MonitoringEndpoints;
 import stubserver.SyncEndpoints;
 
 /** Steps the monitoring, diet and workout tests share (also from outside this package). */
-public final class P7Steps {
+public final class MonitoringSteps {
 
-    private P7Steps() {
+    private MonitoringSteps() {
     }
 
     public static void forgetDatabase() {
