@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the server's appointments (part P5): the doctors' OPD schedules (from the doctor
+ * Stand-in for the server's appointments: the doctors' OPD schedules (from the doctor
  * directory's opdDays / opdSlots) and the appointments the app books, kept as the app sent them.
  *
  * Tables: appointments (key apptId: the appointment as the app sent it, with patientID).
