@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * Stand-in for the diet services (part P7). The cuisines, the food items with their sizes and
+ * Stand-in for the diet services. The cuisines, the food items with their sizes and
  * the combos to avoid are the server's catalogue (stubs/server/data/monitoring-catalogue.json);
  * everything else is what the app posted:
  * <ul>
