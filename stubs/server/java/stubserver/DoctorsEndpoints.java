@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the server's doctor side (part P5): the doctor directory (a small data file,
+ * Stand-in for the server's doctor side: the doctor directory (a small data file,
  * stubs/server/data/doctors.json, as the clinics entered it; override with -Dstubserver.doctors)
  * and the doctors a patient is linked with.
  *
