@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the ECG recorder SDK's servers (part P2), https://api-staging.example/ and
+ * Stand-in for the ECG recorder SDK's servers, https://api-staging.example/ and
  * https://api-production.example/:
  * <ul>
  * <li>POST /token (the partner token service) and POST /auth/sdkClient (the SDK's sign-in, whose
