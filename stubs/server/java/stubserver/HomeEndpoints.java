@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the server side of the home screens, settings, help and support (part P4):
+ * Stand-in for the server side of the home screens, settings, help and support:
  * <ul>
  * <li>PatientRadarWebService/saveHelpFeedback (contact us): the message and who sent it, kept in
  * table "feedback" (key: a running number); answers success true, or false without a message.</li>
