@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Stand-in for the immunization service (part P8):
+ * Stand-in for the immunization service:
  * <ul>
  * <li>POST /RestEasy/PatientWebService/saveInPtImmunization: the doses the app records for a
  * patient (ptid or patientID, ImmunizationVoList). Each dose is kept in table "immunizations"
