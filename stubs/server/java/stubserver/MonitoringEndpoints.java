@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the self-monitoring / HealthRADAR services (part P7):
+ * Stand-in for the self-monitoring / HealthRADAR services:
  * <ul>
  * <li>fetchDrPtSelfMonitoring: the monitoring items a doctor assigned to a patient (put here by a
  * test's own call, {@link #assignMonitoringItem}), those changed since the sync time sent.</li>
