@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the media sync server the patient's own uploads go to (part P2 uses it for the
+ * Stand-in for the media sync server the patient's own uploads go to (also used for the
  * ECG reports; https://sync.example and https://api.clinicsync.example):
  * <ul>
  * <li>POST /RestEasy/multimediaServices/saveMultiMediathroughSynFramework: the records of the
