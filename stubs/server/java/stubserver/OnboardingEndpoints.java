@@ -10,7 +10,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Stand-in for the server side of the app's onboarding (part P1): mobile number verification with
+ * Stand-in for the server side of the app's onboarding: mobile number verification with
  * a code sent by SMS (recorded in the outbox instead of sent), patient registration, login,
  * licence acceptance, family members and their passcodes, the app-lock security code and the
  * app-update check. Everything is answered from what was posted before (see {@link Store}).
