@@ -13,7 +13,7 @@ import static stubserver.OnboardingEndpoints.num;
 import static stubserver.OnboardingEndpoints.str;
 
 /**
- * Stand-in for the server side of the clinic operator ("TMO") app (part P9): the operator's patient
+ * Stand-in for the server side of the clinic operator ("TMO") app: the operator's patient
  * list and patient search, the operator's profile, and the operator's prepaid wallet.
  *
  * Tables: accounts (operator logins, made by OnboardingEndpoints; the profile is kept in them),
