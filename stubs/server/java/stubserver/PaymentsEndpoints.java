@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in for the server's payments (part P5): a doctor's fees (from the doctor directory),
+ * Stand-in for the server's payments: a doctor's fees (from the doctor directory),
  * payment orders the app asks for, and the card gateway's verdict on them. Every order is unpaid
  * (status "pending") until a test's own call, as the gateway would, marks it paid
  * ({@link #gatewayConfirms}); nothing the app sends can mark one paid.
