@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app server's push registration (part P10; firebase.RegisterId, called after
+ * Stand-in for the app server's push registration (firebase.RegisterId, called after
  * login and registration):
  * <ul>
  * <li>POST /RestEasy/PatientWebService/SaveGCMRegistartionID: the device's push token with the
