@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the records the doctor's clinic keeps on the server (part P6): visits with their
+ * Stand-in for the records the doctor's clinic keeps on the server: visits with their
  * prescription pads, images taken at a visit, documents the clinic uploaded, lab results with
  * their files, and what the patient shares with a doctor.
  * <p>
@@ -326,7 +326,7 @@ public final class RecordsEndpoints {
 
     private static Object prescriptionPdf(StubServer.Request req) throws Exception {
         if (!req.json().has("torvovel_visit_id") && req.json().has("patientID")) {
-            return ImmunizationEndpoints.chartPdf(req.json()); // the vaccination chart (part P8)
+            return ImmunizationEndpoints.chartPdf(req.json()); // the vaccination chart
         }
         JsonElement id = req.json().get("torvovel_visit_id");
         JsonObject visit = id == null ? null : Store.get("clinic_visits", id.getAsString());
