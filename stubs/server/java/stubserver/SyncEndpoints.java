@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Stand-in for the server calls of the app's background work (part P10: the sync adapter's
+ * Stand-in for the server calls of the app's background work (the sync adapter's
  * modules, the services, push and alarms). Answers come from what the app posted before or what a
  * test put on the server as the other party (clinic, doctor) would ({@link Store}).
  * <ul>
