@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in for the visit and self-triage services (part P8):
+ * Stand-in for the visit and self-triage services:
  * <ul>
  * <li>POST /RestEasy/PatientWebService/saveVisitFromTmo: a visit the app built (growth chart
  * readings, triage answers, a remote consult booking). The request (torvovelID, registrationID,
