@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6.11 rules of the on-device analysis, through the classifier the AI component provides. */
+/** Rules of the on-device analysis, through the classifier the AI component provides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalysisRulesTest {
