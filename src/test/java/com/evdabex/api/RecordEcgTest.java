@@ -23,7 +23,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.EnumSet;
 
-/** J6.2 behind the licence check: record intent, recording screen with the device stand-in, result. */
+/** Behind the licence check: record intent, recording screen with the device stand-in, result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecordEcgTest {
