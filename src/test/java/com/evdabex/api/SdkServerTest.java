@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J6.9 sign-in/licence (the stand-in refuses) and J6.10 usage events, against the stand-in server. */
+/** Sign-in/licence (the stand-in refuses) and usage events, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkServerTest {
