@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The recording screen with the recorder stand-in: file reader (J6.12), inverted lead, error screens (J6.13). */
+/** The recording screen with the recorder stand-in: file reader, inverted lead, error screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecordingScreenTest {
