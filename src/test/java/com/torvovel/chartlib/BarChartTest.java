@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J6.6 self-monitoring bar chart: a week of values drawn as bars with their labels. */
+/** Self-monitoring bar chart: a week of values drawn as bars with their labels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BarChartTest {
