@@ -36,7 +36,7 @@ import java.time.Duration;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Workout log (J4.13): activities picked from the catalogue, minutes entered, saved and uploaded. */
+/** Workout log: activities picked from the catalogue, minutes entered, saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
     private static final int PATIENT = 32;
