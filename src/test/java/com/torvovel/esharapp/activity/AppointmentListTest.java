@@ -31,7 +31,7 @@ import stubserver.AppointmentsEndpoints;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** The appointments list in the doctor hub's Due tab (J1.15, J1.9): a booked appointment listed, cancelled; today's appointments (J2.28). */
+/** The appointments list in the doctor hub's Due tab: a booked appointment listed, cancelled; today's appointments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class AppointmentListTest {
@@ -88,10 +88,10 @@ public class AppointmentListTest {
     }
 
     /**
-     * Today's appointments (J2.28): no first-commit screen hosts the fragment; its host is written
+     * Today's appointments: no first-commit screen hosts the fragment; its host is written
      * here as AppointmentActivity hosts the all-appointments one (added with the screen's extras,
      * then refreshContent 500 ms later). Tomorrow's booking is not one of today's; when the clinic moves it to
-     * today, the Due list's pull to refresh (J1.15) fetches the change and today's list cancels it.
+     * today, the Due list's pull to refresh fetches the change and today's list cancels it.
      */
     @Test
     public void appointmentTheClinicMovesToTodayArrivesOnRefreshAndIsCancelledFromTodaysList() {
