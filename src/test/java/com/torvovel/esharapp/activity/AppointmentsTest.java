@@ -36,7 +36,7 @@ import stubserver.AppointmentsEndpoints;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Requesting an in-person appointment in a slot of the doctor's OPD schedule (J2.21), a remote consultation (J2.22), and the appointment doctor picker (J2.16). */
+/** Requesting an in-person appointment in a slot of the doctor's OPD schedule, a remote consultation, and the appointment doctor picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class AppointmentsTest {
