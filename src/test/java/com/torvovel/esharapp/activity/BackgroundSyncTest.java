@@ -52,7 +52,7 @@ import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 import stubserver.SyncEndpoints;
 
-/** The sync adapter (J5.4) run by the host's sync manager on push requests, and its modules. */
+/** The sync adapter run by the host's sync manager on push requests, and its modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class BackgroundSyncTest {
