@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Triage complaint search after the consult fee screen (J1.18): complaints by category from the
+ * Triage complaint search after the consult fee screen: complaints by category from the
  * server, the categories in the language chosen, a text search as tags, and Proceed to the cards.
  * The screen is opened with the extras DefaultPaymentScreen.proceedAfterPayment gives it.
  */
@@ -123,7 +123,7 @@ public class ComplaintSearchTest {
     }
 
     /**
-     * The newer complaint picker (J2.25, nothing in the app opens it; the extras its code reads):
+     * The newer complaint picker (nothing in the app opens it; the extras its code reads):
      * the server's complaints are listed and searched; its selection callbacks are empty in the
      * first commit, so a tapped complaint does not enable Proceed.
      */
