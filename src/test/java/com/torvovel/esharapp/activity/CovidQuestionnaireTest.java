@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The COVID vaccination questionnaire download of the record timeline (J5.33, GetComplaintItemAsyncTask). */
+/** The COVID vaccination questionnaire download of the record timeline (GetComplaintItemAsyncTask). */
 @RunWith(RobolectricTestRunner.class)
 public class CovidQuestionnaireTest {
     private final Application app = RuntimeEnvironment.getApplication();
