@@ -36,7 +36,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Disease / need selection for a doctor (J1.14, J5.23). Nothing in the app opens the screen: it
+ * Disease / need selection for a doctor. Nothing in the app opens the screen: it
  * is started with the extra its code reads (doctordetail, the doctor as a ChatEntity).
  */
 @RunWith(RobolectricTestRunner.class)
