@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps the doctor, appointment and payment tests share (part P5). */
+/** Steps the doctor, appointment and payment tests share. */
 public final class DoctorSteps {
 
     private DoctorSteps() {
