@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import stubserver.SyncEndpoints;
 
 /**
- * The ECG card (J6.8) as a patient reaches it: an ECG item in the plan of the doctor the patient is
+ * The ECG card as a patient reaches it: an ECG item in the plan of the doctor the patient is
  * on HealthRADAR with, the daily popup's "Enter" and the card pager it opens.
  */
 @RunWith(RobolectricTestRunner.class)
