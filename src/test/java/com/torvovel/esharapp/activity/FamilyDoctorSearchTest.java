@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A family member's doctor search in the stand-in's directory (J4.19) and the help request to the tele-medical officer (J4.20). */
+/** A family member's doctor search in the stand-in's directory and the help request to the tele-medical officer. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorSearchTest {
 
