@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Family members (J4.18): the list (home → HealthRADAR tile) with its "Add New" tile, adding a member (name, gender, date of birth). */
+/** Family members: the list (home → HealthRADAR tile) with its "Add New" tile, adding a member (name, gender, date of birth). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
 
