@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
-/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (J4.21 online consultation, J2.15 add a doctor, J2.17 radar doctors, J2.18 referral). */
+/** Finding a doctor in the directory the stand-in holds and adding it to my doctors (online consultation, add a doctor, radar doctors, referral). */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 
