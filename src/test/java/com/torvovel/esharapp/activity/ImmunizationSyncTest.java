@@ -36,7 +36,7 @@ import stubserver.ImmunizationEndpoints;
 import stubserver.StubServer;
 
 /**
- * The sync adapter's immunization module (J5.10), asked for by a push: the doses a clinic recorded
+ * The sync adapter's immunization module, asked for by a push: the doses a clinic recorded
  * are stored on the phone and the open vaccinations screen shows them.
  */
 @RunWith(RobolectricTestRunner.class)
