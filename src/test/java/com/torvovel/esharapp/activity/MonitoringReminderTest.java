@@ -42,8 +42,8 @@ import stubserver.MonitoringEndpoints;
 import stubserver.StubServer;
 
 /**
- * A doctor's monitoring plan pulled by the sync adapter's DrPtSelfMonitoring module (J5.6), and the
- * daily monitoring reminder (J5.27) set on the notification settings, fired by the alarm manager.
+ * A doctor's monitoring plan pulled by the sync adapter's DrPtSelfMonitoring module, and the
+ * daily monitoring reminder set on the notification settings, fired by the alarm manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
