@@ -41,7 +41,7 @@ import stubserver.DoctorsEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** My doctors (J1.8), the doctor hub with its tabs (J1.9), chat (J1.10), restoring a hidden doctor (J2.20). */
+/** My doctors, the doctor hub with its tabs, chat, restoring a hidden doctor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class MyDoctorsTest {
