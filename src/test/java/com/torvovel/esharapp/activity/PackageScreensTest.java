@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The package, redeem and session screens (J2.55): fixed sample rows as written, no server. */
+/** The package, redeem and session screens: fixed sample rows as written, no server. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageScreensTest {
 
