@@ -49,8 +49,8 @@ import stubserver.PaymentsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Radar subscription request (J1.11), radar service confirmation (J2.19), card payment through the gateway page (J2.52, J1.12), consultation payment (J4.22) and the
- * lists of payments (J1.13, J2.53, J2.54): every order stays unpaid until the gateway (the test's
+ * Radar subscription request, radar service confirmation, card payment through the gateway page, consultation payment and the
+ * lists of payments: every order stays unpaid until the gateway (the test's
  * own call) confirms it.
  */
 @RunWith(RobolectricTestRunner.class)
