@@ -44,7 +44,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.SyncEndpoints;
 
-/** Push messages handed to the app's messaging service (J5.24): alerts, sync requests (J5.4). */
+/** Push messages handed to the app's messaging service: alerts, sync requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSyncManager.class)
 public class PushMessageTest {
