@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.SyncEndpoints;
 
 /**
- * HealthRADAR subscription of a linked doctor (J5.20) and the payment-received push (J5.21): the
+ * HealthRADAR subscription of a linked doctor and the payment-received push: the
  * stand-in answers unpaid until the payment gateway (the test) confirms.
  */
 @RunWith(RobolectricTestRunner.class)
