@@ -57,14 +57,14 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The Images tab of a doctor's records (J2.35) and the patient's own upload (J2.36): a photo taken
+ * The Images tab of a doctor's records and the patient's own upload: a photo taken
  * with the camera (CustomCameraActivity; the device's camera app is played by the test) is tagged
- * (J1.24; a cancelled tagging drops the photo), listed under "My upload", and reaches the server when the doctor's timeline is
- * refreshed (its sync uploads the patient's pending files). "Clinic upload" (J2.34) lists what the
- * clinic uploaded; a tap opens the full-screen viewer (J2.37, J3.16), whose download fetches the
+ * (a cancelled tagging drops the photo), listed under "My upload", and reaches the server when the doctor's timeline is
+ * refreshed (its sync uploads the patient's pending files). "Clinic upload" lists what the
+ * clinic uploaded; a tap opens the full-screen viewer, whose download fetches the
  * original from the server; a clinic's PDF is fetched there only when online and opens in a PDF
  * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
- * gallery picker (J3.18) takes at most five photos, which are tagged
+ * gallery picker takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
