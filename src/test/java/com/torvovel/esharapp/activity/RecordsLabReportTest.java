@@ -40,10 +40,10 @@ import stubserver.RecordsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Lab reports (J1.20), the Lab tab of a doctor's records: the lab's result reaches the phone
+ * Lab reports, the Lab tab of a doctor's records: the lab's result reaches the phone
  * through the first-time fetch the screen starts, the order is listed by date, its investigations and impression show, and its
  * file is named by the server and handed to the download manager (offline: refused). An order's several images open
- * as a group (J1.22) and in the image pager (J2.38), which fetches the original from the server.
+ * as a group and in the image pager, which fetches the original from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsLabReportTest {
