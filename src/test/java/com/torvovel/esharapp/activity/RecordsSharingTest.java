@@ -42,7 +42,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Sharing records with a doctor (J2.39): the records picked on the sharing screen's tabs are
+ * Sharing records with a doctor: the records picked on the sharing screen's tabs are
  * handed to the doctor picker, which sends them for the chosen doctor (the stand-in keeps the
  * share); with nothing picked, or no doctor chosen, the screens say so.
  */
@@ -82,7 +82,7 @@ public class RecordsSharingTest {
     @SuppressWarnings("unchecked")
     public void ownUploadsAreListedOnceOnTheImagesTabAndShared() throws Exception {
         int patient = RecordsSteps.registerPatient("9822007203", "Nisha Pai");
-        // two own PDFs, uploaded from a doctor's records (J2.36): picked, tagged, sent by the timeline's refresh
+        // two own PDFs, uploaded from a doctor's records: picked, tagged, sent by the timeline's refresh
         RecordsTabLayoutActivity records = RecordsSteps.recordsOfTheDoctor(patient, 9101);
         RecordsTabImagingActivity images = (RecordsTabImagingActivity) RecordsSteps.tab(records, 2);
         ShadowActivity host = (ShadowActivity) Shadow.extract(records);
@@ -167,7 +167,7 @@ public class RecordsSharingTest {
                 RecordsSteps.runService(FetchLabReportFirstTimeService.class, service);
             }
         }
-        // the visits tab (all doctors' visits, J2.33): the visit is picked
+        // the visits tab (all doctors' visits): the visit is picked
         ListView visits = sharing.getSupportFragmentManager().findFragmentByTag("RecordsFragment").getView().findViewById(R.id.gridforVisits);
         ScreenSteps.waitFor(() -> visits.getCount() == 1 ? true : null);
         // the list reloads (and drops its picks) while the fetches started on open still write: let them finish
