@@ -44,8 +44,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The doctor's record timeline (J3.10): its refresh fetches the lab's new result, which shows as a
- * lab card; the chart of a test on it opens the test's trend (J1.21), whose table lists the value.
+ * The doctor's record timeline: its refresh fetches the lab's new result, which shows as a
+ * lab card; the chart of a test on it opens the test's trend, whose table lists the value.
  * A note typed to the doctor is sent as a visit (offline it stays in the box), also one sent while
  * the list is still scrolling.
  */
