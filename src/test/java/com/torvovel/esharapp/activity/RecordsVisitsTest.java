@@ -46,11 +46,11 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A doctor's records tabs (J2.30) → Visits (J2.31) and its prescription PDF (J2.32): the visit the
+ * A doctor's records tabs → Visits and its prescription PDF: the visit the
  * clinic recorded reaches the phone through the visit sync the doctor list starts; the tab (my
  * doctors → the doctor's hub → Records) lists it with its case summary, and the
  * menu button fetches the PDF the server builds from that visit, saves it and opens it; the doctor's record
- * timeline (J3.10) shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh; beside a note the patient sends, each card's MENU keeps its own tint. A prescription snapshot the
+ * timeline shows the visit's card (its diagnosis, history and notes shown), whose Print opens that PDF, and keeps it after its refresh; beside a note the patient sends, each card's MENU keeps its own tint. A prescription snapshot the
  * clinic took shows as the visit's picture; its download fetches the original. A visit the clinic
  * recorded without a remark shows on the timeline too.
  */
@@ -103,7 +103,7 @@ public class RecordsVisitsTest {
             assertTrue(text, text.contains("Dr. Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
         }
 
-        // the doctor's timeline (J3.10) shows the visit as a card; its menu's Print opens that PDF
+        // the doctor's timeline shows the visit as a card; its menu's Print opens that PDF
         RecordsSteps.leaveTheDoctor();
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         View card = visitCard(timeline, "Viral fever");
