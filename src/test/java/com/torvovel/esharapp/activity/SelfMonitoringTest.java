@@ -54,7 +54,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Self-monitoring history per doctor (J2.40), the daily questionnaire (J2.43), popup (J2.44), reminders (J2.45, J2.47);
+ * Self-monitoring history per doctor, the daily questionnaire, popup, reminders;
  * a reading on the doctor's timeline (its HealthRADAR card) and the HealthRADAR tab's arrows after it.
  */
 @RunWith(RobolectricTestRunner.class)
