@@ -34,7 +34,7 @@ import stubserver.DoctorsEndpoints;
 import stubserver.StubServer;
 
 /**
- * A triage consult with a doctor the patient had removed from My doctors (J2.26): saving it puts
+ * A triage consult with a doctor the patient had removed from My doctors: saving it puts
  * the doctor back on the patient's radar, on the phone and, through the sync adapter, on the
  * server. The reason screen is opened with the extras the question cards hand on to it.
  */
