@@ -40,7 +40,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Vaccinations of a doctor's records (J2.48) and the growth chart (J1.23), on the app's route for a patient who signed up: my
+ * Vaccinations of a doctor's records and the growth chart, on the app's route for a patient who signed up: my
  * doctors → refresh → the doctor's hub → Records → Vaccination tab. The clinic's schedule reached
  * the phone when the patient opened the vaccinations from the record timeline; a dose the clinic
  * recorded comes from the server and is listed as done; the chart is printed by the server.
@@ -124,7 +124,7 @@ public class VaccinationRecordsTabTest {
         assertTrue(pdf, pdf.contains("(MMR 1: Given on "));
     }
 
-    /** The growth chart from the same timeline (J1.23) for the signed-up patient: a reading is kept and uploaded on leaving. */
+    /** The growth chart from the same timeline for the signed-up patient: a reading is kept and uploaded on leaving. */
     @Test
     public void growthChartKeepsAReadingOfTheSignedUpPatient() {
         int patient = RecordsSteps.registerPatient("9822107002", "Kiran Rao");
