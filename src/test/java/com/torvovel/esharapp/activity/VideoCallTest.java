@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The call screen a doctor's video call opens (J2.29) and the incoming-call screen (J1.33); the call never connects. */
+/** The call screen a doctor's video call opens and the incoming-call screen; the call never connects. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
