@@ -33,7 +33,7 @@ import stubserver.DoctorsEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** OPD web check-in: picking one of my doctors or a searched one hands on to the complaint search (J1.16). */
+/** OPD web check-in: picking one of my doctors or a searched one hands on to the complaint search. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCheckInTest {
 
@@ -80,7 +80,7 @@ public class WebCheckInTest {
     }
 
     /**
-     * Nothing in the app starts the slot screen (J1.17): it is opened with the extras its code reads
+     * Nothing in the app starts the slot screen: it is opened with the extras its code reads
      * (nothing stores card drafts either, so its draft has no answers).
      */
     @Test
