@@ -236,7 +236,7 @@ public class ImmunizationTest {
     }
 
     /**
-     * The old schedule (J2.51; nothing in the app opens it, it was meant as a tab of a records
+     * The old schedule (nothing in the app opens it, it was meant as a tab of a records
      * screen, which sets the patient globals from the session as below): the clinic's schedule
      * with the age group open; a dose edited on its own screen is stored and sent to the server.
      */
