@@ -62,7 +62,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Robotic self-triage after booking a remote consult (J2.23, J2.24, J2.26), for a patient who signed
+ * Robotic self-triage after booking a remote consult, for a patient who signed
  * up on this phone: the booking
  * confirmation as the appointment screen opens it, the complaint picked from the server's list,
  * its questions answered on the cards, the reason typed and the visit saved on the server.
@@ -226,7 +226,7 @@ public class TriageTest {
     }
 
     /**
-     * Tele-advice doctor for an answered triage (J2.27, J5.37). Nothing in the app opens the
+     * Tele-advice doctor for an answered triage. Nothing in the app opens the
      * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
      * cards as SwipeCardLayout hands them on).
      */
