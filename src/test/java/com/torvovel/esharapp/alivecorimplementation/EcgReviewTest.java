@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J6.3 review of a recording and J6.4 its PDF, from a recording made with the recorder stand-in. */
+/** Review of a recording and its PDF, from a recording made with the recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EcgReviewTest {
