@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J6.8 the ECG card of the monitoring card pager: the item's recordings in a grid, or the record card. */
+/** The ECG card of the monitoring card pager: the item's recordings in a grid, or the record card. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgCardTest {
 
