@@ -47,8 +47,8 @@ public final class RecordSheet {
 
     /**
      * A parent signs up on the phone, unless one is signed in already (a mobile number of its own:
-     * 98234, the number given, a count of the calls), and adds the child on the family screen
-     * (J4.18): name, gender, birth date (yyyy-MM-dd) picked in its sheets. Returns the member as the
+     * 98234, the number given, a count of the calls), and adds the child on the family screen:
+     * name, gender, birth date (yyyy-MM-dd) picked in its sheets. Returns the member as the
      * app stored it, with the ids the server gave.
      */
     public static PatientEntity child(int number, String name, String gender, String dob) {
