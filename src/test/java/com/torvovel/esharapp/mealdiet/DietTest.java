@@ -47,7 +47,7 @@ import java.util.function.Supplier;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Diet: first-run download (J4.1), meal preference (J4.2), diet target (J4.3). */
+/** Diet: first-run download, meal preference, diet target. */
 @RunWith(RobolectricTestRunner.class)
 public class DietTest {
     private static final int PATIENT = 34;
