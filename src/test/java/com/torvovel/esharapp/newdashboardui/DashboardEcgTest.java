@@ -49,7 +49,7 @@ import stubserver.MonitoringEndpoints;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The ECG item of the self-monitoring dashboard: licence refusal, send (J6.4) and the history list (J6.1). */
+/** The ECG item of the self-monitoring dashboard: licence refusal, send and the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardEcgTest {
     private final Application app = RuntimeEnvironment.getApplication();
