@@ -35,8 +35,8 @@ import stubserver.MonitoringEndpoints;
 import stubserver.StubServer;
 
 /**
- * The HealthRADAR dashboard (J3.11): the items a doctor assigned, fetched from the server by the
- * monitoring sync (J3.14), listed with the default items; an item opens its detail (J3.12).
+ * The HealthRADAR dashboard: the items a doctor assigned, fetched from the server by the
+ * monitoring sync, listed with the default items; an item opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRadarDashboardTest {
