@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** HealthRADAR enrolment (J3.13): duration, the condition from the server's list, its parameters, then payment. */
+/** HealthRADAR enrolment: duration, the condition from the server's list, its parameters, then payment. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRadarEnrolmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
