@@ -79,15 +79,15 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             holder = (ImageHolder) convertView.getTag();
             row = convertView;
         }
-        CaseSummaryAdapterStatic obj2 = this.data.get(position);
+        CaseSummaryAdapterStatic summary = this.data.get(position);
         if (itemViewType == 1) {
             // A recycled table still holds the rows of the item it showed last.
             holder.tableLayout.removeAllViews();
-            List<CaseSummaryAdapterStatic> list = obj2.getGroupedDetails();
+            List<CaseSummaryAdapterStatic> list = summary.getGroupedDetails();
             // getGroupedDetails returns the item's own list, so an inserted header stays in it.
             // The check on the first entry's "OS" value is what stops a second header on the next
             // render.
-            if (obj2.isDescription1Exist) {
+            if (summary.isDescription1Exist) {
                 // Header row for the two eye columns
                 CaseSummaryAdapterStatic stat = new CaseSummaryAdapterStatic();
                 stat.setName("");
@@ -96,82 +96,82 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 stat.setUnits("");
                 stat.setNotes("");
                 stat.setTabularForm(true);
-                if (list.size() > 0 && StringUtils.isNotBlank(obj2.getGroupedDetails().get(0).get_description1()) && !obj2.getGroupedDetails().get(0).get_description1().equalsIgnoreCase("OS")) {
+                if (list.size() > 0 && StringUtils.isNotBlank(summary.getGroupedDetails().get(0).get_description1()) && !summary.getGroupedDetails().get(0).get_description1().equalsIgnoreCase("OS")) {
                     list.add(0, stat);
                 }
             }
-            if (obj2.getName().equalsIgnoreCase("VITAL")) {
+            if (summary.getName().equalsIgnoreCase("VITAL")) {
                 holder.titleTextView.setText("Vitals");
-            } else if (obj2.getName().equalsIgnoreCase("Investigation")) {
+            } else if (summary.getName().equalsIgnoreCase("Investigation")) {
                 holder.titleTextView.setText("Investigation Orders");
             } else {
-                holder.titleTextView.setText(obj2.getName());
+                holder.titleTextView.setText(summary.getName());
             }
             // A display text, when set, overrides the title chosen by name.
-            if (obj2.getDisplayText() != null) {
-                holder.titleTextView.setText(obj2.getDisplayText());
+            if (summary.getDisplayText() != null) {
+                holder.titleTextView.setText(summary.getDisplayText());
             }
             for (int i = 0; i < list.size(); i++) {
                 TableRow newRow = new TableRow(this.context);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 TableRow.LayoutParams rowlayout = new TableRow.LayoutParams(-1, -2);
                 newRow.setLayoutParams(rowlayout);
-                CaseSummaryAdapterStatic obj3 = list.get(i);
+                CaseSummaryAdapterStatic detail = list.get(i);
                 TextView newView1 = new TextView(this.context);
                 // Zero width with equal weights splits the row evenly among however many cells
                 // (one to three) it gets.
                 TableRow.LayoutParams rowlayout1 = new TableRow.LayoutParams(0, -2, 1.3f);
                 newView1.setLayoutParams(rowlayout1);
-                String labelValue = addSymbolsForVitals(obj3.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : obj3.getName());
+                String labelValue = addSymbolsForVitals(detail.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : detail.getName());
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 newView1.setTextSize(2, 17.0f);
                 newView1.setPadding(5, 5, 5, 10);
                 // Table rows need a non-null name, description, description1 and units. Notes join
                 // the label only when there is no value cell; otherwise they go under the value.
-                if (obj3.get_description().equalsIgnoreCase("") && obj3.getNotes() != null && !StringUtils.isEmpty(obj3.getNotes())) {
+                if (detail.get_description().equalsIgnoreCase("") && detail.getNotes() != null && !StringUtils.isEmpty(detail.getNotes())) {
                     if (!StringUtils.isEmpty(labelValue)) {
-                        labelValue = labelValue + "<br>" + obj3.getNotes() + "</br>";
+                        labelValue = labelValue + "<br>" + detail.getNotes() + "</br>";
                     } else {
-                        labelValue = labelValue + obj3.getNotes();
+                        labelValue = labelValue + detail.getNotes();
                     }
                 }
                 newRow.addView(newView1);
                 // The colon comes after any notes: name "Pulse" with notes "resting" gives
                 // "Pulse<br>resting</br>:".
-                if (!obj3.getName().equalsIgnoreCase("")) {
+                if (!detail.getName().equalsIgnoreCase("")) {
                     labelValue = labelValue + ":";
                 }
                 newView1.setText(Html.fromHtml(labelValue.trim()));
-                if (!obj3.get_description().equalsIgnoreCase("")) {
+                if (!detail.get_description().equalsIgnoreCase("")) {
                     TextView newView12 = new TextView(this.context);
                     TableRow.LayoutParams rowlayout12 = new TableRow.LayoutParams(0, -2, 1.3f);
                     newView12.setLayoutParams(rowlayout12);
                     // Written back to the item, so later renders already see the degree sign.
-                    if (obj3.getUnits().contains("degree")) {
-                        obj3.setUnits("\u00b0");
+                    if (detail.getUnits().contains("degree")) {
+                        detail.setUnits("\u00b0");
                     }
-                    String postfix = obj3.getUnits();
-                    String description = obj3.getName().equalsIgnoreCase("Blood Pressure") ? obj3.get_description() + " <small>" + postfix + "</small>" : obj3.get_description() + " <small>" + postfix + "</small>";
+                    String postfix = detail.getUnits();
+                    String description = detail.getName().equalsIgnoreCase("Blood Pressure") ? detail.get_description() + " <small>" + postfix + "</small>" : detail.get_description() + " <small>" + postfix + "</small>";
                     String description2 = addSymbolsForVitals(description);
-                    if (obj3.getNotes() != null && !StringUtils.isEmpty(obj3.getNotes())) {
+                    if (detail.getNotes() != null && !StringUtils.isEmpty(detail.getNotes())) {
                         if (!StringUtils.isEmpty(description2)) {
-                            description2 = description2 + "<br>" + obj3.getNotes() + "</br>";
+                            description2 = description2 + "<br>" + detail.getNotes() + "</br>";
                         } else {
-                            description2 = description2 + obj3.getNotes();
+                            description2 = description2 + detail.getNotes();
                         }
                     }
                     newView12.setTextSize(2, 17.0f);
                     newView12.setText(Html.fromHtml(description2.trim()));
                     newRow.addView(newView12);
                 }
-                if (!obj3.get_description1().equalsIgnoreCase("")) {
+                if (!detail.get_description1().equalsIgnoreCase("")) {
                     TextView newView13 = new TextView(this.context);
                     TableRow.LayoutParams rowlayout13 = new TableRow.LayoutParams(0, -2, 1.3f);
                     newView13.setLayoutParams(rowlayout13);
-                    if (obj3.getUnits().contains("degree")) {
-                        obj3.setUnits("\u00b0");
+                    if (detail.getUnits().contains("degree")) {
+                        detail.setUnits("\u00b0");
                     }
-                    String description3 = obj3.get_description1() + " <small>" + obj3.getUnits() + "</small>";
+                    String description3 = detail.get_description1() + " <small>" + detail.getUnits() + "</small>";
                     newView13.setTextSize(2, 17.0f);
                     newView13.setText(Html.fromHtml(description3.trim()));
                     newRow.addView(newView13);
@@ -183,7 +183,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             ViewGroup.MarginLayoutParams titleParam = (ViewGroup.MarginLayoutParams) holder.titleTextView.getLayoutParams();
             ViewGroup.MarginLayoutParams dataParam = (ViewGroup.MarginLayoutParams) holder.dataTextView.getLayoutParams();
             // The formatted value is computed once and cached on the item
-            if (StringUtils.isBlank(obj2.getFinalValue())) {
+            if (StringUtils.isBlank(summary.getFinalValue())) {
                 // This pass must run once per item. It renames items and stores visibilities on
                 // them, and a second pass would match the new names instead of the raw ones.
                 // Margins are also only computed here.
@@ -197,12 +197,12 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 // matches a newline. "Additional Notes:" is removed before "Notes:" or "Additional
                 // " would be left behind. Runs of <br> shrink in two passes: five become two, six
                 // become three.
-                String str = obj2._description.replaceAll("<4", "&lt;4").replaceAll("\\\n", "<br>").replace("Additional Notes:", "").replace("Examination :", "").replace("Investigative Findings", this.investigativeFindingBuilder.append("Investigative Findings").append("</b></font>").toString()).replace("Notes:", "").replaceAll("<br><br><br><br>", "<br><br>").replaceAll("<br><br><br>", "<br><br>");
+                String str = summary._description.replaceAll("<4", "&lt;4").replaceAll("\\\n", "<br>").replace("Additional Notes:", "").replace("Examination :", "").replace("Investigative Findings", this.investigativeFindingBuilder.append("Investigative Findings").append("</b></font>").toString()).replace("Notes:", "").replaceAll("<br><br><br><br>", "<br><br>").replaceAll("<br><br><br>", "<br><br>");
                 List<String> list2 = new ArrayList<>();
-                if (obj2._name.equalsIgnoreCase("Disclaimer")) {
+                if (summary._name.equalsIgnoreCase("Disclaimer")) {
                     // The disclaimer uses the raw description, so none of the replacements above
                     // apply to it.
-                    str = "<font color='" + this.context.getResources().getColor(R.color.dark_grey) + "'><small>" + obj2._description + "</small></font>";
+                    str = "<font color='" + this.context.getResources().getColor(R.color.dark_grey) + "'><small>" + summary._description + "</small></font>";
                 } else if (str.contains("Risk Factors: ") || str.contains("Alert: ")) {
                     // Each "Risk Factors: " or "Alert: " segment, up to the next <br>, is colored.
                     // The result is read from coloredHtmlFinalStrBuilder, which was reset above.
@@ -210,7 +210,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                     list2.add("Alert: ");
                     addColorHtmlTag(str, list2, "<br>", this.context.getResources().getColor(R.color.blood_red), false);
                     str = this.coloredHtmlFinalStrBuilder.toString();
-                } else if (!StringUtils.isBlank(obj2._name) && obj2._name.equals("Medicines")) {
+                } else if (!StringUtils.isBlank(summary._name) && summary._name.equals("Medicines")) {
                     // Blocks are separated by an empty line. Only blocks starting with "-" get
                     // their " (" part, up to the next "-", in small grey text.
                     String[] nspDesArray = str.split("<br><br>");
@@ -239,63 +239,63 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 }
                 this.finalHtmlStr = addSymbolsForVitals(str);
                 this.finalHtmlStr = this.finalHtmlStr.trim();
-                if (!obj2._name.equalsIgnoreCase("Disclaimer")) {
+                if (!summary._name.equalsIgnoreCase("Disclaimer")) {
                     // The result lands in finalHtmlStr rather than being returned.
                     removeExtraNewLineTags(this.finalHtmlStr);
                 } else {
-                    obj2.setName("");
+                    summary.setName("");
                     this.finalHtmlStr = "<br><br>" + this.finalHtmlStr;
                 }
                 // Visibility values are View.VISIBLE (0), INVISIBLE (4) and GONE (8). A date item
                 // shows its value as the colored title and hides the body.
-                if (obj2._name.equals("Date")) {
-                    obj2.setName(new StringBuilder("<font color='" + this.context.getResources().getColor(R.color.app_theme_color) + "'>").append(obj2.get_description()).append("</font>").toString());
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(8);
+                if (summary._name.equals("Date")) {
+                    summary.setName(new StringBuilder("<font color='" + this.context.getResources().getColor(R.color.app_theme_color) + "'>").append(summary.get_description()).append("</font>").toString());
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(8);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 0;
-                } else if (obj2._name.equals("Diagnosis")) {
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Diagnosis")) {
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
-                } else if (obj2._name.equals("Complaint")) {
-                    obj2.setName("Complaint/History");
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Complaint")) {
+                    summary.setName("Complaint/History");
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
-                } else if (obj2._name.equals("Clinical History")) {
+                } else if (summary._name.equals("Clinical History")) {
                     // This looks for the name the Complaint item gets once rendered, so the
                     // outcome depends on that item having been rendered first. When found, this
                     // title is hidden so both items read as one section.
                     if (complaintDataPresent()) {
-                        obj2.setTitleVisibility(8);
+                        summary.setTitleVisibility(8);
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     } else {
-                        obj2.setName("Complaint/History");
-                        obj2.setTitleVisibility(0);
+                        summary.setName("Complaint/History");
+                        summary.setTitleVisibility(0);
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     }
-                    obj2.setDataVisibility(0);
-                } else if (obj2._name.equals("Clinical Exam")) {
-                    obj2.setName("Findings");
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                    summary.setDataVisibility(0);
+                } else if (summary._name.equals("Clinical Exam")) {
+                    summary.setName("Findings");
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
-                } else if (obj2._name.equals("Medicines")) {
-                    obj2.setName("Rx");
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Medicines")) {
+                    summary.setName("Rx");
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
-                } else if (obj2._name.equals("Investigation")) {
-                    obj2.setName("Investigation Orders");
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Investigation")) {
+                    summary.setName("Investigation Orders");
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
@@ -303,9 +303,9 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     }
-                } else if (obj2._name.equals("Instruction")) {
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Instruction")) {
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
@@ -313,11 +313,11 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     }
-                } else if (obj2._name.equals("Follow Up") || obj2._name.equals("Referred To")) {
+                } else if (summary._name.equals("Follow Up") || summary._name.equals("Referred To")) {
                     // INVISIBLE hides the title but keeps its space; the visible label comes from
                     // the prefix added to the body below.
-                    obj2.setTitleVisibility(4);
-                    obj2.setDataVisibility(0);
+                    summary.setTitleVisibility(4);
+                    summary.setDataVisibility(0);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 20;
@@ -325,20 +325,20 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 0;
                     }
-                } else if (obj2._name.equals("Self Monitoring")) {
-                    obj2.setName("HealthRADAR Monitoring");
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Self Monitoring")) {
+                    summary.setName("HealthRADAR Monitoring");
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
-                } else if (obj2._name.equals("Management")) {
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                } else if (summary._name.equals("Management")) {
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else {
-                    obj2.setTitleVisibility(0);
-                    obj2.setDataVisibility(0);
+                    summary.setTitleVisibility(0);
+                    summary.setDataVisibility(0);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
@@ -348,27 +348,27 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                     }
                 }
                 // Copies, as the row's own params are reused by whatever item the row shows next.
-                obj2.setParamsTitle(new ViewGroup.MarginLayoutParams(titleParam));
-                obj2.setParamsData(new ViewGroup.MarginLayoutParams(dataParam));
-                if (obj2._name.equals("Follow Up")) {
-                    obj2.setFinalValue("<b>Next Follow Up</b> " + this.finalHtmlStr);
-                } else if (obj2._name.equals("Referred To")) {
-                    obj2.setFinalValue("<b>Referred to </b>" + this.finalHtmlStr);
+                summary.setParamsTitle(new ViewGroup.MarginLayoutParams(titleParam));
+                summary.setParamsData(new ViewGroup.MarginLayoutParams(dataParam));
+                if (summary._name.equals("Follow Up")) {
+                    summary.setFinalValue("<b>Next Follow Up</b> " + this.finalHtmlStr);
+                } else if (summary._name.equals("Referred To")) {
+                    summary.setFinalValue("<b>Referred to </b>" + this.finalHtmlStr);
                 } else {
-                    obj2.setFinalValue(this.finalHtmlStr);
+                    summary.setFinalValue(this.finalHtmlStr);
                 }
             }
             // The title goes through Html.fromHtml because a date item's name holds a font tag.
-            holder.titleTextView.setText(Html.fromHtml(obj2.getName()));
-            if (obj2.getParamsTitle() != null) {
-                titleParam.leftMargin = obj2.getParamsTitle().leftMargin;
-                dataParam.leftMargin = obj2.getParamsData().leftMargin;
+            holder.titleTextView.setText(Html.fromHtml(summary.getName()));
+            if (summary.getParamsTitle() != null) {
+                titleParam.leftMargin = summary.getParamsTitle().leftMargin;
+                dataParam.leftMargin = summary.getParamsData().leftMargin;
             }
             holder.titleTextView.setLayoutParams(titleParam);
-            holder.titleTextView.setVisibility(obj2.getTitleVisibility());
+            holder.titleTextView.setVisibility(summary.getTitleVisibility());
             holder.dataTextView.setLayoutParams(dataParam);
-            holder.dataTextView.setText(Html.fromHtml(obj2.getFinalValue()));
-            holder.dataTextView.setVisibility(obj2.getDataVisibility());
+            holder.dataTextView.setText(Html.fromHtml(summary.getFinalValue()));
+            holder.dataTextView.setVisibility(summary.getDataVisibility());
         }
         return row;
     }
