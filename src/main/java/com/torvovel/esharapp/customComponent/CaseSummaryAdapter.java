@@ -198,7 +198,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 // " would be left behind. Runs of <br> shrink in two passes: five become two, six
                 // become three.
                 String str = summary._description.replaceAll("<4", "&lt;4").replaceAll("\\\n", "<br>").replace("Additional Notes:", "").replace("Examination :", "").replace("Investigative Findings", this.investigativeFindingBuilder.append("Investigative Findings").append("</b></font>").toString()).replace("Notes:", "").replaceAll("<br><br><br><br>", "<br><br>").replaceAll("<br><br><br>", "<br><br>");
-                List<String> list2 = new ArrayList<>();
+                List<String> criteriaList = new ArrayList<>();
                 if (summary._name.equalsIgnoreCase("Disclaimer")) {
                     // The disclaimer uses the raw description, so none of the replacements above
                     // apply to it.
@@ -206,9 +206,9 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 } else if (str.contains("Risk Factors: ") || str.contains("Alert: ")) {
                     // Each "Risk Factors: " or "Alert: " segment, up to the next <br>, is colored.
                     // The result is read from coloredHtmlFinalStrBuilder, which was reset above.
-                    list2.add("Risk Factors: ");
-                    list2.add("Alert: ");
-                    addColorHtmlTag(str, list2, "<br>", this.context.getResources().getColor(R.color.blood_red), false);
+                    criteriaList.add("Risk Factors: ");
+                    criteriaList.add("Alert: ");
+                    addColorHtmlTag(str, criteriaList, "<br>", this.context.getResources().getColor(R.color.blood_red), false);
                     str = this.coloredHtmlFinalStrBuilder.toString();
                 } else if (!StringUtils.isBlank(summary._name) && summary._name.equals("Medicines")) {
                     // Blocks are separated by an empty line. Only blocks starting with "-" get
@@ -227,8 +227,8 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                                 nspAppenderBuilder.append("<br>");
                             }
                             if (medicineValue.trim().indexOf("-") == 0) {
-                                list2.add(" (");
-                                addColorHtmlTag(medicineValue, list2, "-", this.context.getResources().getColor(R.color.dark_grey), true);
+                                criteriaList.add(" (");
+                                addColorHtmlTag(medicineValue, criteriaList, "-", this.context.getResources().getColor(R.color.dark_grey), true);
                                 nspAppenderBuilder.append(this.coloredHtmlFinalStrBuilder.toString());
                             } else {
                                 nspAppenderBuilder.append(medicineValue);
