@@ -62,7 +62,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
         int itemViewType = getItemViewType(position);
         if (convertView == null) {
             LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
-            if (itemViewType == 0) {
+            if (itemViewType == NormalViewIndex) {
                 row = inflater.inflate(this.layoutResourceId, parent, false);
                 holder = new ImageHolder();
                 holder.titleTextView = (TextView) row.findViewById(R.id.name);
@@ -80,7 +80,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             row = convertView;
         }
         CaseSummaryAdapterStatic summary = this.data.get(position);
-        if (itemViewType == 1) {
+        if (itemViewType == TableViewIndex) {
             // A recycled table still holds the rows of the item it showed last.
             holder.tableLayout.removeAllViews();
             List<CaseSummaryAdapterStatic> list = summary.getGroupedDetails();
@@ -179,7 +179,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 holder.tableLayout.addView(newRow);
             }
         }
-        if (itemViewType == 0) {
+        if (itemViewType == NormalViewIndex) {
             ViewGroup.MarginLayoutParams titleParam = (ViewGroup.MarginLayoutParams) holder.titleTextView.getLayoutParams();
             ViewGroup.MarginLayoutParams dataParam = (ViewGroup.MarginLayoutParams) holder.dataTextView.getLayoutParams();
             // The formatted value is computed once and cached on the item
@@ -497,14 +497,14 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
         // A description of "VITAL_TABULAR" or a tabular flag of TRUE selects the table layout; a
         // null flag counts as false.
         if ((obj.get_description() != null && obj.get_description().equalsIgnoreCase("VITAL_TABULAR")) || (obj.isTabularForm() != null && obj.isTabularForm().booleanValue())) {
-            return 1;
+            return TableViewIndex;
         }
-        return 0;
+        return NormalViewIndex;
     }
 
     @Override
     public int getViewTypeCount() {
         // Must equal the number of distinct values getItemViewType returns, here 0 and 1.
-        return 2;
+        return adapterTotalView;
     }
 }
