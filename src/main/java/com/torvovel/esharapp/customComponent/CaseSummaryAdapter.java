@@ -250,19 +250,19 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 // shows its value as the colored title and hides the body.
                 if (summary._name.equals("Date")) {
                     summary.setName(new StringBuilder("<font color='" + this.context.getResources().getColor(R.color.app_theme_color) + "'>").append(summary.get_description()).append("</font>").toString());
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(8);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.GONE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 0;
                 } else if (summary._name.equals("Diagnosis")) {
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else if (summary._name.equals("Complaint")) {
                     summary.setName("Complaint/History");
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else if (summary._name.equals("Clinical History")) {
@@ -270,32 +270,32 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                     // outcome depends on that item having been rendered first. When found, this
                     // title is hidden so both items read as one section.
                     if (complaintDataPresent()) {
-                        summary.setTitleVisibility(8);
+                        summary.setTitleVisibility(View.GONE);
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     } else {
                         summary.setName("Complaint/History");
-                        summary.setTitleVisibility(0);
+                        summary.setTitleVisibility(View.VISIBLE);
                         titleParam.leftMargin = 0;
                         dataParam.leftMargin = 20;
                     }
-                    summary.setDataVisibility(0);
+                    summary.setDataVisibility(View.VISIBLE);
                 } else if (summary._name.equals("Clinical Exam")) {
                     summary.setName("Findings");
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else if (summary._name.equals("Medicines")) {
                     summary.setName("Rx");
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else if (summary._name.equals("Investigation")) {
                     summary.setName("Investigation Orders");
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
@@ -304,8 +304,8 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         dataParam.leftMargin = 20;
                     }
                 } else if (summary._name.equals("Instruction")) {
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
@@ -316,8 +316,8 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 } else if (summary._name.equals("Follow Up") || summary._name.equals("Referred To")) {
                     // INVISIBLE hides the title but keeps its space; the visible label comes from
                     // the prefix added to the body below.
-                    summary.setTitleVisibility(4);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.INVISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 20;
@@ -327,18 +327,18 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                     }
                 } else if (summary._name.equals("Self Monitoring")) {
                     summary.setName("HealthRADAR Monitoring");
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else if (summary._name.equals("Management")) {
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     titleParam.leftMargin = 0;
                     dataParam.leftMargin = 20;
                 } else {
-                    summary.setTitleVisibility(0);
-                    summary.setDataVisibility(0);
+                    summary.setTitleVisibility(View.VISIBLE);
+                    summary.setDataVisibility(View.VISIBLE);
                     if (medicineDataPresent()) {
                         titleParam.leftMargin = 20;
                         dataParam.leftMargin = 40;
