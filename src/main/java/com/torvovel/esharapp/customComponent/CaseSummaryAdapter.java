@@ -114,13 +114,13 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             for (int i = 0; i < list.size(); i++) {
                 TableRow newRow = new TableRow(this.context);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                TableRow.LayoutParams rowlayout = new TableRow.LayoutParams(-1, -2);
+                TableRow.LayoutParams rowlayout = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 newRow.setLayoutParams(rowlayout);
                 CaseSummaryAdapterStatic detail = list.get(i);
                 TextView newView1 = new TextView(this.context);
                 // Zero width with equal weights splits the row evenly among however many cells
                 // (one to three) it gets.
-                TableRow.LayoutParams rowlayout1 = new TableRow.LayoutParams(0, -2, 1.3f);
+                TableRow.LayoutParams rowlayout1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.3f);
                 newView1.setLayoutParams(rowlayout1);
                 String labelValue = addSymbolsForVitals(detail.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : detail.getName());
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
@@ -144,7 +144,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 newView1.setText(Html.fromHtml(labelValue.trim()));
                 if (!detail.get_description().equalsIgnoreCase("")) {
                     TextView newView12 = new TextView(this.context);
-                    TableRow.LayoutParams rowlayout12 = new TableRow.LayoutParams(0, -2, 1.3f);
+                    TableRow.LayoutParams rowlayout12 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.3f);
                     newView12.setLayoutParams(rowlayout12);
                     // Written back to the item, so later renders already see the degree sign.
                     if (detail.getUnits().contains("degree")) {
@@ -166,7 +166,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 }
                 if (!detail.get_description1().equalsIgnoreCase("")) {
                     TextView newView13 = new TextView(this.context);
-                    TableRow.LayoutParams rowlayout13 = new TableRow.LayoutParams(0, -2, 1.3f);
+                    TableRow.LayoutParams rowlayout13 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.3f);
                     newView13.setLayoutParams(rowlayout13);
                     if (detail.getUnits().contains("degree")) {
                         detail.setUnits("\u00b0");
