@@ -3,6 +3,7 @@ package com.torvovel.esharapp.customComponent;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 newView1.setLayoutParams(rowlayout1);
                 String labelValue = addSymbolsForVitals(detail.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : detail.getName());
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                newView1.setTextSize(2, 17.0f);
+                newView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                 newView1.setPadding(5, 5, 5, 10);
                 // Table rows need a non-null name, description, description1 and units. Notes join
                 // the label only when there is no value cell; otherwise they go under the value.
@@ -160,7 +161,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                             description2 = description2 + detail.getNotes();
                         }
                     }
-                    newView12.setTextSize(2, 17.0f);
+                    newView12.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                     newView12.setText(Html.fromHtml(description2.trim()));
                     newRow.addView(newView12);
                 }
@@ -172,7 +173,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                         detail.setUnits("\u00b0");
                     }
                     String description3 = detail.get_description1() + " <small>" + detail.getUnits() + "</small>";
-                    newView13.setTextSize(2, 17.0f);
+                    newView13.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                     newView13.setText(Html.fromHtml(description3.trim()));
                     newRow.addView(newView13);
                 }
