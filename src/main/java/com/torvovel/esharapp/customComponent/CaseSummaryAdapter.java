@@ -70,7 +70,6 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 holder.dataTextView = (TextView) row.findViewById(R.id.desciption);
             } else {
                 row = (LinearLayout) inflater.inflate(R.layout.activity_table_layout, parent, false);
-                CaseSummaryAdapterStatic obj = this.data.get(position);
                 holder = new ImageHolder();
                 holder.tableLayout = (TableLayout) row.findViewById(R.id.displayLinear);
                 holder.titleTextView = (TextView) row.findViewById(R.id.name);
@@ -453,8 +452,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
         }
         // 4 is the length of "<br>".
         if (this.finalHtmlStr.length() > 0 && this.finalHtmlStr.contains("<br>") && this.finalHtmlStr.lastIndexOf("<br>") == this.finalHtmlStr.length() - 4) {
-            String str2 = this.finalHtmlStr;
-            this.finalHtmlStr = str2.substring(0, str2.length() - 4);
+            this.finalHtmlStr = this.finalHtmlStr.substring(0, this.finalHtmlStr.length() - 4);
         }
     }
 
