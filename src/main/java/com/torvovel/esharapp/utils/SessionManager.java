@@ -354,23 +354,23 @@ public class SessionManager {
         }
     }
 
-    public void redirectToNewActivity(Context activity, Class cls) {
-        Intent i = new Intent(activity, cls);
+    public void redirectToNewActivity(Context context, Class cls) {
+        Intent i = new Intent(context, cls);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ACTIVITY_NEW_TASK lets this start an activity even when the given Context is not an
         // Activity.
-        activity.startActivity(i);
+        context.startActivity(i);
     }
 
-    public void redirectToNewActivity(Context activity, Class cls, Activity activity2) {
-        Intent i = new Intent(activity, cls);
+    public void redirectToNewActivity(Context context, Class cls, Activity activity) {
+        Intent i = new Intent(context, cls);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(i);
+        context.startActivity(i);
         // finishAffinity closes the calling activity and those below it in its task that share its
         // affinity, so Back cannot return to them.
-        activity2.finishAffinity();
+        activity.finishAffinity();
     }
 
     /**
