@@ -103,9 +103,9 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
      */
     TimePickerDialog.OnTimeSetListener timepickerdialog = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-            myCalendar.set(Calendar.HOUR_OF_DAY, i);
-            myCalendar.set(Calendar.MINUTE, i1);
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+            myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            myCalendar.set(Calendar.MINUTE, minute);
             updateTimeLabel();
         }
     };
