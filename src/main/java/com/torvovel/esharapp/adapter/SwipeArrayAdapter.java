@@ -558,7 +558,7 @@ public abstract class SwipeArrayAdapter extends BaseAdapter {
 
         tv_skip.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
 
                 onSwipeCancel();
             }
