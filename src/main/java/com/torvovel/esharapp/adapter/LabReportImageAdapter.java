@@ -109,18 +109,18 @@ public abstract class LabReportImageAdapter extends ArrayAdapter<MultiMediaVO> {
             if (itemHeight > 0) {
                 if(fromLabFragment) {
                     // 1000: investigation report, 86: independent investigation report
-                    int requestCode = 0;
+                    int investigationId = 0;
                     // A null or zero investigation id falls back to 1000. Other ids besides 1000
                     // and 86 clear the row's image and hide its badge.
                     if (multiMediaVO.getInvestigationID() != null && multiMediaVO.getInvestigationID() != 0) {
-                        requestCode = multiMediaVO.getInvestigationID();
+                        investigationId = multiMediaVO.getInvestigationID();
                     } else {
-                        requestCode = 1000;
+                        investigationId = 1000;
                     }
-                    if (requestCode == 1000) {
+                    if (investigationId == 1000) {
                         holder.count.setVisibility(View.GONE);
                         holder.imgIcon.setImageResource(R.drawable.lab_report);
-                    } else if (requestCode == 86) {
+                    } else if (investigationId == 86) {
                         // The badge shows only for more than one row; a null count or a count of 1
                         // hides it.
                         if (multiMediaVO.getRowCount() != null && multiMediaVO.getRowCount() > 1) {
