@@ -115,12 +115,12 @@ public abstract class LabReportImageAdapter extends ArrayAdapter<MultiMediaVO> {
                     if (multiMediaVO.getInvestigationID() != null && multiMediaVO.getInvestigationID() != 0) {
                         investigationId = multiMediaVO.getInvestigationID();
                     } else {
-                        investigationId = 1000;
+                        investigationId = ConstantDef.INVESTIGATION_ID_PDF;
                     }
-                    if (investigationId == 1000) {
+                    if (investigationId == ConstantDef.INVESTIGATION_ID_PDF) {
                         holder.count.setVisibility(View.GONE);
                         holder.imgIcon.setImageResource(R.drawable.lab_report);
-                    } else if (investigationId == 86) {
+                    } else if (investigationId == ConstantDef.INVESTIGATION_ID_PICTURE) {
                         // The badge shows only for more than one row; a null count or a count of 1
                         // hides it.
                         if (multiMediaVO.getRowCount() != null && multiMediaVO.getRowCount() > 1) {
