@@ -616,26 +616,26 @@ public class EMRcommonCodeUtils {
     }
 
     /**
-     * symboleStr is the text built so far. A blank value returns it unchanged, and a blank
-     * symboleStr is replaced by the new entry.
+     * vitalsStr is the text built so far. A blank value returns it unchanged, and a blank
+     * vitalsStr is replaced by the new entry.
      */
-    public static String formatVitalsSavingData(String label,String value,String symboleStr, String suffix)throws Exception{
+    public static String formatVitalsSavingData(String label,String value,String vitalsStr, String suffix)throws Exception{
         String tempStr = "";
         if (StringUtils.isNotBlank(value)){
             tempStr = label+" "+value+" "+suffix;
         }else{
             tempStr = "";
         }
-        if (StringUtils.isNotBlank(symboleStr)){
+        if (StringUtils.isNotBlank(vitalsStr)){
             if (StringUtils.isNotBlank(tempStr)){
-                symboleStr = symboleStr + ",   " + tempStr;
+                vitalsStr = vitalsStr + ",   " + tempStr;
             }
         }else {
-            symboleStr = tempStr;
+            vitalsStr = tempStr;
         }
 
 
-        return symboleStr;
+        return vitalsStr;
     }
 
     /**
