@@ -512,10 +512,10 @@ public class EMRcommonCodeUtils {
 
     /**
      * Returns true when the rule's age and gender filters accept the current patient. A null
-     * context passes everything, and a "-" or "null" filter counts as no filter.
+     * ageType passes everything, and a "-" or "null" filter counts as no filter.
      */
-    public static boolean checkForAgeandGender( String patientAge,  String genderType,  String context){
-        if (context == null){
+    public static boolean checkForAgeandGender( String patientAge,  String genderType,  String ageType){
+        if (ageType == null){
             return true;
         }
         if (StringUtils.isNotBlank(patientAge)){
@@ -534,7 +534,7 @@ public class EMRcommonCodeUtils {
           if (StringUtils.isNotBlank(patientAge) && StringUtils.isBlank(genderType)){
               // The age match is a substring test: "3,4,5" contains "4", but "14" also contains
               // "4".
-              if (patientAge.contains(context)){
+              if (patientAge.contains(ageType)){
                   return true;
               }
           }else if (StringUtils.isBlank(patientAge) && StringUtils.isNotBlank(genderType) ){
@@ -544,7 +544,7 @@ public class EMRcommonCodeUtils {
                   return true;
               }
           }else if(StringUtils.isNotBlank(patientAge) && StringUtils.isNotBlank(genderType)){
-              if (GlobalConfig.patientSex.equalsIgnoreCase(genderType) && patientAge.contains(context)){
+              if (GlobalConfig.patientSex.equalsIgnoreCase(genderType) && patientAge.contains(ageType)){
                   return true;
               }
           }
