@@ -1175,10 +1175,10 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
      * The picker takes id2 + 1000 before id2 is incremented.
      */
     private LinearLayout addView(final ArrayList<CategoryItemName.OptionValue> list, final CategoryItemName.OptionValue mainItem, final EditText et_total_cal) {
-        final LinearLayout l1 = new LinearLayout(mContext);
-        l1.setOrientation(LinearLayout.HORIZONTAL);
-        l1.setId(postion + 1);
-        l1.setTag(tag + postion);
+        final LinearLayout row = new LinearLayout(mContext);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setId(postion + 1);
+        row.setTag(tag + postion);
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         textParam.weight = 1.4f;
         final TextView tv_name = new TextView(mContext);
@@ -1308,13 +1308,13 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
         removeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayout root = (LinearLayout) l1.getParent();
+                LinearLayout root = (LinearLayout) row.getParent();
                 // The row's index among its siblings is also used as its index in the list, so
                 // rows and list entries must stay in the same order.
                 int i;
                 for (i = 0; i < root.getChildCount(); i++) {
                     LinearLayout child = (LinearLayout) root.getChildAt(i);
-                    if (child.getId() == l1.getId()) {
+                    if (child.getId() == row.getId()) {
                         root.removeViewAt(i);
                         list.remove(i);
                         break;
@@ -1336,14 +1336,14 @@ public abstract class CustomPagerAdapter extends PagerAdapter {
         });
         // Child order matters: openDialogList clears the count field by taking child 1 of this
         // row.
-        l1.addView(tv_name);
-        l1.addView(et_editText);
-        l1.addView(removeImage);
+        row.addView(tv_name);
+        row.addView(et_editText);
+        row.addView(removeImage);
         LinearLayout.LayoutParams mainParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mainParam.setMargins(0, 10, 0, 0);
-        l1.setLayoutParams(mainParam);
+        row.setLayoutParams(mainParam);
         postion++;
-        return l1;
+        return row;
     }
 
     /**
