@@ -67,9 +67,9 @@ public class CommonCodeUtils {
     /**
      * Convert a height given in feet into cms
      */
-    public static double convertHeightIntoCms(String heightInCms) {
+    public static double convertHeightIntoCms(String heightInFeet) {
         // The argument is multiplied by 30.48, so it is read as feet: "5.5" gives 167.64.
-        double valueInCms = (Double.parseDouble(heightInCms)*30.48);
+        double valueInCms = (Double.parseDouble(heightInFeet)*30.48);
         return valueInCms;
     }
 
