@@ -90,14 +90,14 @@ public class CommonCodeUtils {
     /**
      * Convert weight into lbs when the unit is kg
      */
-    public static double convertWeightIntoLbs(double wtInLbs,String unit,Context context) {
+    public static double convertWeightIntoLbs(double wt,String unit,Context context) {
         if(unit.equalsIgnoreCase(context.getResources().getString(R.string.kg))) {
             // The result is rounded to whole lbs: 70 kg gives 154.32, stored as 154.0.
-            double valueIngm = Math.round(wtInLbs / 0.45359237);
-            wtInLbs = Double.parseDouble(ConstantDef.oneDecimalPlaceFormater.format(valueIngm));
+            double valueIngm = Math.round(wt / 0.45359237);
+            wt = Double.parseDouble(ConstantDef.oneDecimalPlaceFormater.format(valueIngm));
         }
 
-        return wtInLbs;
+        return wt;
     }
 
     /**
