@@ -410,20 +410,19 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
      */
     private void setColorTag(String colorValue, List<String> criteriaList, String currentCriterialChr, String delimiter, int color, boolean needsSmallFontTag) {
         String afterValue = "";
-        String colorValue2 = colorValue;
         StringBuilder smallTagBuilder = new StringBuilder("");
-        int indexChr = colorValue2.indexOf(delimiter);
+        int indexChr = colorValue.indexOf(delimiter);
         if (indexChr > 0) {
-            afterValue = colorValue2.substring(indexChr, colorValue2.length());
-            colorValue2 = colorValue2.substring(0, indexChr);
+            afterValue = colorValue.substring(indexChr, colorValue.length());
+            colorValue = colorValue.substring(0, indexChr);
         }
         StringBuilder colorBuilder = new StringBuilder("<font color='" + color + "'>");
         if (needsSmallFontTag) {
             smallTagBuilder.append("<small>");
-            smallTagBuilder.append(colorValue2);
+            smallTagBuilder.append(colorValue);
             smallTagBuilder.append("</small>");
         } else {
-            smallTagBuilder.append(colorValue2);
+            smallTagBuilder.append(colorValue);
         }
         StringBuilder colorBuilder2 = colorBuilder.append(smallTagBuilder.toString()).append("</font>");
         this.coloredHtmlFinalStrBuilder.append(this.stringBefor).append(colorBuilder2.toString());
