@@ -113,7 +113,6 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
             }
             for (int i = 0; i < list.size(); i++) {
                 TableRow newRow = new TableRow(this.context);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 TableRow.LayoutParams rowlayout = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 newRow.setLayoutParams(rowlayout);
                 CaseSummaryAdapterStatic detail = list.get(i);
@@ -123,7 +122,6 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                 TableRow.LayoutParams rowlayout1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.3f);
                 newView1.setLayoutParams(rowlayout1);
                 String labelValue = addSymbolsForVitals(detail.getName().equalsIgnoreCase("Blood Pressure") ? "B.P." : detail.getName());
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 newView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                 newView1.setPadding(5, 5, 5, 10);
                 // Table rows need a non-null name, description, description1 and units. Notes join
@@ -246,8 +244,7 @@ public class CaseSummaryAdapter extends ArrayAdapter<CaseSummaryAdapterStatic> {
                     summary.setName("");
                     this.finalHtmlStr = "<br><br>" + this.finalHtmlStr;
                 }
-                // Visibility values are View.VISIBLE (0), INVISIBLE (4) and GONE (8). A date item
-                // shows its value as the colored title and hides the body.
+                // A date item shows its value as the colored title and hides the body.
                 if (summary._name.equals("Date")) {
                     summary.setName(new StringBuilder("<font color='" + this.context.getResources().getColor(R.color.app_theme_color) + "'>").append(summary.get_description()).append("</font>").toString());
                     summary.setTitleVisibility(View.VISIBLE);
