@@ -200,7 +200,7 @@ setImeOptionsDone();
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED. It is set before finishing so the caller receives it.
+        // The result is set before finishing so the caller receives it.
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
