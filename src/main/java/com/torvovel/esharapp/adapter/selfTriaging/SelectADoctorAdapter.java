@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Shader;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,7 @@ public class SelectADoctorAdapter extends BaseAdapter {
         int margin2 = imageWidth / 4 - 5;
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, imageWidth);
         imageParams.setMargins(0, margin2, 0, 10);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        imageParams.gravity = 1;
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setLayoutParams(imageParams);
 
         PtMobAppointmentVO vo = getItem(position);
