@@ -111,8 +111,7 @@ public class Listadapter extends BaseAdapter{
 					holder1.restoreButton.setText("Restored");	
 					syncResponseData(removeDoctorEntity.getPatientId());
 				}else{
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "Doctor "+removeDoctorEntity.getDoctorname()+" is already added in your list.", 0).show();
+					Toast.makeText(context, "Doctor "+removeDoctorEntity.getDoctorname()+" is already added in your list.", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});
