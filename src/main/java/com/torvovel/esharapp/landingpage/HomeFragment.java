@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -397,8 +398,7 @@ public class HomeFragment extends Fragment {
             } else {
                 messageDisplayIndex = 1005;
                 your_lab_report_is_ready.setText("Start Remote Consultation");
-                // -1 is 0xFFFFFFFF, which is opaque white as an ARGB colour int.
-                your_lab_report_is_ready.setTextColor(-1);
+                your_lab_report_is_ready.setTextColor(Color.WHITE);
                 tv_lab_batch.setVisibility(View.GONE);
                 iv_arrow_lab.setVisibility(View.GONE);
                 rl_lab_containor.setVisibility(View.GONE);
