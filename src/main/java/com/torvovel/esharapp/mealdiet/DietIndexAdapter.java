@@ -69,8 +69,8 @@ public abstract class DietIndexAdapter extends BaseAdapter{
         // The category name is passed as the meal type.
         calculateCalorie(items.getCategoryName(),tvDietItem, ivAddMeal, ivNotUpdated);
 
-        // -1 is MATCH_PARENT: full width, with a fixed height of itemHeight for every row.
-        mRlContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, itemHeight));
+        // Full width, with a fixed height of itemHeight for every row.
+        mRlContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 
 
         return view;
