@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.esharactivity.PatientListActivity;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
@@ -147,7 +148,7 @@ public class OperatorBaselineTest {
         // the walk-through reads the signed-in patient of the session: a patient's own app
         int patientId = SignedInPatient.register("9811100081", "Lata Sen");
         DoctorsEndpoints.clinicAddsPatient(patientId, 9101);
-        PatientEntity patient = PatientEntity.getPrimaryPatientData(com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase());
+        PatientEntity patient = PatientEntity.getPrimaryPatientData(DbHelper.getInstance(app).getReadableDatabase());
         assertEquals(Integer.valueOf(patientId), patient.getPatientID());
         Robolectric.buildIntentService(FetchRadarDoctors.class, new Intent(app, FetchRadarDoctors.class).putExtra("patientId", patientId))
                 .create().handleIntent();
@@ -179,7 +180,7 @@ public class OperatorBaselineTest {
     public void baselineCardsOfAPatientWithoutItemsOpenWithNoCard() {
         // a new patient whose clinic has set no baseline items yet
         SignedInPatient.register("9811100082", "Mira Das");
-        PatientEntity patient = PatientEntity.getPrimaryPatientData(com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase());
+        PatientEntity patient = PatientEntity.getPrimaryPatientData(DbHelper.getInstance(app).getReadableDatabase());
         ProfileBuilderActivity cards = OperatorSteps.start(new Intent(app, ProfileBuilderActivity.class)
                 .putExtra("family_patient", patient), ProfileBuilderActivity.class);
         assertEquals(0, ((LinearLayout) cards.findViewById(R.id.lv_containor)).getChildCount());

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.core.app.NotificationCompat;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.HostSyncManager;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.data.provider.DbHelper;
 import com.torvovel.esharapp.data.provider.PatientEntityContentProvider;
 import com.torvovel.esharapp.esharactivity.esharservice.MonitoringDataSyncService;
 import com.torvovel.esharapp.utils.CommanStoredPreferences;
@@ -206,7 +208,7 @@ public class SelfMonitoringTest {
                 page = pager.getChildAt(i);
             }
         }
-        ((android.widget.Spinner) page.findViewById(R.id.spinner)).setSelection(1); // lbs
+        ((Spinner) page.findViewById(R.id.spinner)).setSelection(1); // lbs
         idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if ("Weight".equals(MonitoringSteps.text(pager.getChildAt(i), R.id.tv_item_name))) {
@@ -218,7 +220,7 @@ public class SelfMonitoringTest {
         cards.findViewById(R.id.tv_next).performClick();
         assertEquals("Record added successfully", ShadowToast.getTextOfLatestToast());
 
-        try (Cursor saved = com.torvovel.esharapp.data.provider.DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+        try (Cursor saved = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
                 "SELECT value, first_value FROM pt_health_monitoring WHERE patient_id = ? AND itemName = 'Weight'", new String[]{String.valueOf(patient)})) {
             assertTrue(saved.moveToFirst());
             assertEquals("68.0", saved.getString(saved.getColumnIndex("value")));

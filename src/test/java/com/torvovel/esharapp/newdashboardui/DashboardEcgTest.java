@@ -23,6 +23,7 @@ import com.evdabex.api.LicensedKit;
 import com.evdabex.ecg.record.RecordingActivity;
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.activity.MonitoringSteps;
 import com.torvovel.esharapp.activity.PatientSignUp;
 import com.torvovel.esharapp.alivecorimplementation.EcgDetailActivity;
 import com.torvovel.esharapp.data.provider.DbHelper;
@@ -67,7 +68,7 @@ public class DashboardEcgTest {
 
     @After
     public void closeDatabase() {
-        com.torvovel.esharapp.activity.MonitoringSteps.forgetDatabase();
+        MonitoringSteps.forgetDatabase();
     }
 
     private Activity openEcgItem() {

@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.MonitoringEndpoints;
 import stubserver.StubServer;
@@ -81,22 +83,7 @@ public class HealthRadarDashboardTest {
     @Test
     public void pulledReadingsAreShownAndChartedPerPeriod() {
         patient.setPatientID(PATIENT + 1);
-        // a temperature the patient recorded on another device, as its upload left it on the server
-        JsonObject reading = new JsonObject();
-        reading.addProperty("patientId", PATIENT + 1);
-        reading.addProperty("itemName", "Temperature");
-        reading.addProperty("categoryName", "Vitals");
-        reading.addProperty("xmlLocation", "Vitals");
-        reading.addProperty("value", "99");
-        reading.addProperty("unit", "F");
-        reading.addProperty("displayChart", true);
-        reading.addProperty("monthCalendar", true);
-        reading.addProperty("minValue", "90");
-        reading.addProperty("maxValue", "105");
-        reading.addProperty("questionId", 11);
-        reading.addProperty("createdDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
-        reading.addProperty("updatedDateTimeUTC", System.currentTimeMillis() - 3_600_000L);
-        stubserver.MonitoringEndpoints.uploadedElsewhere(PATIENT + 1, 9600, System.currentTimeMillis(), reading);
+        uploadedTemperature(PATIENT + 1, 9600, "99", System.currentTimeMillis() - 3_600_000L);
         assignTemperature(PATIENT + 1);
         Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
                 new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
@@ -148,9 +135,9 @@ public class HealthRadarDashboardTest {
     public void theMonthChartOfPhysicalActivityHasOneBarPerDay() {
         patient.setPatientID(PATIENT + 5);
         // minutes of activity recorded on the 1st of this month on another device
-        java.util.Calendar first = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        Calendar first = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 12);
         JsonObject activity = new JsonObject();
         activity.addProperty("patientId", PATIENT + 5);
         activity.addProperty("itemName", "Physical Activity");
@@ -174,7 +161,7 @@ public class HealthRadarDashboardTest {
         detail.findViewById(R.id.tv_month_view).performClick();
         idle();
         BarChart chart = detail.findViewById(R.id.barChartView);
-        assertEquals(java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH), chart.getDataEntries().size());
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), chart.getDataEntries().size());
     }
 
     @Test
@@ -256,7 +243,6 @@ public class HealthRadarDashboardTest {
         MonitoringEndpoints.assignMonitoringItem(patientId, temperature);
     }
 
-    /** The titles of the monitoring cards, scrolling through the list ("" where a row is no card). */
     /** Opens the patient's dashboard and taps the card of that title, as the user does. */
     private DashboardDetailActivity openDetail(String title) {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
@@ -270,6 +256,7 @@ public class HealthRadarDashboardTest {
         return detail;
     }
 
+    /** The titles of the monitoring cards, scrolling through the list ("" where a row is no card). */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
