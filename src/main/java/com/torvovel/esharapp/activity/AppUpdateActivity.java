@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.service.AppDownloadService;
 import com.torvovel.esharapp.utils.Helper;
@@ -42,7 +44,7 @@ public class AppUpdateActivity extends Activity
 		int slash = downloadUrl.indexOf("/", dsh);
 		CharSequence seq = downloadUrl.subSequence(dsh - 8, dsh);
 		appVersionName = seq.toString() + downloadUrl.subSequence(dsh + 1, slash).toString();
-		apkPath  = "/sdcard/PatientApp_" + appVersionName + ".apk";
+		apkPath  = new File(getExternalFilesDir(null), "PatientApp_" + appVersionName + ".apk").getPath();
 		pb_downloadProgress = (ProgressBar) findViewById(R.id.download_progress);
 		pb_downloadProgress.setMax(MAX_PROGRESS);
 		tv_downloadStatus = (TextView) findViewById(R.id.download_status);
@@ -80,11 +82,11 @@ public class AppUpdateActivity extends Activity
 
 		IntentFilter internetStatusIntetFilter = new IntentFilter();
 		internetStatusIntetFilter.addAction("com.torvovel.esharapp.internet_status");
-		registerReceiver(internetStatusReceiver, internetStatusIntetFilter);
+		ContextCompat.registerReceiver(this, internetStatusReceiver, internetStatusIntetFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter progressFilter = new IntentFilter();
 		progressFilter.addAction("com.torvovel.EvMob.download_progress_status");
-		registerReceiver(progressReceiver, progressFilter);
+		ContextCompat.registerReceiver(this, progressReceiver, progressFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 	private void installApp(String apkPath){

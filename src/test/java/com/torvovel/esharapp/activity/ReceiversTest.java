@@ -1,5 +1,6 @@
 package com.torvovel.esharapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -200,6 +203,25 @@ public class ReceiversTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(url, download.getStringExtra("app_download_url"));
+    }
+
+    @Test
+    public void aDownloadedUpdateIsKeptInTheAppsOwnFolderAndOpensTheInstaller() throws Exception {
+        int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        String url = "https://files.example/apk/20240601-" + (current + 1) + "/PatientApp.apk";
+        OnboardingEndpoints.publishRelease(app.getString(R.string.app_name_dup), current + 1, url, "0", new byte[]{1, 2, 3});
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Robolectric.buildIntentService(AutoUpdateService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(AppUpdateActivity.class, ScreenSteps.next(AppUpdateActivity.class)).setup();
+
+        Robolectric.buildIntentService(AppDownloadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(app.getExternalFilesDir(null), apk.getParentFile());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
     }
 
     private Intent lastBroadcast(String action) {
