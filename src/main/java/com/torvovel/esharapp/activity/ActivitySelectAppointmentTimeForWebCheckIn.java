@@ -705,7 +705,7 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
                             File pdffile = null;
                             if (jsonObject.has("visitPdfByte")) {
                                 pdffile = EMRcommonCodeUtils.generateAndDownloadTriagePdf(user.get("PtTorvovelID"),
-                                        currentVisitId, jsonObject.getString("visitPdfByte"));
+                                        currentVisitId, jsonObject.getString("visitPdfByte"), ActivitySelectAppointmentTimeForWebCheckIn.this);
                             }
                             // The print prompt appears only when the print flag is null or 1 and a
                             // PDF file was produced. Otherwise the progress dialog closes and the

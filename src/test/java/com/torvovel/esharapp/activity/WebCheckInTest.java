@@ -3,6 +3,7 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.torvovel.esharapp.activity.selfTriaging.TriageComplaintSearchActivity
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
+import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,38 @@ public class WebCheckInTest {
         Intent home = next(LandingScreen.class);
         assertEquals(patient, ((PatientEntity) home.getSerializableExtra("family_patient")).getPatientID().intValue());
         Robolectric.buildActivity(LandingScreen.class, home).setup();
+    }
+
+    @Test
+    public void theSavedCheckInsPrintIsKeptInTheAppsOwnFolder() {
+        SignedInPatient.register("9822100063", "Mira Sen");
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(9102);
+        doctor.setApptClinicId(612);
+        doctor.setApptPhysio("Dr. Arjun Patil");
+        doctor.setApptTypeId(5);
+        doctor.setApptStatusName("Tele Advice");
+        KnComplaintContract fever = new KnComplaintContract();
+        fever.setComplaintText("Fever");
+        fever.setComplaintId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectAppointmentTimeForWebCheckIn.class)
+                .putExtra("SelectedReferToDoctor", new ArrayList<>(List.of(doctor))).putExtra("SelectedComplaint", new ArrayList<>(List.of(fever)))
+                .putExtra("clinicName", "Family Health Centre").putExtra("clinic_id", 612)
+                .putExtra("doctor_name", "Dr. Arjun Patil").putExtra("doctor_id", 9102)
+                .putExtra("draft_data_UTC", System.currentTimeMillis());
+        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, intent).setup().get();
+        slots.findViewById(R.id.img_next).performClick();
+        ListView times = slots.findViewById(R.id.listview_time_slot);
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+        slots.findViewById(R.id.txt_next).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_end) != null ? true : null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_end).performClick();
+        Intent viewer = waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started == null || Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        });
+        File rxFolder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ConstantDef.RX_PDF_LOCATION);
+        assertEquals(rxFolder, new File(viewer.getData().getPath()).getParentFile());
     }
 }

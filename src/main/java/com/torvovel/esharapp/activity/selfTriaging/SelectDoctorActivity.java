@@ -715,7 +715,7 @@ public class SelectDoctorActivity extends Activity implements View.OnClickListen
                                 // Otherwise visitPDF stays null and no print dialog is shown.
                                 if (jsonObject.has("visitPdfByte")) {
                                     visitPDF = EMRcommonCodeUtils.generateAndDownloadTriagePdf(user.get("PtTorvovelID"),
-                                            currentVisitId, jsonObject.getString("visitPdfByte"));
+                                            currentVisitId, jsonObject.getString("visitPdfByte"), SelectDoctorActivity.this);
                                 }
 
                                 // The print dialog is skipped when there are no complaints, when
