@@ -69,8 +69,8 @@ public class RecordApi {
     }
 
     /**
-     * The request runs on the io scheduler and its response or error is only logged. Nothing is
-     * retried or stored here.
+     * The request runs on the io scheduler and its response is only logged. On an error the events
+     * are stored again, so the next online call sends them; nothing is retried here.
      */
     private void uploadEvents(List<RecordEvent> eventRecords) {
         EventUploadRequest uploadRequest = new EventUploadRequest();
@@ -80,8 +80,12 @@ public class RecordApi {
         SdkApiService sdkApiService = new RetrofitServiceFactory(server).createService();
         sdkApiService.postEvents("Bearer " + authToken, uploadRequest)
                 .subscribeOn(Schedulers.io())
-                .subscribe(RecordApi::logResponse,
-                        RecordApi::logError);
+                .subscribe(RecordApi::logResponse, error -> {
+                    logError(error);
+                    for (RecordEvent event : eventRecords) {
+                        saveEventLocally(event);
+                    }
+                });
     }
 
     private SharedPreferences getPreferences() {

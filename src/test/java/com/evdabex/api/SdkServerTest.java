@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -18,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -77,6 +83,30 @@ public class SdkServerTest {
         waitFor(() -> Store.all("sdk_events").size() > before);
         JsonObject event = Store.all("sdk_events").get(0);
         assertEquals(DeviceIdProvider.getDeviceId(app), event.get("deviceId").getAsString());
+    }
+
+    @Test
+    public void eventsKeptOfflineAreKeptAgainWhenTheirUploadFails() throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        RecordApi api = new RecordApi(app, EvdaBexServer.STAGING, "partner-jwt");
+        shadowOf(network).setActiveNetworkInfo(null);
+        api.recordEvent("pdf_created");
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        // the connection drops while the kept event and a new one are being sent
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        SharedPreferences kept = app.getSharedPreferences("evdabex.sdk", Context.MODE_PRIVATE);
+        try {
+            api.recordEvent("recording_error");
+            waitFor(() -> kept.getString("list_json", "").contains("recording_error"));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        // both are kept for the next upload
+        String next = kept.getString("list_json", "");
+        assertTrue(next, next.contains("pdf_created") && next.contains("recording_error"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
