@@ -134,9 +134,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // request.
                 callId = !TextUtils.isEmpty(moduleName) ? moduleName : callId;
                 bundle.putString("module", callId);
-                // patientId must hold a number by this point. If it was never set, parseInt
-                // throws.
-                bundle.putInt("ptid", Integer.parseInt(this.patientId));
+                // A message that names no patient, here or earlier, requests the sync without one.
+                if (!TextUtils.isEmpty(this.patientId)) {
+                    bundle.putInt("ptid", Integer.parseInt(this.patientId));
+                }
                 bundle.putString("doctorID", doctorId);
 
                 if (callId.equalsIgnoreCase("removeDoctorModule")) {

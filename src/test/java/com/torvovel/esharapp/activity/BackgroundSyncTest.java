@@ -119,6 +119,18 @@ public class BackgroundSyncTest {
     }
 
     @Test
+    public void syncPushNamingNoPatientRunsItsModule() {
+        SignedInPatient.register("9822102005", "Leela Das");
+        while (nextService() != null) {
+            // services the sign-up started
+        }
+        int before = HostSyncManager.finished();
+        push("message", "patientList");
+        waitFor(() -> HostSyncManager.finished() > before ? true : null);
+        assertEquals(PatientListServices.class.getName(), nextService().getComponent().getClassName());
+    }
+
+    @Test
     public void vitalsPushStoresTheReadingsTheDoctorRecorded() {
         int patient = SignedInPatient.register("9822102002", "Ravi Kumar");
         SyncEndpoints.doctorRecordsVital(patient, 301, "Dr. Shah", 9001, 5, "Weight", "64", "kg");
