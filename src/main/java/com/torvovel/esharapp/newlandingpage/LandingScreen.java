@@ -204,6 +204,12 @@ public class LandingScreen extends AppCompatActivity
         registerReceiver(fetchDoctorNotification, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(fetchDoctorNotification);
+        super.onDestroy();
+    }
+
     private void refreshBadgeView() {
         // With no family patient selected, patientId is 0 and the badge is not recounted. Only the
         // home fragment's RADAR count is refreshed.

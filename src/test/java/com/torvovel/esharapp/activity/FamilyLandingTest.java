@@ -34,6 +34,7 @@ import com.torvovel.esharapp.newlandingpage.FragmentSettings;
 import com.torvovel.esharapp.newlandingpage.HomeFragmentLatest;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.service.FetchRadarDoctors;
+import com.torvovel.esharapp.utils.ConstantDef;
 import com.torvovel.esharapp.newlandingpage.MyDoctorsVisitListActivity;
 import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 
@@ -221,6 +222,15 @@ public class FamilyLandingTest {
         assertTrue(((TextView) row.findViewById(R.id.physioNameTxt)).getText().toString().contains(name));
         row.findViewById(R.id.rl_doc_detail).performClick();
         assertEquals(9101, next(OneViewRecordActivity.class).getIntExtra("doctor_id", 0));
+    }
+
+    @Test
+    public void landingClosedByTheUserNoLongerListensForBadgeRefreshes() {
+        LandingScreen landing = openPatient("xena.op", "9811200005", "Rani Devi");
+        Intent refresh = new Intent(ConstantDef.PATIENT_NOTIFICATION_BADGING);
+        int listening = shadowOf(app).getReceiversForIntent(refresh).size();
+        Robolectric.buildActivity(LandingScreen.class, landing.getIntent()).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(refresh).size());
     }
 
     private static String text(View root, int id) {
