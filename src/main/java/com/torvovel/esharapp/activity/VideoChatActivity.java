@@ -132,7 +132,7 @@ public class VideoChatActivity extends  AppCompatActivity implements SessionHelp
         });
 
         // Registers this screen for session callbacks such as callDisconnectd. onPause clears the
-        // registration again.
+        // registration and onResume sets it again.
         GlobalConfig.sessionHelperListener = this;
 
         if (data.containsKey("receiveCall") && data.getBoolean("receiveCall")){
@@ -184,6 +184,12 @@ public class VideoChatActivity extends  AppCompatActivity implements SessionHelp
         removeView();
         GlobalConfig.sessionHelperListener=null;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GlobalConfig.sessionHelperListener = this;
     }
 
     private void sendRequestToOpenTokService(String action) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The call screen a doctor's video call opens and the incoming-call screen; the call never connects. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,16 @@ public class VideoCallTest {
         nextCallServiceAction();
         left.onBackPressed();
         assertEquals(ConstantDef.VideoCallACTION.NOTIFICATION_CONDITION, nextCallServiceAction());
+    }
+
+    @Test
+    public void callScreenBackFromAPauseClosesWhenTheDoctorHangsUp() {
+        Intent video = new Intent(app, VideoChatActivity.class).putExtra("displayLayout", 1).putExtra("startFrom", "VideoChatActivity");
+        ActivityController<VideoChatActivity> call = Robolectric.buildActivity(VideoChatActivity.class, video).setup();
+        call.pause().resume();
+        Intent hangUp = new Intent(app, ZoomSDKService.class).setAction(ConstantDef.VideoCallACTION.USER_ACTION_CALL_DROP_CONDITION);
+        Robolectric.buildService(ZoomSDKService.class, hangUp).create().startCommand(0, 1);
+        assertTrue(call.get().isFinishing());
     }
 
     @Test
