@@ -190,11 +190,11 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 TimeSlot item = (TimeSlot) adapterView.getItemAtPosition(i);
-                selectedTimeSlot = item.getTimeSlot();
 
-                // Passed slots cannot be highlighted and do not enable Next. Otherwise every other
-                // slot is cleared first, so at most one slot is selected.
+                // Passed slots cannot be highlighted or saved and do not enable Next. Otherwise
+                // every other slot is cleared first, so at most one slot is selected.
                 if (!item.isTimePassed()) {
+                    selectedTimeSlot = item.getTimeSlot();
                     for (TimeSlot timeSlot : timeSlotList) {
                         timeSlot.setSelected(false);
                     }

@@ -3,6 +3,7 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubserver.DoctorsEndpoints;
 import stubserver.Store;
@@ -39,6 +42,7 @@ import stubserver.StubServer;
 /** OPD web check-in: picking one of my doctors or a searched one hands on to the complaint search. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCheckInTest {
+    private final TimeZone hostZone = TimeZone.getDefault();
 
     @Before
     public void startServer() {
@@ -48,6 +52,7 @@ public class WebCheckInTest {
     @After
     public void closeDatabase() {
         ScreenSteps.forgetDatabase();
+        TimeZone.setDefault(hostZone);
     }
 
     @Test
@@ -95,15 +100,7 @@ public class WebCheckInTest {
         doctor.setApptPhysio("Dr. Arjun Patil");
         doctor.setApptTypeId(5);
         doctor.setApptStatusName("Tele Advice");
-        KnComplaintContract fever = new KnComplaintContract();
-        fever.setComplaintText("Fever");
-        fever.setComplaintId(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectAppointmentTimeForWebCheckIn.class)
-                .putExtra("SelectedReferToDoctor", new ArrayList<>(List.of(doctor))).putExtra("SelectedComplaint", new ArrayList<>(List.of(fever)))
-                .putExtra("clinicName", "Family Health Centre").putExtra("clinic_id", 612)
-                .putExtra("doctor_name", "Dr. Arjun Patil").putExtra("doctor_id", 9102)
-                .putExtra("draft_data_UTC", System.currentTimeMillis()); // no card answers kept for it
-        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, intent).setup().get();
+        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, slotScreen(doctor, "Fever")).setup().get();
         slots.findViewById(R.id.img_next).performClick();
         ListView times = slots.findViewById(R.id.listview_time_slot);
         times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
@@ -121,21 +118,10 @@ public class WebCheckInTest {
 
     @Test
     public void theSavedCheckInsPrintIsKeptInTheAppsOwnFolder() {
-        SignedInPatient.register("9822100063", "Mira Sen");
+        SignedInPatient.register("9822100065", "Tara Bose");
         PtMobAppointmentVO doctor = new PtMobAppointmentVO();
         doctor.setApptDocId(9102);
-        doctor.setApptClinicId(612);
-        doctor.setApptPhysio("Dr. Arjun Patil");
-        doctor.setApptTypeId(5);
-        doctor.setApptStatusName("Tele Advice");
-        KnComplaintContract fever = new KnComplaintContract();
-        fever.setComplaintText("Fever");
-        fever.setComplaintId(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectAppointmentTimeForWebCheckIn.class)
-                .putExtra("SelectedReferToDoctor", new ArrayList<>(List.of(doctor))).putExtra("SelectedComplaint", new ArrayList<>(List.of(fever)))
-                .putExtra("clinicName", "Family Health Centre").putExtra("clinic_id", 612)
-                .putExtra("doctor_name", "Dr. Arjun Patil").putExtra("doctor_id", 9102)
-                .putExtra("draft_data_UTC", System.currentTimeMillis());
+        Intent intent = slotScreen(doctor, "Fever");
         ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, intent).setup().get();
         slots.findViewById(R.id.img_next).performClick();
         ListView times = slots.findViewById(R.id.listview_time_slot);
@@ -150,5 +136,37 @@ public class WebCheckInTest {
         });
         File rxFolder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ConstantDef.RX_PDF_LOCATION);
         assertEquals(rxFolder, new File(viewer.getData().getPath()).getParentFile());
+    }
+
+    /** At 10 in the morning a passed slot tapped after today's 12:00 slot leaves 12:00 the time saved. */
+    @Test
+    public void passedSlotTappedAfterAFreeOneKeepsTheFreeOne() {
+        SignedInPatient.register("9822100063", "Mira Sen");
+        int hour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(new SimpleTimeZone(((10 - hour + 36) % 24 - 12) * 3600000, "ten in the morning"));
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(9102);
+        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, slotScreen(doctor, "Cough")).setup().get();
+        ListView times = slots.findViewById(R.id.listview_time_slot);
+        times.performItemClick(times.getAdapter().getView(6, null, times), 6, 0); // 12:00 - 12:30 PM
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0); // 9:00 - 9:30 AM, passed
+        slots.findViewById(R.id.txt_next).performClick();
+
+        waitFor(() -> Store.all("visits").stream().anyMatch(v -> v.toString().contains("Cough")) ? true : null);
+        String date = Store.all("visits").stream().filter(v -> v.toString().contains("Cough")).findFirst().get()
+                .getAsJsonObject("patientVisitDetails").get("appointmentDate").getAsString();
+        assertTrue(date, date.endsWith(" 12:00 PM"));
+    }
+
+    /** The slot screen with the extras its code reads, for the given doctor and complaint. */
+    private static Intent slotScreen(PtMobAppointmentVO doctor, String complaint) {
+        KnComplaintContract picked = new KnComplaintContract();
+        picked.setComplaintText(complaint);
+        picked.setComplaintId(1);
+        return new Intent(RuntimeEnvironment.getApplication(), ActivitySelectAppointmentTimeForWebCheckIn.class)
+                .putExtra("SelectedReferToDoctor", new ArrayList<>(List.of(doctor))).putExtra("SelectedComplaint", new ArrayList<>(List.of(picked)))
+                .putExtra("clinicName", "Family Health Centre").putExtra("clinic_id", 612)
+                .putExtra("doctor_name", "Dr. Arjun Patil").putExtra("doctor_id", 9102)
+                .putExtra("draft_data_UTC", System.currentTimeMillis()); // no card answers kept for it
     }
 }
