@@ -673,8 +673,10 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
             } catch (Exception e) {
                 e.printStackTrace();
                 new ExceptionHandler(ActivitySelectAppointmentTimeForWebCheckIn.this).caughtException(e);
-                closeProgress("Some problem in forming request json.");
-                enableDisbaleNextButton(true);
+                runOnUiThread(() -> {
+                    closeProgress("Some problem in forming request json.");
+                    enableDisbaleNextButton(true);
+                });
                 return null;
             }
             return result;
