@@ -641,7 +641,7 @@ public class TriageAppointmentActivity extends Activity
             } catch (Exception ex) {
                 ex.printStackTrace();
                 new ExceptionHandler(TriageAppointmentActivity.this).caughtException(ex);
-                closeProgress("Some problem in forming request json.");
+                runOnUiThread(() -> closeProgress("Some problem in forming request json."));
             }
             return null;
         }
