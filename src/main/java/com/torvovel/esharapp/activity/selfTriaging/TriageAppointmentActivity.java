@@ -202,9 +202,9 @@ public class TriageAppointmentActivity extends Activity
     }
 
     private void getLatitudeAndLongitude() {
-        // With no usable provider, location permission is asked for instead. A null or empty
-        // provider both count as no provider.
-        if(provider != null && !provider.equals("")){
+        // With no usable provider, or without location permission, the permission is asked for
+        // instead. A null or empty provider both count as no provider.
+        if(provider != null && !provider.equals("") && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             Location location = getLastKnownLocation();
             // Updates arrive at most every 20 seconds, or after 1 metre of movement. Latitude and
             // longitude stay 0 until the first fix.
