@@ -123,7 +123,8 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
             String selectedDate = titleSdf.format(newDate.getTime());
             txtDate.setText(selectedDate);
             // Clearing the old list also empties it inside the previous adapter, and the rebuilt
-            // list gets a fresh adapter.
+            // list gets a fresh adapter. It has no selected slot, so Next is deactivated.
+            enableDisbaleNextButton(false);
             timeSlotList.clear();
             timeSlotList = timeSlotGenerationMethod();
             mTimeSlotSelectionAdapter = new TimeSlotSelectionAdapter(timeSlotList);
@@ -137,7 +138,9 @@ public class ActivitySelectAppointmentTimeForWebCheckIn extends AppCompatActivit
         @Override
         public void onCancel(DialogInterface dialog)
         {
-            // Cancelling the picker always returns the label to today and rebuilds today's slots.
+            // Cancelling the picker always returns the label to today and rebuilds today's slots,
+            // none selected, so Next is deactivated.
+            enableDisbaleNextButton(false);
             setCurrentDate();//Re-setting disturbed dateTimeStamp
             timeSlotList.clear();
             timeSlotList = timeSlotGenerationMethod();

@@ -3,10 +3,12 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.next;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -156,6 +158,23 @@ public class WebCheckInTest {
         String date = Store.all("visits").stream().filter(v -> v.toString().contains("Cough")).findFirst().get()
                 .getAsJsonObject("patientVisitDetails").get("appointmentDate").getAsString();
         assertTrue(date, date.endsWith(" 12:00 PM"));
+    }
+
+    /** A slot picked for tomorrow is dropped when the date picker is cancelled back to today. */
+    @Test
+    public void cancelledDatePickerLeavesNoSlotToSave() {
+        SignedInPatient.register("9822100064", "Nila Roy");
+        PtMobAppointmentVO doctor = new PtMobAppointmentVO();
+        doctor.setApptDocId(9102);
+        ActivitySelectAppointmentTimeForWebCheckIn slots = Robolectric.buildActivity(ActivitySelectAppointmentTimeForWebCheckIn.class, slotScreen(doctor, "Cough")).setup().get();
+        slots.findViewById(R.id.img_next).performClick();
+        ListView times = slots.findViewById(R.id.listview_time_slot);
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+        slots.findViewById(R.id.txt_date).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("Next is inert", slots.findViewById(R.id.txt_next).performClick());
     }
 
     /** The slot screen with the extras its code reads, for the given doctor and complaint. */
