@@ -335,7 +335,7 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                 selectedComplaintList = new ArrayList<>();
                 Helper.hidekeyboard(mActivity, searchEditText);
                 KnComplaintContract selectComplaint = (KnComplaintContract) parent.getItemAtPosition(index);
-                selectedComplaintIndex = index;
+                selectedComplaintIndex = complaintList.indexOf(selectComplaint);
                 scrollToIndex = index;
                 // Choosing "Other" clears all selections and keeps Next disabled until a typed
                 // name is saved.

@@ -225,6 +225,31 @@ public class TriageTest {
         assertEquals("No questions found for this complaint.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** With the list sorted A-Z, the complaint picked first does not mark another as already asked. */
+    @Test
+    public void sortedListPickLeavesTheOtherComplaintsQuestionsToFetch() {
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107013", "Ravi Shah");
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        confirm.findViewById(R.id.btnProceed).performClick();
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        search.findViewById(R.id.img_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Fever") / 2);
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("onBackValue", true));
+
+        shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Cough") / 2);
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(cards.findViewById(R.id.view_pager), new ArrayList<>()).contains("Is the cough dry or with phlegm?"));
+    }
+
     /**
      * Tele-advice doctor for an answered triage. Nothing in the app opens the
      * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
