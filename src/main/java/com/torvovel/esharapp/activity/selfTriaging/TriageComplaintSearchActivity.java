@@ -908,12 +908,13 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                                 complaint_category_list.add(categoryEntry);
                             }
                         }
-                        // On a refresh started after a category was picked, that position is
-                        // reselected in the list just rebuilt from the server. Otherwise the
-                        // categories are re-read from the database, preferring the doctor's
+                        // On a refresh started after a category was picked, that category is
+                        // reselected by name in the list just rebuilt from the server. Otherwise
+                        // the categories are re-read from the database, preferring the doctor's
                         // specialty.
-                        if (isRefresh && currentposition != -1) {
+                        if (isRefresh && currentposition != -1 && complaint_name_list.contains(selectedComplaintCategory)) {
                             isRefresh = false;
+                            currentposition = complaint_name_list.indexOf(selectedComplaintCategory);
                             for(KnComplaintContract contract:complaint_category_list){
                                 contract.setSelected(false);
                             }
@@ -1684,7 +1685,7 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
         CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(this, complaint_category_list);
         listView.setAdapter(adapter);
         // Picking an entry moves the highlight to it, stores it as "complaint_category", switches
-        // to the category tab and reloads the list. currentposition keeps the index for a later
+        // to the category tab and reloads the list. currentposition marks the pick for a later
         // refresh.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

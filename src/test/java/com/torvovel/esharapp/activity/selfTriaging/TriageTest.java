@@ -250,6 +250,28 @@ public class TriageTest {
         assertTrue(texts(cards.findViewById(R.id.view_pager), new ArrayList<>()).contains("Is the cough dry or with phlegm?"));
     }
 
+    /** A category picked on the sheet stays picked when the list is refreshed from the server. */
+    @Test
+    public void refreshKeepsTheCategoryPicked() {
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107014", "Ravi Rao");
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        confirm.findViewById(R.id.btnProceed).performClick();
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        search.findViewById(R.id.rl_category).performClick();
+        search.findViewById(R.id.rl_category).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lv_patient);
+        shadowOf(categories).performItemClick(texts(categories, new ArrayList<>()).indexOf("General"));
+        Object shown = complaints.getAdapter();
+        search.findViewById(R.id.refreshBal).performClick();
+        waitUntil(() -> complaints.getAdapter() != shown);
+        List<String> offered = texts(complaints, new ArrayList<>());
+        assertTrue(offered.toString(), offered.containsAll(List.of("Fever", "Cough")));
+    }
+
     /**
      * Tele-advice doctor for an answered triage. Nothing in the app opens the
      * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
