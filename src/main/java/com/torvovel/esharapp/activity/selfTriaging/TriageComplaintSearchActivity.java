@@ -1205,7 +1205,7 @@ public class TriageComplaintSearchActivity extends Activity implements View.OnCl
                                 // the server id of the selected complaint, the server has resolved
                                 // the text to another complaint. That id is then kept in
                                 // fetchedComplaintId and passed on as "Complaint".
-                                if(i == 0 && !complaint.getComplaintId().toString().equalsIgnoreCase(selectedComplaintList.get(0).getServerComplaintId().toString())) {
+                                if(i == 0 && !complaint.getComplaintId().toString().equalsIgnoreCase(String.valueOf(selectedComplaintList.get(0).getServerComplaintId()))) {
                                     fetchedComplaintId = complaint.getComplaintId();
                                 }
                                 questionnaire.setComplaintId(complaint.getComplaintId());

@@ -272,6 +272,27 @@ public class TriageTest {
         assertTrue(offered.toString(), offered.containsAll(List.of("Fever", "Cough")));
     }
 
+    /** A complaint of one's own that the clinic knows by that name gets the clinic's questions. */
+    @Test
+    public void ownComplaintTheClinicKnowsGetsItsQuestions() {
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107015", "Ravi Nair");
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        confirm.findViewById(R.id.btnProceed).performClick();
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Other") / 2);
+        android.app.Dialog other = ShadowDialog.getLatestDialog();
+        ((EditText) other.findViewById(R.id.notesText)).setText("Fever");
+        other.findViewById(R.id.save_btn).performClick();
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(cards.findViewById(R.id.view_pager), new ArrayList<>()).contains("How long have you had the fever?"));
+    }
+
     /**
      * Tele-advice doctor for an answered triage. Nothing in the app opens the
      * screen: it gets the extras its code reads (checkInType, the chosen complaint and the answered
