@@ -278,7 +278,7 @@ private String [] projection = {"_ID as _id",
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Item clicks are turned off so a second tap can't open a second prompt or request.
-            // Only the No button turns them back on; the Yes path never does.
+            // They are turned back on by No, and by Yes whenever the screen stays open.
             physioList.setOnItemClickListener(null);
             // The adapter holds whichever list is shown: stored doctors or remote search results.
             PtMobAppointmentVO selectecObject = searchPhysioListAdapter.data.get(position);
@@ -322,8 +322,8 @@ private String [] projection = {"_ID as _id",
                     DbHelper db = DbHelper.getInstance(SearchPhysioActivity.this);
                     try {
                         // A PtID that is not a number throws here and lands in the catch below.
-                        // Nothing is stored or sent, the dialog closes, and item clicks stay
-                        // turned off.
+                        // Nothing is stored or sent, the dialog closes, and item clicks are
+                        // turned back on.
                         selectecObject.setPtId(Integer.parseInt(user.get("PtID")));
                         selectecObject.setDoctorClinicMapStatus(1);
                         selectecObject.setDoctorClinicMapId(-1);
@@ -358,10 +358,12 @@ private String [] projection = {"_ID as _id",
                             new doMapDoctorWithPatient().execute("https://api.clinicsearch.example/RestEasy/PatientRadarWebService/mapDoctorPatientInChatBuddyList");
                         } else {
                             Toast.makeText(getApplicationContext(), "Offline", Toast.LENGTH_SHORT).show();
+                            physioList.setOnItemClickListener(new ListItemClickListener());
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        physioList.setOnItemClickListener(new ListItemClickListener());
                     }
 
                 }
@@ -434,7 +436,7 @@ private String [] projection = {"_ID as _id",
                 jsonObject.addProperty("requestSource", "ESHARApp");
                 jsonObject.addProperty("requestFrom", "ESHARApp");
                 // Left as null if building the request or the connection throws; onPostExecute
-                // then does nothing beyond closing the dialog.
+                // then only closes the dialog and turns item clicks back on.
                 result = Helper.createHTTPConnection(urls[0], jsonObject.toString());
             }catch (Exception e) {
                 e.printStackTrace();
@@ -452,6 +454,7 @@ private String [] projection = {"_ID as _id",
                     dialog.cancel();
                 }
             }
+            physioList.setOnItemClickListener(new ListItemClickListener());
             try {
                 if (result != null && result.length() > 0) {
                     JSONObject Jobject = new JSONObject(result);

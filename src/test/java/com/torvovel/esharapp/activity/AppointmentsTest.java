@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -69,6 +71,32 @@ public class AppointmentsTest {
         JsonObject picked = com.google.gson.JsonParser.parseString(
                 shadowOf(picker).getResultIntent().getStringExtra("selectedDoc")).getAsJsonObject();
         assertEquals(9102, picked.get("apptDocId").getAsInt());
+    }
+
+    @Test
+    public void doctorAddedInThePickerWhileOfflineIsPickedWithTheNextTap() {
+        SignedInPatient.register("9822100034", "Ravi Das");
+        SearchPhysioActivity picker = Robolectric.buildActivity(SearchPhysioActivity.class).setup().get();
+        android.widget.ListView doctors = picker.findViewById(R.id.apptPhysiolist);
+        ((EditText) picker.findViewById(R.id.et_search)).setText("Arjun Patil");
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 ? true : null);
+        android.widget.ListAdapter found = doctors.getAdapter();
+        ConnectivityManager network = picker.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Offline", ShadowToast.getTextOfLatestToast());
+        // the list turns to the doctors kept on the phone, him among them
+        waitFor(() -> doctors.getAdapter() != found ? true : null);
+
+        // back online, a tap on him picks him
+        shadowOf(network).setActiveNetworkInfo(online);
+        doctors.performItemClick(doctors.getAdapter().getView(0, null, doctors), 0, 0);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(9102, com.google.gson.JsonParser.parseString(shadowOf(picker).getResultIntent()
+                .getStringExtra("selectedDoc")).getAsJsonObject().get("apptDocId").getAsInt());
     }
 
     @Test
