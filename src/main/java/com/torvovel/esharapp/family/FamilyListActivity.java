@@ -563,9 +563,15 @@ public class FamilyListActivity extends AppCompatActivity implements LoaderManag
                                     patientEntity.setRemoveFlag(1);
                                     PatientEntity.updatePatientFlagViaURI(patientEntity, getContentResolver());
                                     sendBroadCastOfRemoveFamilyMember();
-                                    patientEntityArrayList.remove(position);
-                                    familyListAdapter.notifyItemRemoved(position);
-                                    familyListAdapter.notifyItemRangeChanged(position, patientEntityArrayList.size());
+                                    // The tap took the row out already; only a row still listed goes.
+                                    runOnUiThread(() -> {
+                                        int at = patientEntityArrayList.indexOf(patientEntity);
+                                        if (at >= 0) {
+                                            patientEntityArrayList.remove(at);
+                                            familyListAdapter.notifyItemRemoved(at);
+                                            familyListAdapter.notifyItemRangeChanged(at, patientEntityArrayList.size());
+                                        }
+                                    });
                                 }
                             }
                         }
