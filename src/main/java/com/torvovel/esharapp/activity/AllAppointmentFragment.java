@@ -636,7 +636,6 @@ public class AllAppointmentFragment extends Fragment{
 			apptList.add(apptList.size(), mPtMobAppointmentVO);
 
 			globalVariable.setApptList(apptList);
-			addApptDateHeader(apptList);
             
 			// "Anytime" appointments (12:00 AM) first, then the timed ones
 			List<PtMobAppointmentVO> anytimeList = apptList.stream()
@@ -652,6 +651,7 @@ public class AllAppointmentFragment extends Fragment{
 			ArrayList<PtMobAppointmentVO> sortedList = new ArrayList<>();
 			sortedList.addAll(anytimeList);
             sortedList.addAll(timedList);
+			addApptDateHeader(sortedList);
 
             adapter = new NewAppointmentScreenAdapter(mActivity, sortedList);
 			apptListView.setAdapter(adapter);
@@ -706,9 +706,9 @@ public class AllAppointmentFragment extends Fragment{
 				continue;
 			}
 			// Dates are compared by Date.toString(), which includes the time of day, so entries on
-			// the same day with different stored times each get a header. Only the first entry per
-			// date, in current list order, carries the header.
-			if(!dates.contains(ptMobAppointmentVO.getApptDate().toString())){
+			// the same day with different stored times each get a header. An entry carries the
+			// header when its date differs from the entry above it in the shown order.
+			if(dates.isEmpty() || !dates.get(dates.size() - 1).equals(ptMobAppointmentVO.getApptDate().toString())){
 				dates.add(ptMobAppointmentVO.getApptDate().toString());
 				ptMobAppointmentVO.setShowApptDateHeader(true);
 			} else {
