@@ -53,7 +53,9 @@ public class CalendarCellAdapter extends RecyclerView.Adapter<CalendarCellAdapte
         int month = date.getMonth();
         int year = date.getYear();
 
-        Date currentTime = new Date();
+        // The middle cell always lies in the displayed month: the grid adds at most six days of
+        // the months around it.
+        Date shownMonth = days.get(days.size() / 2);
 
         // Holders are recycled, so the text colour and background are reset on every bind. Otherwise
         // a colour or background set for an earlier cell would carry over.
@@ -61,8 +63,8 @@ public class CalendarCellAdapter extends RecyclerView.Adapter<CalendarCellAdapte
         holder.tv_date.setBackgroundResource(0);
         holder.tv_date.setText(String.valueOf(date.getDate()));
 
-        // only days of the current month show their number
-        if (month != currentTime.getMonth() || year != currentTime.getYear()) {
+        // only days of the displayed month show their number
+        if (month != shownMonth.getMonth() || year != shownMonth.getYear()) {
             holder.tv_date.setText("");
         }
 

@@ -165,6 +165,35 @@ public class HealthRadarDashboardTest {
     }
 
     @Test
+    public void theSymptomCalendarNumbersTheDaysOfTheNextMonth() {
+        patient.setPatientID(PATIENT + 6);
+        // the doctor's plan has headaches, which show on a day calendar; the patient noted one today on another device
+        JsonObject headache = new JsonObject();
+        headache.addProperty("patientId", PATIENT + 6);
+        headache.addProperty("itemName", "Headache");
+        headache.addProperty("categoryName", "Symptoms");
+        headache.addProperty("xmlLocation", "Symptoms");
+        headache.addProperty("dateCalendar", true);
+        headache.addProperty("createdDateTimeUTC", System.currentTimeMillis());
+        headache.addProperty("updatedDateTimeUTC", System.currentTimeMillis());
+        MonitoringEndpoints.assignMonitoringItem(PATIENT + 6, headache);
+        MonitoringEndpoints.uploadedElsewhere(PATIENT + 6, 9630, System.currentTimeMillis(), headache);
+        Robolectric.buildIntentService(DrPtSelfMonitoringFirstTimeService.class,
+                new Intent(app, DrPtSelfMonitoringFirstTimeService.class).putExtra("family_patient", patient)).create().handleIntent();
+
+        DashboardDetailActivity detail = openDetail("Headache");
+        detail.findViewById(R.id.calendar_next_button).performClick();
+        RecyclerView days = detail.findViewById(R.id.rv_calendar);
+        days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 480, 800);
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            numbers.add(MonitoringSteps.text(days.getChildAt(i), R.id.tv_date));
+        }
+        assertTrue(numbers.toString(), numbers.contains("1") && numbers.contains("28"));
+    }
+
+    @Test
     public void aLaterRecordingIsReviewedOnceAndNotStoredWithoutSend() throws Exception {
         com.evdabex.api.LicensedKit.install(app);
         patient.setPatientID(PATIENT + 2);
