@@ -85,7 +85,9 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
                     holder.unsync.setVisibility(View.VISIBLE);
                 }
 
-                Bitmap bmImg = BitmapFactory.decodeFile(imagePath);
+                // Without the thumbnail file, the thumbnail bytes are decoded instead.
+                Bitmap bmImg = destination.exists() ? BitmapFactory.decodeFile(imagePath)
+                        : BitmapFactory.decodeByteArray(multiMediaVO.getThumbNailImageInByteFormat(), 0, multiMediaVO.getThumbNailImageInByteFormat().length);
                 Bitmap thumImage = ThumbnailUtils.extractThumbnail(bmImg, itemWidth, itemWidth);
                 holder.imgIcon.setImageBitmap(thumImage);
                 // For investigation ID 1000 the PDF icon replaces the bitmap set above.
