@@ -378,8 +378,8 @@ public class LabResultEntity implements Serializable
 				String orderId = c.getString(c.getColumnIndex(KEY_LAB_ORDER_ID));
 				Timestamp timestamp = null;
 				try {
-					// The stored date text must match MMMddyyyyHHmmssaDateFormatter. It is then
-					// re-rendered with the dotted 12-hour formatter.
+					// Date text that matches MMMddyyyyHHmmssaDateFormatter is re-rendered with the
+					// dotted 12-hour formatter. Other text is shown as stored.
 					Date newDate= ConstantDef.MMMddyyyyHHmmssaDateFormatter.parse(resultDate);
 					Log.e("before",resultDate+"after :"+newDate);
 					Calendar calendar=Calendar.getInstance();
@@ -388,7 +388,7 @@ public class LabResultEntity implements Serializable
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				String newReportDateStr =ConstantDef.appt_12hr_formatter_with_dot.format(timestamp);
+				String newReportDateStr =timestamp == null ? resultDate : ConstantDef.appt_12hr_formatter_with_dot.format(timestamp);
 				// order id comes from an INTEGER column, so each row needs a numeric, non-null
 				// value here.
 				newReportDate.add(new DateModel(newReportDateStr, instanceNumber==0,Integer.parseInt(orderId)));
