@@ -100,6 +100,20 @@ public class RecordsTimelineTest {
     }
 
     @Test
+    public void noteIsStoredUnderNoOtherCase() {
+        int patient = RecordsSteps.registerPatient("9822007603", "Kiran Rao");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        ((EditText) timeline.findViewById(R.id.et_txt)).setText("Slept well last night");
+        timeline.findViewById(R.id.iv_send).performClick();
+        JsonObject sent = ScreenSteps.waitFor(() -> Store.all("visits").stream()
+                .filter(v -> v.toString().contains("Slept well last night")).findFirst().orElse(null));
+        SQLiteDatabase db = DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        long kept = DatabaseUtils.longForQuery(db, "SELECT pt_case_id FROM pt_visit WHERE visit_json_format LIKE '%Slept well last night%'", null);
+        assertTrue("case " + kept, kept == 0 || kept == sent.get("ptCaseID").getAsLong());
+    }
+
+    @Test
     public void noteToTheDoctorIsSentAsAVisitAndOfflineItStays() {
         int patient = RecordsSteps.registerPatient("9822007602", "Mohan Das");
         RecordsSteps.doctorsOnThePhone(patient, DOCTOR);

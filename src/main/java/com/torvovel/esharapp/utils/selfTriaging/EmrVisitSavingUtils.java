@@ -905,8 +905,6 @@ public class EmrVisitSavingUtils {
     public Long saveIntoPtVisit(Boolean isNetworkAvailable, boolean isWeb, long currentVisitId,
                                JsonObject patientTraigeInitailAssessmentObject, String operatorName, int isfreeze, int canfulFill, String recordDisplayJson,int isContactAvailable){
         try {
-            // The global case id is replaced here and read back into visitSummary below.
-            GlobalConfig.ptCaseID=16420;
             todayVisitedDateTime = new Date().getTime();
 
             patientTraigeInitailAssessmentObject.addProperty("doctorID",doctorId);
