@@ -370,8 +370,8 @@ implements AbsListView.OnScrollListener{
 			boolean result = tempraturePattern.matcher(ptNatureId).matches();
 			String firstChar = Character.toString(ptNatureId.charAt(0));	
 			
-			// A value that starts with "." is rejected before parsing.
-			if(firstChar.equals("."))
+			// A value that starts with "." or does not match the pattern is rejected before parsing.
+			if(firstChar.equals(".") || !result)
 			{
 				showAlert();
 				return;
@@ -385,8 +385,6 @@ implements AbsListView.OnScrollListener{
 					showAlert();						
 					return;
 				} 
-				// The pattern is checked after the range, so "100.25" passes the range but still
-				// fails here.
 				if(!result)
 				{
 					showAlert();

@@ -289,10 +289,9 @@ public class MonitoringParameterArrayAdapter implements ExpandableListAdapter {
 
 			boolean checkFeverValue = tempraturePattern.matcher(input).matches();
 
-			// The range is checked before the format, and both failures show the same message.
-			// "125" fails the range; "100.25" is in range but fails the pattern. parseDouble
-			// throws NumberFormatException for non-numeric text, and nothing here catches it.
-			if (Character.toString(input.charAt(0)).equals(".")
+			// Both failures show the same message: "125" fails the range, "100.25" the pattern.
+			// Text the pattern refuses is never parsed, so "98,6" is flagged rather than thrown on.
+			if (Character.toString(input.charAt(0)).equals(".") || !checkFeverValue
 					|| (Double.parseDouble(input) < FEVER_VALUE_MAX)
 					|| (Double.parseDouble(input) > FEVER_VALUE_BOUNDARY)) {
 				editText.setError("Allowed Range " + FEVER_VALUE_MAX + ".0-"

@@ -270,6 +270,20 @@ public class SelfMonitoringTest {
     }
 
     @Test
+    public void temperatureWithACommaIsRefused() {
+        Intent intent = new Intent(app, PatientMonitoringActivity.class)
+                .putExtra(SelfMonitoringActivity.KEY_DOCTOR_ID, 1).putExtra(SelfMonitoringActivity.KEY_CLINIC_ID, 2010);
+        PatientMonitoringActivity screen = Robolectric.buildActivity(PatientMonitoringActivity.class, intent).setup().get();
+        ExpandableListView list = ScreenSteps.waitFor(() -> ((ExpandableListView) screen.findViewById(android.R.id.list)).getExpandableListAdapter() != null ? (ExpandableListView) screen.findViewById(android.R.id.list) : null);
+        EditText temperature = list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.responseText);
+
+        temperature.setText("98,6"); // the decimal comma of the patient's keyboard
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please Enter Correct Value", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void dailyPopupAsksInTheChosenLanguageAndOpensTheEntryCards() {
         CommanStoredPreferences.setSentenceStringPref(app, "monitoring_language", "hindi");
         PopupAlarm popup = Robolectric.buildActivity(PopupAlarm.class).setup().get();
