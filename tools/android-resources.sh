@@ -30,6 +30,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   $( [ -d "$ROOT/src/main/assets" ] && echo -A "$ROOT/src/main/assets" ) \
   -I "$B/android-jar/android-aapt.jar" -J "$B/generated-sources/r" -F "$B/resources.ap_" \
   --extra-packages "$EXTRA"
+# the first commit holds its own Manifest class of permission names
+rm -f "$B/generated-sources/r/com/torvovel/esharapp/Manifest.java"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$B/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
