@@ -426,6 +426,7 @@ public final class OnboardingEndpoints {
         JsonObject p = Store.get("patients", id(in, "patientId"));
         JsonObject out = new JsonObject();
         out.addProperty("success", p != null);
+        out.addProperty("status", p != null ? 1 : 0);
         if (p != null) {
             p.addProperty("parentId", num(in, "parentId"));
             p.addProperty("removeFlag", num(in, "removeFlag"));

@@ -2,13 +2,18 @@ package com.torvovel.esharapp.activity;
 
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -77,6 +82,45 @@ public class FamilyMembersTest {
         }
         assertEquals("F", stored.get("gender").getAsString());
         assertEquals(3, members.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void confirmedRemovalTakesOutOnlyThatMember() throws InterruptedException {
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100052", "Ravi Menon");
+        FamilyListActivity family = PatientSteps.openFamilyList(landing);
+        RecyclerView members = family.findViewById(R.id.rv_family_list);
+        addMember(members, "Asha Menon");
+        addMember(members, "Dev Menon");
+
+        tile(members, "Asha Menon").findViewById(R.id.rl_radar_containor).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tap and then the server's answer each announce the removal; the list is read as the answer left it
+        for (int i = 0; i < 250 && removalsAnnounced(family) < 2; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertEquals(2, removalsAnnounced(family));
+        assertNull(tile(members, "Asha Menon"));
+        assertNotNull(tile(members, "Dev Menon"));
+    }
+
+    /** The list's "Add New" tile → the form, filled with a name, gender and birth date, saved; waits for the new row. */
+    private static void addMember(RecyclerView members, String name) {
+        waitFor(() -> tile(members, "Add New")).findViewById(R.id.cv_add_new).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_patient_name)).setText(name);
+        form.findViewById(R.id.tv_gender_male).performClick();
+        pick(form, R.id.tv_dob_yyyy, 14);
+        pick(form, R.id.tv_dob_mm, 2);
+        pick(form, R.id.tv_dob_dd, 10);
+        form.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> tile(members, name));
+    }
+
+    private static long removalsAnnounced(FamilyListActivity family) {
+        return shadowOf(family.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "remove_family_member".equals(i.getAction())).count();
     }
 
     /** Opens a birth-date part's sheet and taps its cell. */
