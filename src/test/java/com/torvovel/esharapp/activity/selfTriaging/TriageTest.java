@@ -196,13 +196,8 @@ public class TriageTest {
     /** Search with no match, then a complaint of the patient's own ("Other") that the clinic has no questions for. */
     @Test
     public void unmatchedSearchAndOwnComplaintWithoutQuestions() {
-        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107012", "Ravi Kumar");
-        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
-        confirm.findViewById(R.id.btnProceed).performClick();
-        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        TriageComplaintSearchActivity search = openComplaintSearch("9822107012", "Ravi Kumar");
         ListView complaints = search.findViewById(R.id.complaintList);
-        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
         ((EditText) search.findViewById(R.id.searchEditText)).setText("toothache");
         // nothing matches: only the row for a complaint of one's own is left
         assertEquals(1, complaints.getAdapter().getCount());
@@ -228,13 +223,8 @@ public class TriageTest {
     /** With the list sorted A-Z, the complaint picked first does not mark another as already asked. */
     @Test
     public void sortedListPickLeavesTheOtherComplaintsQuestionsToFetch() {
-        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107013", "Ravi Shah");
-        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
-        confirm.findViewById(R.id.btnProceed).performClick();
-        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        TriageComplaintSearchActivity search = openComplaintSearch("9822107013", "Ravi Shah");
         ListView complaints = search.findViewById(R.id.complaintList);
-        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
         search.findViewById(R.id.img_sort).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Fever") / 2);
@@ -253,13 +243,8 @@ public class TriageTest {
     /** A category picked on the sheet stays picked when the list is refreshed from the server. */
     @Test
     public void refreshKeepsTheCategoryPicked() {
-        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107014", "Ravi Rao");
-        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
-        confirm.findViewById(R.id.btnProceed).performClick();
-        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        TriageComplaintSearchActivity search = openComplaintSearch("9822107014", "Ravi Rao");
         ListView complaints = search.findViewById(R.id.complaintList);
-        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
         search.findViewById(R.id.rl_category).performClick();
         search.findViewById(R.id.rl_category).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -275,13 +260,8 @@ public class TriageTest {
     /** A complaint of one's own that the clinic knows by that name gets the clinic's questions. */
     @Test
     public void ownComplaintTheClinicKnowsGetsItsQuestions() {
-        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient("9822107015", "Ravi Nair");
-        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
-        confirm.findViewById(R.id.btnProceed).performClick();
-        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        TriageComplaintSearchActivity search = openComplaintSearch("9822107015", "Ravi Nair");
         ListView complaints = search.findViewById(R.id.complaintList);
-        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
         shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Other") / 2);
         android.app.Dialog other = ShadowDialog.getLatestDialog();
         ((EditText) other.findViewById(R.id.notesText)).setText("Fever");
@@ -349,6 +329,18 @@ public class TriageTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         File pdf = new File(viewer.getData().getPath());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(Complaint: Fever)"));
+    }
+
+    /** A new patient confirms the booking and gets the complaint list, loaded from the server. */
+    private TriageComplaintSearchActivity openComplaintSearch(String mobile, String name) {
+        com.torvovel.esharapp.activity.PatientSignUp.registerNewPatient(mobile, name);
+        Activity confirm = Robolectric.buildActivity(ProceedAfterAppointmentActivity.class, booking()).setup().get();
+        confirm.findViewById(R.id.btnProceed).performClick();
+        TriageComplaintSearchActivity search = Robolectric.buildActivity(TriageComplaintSearchActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        ListView complaints = search.findViewById(R.id.complaintList);
+        waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
+        return search;
     }
 
     /** Picks the option on the card showing the question, then goes to the next card. */
