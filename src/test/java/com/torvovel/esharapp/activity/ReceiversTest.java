@@ -187,7 +187,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void updateCheckFindsThePublishedBuildAndTheHomeScreenStartsItsDownload() throws Exception {
+    public void updateCheckFindsThePublishedBuildAndTheHomeScreenDownloadsItIntoTheAppsOwnFolder() throws Exception {
         int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         String url = "https://files.example/apk/20240601-" + (current + 1) + "/PatientApp.apk";
         OnboardingEndpoints.publishRelease(app.getString(R.string.app_name_dup), current + 1, url, "0", new byte[]{1, 2, 3});
@@ -203,19 +203,9 @@ public class ReceiversTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(url, download.getStringExtra("app_download_url"));
-    }
 
-    @Test
-    public void aDownloadedUpdateIsKeptInTheAppsOwnFolderAndOpensTheInstaller() throws Exception {
-        int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        String url = "https://files.example/apk/20240601-" + (current + 1) + "/PatientApp.apk";
-        OnboardingEndpoints.publishRelease(app.getString(R.string.app_name_dup), current + 1, url, "0", new byte[]{1, 2, 3});
-        Robolectric.buildActivity(StartActivity.class).setup();
-        Robolectric.buildIntentService(AutoUpdateService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(AppUpdateActivity.class, ScreenSteps.next(AppUpdateActivity.class)).setup();
-
-        Robolectric.buildIntentService(AppDownloadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        // the download is kept in the app's own folder and opens the installer
+        Robolectric.buildIntentService(AppDownloadService.class, download).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

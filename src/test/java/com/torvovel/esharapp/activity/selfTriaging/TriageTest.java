@@ -233,11 +233,7 @@ public class TriageTest {
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("onBackValue", true));
 
         shadowOf(complaints).performItemClick(texts(complaints, new ArrayList<>()).indexOf("Cough") / 2);
-        search.findViewById(R.id.txt_next).performClick();
-        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
-        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(cards.findViewById(R.id.view_pager), new ArrayList<>()).contains("Is the cough dry or with phlegm?"));
+        assertTrue(texts(questionCards(search).findViewById(R.id.view_pager), new ArrayList<>()).contains("Is the cough dry or with phlegm?"));
     }
 
     /** A category picked on the sheet stays picked when the list is refreshed from the server. */
@@ -266,11 +262,7 @@ public class TriageTest {
         android.app.Dialog other = ShadowDialog.getLatestDialog();
         ((EditText) other.findViewById(R.id.notesText)).setText("Fever");
         other.findViewById(R.id.save_btn).performClick();
-        search.findViewById(R.id.txt_next).performClick();
-        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
-        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(cards.findViewById(R.id.view_pager), new ArrayList<>()).contains("How long have you had the fever?"));
+        assertTrue(texts(questionCards(search).findViewById(R.id.view_pager), new ArrayList<>()).contains("How long have you had the fever?"));
     }
 
     /**
@@ -341,6 +333,15 @@ public class TriageTest {
         ListView complaints = search.findViewById(R.id.complaintList);
         waitUntil(() -> complaints.getAdapter() != null && complaints.getAdapter().getCount() > 0);
         return search;
+    }
+
+    /** Next on the complaint list, then the question cards it opens. */
+    private static SwipeCardLayout questionCards(TriageComplaintSearchActivity search) {
+        search.findViewById(R.id.txt_next).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return cards;
     }
 
     /** Picks the option on the card showing the question, then goes to the next card. */
