@@ -284,8 +284,8 @@ public class HealthRADARComplaints implements Serializable {
                 healthRADARComplaints.setComplaintId(cursor.getInt(cursor.getColumnIndex(COMPLAINT_ID)));
                 healthRADARComplaints.setComplaintAreaName(cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME)));
                 healthRADARComplaints.setSequenceOrder(cursor.getInt(cursor.getColumnIndex(SEQUENCE_ORDER)));
-                String complaintName = cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME));
-                healthRADARComplaints.setPrintValue(complaintName);
+                String printValue = cursor.getString(cursor.getColumnIndex(PRINT_VALUE));
+                healthRADARComplaints.setPrintValue(printValue);
                 healthRADARComplaints.setRecentSearchFlag(cursor.getInt(cursor.getColumnIndex(RECENT_SEARCH_FLAG)));
 
                 healthRADARComplaintsList.add(healthRADARComplaints);
@@ -326,8 +326,8 @@ public class HealthRADARComplaints implements Serializable {
                 healthRADARComplaints.setComplaintId(cursor.getInt(cursor.getColumnIndex(COMPLAINT_ID)));
                 healthRADARComplaints.setComplaintAreaName(cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME)));
                 healthRADARComplaints.setSequenceOrder(cursor.getInt(cursor.getColumnIndex(SEQUENCE_ORDER)));
-                String complaintName = cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME));
-                healthRADARComplaints.setPrintValue(complaintName);
+                String printValue = cursor.getString(cursor.getColumnIndex(PRINT_VALUE));
+                healthRADARComplaints.setPrintValue(printValue);
                 healthRADARComplaints.setRecentSearchFlag(cursor.getInt(cursor.getColumnIndex(RECENT_SEARCH_FLAG)));
 
                 healthRADARComplaintsList.add(healthRADARComplaints);
@@ -359,8 +359,8 @@ public class HealthRADARComplaints implements Serializable {
                 healthRADARComplaints.setComplaintId(cursor.getInt(cursor.getColumnIndex(COMPLAINT_ID)));
                 healthRADARComplaints.setComplaintAreaName(cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME)));
                 healthRADARComplaints.setSequenceOrder(cursor.getInt(cursor.getColumnIndex(SEQUENCE_ORDER)));
-                String complaintName = cursor.getString(cursor.getColumnIndex(COMPLAINT_AREA_NAME));
-                healthRADARComplaints.setPrintValue(complaintName);
+                String printValue = cursor.getString(cursor.getColumnIndex(PRINT_VALUE));
+                healthRADARComplaints.setPrintValue(printValue);
                 healthRADARComplaints.setRecentSearchFlag(cursor.getInt(cursor.getColumnIndex(RECENT_SEARCH_FLAG)));
 
                 healthRADARComplaintsList.add(healthRADARComplaints);
