@@ -307,8 +307,9 @@ public class PatientEntityContentProvider extends ContentProvider {
                 groupBy = "itemName";
                 break;
             case PT_MONITOR_RESPONSE_RESULT:
-                // The sort order doubles as a flag choosing between the joined self-monitoring view and the plain table
-                if(!sortOrder.contains("createdDateTimeUTC") || sortOrder.contains("Profile Builder")){
+                // The sort order doubles as a flag choosing between the joined self-monitoring view and the plain table;
+                // with no sort order the plain table is read
+                if(sortOrder != null && (!sortOrder.contains("createdDateTimeUTC") || sortOrder.contains("Profile Builder"))){
                     // Grouping by item name returns one row per self-monitoring item, however many
                     // responses the join matches for it.
                     groupBy = DrPtSelfMonitoring.setPrfix("itemName");
