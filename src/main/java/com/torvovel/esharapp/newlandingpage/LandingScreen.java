@@ -88,8 +88,6 @@ public class LandingScreen extends AppCompatActivity
         rv_parent_actionbar = findViewById(R.id.rv_parent_actionbar);
         fragment_container = findViewById(R.id.fragment_container);
 
-        // initView adds the badge before getPatientData runs, so the first badge count is queried
-        // with patientId 0.
         initView();
     }
 
@@ -107,6 +105,7 @@ public class LandingScreen extends AppCompatActivity
         rl_action_bar_containor.setBackgroundColor(getResources().getColor(R.color.black));
 
         navView = findViewById(R.id.nav_view);
+        getPatientData();
         addBadgeView();
         navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -133,7 +132,6 @@ public class LandingScreen extends AppCompatActivity
             }
         });
 
-        getPatientData();
         setFragmentsView();
     }
 

@@ -225,6 +225,25 @@ public class FamilyLandingTest {
     }
 
     @Test
+    public void patientWithAnUnreadMessageOpensOnALandingWhoseBadgeCountsIt() {
+        LandingScreen first = openPatient("yara.op", "9811200006", "Lata Devi", 9101);
+        DoctorSteps.runStartedServices();
+        int lata = ((PatientEntity) first.getIntent().getSerializableExtra("family_patient")).getPatientID();
+        String alert = "{\"selfGeneratedStanzaId\":\"l-1\",\"patientId\":" + lata + ",\"referred_to_doctor_id\":0,"
+                + "\"doctorId\":9101,\"isFromServer\":\"x\",\"chattext\":\"How is the cough today?\"}";
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent(app, MyFirebaseMessagingService.class).putExtra("fcm", alert)).create().startCommand(0, 1);
+        SQLiteDatabase db = DbHelper.getInstance(app).getReadableDatabase();
+        waitFor(() -> ChatMessages.getAllCount(lata, db) == 1 ? true : null);
+
+        // the operator opens the same patient again: the badge counts the message from the start
+        LandingScreen again = Robolectric.buildActivity(LandingScreen.class, first.getIntent()).setup().get();
+        TextView badge = again.findViewById(R.id.nav_view).findViewById(R.id.tv_notification_count);
+        assertEquals(View.VISIBLE, ((View) badge.getParent()).getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
     public void landingClosedByTheUserNoLongerListensForBadgeRefreshes() {
         LandingScreen landing = openPatient("xena.op", "9811200005", "Rani Devi");
         Intent refresh = new Intent(ConstantDef.PATIENT_NOTIFICATION_BADGING);
