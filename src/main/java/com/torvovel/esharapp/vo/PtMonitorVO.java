@@ -6,7 +6,11 @@ import com.torvovel.esharapp.activities.WorkOutEntities;
 import com.torvovel.esharapp.model.CategoryItemName;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
@@ -677,5 +681,32 @@ public class PtMonitorVO implements Serializable, Comparable<PtMonitorVO> {
 
     public void setNewData(boolean newData) {
         this.newData = newData;
+    }
+
+    /**
+     * The two JSON objects are not Serializable, so they travel as their JSON text after the
+     * other fields. They stay plain fields because Gson maps them into the monitoring payload,
+     * which it would not do for transient ones.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject name = itemRegionalName, option = regionalOptionLanguage;
+        itemRegionalName = null;
+        regionalOptionLanguage = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            itemRegionalName = name;
+            regionalOptionLanguage = option;
+        }
+        out.writeObject(name == null ? null : name.toString());
+        out.writeObject(option == null ? null : option.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String name = (String) in.readObject();
+        String option = (String) in.readObject();
+        itemRegionalName = name == null ? null : new JsonParser().parse(name).getAsJsonObject();
+        regionalOptionLanguage = option == null ? null : new JsonParser().parse(option).getAsJsonObject();
     }
 }
