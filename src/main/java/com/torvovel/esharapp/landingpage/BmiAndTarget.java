@@ -1041,7 +1041,9 @@ public class BmiAndTarget extends AppCompatActivity implements View.OnClickListe
                     endDate = targetDate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    endDate = null;
+                    startDate = today.getTime();
+                    targetDate.add(Calendar.DAY_OF_MONTH, days);
+                    endDate = targetDate.getTime();
                 }
                 int months = monthsBetweenDates(startDate, endDate);
                 tv_date.setText(displayFormat.format(endDate) + " (" + months + " Months)");
