@@ -7,6 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1286,4 +1289,36 @@ public class CategoryItemName implements Serializable
   
   	}
     
+
+    /**
+     * The JSON fields are not Serializable, so they travel as their JSON text after the other
+     * fields, as in PtMonitorVO. They stay plain fields for Gson.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject name = itemRegionalName, option = regionalOptionLanguage;
+        JsonArray ranges = range;
+        itemRegionalName = null;
+        regionalOptionLanguage = null;
+        range = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            itemRegionalName = name;
+            regionalOptionLanguage = option;
+            range = ranges;
+        }
+        out.writeObject(name == null ? null : name.toString());
+        out.writeObject(option == null ? null : option.toString());
+        out.writeObject(ranges == null ? null : ranges.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String name = (String) in.readObject();
+        String option = (String) in.readObject();
+        String ranges = (String) in.readObject();
+        itemRegionalName = name == null ? null : new JsonParser().parse(name).getAsJsonObject();
+        regionalOptionLanguage = option == null ? null : new JsonParser().parse(option).getAsJsonObject();
+        range = ranges == null ? null : new JsonParser().parse(ranges).getAsJsonArray();
+    }
 }
