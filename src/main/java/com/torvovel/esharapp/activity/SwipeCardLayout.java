@@ -402,6 +402,8 @@ public class SwipeCardLayout extends AppCompatActivity implements View.OnClickLi
         CategoryItemName card = cards.isEmpty() ? null : cards.get(viewPager.getCurrentItem());
         if (requestCode == REQUEST_LANGUAGE) {
             showLanguage();
+            // the cards loaded so far carry the language their answers are stored with
+            for (CategoryItemName item : cards) item.setPreferenceLanguage(monitoringLanguage);
             adapter.notifyDataSetChanged();
         } else if (requestCode == REQUEST_TRIAGE_APPOINTMENT) {
             // the appointment screen finished: its result goes up to whoever opened the triage

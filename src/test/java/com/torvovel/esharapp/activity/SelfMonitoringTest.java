@@ -360,4 +360,52 @@ public class SelfMonitoringTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
+
+    @Test
+    @Config(shadows = HostSyncManager.class)
+    public void aLanguageChosenFromTheCardsShowsTheirQuestionsAndIsStoredWithTheReading() {
+        JsonObject temperature = vital("Temperature", 11, "F");
+        JsonObject names = new JsonObject();
+        names.addProperty("english", "Temperature");
+        names.addProperty("hindi", "तापमान");
+        temperature.add("itemRegionalName", names);
+        int patient = MonitoringSteps.onHealthRadarWithPlan("9822108047", "Meena Das", temperature);
+        PatientHomeTabsTest.goHome();
+        PatientHomeTabsTest.firstVisitSynced();
+
+        openHistory();
+        SwipeCardLayout cards = Robolectric.buildActivity(SwipeCardLayout.class, ScreenSteps.next(SwipeCardLayout.class)).setup().get();
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.view_pager);
+        // the language beside the title opens the language setting; Hindi is picked there
+        cards.findViewById(R.id.tv_language).performClick();
+        Intent languageIntent = ScreenSteps.next(MonitoringLanguageSettingActivity.class);
+        MonitoringLanguageSettingActivity language = Robolectric.buildActivity(MonitoringLanguageSettingActivity.class, languageIntent).setup().get();
+        ListView languages = language.findViewById(R.id.list_view);
+        int hindi = 0;
+        while (!"Hindi".equals(MonitoringSteps.text(languages.getChildAt(hindi), R.id.txt_language))) {
+            hindi++;
+        }
+        shadowOf(languages).performItemClick(hindi);
+        shadowOf(cards).receiveResult(languageIntent, shadowOf(language).getResultCode(), shadowOf(language).getResultIntent());
+        idle();
+        assertEquals("Hindi", MonitoringSteps.text(cards.getWindow().getDecorView(), R.id.tv_language));
+        EditText reading = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("तापमान".equals(MonitoringSteps.text(pager.getChildAt(i), R.id.tv_item_name))) {
+                reading = pager.getChildAt(i).findViewById(R.id.et_editText);
+            }
+        }
+        assertTrue("the question is asked in Hindi", reading != null);
+        reading.setText("99");
+        cards.findViewById(R.id.tv_next).performClick();
+        cards.findViewById(R.id.tv_next).performClick();
+        assertEquals("Record added successfully", ShadowToast.getTextOfLatestToast());
+
+        try (Cursor saved = DbHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT value, prefrenceLanguage FROM pt_health_monitoring WHERE patient_id = ? AND itemName = 'Temperature'", new String[]{String.valueOf(patient)})) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("99", saved.getString(saved.getColumnIndex("value")));
+            assertEquals("hindi", saved.getString(saved.getColumnIndex("prefrenceLanguage")));
+        }
+    }
 }
