@@ -1217,7 +1217,7 @@ public class DietDetailActivity extends AppCompatActivity implements LoaderManag
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
+                runOnUiThread(() -> mProgressBar.setVisibility(View.GONE));
             }
             return null;
         }
