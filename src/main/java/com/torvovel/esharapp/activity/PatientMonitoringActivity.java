@@ -578,7 +578,7 @@ private class getPatientMonitoringParameterAgainstLatestCase extends AsyncTask<S
 			  
 		  } catch (Exception e) {
 			  e.printStackTrace();
-			  loadingAlert.setVisibility(View.GONE);
+			  runOnUiThread(() -> loadingAlert.setVisibility(View.GONE));
 			}
 			return null;
 	  	}
