@@ -416,6 +416,10 @@ public class PatientRegistrationActivity extends AppCompatActivity implements Vi
             dobAdapter = new DOBAdapter(this, dobDate, dates, months, years) {
                 @Override
                 public void selection(int previousSelectedPosition, int selectedPosition, boolean dates, boolean months, boolean years) {
+                    // The blank cells of the neighbouring months pick nothing and the sheet stays open.
+                    if (dobDate.get(selectedPosition).getDate().getMonth() != currentCalendar.get(Calendar.MONTH)) {
+                        return;
+                    }
                     // Days after the current moment are refused and the sheet stays open.
                     if (dobDate.get(selectedPosition).getDate().getTime() > System.currentTimeMillis()) {
                         Toast.makeText(mActivity, "Please select correct date", Toast.LENGTH_SHORT).show();

@@ -283,6 +283,26 @@ public class OperatorPatientsTest {
         assertEquals(app.getColor(android.R.color.white), accept.getCurrentTextColor());
     }
 
+    @Test
+    public void registerPatientFormPicksNoDayFromABlankCellOfTheMonthBefore() {
+        PatientRegistrationActivity form = Robolectric.buildActivity(PatientRegistrationActivity.class).setup().get();
+        form.findViewById(R.id.tv_dob_yyyy).performClick();
+        pickInSheet(Calendar.getInstance().get(Calendar.YEAR) - 1980);
+        form.findViewById(R.id.tv_dob_mm).performClick();
+        pickInSheet(2);
+        form.findViewById(R.id.tv_dob_dd).performClick();
+        // 1 March 1980 was a Saturday: the first six cells, shown blank, are 24 to 29 February
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView cells = sheet.findViewById(R.id.rv_dob);
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 1920);
+        assertEquals("", ((TextView) cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_date)).getText().toString());
+        cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dateLl).performClick();
+
+        assertEquals("", text(form, R.id.tv_dob_dd));
+        assertTrue(sheet.isShowing());
+    }
+
     /** Taps a cell of the date-of-birth sheet that is showing. */
     private static void pickInSheet(int position) {
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
