@@ -675,6 +675,10 @@ public class FamilyListActivity extends AppCompatActivity implements LoaderManag
                 @Override
                 public void selection(int previousIndex, int selectedIndex, boolean showDays, boolean showMonths, boolean showYears) {
 
+                    // The blank cells of the neighbouring months pick nothing and the sheet stays open.
+                    if (dobDate.get(selectedIndex).getDate().getMonth() != currentCalendar.get(Calendar.MONTH)) {
+                        return;
+                    }
                     // Future days are refused, so in the current month only days up to today can
                     // be picked.
                     if (dobDate.get(selectedIndex).getDate().getTime() > System.currentTimeMillis()) {

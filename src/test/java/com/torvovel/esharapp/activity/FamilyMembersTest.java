@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -103,6 +105,28 @@ public class FamilyMembersTest {
         assertEquals(2, removalsAnnounced(family));
         assertNull(tile(members, "Asha Menon"));
         assertNotNull(tile(members, "Dev Menon"));
+    }
+
+    @Test
+    public void blankCellOfTheMonthBeforeOrAfterPicksNoBirthDay() {
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100053", "Kavya Iyer");
+        FamilyListActivity family = PatientSteps.openFamilyList(landing);
+        RecyclerView members = family.findViewById(R.id.rv_family_list);
+        waitFor(() -> tile(members, "Add New")).findViewById(R.id.cv_add_new).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        pick(form, R.id.tv_dob_yyyy, 14);
+        pick(form, R.id.tv_dob_mm, 2);
+        // the day sheet's rows start on Sunday: February's last days lead March unless the 1st is a Sunday, then April's first days follow
+        Calendar march = Calendar.getInstance();
+        march.set(march.get(Calendar.YEAR) - 14, Calendar.MARCH, 1);
+        int blank = march.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 31 : 0;
+        pick(form, R.id.tv_dob_dd, blank);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView cells = sheet.findViewById(R.id.rv_dob);
+        assertEquals("", ((TextView) cells.findViewHolderForAdapterPosition(blank).itemView.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_dob_dd)).getText().toString());
+        assertTrue(sheet.isShowing());
     }
 
     /** The list's "Add New" tile → the form, filled with a name, gender and birth date, saved; waits for the new row. */
