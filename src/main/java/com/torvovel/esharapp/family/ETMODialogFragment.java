@@ -211,6 +211,7 @@ public class ETMODialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        locationTracker.stopTracking();
         super.onDestroyView();
     }
 

@@ -3,8 +3,11 @@ package com.torvovel.esharapp.activity;
 import static com.torvovel.esharapp.activity.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -112,6 +119,24 @@ public class FamilyDoctorSearchTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null ? ShadowDialog.getLatestDialog() : null);
         String message = ((TextView) answer.findViewById(R.id.text_message)).getText().toString();
         assertTrue(message, message.startsWith("Your help request no. "));
+    }
+
+    @Test
+    public void helpRequestClosedWithItsCrossStopsFollowingTheLocation() {
+        LandingScreen landing = PatientSteps.signUpAndOpenOwnHome("9822100043", "Meena Rao");
+        LocationManager locations = PlaceOfFix.gpsOn(RuntimeEnvironment.getApplication());
+        landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.rl_consultation).performClick();
+        DoctorSearchForFamily search = Robolectric.buildActivity(DoctorSearchForFamily.class, ScreenSteps.next(DoctorSearchForFamily.class)).setup().get();
+        Set<LocationListener> beforeHelp = new HashSet<>(shadowOf(locations).getLocationUpdateListeners());
+
+        search.findViewById(R.id.menu_etmo).performClick();
+        DialogFragment help = waitFor(() -> helpDialog(search));
+        assertTrue(beforeHelp.size() < new HashSet<>(shadowOf(locations).getLocationUpdateListeners()).size());
+        help.getDialog().findViewById(R.id.icon_clear).performClick();
+        waitFor(() -> helpDialog(search) == null ? true : null);
+
+        // the closed help request no longer follows the location; the doctor search keeps its own
+        assertEquals(beforeHelp, new HashSet<>(shadowOf(locations).getLocationUpdateListeners()));
     }
 
     /** The help request dialog the doctor search shows, or null. */
