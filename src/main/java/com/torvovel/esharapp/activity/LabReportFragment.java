@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -851,10 +852,10 @@ public class LabReportFragment extends Fragment implements LoaderManager.LoaderC
 			if (!file.getParentFile().isDirectory()) {
 				file.getParentFile().mkdirs();
 			}
-			Uri path = Uri.fromFile(file);
+			Uri path = FileProvider.getUriForFile(getActivity(), Helper.FILE_PROVIDER_AUTHORITY, file);
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 			pdfIntent.setDataAndType(path, "application/pdf");
-			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			startActivity(pdfIntent);
 		} catch (ActivityNotFoundException e) {

@@ -91,6 +91,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -138,6 +139,8 @@ public class Helper {
     private static final String TAG = "Helper";
     private static final int CONNECT_TIMEOUT_MS = 30000;
     private static final int READ_TIMEOUT_MS = 60000;
+    /** The app's FileProvider (manifest), through which a viewer app is given a stored PDF. */
+    public static final String FILE_PROVIDER_AUTHORITY = "com.torvovel.esharapp.fileprovider";
     private static final long DOUBLE_TAP_EXIT_INTERVAL_MS = 2000;
     private static long lastBackPressTime;
 
@@ -1286,9 +1289,13 @@ public class Helper {
         return multiMediaVO;
     }
 
-    /** Opens the PDF (path or file/content URI text) in a PDF viewer app. */
+    /**
+     * Opens the PDF (path or file/content URI text) in a PDF viewer app; a file is handed over as
+     * a content URI of the app's FileProvider, which the viewer is granted to read.
+     */
     public static void viewPdf(Context context, String path) {
-        Uri uri = path.startsWith("file:") || path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Uri uri = path.startsWith("content:") ? Uri.parse(path)
+                : FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -45,6 +45,7 @@ import com.torvovel.esharapp.landingpage.MyDoctorFragment;
 import com.torvovel.esharapp.newdashboardui.DashboardFragment;
 import com.torvovel.esharapp.newdashboardui.HealthRADARComplaintListActivity;
 import com.torvovel.esharapp.profile_builder.ProfileBuilderDetailActivity;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.utils.SessionManager;
 
 import org.junit.After;
@@ -214,7 +215,7 @@ public class PatientHomeTabsTest {
     @Test
     public void doctorPageExtraOpensThePdfSharedImagesAreRefusedAndARecordResultOpensTheRecords() throws Exception {
         PatientLandingTabActivity home = openHome("9822004413");
-        File pdf = new File(app.getFilesDir(), "report.pdf");
+        File pdf = Helper.getPath("report.pdf", 2); // the app's documents folder
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4".getBytes());
         }

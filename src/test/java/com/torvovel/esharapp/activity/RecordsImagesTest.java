@@ -27,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.multiselectionImage.CustomGalleryActivity;
@@ -391,6 +393,6 @@ public class RecordsImagesTest {
         assertArrayEquals(pdf, java.nio.file.Files.readAllBytes(original.toPath()));
         Intent reader = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, reader.getAction());
-        assertEquals(original.getAbsolutePath(), reader.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(app, Helper.FILE_PROVIDER_AUTHORITY, original), reader.getData());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -97,7 +98,7 @@ public class RecordsVisitsTest {
         File pdf = new File(app.getExternalFilesDir(null), ConstantDef.RX_PDF_LOCATION + "/RX_" + torvovelId() + "_" + visitId + ".pdf");
         Intent opened = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(pdf.getAbsolutePath(), opened.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(app, Helper.FILE_PROVIDER_AUTHORITY, pdf), opened.getData());
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("Dr. Meera Iyer") && text.contains("Visit " + visitId) && text.contains("Viral fever"));
@@ -116,7 +117,7 @@ public class RecordsVisitsTest {
         print.performClick();
         Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(app, Helper.FILE_PROVIDER_AUTHORITY, pdf), viewer.getData());
 
         // the timeline's refresh syncs the visit again; the timeline opened again still shows its card
         timeline.findViewById(R.id.refreshLl).performClick();

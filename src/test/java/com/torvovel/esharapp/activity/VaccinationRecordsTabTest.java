@@ -28,9 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -120,7 +118,7 @@ public class VaccinationRecordsTabTest {
         tab.findViewById(R.id.txt_print_vaccination_chart).performClick();
         Intent viewer = ScreenSteps.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        String pdf = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        String pdf = new String(app.getContentResolver().openInputStream(viewer.getData()).readAllBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.contains("(MMR 1: Given on "));
     }
 

@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.torvovel.esharapp.R;
 import com.torvovel.esharapp.activity.selfTriaging.TriageComplaintSearchActivity;
 import com.torvovel.esharapp.entity.PatientEntity;
 import com.torvovel.esharapp.entity.selfTriaging.KnComplaintContract;
 import com.torvovel.esharapp.newlandingpage.LandingScreen;
 import com.torvovel.esharapp.utils.ConstantDef;
+import com.torvovel.esharapp.utils.Helper;
 import com.torvovel.esharapp.vo.PtMobAppointmentVO;
 
 import org.junit.After;
@@ -137,7 +140,8 @@ public class WebCheckInTest {
             return started == null || Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
         });
         File rxFolder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ConstantDef.RX_PDF_LOCATION);
-        assertEquals(rxFolder, new File(viewer.getData().getPath()).getParentFile());
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), Helper.FILE_PROVIDER_AUTHORITY, rxFolder).getPath(),
+                new File(viewer.getData().getPath()).getParent());
     }
 
     /** At 10 in the morning a passed slot tapped after today's 12:00 slot leaves 12:00 the time saved. */

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -319,8 +318,7 @@ public class TriageTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_end).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        File pdf = new File(viewer.getData().getPath());
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(Complaint: Fever)"));
+        assertTrue(new String(app.getContentResolver().openInputStream(viewer.getData()).readAllBytes(), StandardCharsets.ISO_8859_1).contains("(Complaint: Fever)"));
     }
 
     /** A new patient confirms the booking and gets the complaint list, loaded from the server. */
