@@ -119,8 +119,9 @@ public class PaymentDetailsContract {
 
     /**
      * Inserts the payment only if no stored row already has the same transaction ID. Returns the
-     * new row ID, 0 if the row was skipped as a duplicate or an exception was caught, or -1 if
-     * SQLite rejected the insert.
+     * new row ID, 0 if the row was skipped as a duplicate or an exception was caught (as for a
+     * payment with no transaction ID, which the duplicate lookup cannot bind), or -1 if SQLite
+     * rejected the insert.
      */
     public static long insertInPaymentDetailsContract(PaymentDetailsContract paymentDetailsContract,
                                                       SQLiteDatabase database) {
@@ -128,8 +129,8 @@ public class PaymentDetailsContract {
 
         // Rows are deduplicated by transaction ID only, so calling this again with the same
         // payment adds nothing.
-        if (!checkdataAlready_present(paymentDetailsContract.getTranscationID(), database)) {
-            try {
+        try {
+            if (!checkdataAlready_present(paymentDetailsContract.getTranscationID(), database)) {
                 ContentValues values = new ContentValues();
 
                 values.put(PaymentDetailsContract.TRANSACTION_ID, paymentDetailsContract.getTranscationID());
@@ -156,11 +157,11 @@ public class PaymentDetailsContract {
                 // ID.
                 id = database.insert(TABLE_PAYMENT_DETAILS, null, values);
                 System.out.println("inserted in to " + id);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } else {
+                System.out.println("Already Exsist===============");
             }
-        } else {
-            System.out.println("Already Exsist===============");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return id;
     }
