@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +25,18 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torvovel.esharapp.R;
+import com.torvovel.esharapp.commonuiforall.OneViewRecordActivity;
 import com.torvovel.esharapp.multiselectionImage.CustomGalleryActivity;
 import com.torvovel.esharapp.multiselectionImage.CustomGalleryEditActivity;
 import com.torvovel.esharapp.utils.Helper;
@@ -44,13 +50,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +78,8 @@ import stubserver.StubServer;
  * original from the server; a clinic's PDF is fetched there only when online and opens in a PDF
  * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
  * gallery picker takes at most five photos, which are tagged
- * together (CustomGalleryEditActivity) and listed.
+ * together (CustomGalleryEditActivity) and listed. On the doctor's timeline, a photo from the
+ * camera saved while the timeline shows its loader for earlier records takes the loader's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -395,4 +407,71 @@ public class RecordsImagesTest {
         assertEquals(Intent.ACTION_VIEW, reader.getAction());
         assertEquals(FileProvider.getUriForFile(app, Helper.FILE_PROVIDER_AUTHORITY, original), reader.getData());
     }
+
+    /** The doctor's timeline, once it has fetched the doctor's messages and listed the records. */
+    private static OneViewRecordActivity timelineListed(int patient) {
+        OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
+        ScreenSteps.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        return timeline;
+    }
+
+    /**
+     * The patient, a while after the timeline listed the records, drags it at its newest record:
+     * it shows its loader for earlier records. Returns the positions the list is told went.
+     */
+    private static List<Integer> loadingEarlierRecords(RecyclerView rows) {
+        RecordsSteps.laidOut(rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 600, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 540, 700, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 540, 700, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(RecordsSteps.shownInRows(rows, R.id.progressBar));
+        List<Integer> removed = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start);
+            }
+        });
+        return removed;
+    }
+
+    /** The timeline's camera: the device's camera app takes a photo, which is tagged and saved. */
+    private void photoFromTheCamera(OneViewRecordActivity timeline) throws Exception {
+        timeline.findViewById(R.id.iv_camera).performClick();
+        Intent cameraScreen = ScreenSteps.next(CustomCameraActivity.class);
+        CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class, cameraScreen).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(photo());
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent tagScreen = ScreenSteps.next(ImageTagActivity.class);
+        ImageTagActivity tag = Robolectric.buildActivity(ImageTagActivity.class, tagScreen).setup().get();
+        ListView tags = tag.findViewById(R.id.listView);
+        tags.performItemClick(tags.getAdapter().getView(1, null, tags), 1, 1);
+        shadowOf(camera).receiveResult(tagScreen, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        shadowOf(timeline).receiveResult(cameraScreen, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    @Test
+    public void photoFromTheCameraTakesTheLoadersPlaceOnTheTimeline() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007507", "Meena Pillai");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        OneViewRecordActivity timeline = timelineListed(patient);
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        List<Integer> removed = loadingEarlierRecords(rows);
+        int loader = rows.getAdapter().getItemCount() - 1;
+
+        photoFromTheCamera(timeline);
+        ScreenSteps.waitFor(() -> removed.isEmpty() ? null : true);
+        // the list is told that the loader's row went, not the row above it
+        assertEquals(Arrays.asList(loader), removed);
+        assertNull(RecordsSteps.shownInRows(rows, R.id.progressBar));
+    }
+
 }
