@@ -79,7 +79,8 @@ import stubserver.StubServer;
  * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
  * gallery picker takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed. On the doctor's timeline, a photo from the
- * camera saved while the timeline shows its loader for earlier records takes the loader's place.
+ * camera or the gallery saved while the timeline shows its loader for earlier records takes the
+ * loader's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -470,6 +471,33 @@ public class RecordsImagesTest {
         photoFromTheCamera(timeline);
         ScreenSteps.waitFor(() -> removed.isEmpty() ? null : true);
         // the list is told that the loader's row went, not the row above it
+        assertEquals(Arrays.asList(loader), removed);
+        assertNull(RecordsSteps.shownInRows(rows, R.id.progressBar));
+    }
+
+    @Test
+    public void galleryPhotoTakesTheLoadersPlaceOnTheTimeline() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007508", "Nisha Kulkarni");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picked = new File(app.getExternalFilesDir("DCIM"), "IMG_0007.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(photo());
+        }
+        OneViewRecordActivity timeline = timelineListed(patient);
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        List<Integer> removed = loadingEarlierRecords(rows);
+        int loader = rows.getAdapter().getItemCount() - 1;
+
+        timeline.findViewById(R.id.iv_add_more).performClick();
+        View gallery = ShadowDialog.getLatestDialog().findViewById(R.id.lv_gallery);
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        gallery.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(timeline).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // the gallery app answers with the chosen photo
+        shadowOf(timeline).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ScreenSteps.waitFor(() -> removed.isEmpty() ? null : true);
         assertEquals(Arrays.asList(loader), removed);
         assertNull(RecordsSteps.shownInRows(rows, R.id.progressBar));
     }
