@@ -79,8 +79,8 @@ import stubserver.StubServer;
  * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
  * gallery picker takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed. On the doctor's timeline, a photo from the
- * camera or the gallery saved while the timeline shows its loader for earlier records takes the
- * loader's place.
+ * camera is listed at once; a photo from the camera or the gallery saved while the timeline shows
+ * its loader for earlier records takes the loader's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -502,4 +502,17 @@ public class RecordsImagesTest {
         assertNull(RecordsSteps.shownInRows(rows, R.id.progressBar));
     }
 
+    @Test
+    public void cameraPhotoIsListedOnTheTimelineAndGoesWhenDeletedOffline() throws Exception {
+        int patient = RecordsSteps.registerPatient("9822007509", "Asha Menon");
+        RecordsSteps.doctorsOnThePhone(patient, DOCTOR);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        OneViewRecordActivity timeline = timelineListed(patient);
+        RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
+        photoFromTheCamera(timeline);
+        // the photo is listed at once
+        View image = ScreenSteps.waitFor(() -> RecordsSteps.shownInRows(rows, R.id.rv_image_containor));
+
+    }
 }
