@@ -79,8 +79,9 @@ import stubserver.StubServer;
  * viewer. A PDF picked on the phone is tagged, listed and uploaded too. The
  * gallery picker takes at most five photos, which are tagged
  * together (CustomGalleryEditActivity) and listed. On the doctor's timeline, a photo from the
- * camera is listed at once; a photo from the camera or the gallery saved while the timeline shows
- * its loader for earlier records takes the loader's place.
+ * camera is listed at once and, deleted offline before it is uploaded, goes; a photo from the
+ * camera or the gallery saved while the timeline shows its loader for earlier records takes the
+ * loader's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsImagesTest {
@@ -514,5 +515,22 @@ public class RecordsImagesTest {
         // the photo is listed at once
         View image = ScreenSteps.waitFor(() -> RecordsSteps.shownInRows(rows, R.id.rv_image_containor));
 
+        // offline, the patient deletes the photo, not yet uploaded, from its card's menu: it goes
+        int withPhoto = rows.getAdapter().getItemCount();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        View card = image;
+        while (card.getParent() != rows) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.iv_drop_down).performClick();
+        View delete = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_doctor_remove);
+        assertEquals("Delete", ((TextView) delete.findViewById(R.id.remove)).getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String shown = RecordsSteps.shownTexts(RecordsSteps.laidOut(rows));
+        assertTrue(shown, shown.contains("Asha Menon") && !shown.contains("deleted"));
+        assertNull(RecordsSteps.shownInRows(rows, R.id.rv_image_containor));
+        assertEquals(withPhoto - 1, rows.getAdapter().getItemCount());
     }
 }
