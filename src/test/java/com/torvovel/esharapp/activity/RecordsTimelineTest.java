@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +46,8 @@ import stubserver.StubServer;
 
 /**
  * The doctor's record timeline: its refresh fetches the lab's new result, which shows as a
- * lab card; the chart of a test on it opens the test's trend, whose table lists the value.
+ * lab card (at once on the timeline that was open); the chart of a test on it opens the
+ * test's trend, whose table lists the value.
  * A note typed to the doctor is sent as a visit (offline it stays in the box), also one sent while
  * the list is still scrolling.
  */
@@ -78,13 +80,21 @@ public class RecordsTimelineTest {
                 + "<unit_of_measurement>g/dl</unit_of_measurement></investigation></report>");
         RecordsEndpoints.addLabResult(patient, lab, null, null);
 
-        // refreshed twice within five minutes (the lab fetch looks back that far): the result is stored once
+        // refreshed twice within five minutes (the lab fetch looks back that far), each time once the
+        // timeline has listed the records: the result is stored once
+        List<OneViewRecordActivity> refreshed = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            RecordsSteps.timeline(patient, DOCTOR).findViewById(R.id.refreshLl).performClick();
+            refreshed.add(RecordsSteps.timeline(patient, DOCTOR));
+            ScreenSteps.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+            refreshed.get(i).findViewById(R.id.refreshLl).performClick();
             DoctorSteps.runStartedServices();
         }
         SQLiteDatabase db = DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, LabResultEntity.TABLE_LAB_REPORT, LabResultEntity.KEY_LAB_ORDER_ID + " = 601"));
+        // the timeline open when the result came lists it at once
+        RecyclerView first = refreshed.get(0).findViewById(R.id.rv_data_containor);
+        View listed = ScreenSteps.waitFor(() -> RecordsSteps.shownInRows(first, R.id.rl_chart));
+        assertTrue(RecordsSteps.texts((View) listed.getParent()).contains("Hemoglobin"));
         // the timeline opened again shows what the refresh brought
         OneViewRecordActivity timeline = RecordsSteps.timeline(patient, DOCTOR);
         RecyclerView rows = timeline.findViewById(R.id.rv_data_containor);
