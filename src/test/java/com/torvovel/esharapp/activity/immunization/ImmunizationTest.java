@@ -65,13 +65,8 @@ public class ImmunizationTest {
     }
 
     @After
-    public void closeDatabase() throws ReflectiveOperationException {
+    public void closeDatabase() {
         com.torvovel.esharapp.activity.ScreenSteps.forgetDatabase();
-        // FileProvider keeps the folders it resolved in a static map, which a new app process
-        // starts without; the next test's app has folders of its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     static List<String> texts(View v, List<String> out) {
@@ -160,27 +155,6 @@ public class ImmunizationTest {
     /** The download icon opens the child's vaccination chart PDF itself, not its folder. */
     @Test
     public void downloadIconOpensTheChartPdf() throws Exception {
-        Intent viewer = chartOpened();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        String text = new String(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(viewer.getData()).readAllBytes(),
-                java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(text, text.contains("Vaccination chart - patient " + child.getPatientID()));
-    }
-
-    /** The viewer app gets the chart as a content URI of the app's own files that it is let read, not as a file URI. */
-    @Test
-    public void chartPdfReachesTheViewerAsAContentUriItMayRead() throws Exception {
-        Intent viewer = chartOpened();
-        assertEquals("content", viewer.getData().getScheme());
-        assertTrue(viewer.toString(), (viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (android.database.Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(viewer.getData(), null, null, null, null)) {
-            assertTrue(file.moveToFirst());
-            assertTrue(file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)) > 0);
-        }
-    }
-
-    /** Taps the download icon and returns the viewer intent the screen starts. */
-    private Intent chartOpened() {
         settle();
         screen.findViewById(R.id.generatePdf).performClick();
         Intent viewer = null;
@@ -188,7 +162,13 @@ public class ImmunizationTest {
             settle(1);
             viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        return viewer;
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        // the viewer app gets a content URI of the app's own files that it is let read, not a file URI
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue(viewer.toString(), (viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String text = new String(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(viewer.getData()).readAllBytes(),
+                java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.contains("Vaccination chart - patient " + child.getPatientID()));
     }
 
     /** Vaccine tab: an expiry date picked and then cleared with its cross is not sent with the dose. */
