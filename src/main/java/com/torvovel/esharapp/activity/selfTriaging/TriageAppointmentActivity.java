@@ -207,7 +207,7 @@ public class TriageAppointmentActivity extends Activity
         if(provider != null && !provider.equals("") && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             Location location = getLastKnownLocation();
             // Updates arrive at most every 20 seconds, or after 1 metre of movement. Latitude and
-            // longitude stay 0 until the first fix.
+            // longitude start at the most accurate last known fix, else stay 0 until the first fix.
             locationManager.requestLocationUpdates(provider, 20000, 1, this);
             if (location != null)
                 onLocationChanged(location);
@@ -254,6 +254,10 @@ public class TriageAppointmentActivity extends Activity
         List<String> providers = locationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy())) {
+                bestLocation = location;
+            }
         }
         return bestLocation;
     }

@@ -166,6 +166,14 @@ public class TriageTest {
         assertEquals(TriageAppointmentActivity.class.getName(), reasonIntent.getComponent().getClassName());
         assertTrue(reasonIntent.getStringExtra("triagingCardData").contains("More than 3 days"));
 
+        // the patient allows the location, and the phone knows where it was last
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location last = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        last.setLatitude(25.61);
+        last.setLongitude(85.14);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, last);
         Activity reason = Robolectric.buildActivity(TriageAppointmentActivity.class, reasonIntent).setup().get();
         ((EditText) reason.findViewById(R.id.et_editText)).setText("ab");
         reason.findViewById(R.id.txt_next).performClick();
@@ -181,6 +189,8 @@ public class TriageTest {
         assertEquals(tomorrow.toString(), details.get("apptDate").getAsString());
         assertEquals(patient.getTorvovelID().intValue(), visit.get("torvovelID").getAsInt());
         assertEquals(patient.getPatientID().intValue(), details.get("patientID").getAsInt());
+        // the visit is sent from where the phone last was
+        assertEquals(25.61, details.get("latitude").getAsDouble(), 1e-9);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Appointment".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Your appointment is booked for " + tomorrow + " from 06:00 PM to 06:30 PM.",
